@@ -1,0 +1,8 @@
+package app.gesture.listener;
+
+public interface PointListener {
+
+    void onPointMoved(int pointX, int pointY);
+
+    void onPointsMoved(int pointX, int pointY, int pointIndex);
+}

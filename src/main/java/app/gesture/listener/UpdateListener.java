@@ -1,0 +1,6 @@
+package app.gesture.listener;
+
+public interface UpdateListener {
+
+    void onUpdate();
+}

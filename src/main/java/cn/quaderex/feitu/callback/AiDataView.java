@@ -1,0 +1,30 @@
+package cn.quaderex.feitu.callback;
+
+import cn.quaderex.common2.model.SeriesEntity;
+import cn.quaderex.model.entity.AIDataBean;
+import cn.quaderex.model.entity.ApplicationFormBean;
+import cn.quaderex.model.entity.StudyHistoryBean;
+import cn.quaderex.model.response.ImageListResponse;
+import cn.quaderex.view.ErrorCallback;
+
+import java.util.List;
+
+public interface AiDataView extends ErrorCallback {
+    void showAiSeries(SeriesEntity series);
+
+    void showAiImageList(SeriesEntity.ImageSeriesBean bean, List<ImageListResponse.ImageListEntity> imageList);
+
+    void showAiApplicationForm(ApplicationFormBean applicationFormBean);
+
+    void showAiHistory(List<StudyHistoryBean> studyHistoryBeans);
+
+    /**
+     * complete flags whether the AI data is finished. aiData and imageSeriesBean travel with it.
+     */
+    void showAiData(boolean complete, AIDataBean aiData, SeriesEntity.ImageSeriesBean imageSeriesBean);
+
+    /**
+     * The server result and its creation time both arrive as plain strings.
+     */
+    void showAiResult(String serverResult, String createTime);
+}

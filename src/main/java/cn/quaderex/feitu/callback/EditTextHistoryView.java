@@ -1,0 +1,14 @@
+package cn.quaderex.feitu.callback;
+
+import cn.quaderex.common2.greendao.entity.EditTextHistoryEntity;
+import cn.quaderex.view.ErrorCallback;
+
+import java.util.List;
+
+/**
+ * Shows stored input history entries and signals when that history is cleared.
+ */
+public interface EditTextHistoryView extends ErrorCallback {
+    void showEditTextHistory(List<EditTextHistoryEntity> historyList);
+    void onHistoryCleared();
+}

@@ -1,0 +1,61 @@
+package cn.quaderex.feitu.presenter.impl;
+
+import cn.quaderex.feitu.callback.BaseStatusView;
+import cn.quaderex.feitu.presenter.contract.ProgressView;
+import cn.quaderex.model.entity.ResponseEntity;
+import cn.quaderex.network.api.ApiService;
+import cn.quaderex.okhttp.callback.ResponseCallback;
+import cn.quaderex.request.ApiHelper;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+
+/**
+ * The view passed to the constructor is not kept, so nothing here reaches a view.
+ */
+public class ConfigPresenter implements ProgressView {
+    public ConfigPresenter(BaseStatusView consultView) {
+    }
+
+    /**
+     * Requests the config and discards the response, whatever its outcome.
+     */
+    @Override
+    public void showProgress() {
+        Call<ResponseBody> call = ApiService.api.fetchConfig(ApiHelper.getToken());
+        call.enqueue(new ResponseCallback<ResponseBody>() {
+            @Override
+            protected boolean handleMessage(String msg) {
+                return false;
+            }
+
+            @Override
+            protected boolean handleEntity(ResponseEntity responseEntity, Boolean isCache) {
+                return false;
+            }
+        });
+
+    }
+
+    /**
+     * Requests the status and discards the response, the same way.
+     */
+    @Override
+    public void hideProgress() {
+        Call<ResponseBody> call = ApiService.api.fetchStatus(ApiHelper.getToken());
+        call.enqueue(new ResponseCallback<ResponseBody>() {
+            @Override
+            protected boolean handleMessage(String msg) {
+                return false;
+            }
+
+            @Override
+            protected boolean handleEntity(ResponseEntity responseEntity, Boolean isCache) {
+                return false;
+            }
+        });
+
+    }
+
+
+}

@@ -1,0 +1,69 @@
+package cn.quaderex.feitu.presenter.impl;
+
+import android.content.Context;
+
+import cn.quaderex.base.AppConfig;
+import cn.quaderex.feitu.callback.DataReadyView;
+import cn.quaderex.feitu.presenter.contract.HintView;
+import cn.quaderex.network.api.ApiService;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+import org.json.JSONException;
+import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Resolves the server domain for an app code before the app goes on.
+ */
+public class DomainPresenterImpl implements HintView {
+    private DataReadyView view;
+    private Context context;
+
+    public DomainPresenterImpl(DataReadyView view, Context context) {
+        this.view = view;
+        this.context = context;
+    }
+
+    @Override
+    public void showHint(String appCode) {
+        Call<ResponseBody> call = ApiService.domainApi.getDomain(appCode);
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> response) {
+                // A failed read or a missing "domain" field leaves this empty, and the empty value
+                // is still passed to setBaseUrl on a successful response.
+                String domain = "";
+                if (response.isSuccessful()) {
+                    try {
+                        String string = response.body().string();
+                        JSONObject object = new JSONObject(string);
+
+                        domain = object.getString("domain");
+
+                    } catch (JSONException | IOException e) {
+                        e.printStackTrace();
+                    }
+                    AppConfig.setBaseUrl(context, domain);
+                }
+
+                // onDataReady is called on every path, including failure, so the view always
+                // continues.
+                view.onDataReady();
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> apiCall, Throwable t) {
+                view.onDataReady();
+
+
+            }
+        });
+
+    }
+
+
+}

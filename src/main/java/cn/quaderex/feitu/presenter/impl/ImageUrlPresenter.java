@@ -1,0 +1,78 @@
+package cn.quaderex.feitu.presenter.impl;
+
+import cn.quaderex.base.AppConfig;
+import cn.quaderex.feitu.callback.FileUrlView;
+import cn.quaderex.feitu.presenter.contract.TaskCallbackView;
+import cn.quaderex.model.entity.ResponseEntity;
+import cn.quaderex.network.api.ApiService;
+import cn.quaderex.okhttp.RequestManager;
+import cn.quaderex.okhttp.callback.ResponseCallback;
+import cn.quaderex.request.ApiHelper;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+
+/**
+ * Resolves a file code to a full URL by prefixing AppConfig.BASE_URL to the server's result.
+ */
+public class ImageUrlPresenter implements TaskCallbackView {
+    private FileUrlView view;
+
+    public ImageUrlPresenter(FileUrlView view) {
+        this.view = view;
+    }
+
+    /**
+     * A success goes to onUrlResolved. A failure gives the view no callback.
+     */
+    @Override
+    public void onFailure(String code) {
+        Call<ResponseBody> call = ApiService.api.getFileUrl(code, ApiHelper.getToken());
+        call.enqueue(new ResponseCallback<ResponseBody>() {
+            @Override
+            protected boolean handleMessage(String msg) {
+                return false;
+            }
+
+            @Override
+            protected boolean handleEntity(ResponseEntity responseEntity, Boolean isCache) {
+                if (ApiHelper.isSuccess(responseEntity)) {
+                    String replace = AppConfig.BASE_URL + responseEntity.getResult();
+                    view.onUrlResolved(replace);
+                }
+
+
+                return false;
+            }
+        });
+        RequestManager.bindCall(view, call);
+
+    }
+
+    /**
+     * The same request as onFailure, but a success goes to onFileSelected.
+     */
+    @Override
+    public void onSuccess(String code) {
+        Call<ResponseBody> call = ApiService.api.getFileUrl(code, ApiHelper.getToken());
+        call.enqueue(new ResponseCallback<ResponseBody>() {
+            @Override
+            protected boolean handleMessage(String msg) {
+                return false;
+            }
+
+            @Override
+            protected boolean handleEntity(ResponseEntity responseEntity, Boolean isCache) {
+                if (ApiHelper.isSuccess(responseEntity)) {
+                    String replace = AppConfig.BASE_URL + responseEntity.getResult();
+                    view.onFileSelected(replace);
+                }
+
+
+                return false;
+            }
+        });
+        RequestManager.bindCall(view, call);
+
+    }
+}

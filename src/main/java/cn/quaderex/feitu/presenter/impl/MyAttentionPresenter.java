@@ -1,0 +1,114 @@
+package cn.quaderex.feitu.presenter.impl;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import cn.quaderex.common2.model.SeriesEntity;
+import cn.quaderex.common2.util.GsonUtils;
+import cn.quaderex.common2.util.LogUtils;
+import cn.quaderex.feitu.callback.SeriesSearchView;
+import cn.quaderex.feitu.user.UserShared;
+import cn.quaderex.helper.ApiHelper;
+import cn.quaderex.model.entity.AttentionBean;
+import cn.quaderex.model.entity.ResponseEntity;
+import cn.quaderex.model.entity.SearchAttent;
+import cn.quaderex.net.api.ApiClient;
+import cn.quaderex.okhttp.RequestManager;
+import cn.quaderex.okhttp.callback.ResponseCallback;
+
+import g.d0;
+import j.b_2;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Loads followed series one page at a time for SeriesSearchView.
+ */
+public class MyAttentionPresenter extends BaseListPresenter<SearchAttent> {
+    private Activity activity;
+
+    public MyAttentionPresenter(SeriesSearchView view, Activity activity) {
+        super(view);
+        this.activity = activity;
+    }
+
+    /**
+     * A null or empty code falls back to the current hospital code from ApiHelper.
+     */
+    private String defaultHospitalCode(String hospitalCode) {
+        return TextUtils.isEmpty(hospitalCode) ? ApiHelper.getHospitalCode(activity) : hospitalCode;
+    }
+
+    @Override
+    public void onResult(int page, int size, String type, SearchAttent mode, final Boolean isRefresh) {
+
+        String hospitalCode = defaultHospitalCode(mode.getHospitalCode());
+        String sectionId = mode.getAttentId();
+
+        // Users without real-name authentication are always queried against their current
+        // hospital, whatever the search mode holds.
+        boolean isRealNamePassed = UserShared.isRealNameAuthenticationPassed(activity);
+        if (!isRealNamePassed) {
+            hospitalCode = ApiHelper.getHospitalCode(activity);
+        }
+
+        // size comes before page in this call, and the API version is fixed at "V3.1".
+        b_2<d0> call = ApiClient.service.queryAttention(
+                hospitalCode,
+                sectionId,
+                ApiHelper.getToken(),
+                size,
+                page,
+                "V3.1"
+        );
+
+        call.a(new ResponseCallback<d0>() {
+            @Override
+            protected boolean handleEntity(final ResponseEntity responseEntity, final Boolean isFromCache) {
+
+                LogUtils.debug("ListMyAttentionPresente", "ok responseEntity");
+                List<SeriesEntity> items = Collections.emptyList();
+                // Collections.emptyList is immutable, so the view must not add to the list it
+                // receives.
+                List<SeriesEntity> empty = Collections.emptyList();
+                // A null entity still clears the list and is reported as a refresh, whatever
+                // isRefresh says.
+                if (responseEntity == null) {
+                    view.showSeriesSearchResult(items, "", true);
+                    return false;
+                }
+
+                if (ApiHelper.isSuccess(responseEntity)) {
+                    String json = responseEntity.getResult();
+                    AttentionBean attentionBean = GsonUtils.fromJsonType(json, AttentionBean.class);
+                    if (attentionBean != null) {
+                        items = attentionBean.getList();
+                        // The total is stored on the first item only when more than one item came
+                        // back. A single-item list carries no count.
+                        if (items != null && items.size() > 1) {
+                            items.get(0).setCount(attentionBean.getTotal());
+                        }
+                    }
+                }
+
+                // getList may yield null. The view always receives a non-null list.
+                if (items == null) {
+                    items = empty;
+                }
+                view.showSeriesSearchResult(items, responseEntity.getNoticeContent(), isRefresh);
+                return false;
+            }
+
+            @Override
+            protected boolean handleMessage(String msg) {
+                LogUtils.debug("ListMyAttentionPresente", "error responseEntity");
+                view.error(msg);
+                return false;
+            }
+        });
+
+
+        RequestManager.bindCall(view, call);
+    }
+}

@@ -1,0 +1,327 @@
+package cn.quaderex.feitu.presenter.impl;
+
+import android.text.TextUtils;
+
+import cn.quaderex.base.AppConfig;
+import cn.quaderex.common2.greendao.entity.QrCodeEntity;
+import cn.quaderex.common2.model.SeriesEntity;
+import cn.quaderex.common2.util.GsonUtils;
+import cn.quaderex.common2.util.LogUtils;
+import cn.quaderex.feitu.callback.AiDataView;
+import cn.quaderex.feitu.presenter.contract.IPatientInfoPresenter;
+import cn.quaderex.helper.ApiHelper;
+import cn.quaderex.image.presenter.DicomDownloadPresenter;
+import cn.quaderex.model.entity.AIDataBean;
+import cn.quaderex.model.entity.ApplicationFormBean;
+import cn.quaderex.model.entity.HospitalConfigBean;
+import cn.quaderex.model.entity.ResponseEntity;
+import cn.quaderex.model.entity.StudyHistoryBean;
+import cn.quaderex.model.response.DownloadUrlResponse;
+import cn.quaderex.model.response.ImageListResponse;
+import cn.quaderex.net.api.ApiService;
+import cn.quaderex.okhttp.GsonHolder;
+import cn.quaderex.okhttp.RequestManager;
+import cn.quaderex.okhttp.callback.ResponseCallback;
+import cn.quaderex.util.StorageDirs;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Issues patient, series and AI requests and passes parsed results to the AiDataView. Every
+ * handler here returns false.
+ */
+public class PatientInfoPresenter implements IPatientInfoPresenter {
+    private static final String TAG = PatientInfoPresenter.class.getSimpleName();
+    private AiDataView view;
+
+    public PatientInfoPresenter(AiDataView view) {
+        this.view = view;
+        // Runs at construction, before any request method of this presenter can be called.
+        StorageDirs.ensureImageDir();
+    }
+
+    @Override
+    public void updatePatient(String patientId, String studyId, String hospitalCode) {
+        LogUtils.debug(TAG, "getStudyInfo");
+        // The sign path comes from the study id, e.g. studyId "42" gives "studies/42".
+        String signData = "studies/" + studyId;
+        String token = ApiHelper.getToken();
+        j.b_2<g.d0> apiCall = ApiService.api.getStudy(signData, patientId, hospitalCode, token);
+        apiCall.a(new ResponseCallback<g.d0>() {
+            @Override
+            protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
+                if (ApiHelper.isSuccess(entity)) {
+                    String info = entity.getResult();
+                    LogUtils.debug("PatientInfoPresenter", "info" + info);
+                    // Parsing happens only on success; any other entity sends its message to
+                    // view.error instead.
+                    SeriesEntity seriesEntity = GsonHolder.gson.fromJson(info, SeriesEntity.class);
+                    view.showAiSeries(seriesEntity);
+                } else {
+                    view.error(entity.getMessage());
+                }
+                return false;
+            }
+
+            @Override
+            protected boolean handleMessage(String message) {
+                view.error(message);
+                return false;
+            }
+        });
+        // The calls made by submitQrCodeSeries, bindSeries and loadSeries are not bound this way.
+        RequestManager.bindCall(view, apiCall);
+    }
+
+    @Override
+    public void submitQrCodeInfo(QrCodeEntity qrCodeEntity, String instanceUuid, String source, String hospitalCode, String parentHospitalCode, String doctorId) {
+        // Starts as "instance/<uuid>" and becomes "pat/instance/<uuid>" when a patient id or EMPI
+        // id is present.
+        String instanceSignData = "instance/" + instanceUuid;
+        j.b_2<g.d0> instanceCall;
+        // Patient id wins over EMPI id. With neither, or a null entity, the token goes in the last
+        // argument slot.
+        if (qrCodeEntity != null && !TextUtils.isEmpty(qrCodeEntity.getPatientId())) {
+            instanceSignData = instanceSignData.replace("instance", "pat/instance");
+            instanceCall = ApiService.api.updateInstance(instanceSignData, source, "5", hospitalCode, parentHospitalCode, instanceUuid, doctorId, qrCodeEntity.getPatientId());
+        } else if (qrCodeEntity != null && !TextUtils.isEmpty(qrCodeEntity.getEmpiId())) {
+            instanceSignData = instanceSignData.replace("instance", "pat/instance");
+            instanceCall = ApiService.api.updateInstanceByEmpi(instanceSignData, source, "5", hospitalCode, parentHospitalCode, instanceUuid, doctorId, qrCodeEntity.getEmpiId());
+        } else {
+            // "5" is passed unchanged in every branch.
+            instanceCall = ApiService.api.updateInstance(instanceSignData, source, "5", hospitalCode, parentHospitalCode, instanceUuid, doctorId, ApiHelper.getToken());
+        }
+        instanceCall.a(new ResponseCallback<g.d0>() {
+            @Override
+            protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
+                if (ApiHelper.isSuccess(entity)) {
+                    String result = entity.getResult();
+                    DownloadUrlResponse.DownloadUrl downloadUrl = GsonHolder.gson.fromJson(result, DownloadUrlResponse.DownloadUrl.class);
+                    // The icon path is appended to AppConfig.VERSION_URL, e.g. "/a.png" gives
+                    // VERSION_URL + "/a.png". A failed entity gives the view nothing.
+                    String icon = AppConfig.VERSION_URL + downloadUrl.getIcon();
+                    view.showAiResult(instanceUuid, icon);
+                }
+                return false;
+            }
+
+            @Override
+            protected boolean handleMessage(String message) {
+                view.error(message);
+                return false;
+            }
+        });
+        RequestManager.bindCall(view, instanceCall);
+    }
+
+    @Override
+    public void submitQrCodeSeries(QrCodeEntity qrCodeEntity, SeriesEntity.ImageSeriesBean series, String souce, String hospitalCode) {
+        // EMPI id is checked before patient id here, the reverse of submitQrCodeInfo; either turns
+        // "series/image/<uuid>" into "pat/image/<uuid>".
+        String urlPath = "series/image/" + series.getSeriesUuid();
+        String seriesId = series.getSeriesId();
+        j.b_2<g.d0> seriesImageCall;
+        if (qrCodeEntity != null && !TextUtils.isEmpty(qrCodeEntity.getEmpiId())) {
+            urlPath = urlPath.replace("series/image", "pat/image");
+            // The EMPI variant sends neither source nor hospital code.
+            seriesImageCall = ApiService.api.getSeriesImagesByEmpi(urlPath, seriesId, qrCodeEntity.getEmpiId());
+        } else if (qrCodeEntity != null && !TextUtils.isEmpty(qrCodeEntity.getPatientId())) {
+            urlPath = urlPath.replace("series/image", "pat/image");
+            seriesImageCall = ApiService.api.getSeriesImages(urlPath, souce, hospitalCode, seriesId, qrCodeEntity.getPatientId());
+        } else {
+            seriesImageCall = ApiService.api.getSeriesImages(urlPath, souce, hospitalCode, seriesId, ApiHelper.getToken());
+        }
+
+        seriesImageCall.a(new ResponseCallback<g.d0>() {
+            @Override
+            protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
+                // The view is called on every entity; list stays null when the request did not
+                // succeed.
+                List<ImageListResponse.ImageListEntity> list = null;
+                if (ApiHelper.isSuccess(entity)) {
+                    list = GsonUtils.fromJsonToList(entity.getResult(), ImageListResponse.ImageListEntity.class);
+                }
+                view.showAiImageList(series, list);
+                return false;
+            }
+
+            @Override
+            protected boolean handleMessage(String message) {
+                // Errors end here with no view callback.
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void bindSeries(SeriesEntity seriesEntity, QrCodeEntity qrCodeEntity) {
+        // The download presenter is started and not kept after this call.
+        DicomDownloadPresenter downloadPresenter = new DicomDownloadPresenter(seriesEntity, qrCodeEntity);
+        downloadPresenter.downloadSeriesImages();
+    }
+
+    @Override
+    public void queryPatient(String patientId, String studyUuid, String hospitalCode) {
+        LogUtils.debug(TAG, "getApplicationFormInfo");
+        j.b_2<g.d0> apiCall = ApiService.api.queryApplicationForm(ApiHelper.getToken(), patientId, studyUuid, hospitalCode);
+        apiCall.a(new ResponseCallback<g.d0>() {
+            @Override
+            protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
+                if (ApiHelper.isSuccess(entity)) {
+                    String json = entity.getResult();
+                    ApplicationFormBean applicationFormBean = GsonHolder.gson.fromJson(json, ApplicationFormBean.class);
+                    view.showAiApplicationForm(applicationFormBean);
+                } else {
+                    // Failure and errors both deliver null, so showAiApplicationForm must accept a
+                    // null form.
+                    view.showAiApplicationForm(null);
+                }
+                return false;
+            }
+
+            @Override
+            protected boolean handleMessage(String message) {
+                view.showAiApplicationForm(null);
+                LogUtils.debug(TAG, "getApplicationFormInfo error " + message);
+                return false;
+            }
+        });
+        RequestManager.bindCall(view, apiCall);
+    }
+
+    @Override
+    public void loadSeries(String hospitalId, final SeriesEntity seriesEntity) {
+        LogUtils.debug(TAG, "getEmpi");
+        // The hospital config's checkField holds comma-separated SeriesEntity field names.
+        ApiService.api.getEmpi(hospitalId, ApiHelper.getToken()).a(new ResponseCallback<g.d0>() {
+            @Override
+            protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
+                if (ApiHelper.isSuccess(entity)) {
+                    String json = entity.getResult();
+                    try {
+                        HospitalConfigBean configBean = GsonUtils.fromJson2(json, HospitalConfigBean.class);
+                        if (configBean != null) {
+                            String checkField = configBean.getCheckField();
+                            // A null checkField throws here and is only logged by the catch below,
+                            // so no query is sent.
+                            String[] checkFieldList = checkField.split(",");
+                            List<String> emptyList = new ArrayList<>();
+                            List<String> emptyList2 = new ArrayList<>();
+
+                            // read each configured field of the series by reflection
+                            for (String anEmptyList : checkFieldList) {
+                                Class<SeriesEntity> clazz = SeriesEntity.class;
+                                // Each name must match a declared SeriesEntity field exactly,
+                                // spaces included; an unknown name throws and ends the whole loop.
+                                Field field = clazz.getDeclaredField(anEmptyList);
+                                field.setAccessible(true);
+                                Object value = field.get(seriesEntity);
+                                field.setAccessible(false);
+                                // Only non-null String values are kept, so a null or non-String
+                                // field is skipped and names and values stay index-aligned.
+                                if (value instanceof String) {
+                                    emptyList.add(anEmptyList);
+                                    emptyList2.add((String) value);
+                                }
+                            }
+                            // Joins names and values with "|", e.g. fields a,b with values x,y
+                            // give "a|b" and "x|y". Nothing kept means no query.
+                            if (emptyList.size() >= 1) {
+                                StringBuilder emptyStr = new StringBuilder();
+                                StringBuilder emptyStr2 = new StringBuilder();
+                                int size = emptyList.size();
+                                for (int i = 0; i < size; i++) {
+                                    String fieldName = emptyList.get(i);
+                                    String fieldValue = emptyList2.get(i);
+                                    emptyStr.append(fieldName);
+                                    emptyStr2.append(fieldValue);
+                                    if (i != size - 1) {
+                                        emptyStr.append("|");
+                                        emptyStr2.append("|");
+                                    }
+                                }
+                                String checkFieldStr = emptyStr.toString();
+                                String checkFieldValueStr = emptyStr2.toString();
+                                String hospitalCode = seriesEntity.getHospitalCode();
+                                String signData = seriesEntity.getSignData();
+                                queryEmpiValue(checkFieldStr, checkFieldValueStr, hospitalCode, signData);
+                            }
+                        }
+                    } catch (Exception e) {
+                        LogUtils.debug(TAG, "error :" + e.toString());
+                    }
+                }
+                return false;
+            }
+
+            @Override
+            protected boolean handleMessage(String message) {
+                LogUtils.debug(TAG, "error :" + message);
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void restoreAiData(List<Restore> list, AIDataBean aiDataBean, SeriesEntity.ImageSeriesBean imageSeriesBean) {
+        // A null or empty list sends no request and gives the view no callback.
+        if (list == null || list.size() == 0) {
+            return;
+        }
+
+        String data = GsonUtils.toJson(list);
+        j.b_2<g.d0> restoreAi = ApiService.api.restoreAi(data, ApiHelper.getToken());
+        restoreAi.a(new ResponseCallback<g.d0>() {
+            @Override
+            protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
+                // Success is not checked. parseBoolean yields true only for "true" in any case,
+                // and false for null or anything else.
+                String result = entity.getResult();
+                boolean aBoolean = false;
+                try {
+                    aBoolean = Boolean.parseBoolean(result);
+                } catch (Exception e) {
+                }
+                view.showAiData(aBoolean, aiDataBean, imageSeriesBean);
+                return false;
+            }
+
+            @Override
+            protected boolean handleMessage(String message) {
+                view.error(message);
+                return false;
+            }
+        });
+        RequestManager.bindCall(view, restoreAi);
+    }
+
+    private void queryEmpiValue(String checkField, String checkFieldValueStr, String hospitalCode, String
+            signData) {
+
+        LogUtils.debug(TAG, "getEmpiValue checkField : " + checkField
+                + "  checkFieldValueStr : " + checkFieldValueStr);
+        String token = ApiHelper.getToken();
+        ApiService.api.queryEmpiByField(token,
+                checkField, checkFieldValueStr, hospitalCode, signData, "V4.0").a(new ResponseCallback<g.d0>() {
+            @Override
+            protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
+                if (ApiHelper.isSuccess(entity)) {
+                    String json = entity.getResult();
+                    LogUtils.debug(TAG, "getEmpiValue : " + json);
+                    List<StudyHistoryBean> historyBeans = GsonUtils.fromJsonToList(json, StudyHistoryBean.class);
+                    // Only successful responses reach the view; failures and errors produce no
+                    // callback.
+                    view.showAiHistory(historyBeans);
+                }
+                return false;
+            }
+
+            @Override
+            protected boolean handleMessage(String message) {
+                return false;
+            }
+        });
+    }
+}

@@ -1,0 +1,218 @@
+package cn.quaderex.feitu.presenter.impl;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import cn.quaderex.base.AppConfig;
+import cn.quaderex.common2.util.LogUtils;
+import cn.quaderex.feitu.callback.ImageDataView;
+import cn.quaderex.feitu.presenter.contract.RealNameView;
+import cn.quaderex.feitu.user.RealEntity;
+import cn.quaderex.helper.ApiHelper;
+import cn.quaderex.model.entity.ResponseEntity;
+import cn.quaderex.net.api.ApiClient;
+import cn.quaderex.api.AvatarApi;
+import cn.quaderex.okhttp.RequestManager;
+import cn.quaderex.okhttp.callback.ResponseCallback;
+import cn.quaderex.okhttp.progress.ProgressHttpClient;
+import cn.quaderex.okhttp.progress.ProgressResponseBody;
+import cn.quaderex.util.BitmapUtils;
+
+import g.c0;
+import g.d0;
+import g.e_2;
+import g.f_2;
+import j.b_2;
+
+import java.io.IOException;
+
+/**
+ * Handles avatar upload, photo-key lookup, saving real-name data and downloading image bytes.
+ */
+public class PhotoPresenter implements RealNameView, ProgressResponseBody.ProgressListener {
+    private String tag = PhotoPresenter.class.getSimpleName();
+    private ImageDataView view;
+    private ProgressHttpClient httpClient;
+
+    public PhotoPresenter(ImageDataView view, Context context) {
+        this.view = view;
+        // The context argument is not kept.
+        this.httpClient = new ProgressHttpClient(this);
+    }
+
+    /**
+     * 压缩并上传图片
+     */
+    @Override
+    public void showAvatar(final int id, final Bitmap avatar) {
+        (new AsyncTask<Void, Void, b_2<d0>>() {
+            @Override
+            protected b_2<d0> doInBackground(Void... voids) {
+                // Scaling and JPEG encoding run in doInBackground to keep them off the main
+                // thread. The call is created there and started in onPostExecute.
+                Bitmap scaledBmp = BitmapUtils.scaleBitmap(avatar, 1000);
+                byte[] data = BitmapUtils.bitmapToJpegBytes(scaledBmp);
+                b_2<d0> call = AvatarApi.uploadAvatar(id, data);
+                return call;
+            }
+
+            @Override
+            protected void onPostExecute(b_2<d0> call) {
+                call.a(new ResponseCallback<d0>() {
+                    @Override
+                    protected boolean handleEntity(ResponseEntity responseEntity, Boolean isFromCache) {
+                        if (ApiHelper.isSuccess(responseEntity)) {
+                            // The original unscaled bitmap is passed to the view along with the
+                            // result.
+                            view.showNamedImage(responseEntity.getResult(), avatar);
+                        } else {
+                            view.error(responseEntity.getMessage());
+                        }
+                        return false;
+                    }
+
+                    @Override
+                    protected boolean handleMessage(String msg) {
+                        view.error(msg);
+                        return false;
+                    }
+                });
+            }
+        }).execute();
+    }
+
+    /**
+     * 根据图片key获取图片地址
+     */
+    @Override
+    public void showRealStatus(String photoKey, final int kind) {
+        // Null or blank keys return before any request, so the view gets no callback at all.
+        if (photoKey == null) return;
+        if (photoKey.trim().length() == 0) return;
+        final b_2<d0> call = ApiClient.service.queryPhotoPath(
+                photoKey,
+                ApiHelper.getToken()
+        );
+        call.a(new ResponseCallback<d0>() {
+            @Override
+            protected boolean handleEntity(ResponseEntity responseEntity, Boolean isFromCache) {
+                if (ApiHelper.isSuccess(responseEntity)) {
+                    String json = responseEntity.getResult();
+                    // The result is appended to AppConfig.BASE_URL as is, so it must be a path
+                    // relative to that base.
+                    String imageUrl = AppConfig.BASE_URL + json;
+                    view.showCount(imageUrl, kind);
+                }
+                return false;
+            }
+
+            @Override
+            protected boolean handleMessage(String msg) {
+                view.error(msg);
+                return false;
+            }
+        });
+
+        RequestManager.bindCall(view, call);
+    }
+
+    /**
+     * 保存实名化信息
+     */
+
+    @Override
+    public void showRealInfo(RealEntity real) {
+        // The sixth argument is always null.
+        b_2<d0> call = ApiClient.service.saveRealName(
+                real.getName(),
+                real.getIdCardNo(),
+                real.getNationalityId(),
+                real.getOwnHospitalCode(),
+                real.getOwnSectionId(),
+                null,
+                real.getPhotoKey(),
+                real.getIdCardFrontKey(),
+                real.getIdCardBackKey(),
+                real.getCertificateKey(),
+                real.getPostiontitleKey(),
+                real.getPositionalTitleId(),
+                ApiHelper.getToken());
+
+        call.a(new ResponseCallback<d0>() {
+            @Override
+            protected boolean handleEntity(ResponseEntity responseEntity, Boolean isFromCache) {
+                if (ApiHelper.isSuccess(responseEntity)) {
+                    // Only "true", ignoring case and surrounding whitespace, counts as saved, and
+                    // anything else shows false. A successful result must be non-null because trim
+                    // dereferences it.
+                    String result = responseEntity.getResult().trim();
+                    if (result.equalsIgnoreCase("true")) {
+                        view.showFlag(true);
+                    } else {
+                        view.showFlag(false);
+                    }
+                } else {
+                    view.error(responseEntity.getMessage());
+
+                }
+                return false;
+            }
+
+            @Override
+            protected boolean handleMessage(String msg) {
+                view.error(msg);
+                return false;
+            }
+        });
+        RequestManager.bindCall(view, call);
+
+    }
+
+    /**
+     * 下载指定地址的图片数据
+     */
+    @Override
+    public void showRealError(String path, final int kind) {
+        LogUtils.debug(tag, "downloadImagePhoto url" + path);
+        // path is used as the full URL, unlike editQrCodeField, which prefixes VERSION_URL.
+        e_2 call = httpClient.newDownloadCall(path, 0);
+        call.a(new f_2() {
+            @Override
+            public void a(e_2 call, IOException e) {
+            }
+
+            @Override
+            public void a(e_2 call, c0 response) throws IOException {
+                if (response.o()) {
+                    d0 body = response.a();
+                    if (body == null) return;
+                    try {
+                        byte[] data = body.b();
+                        // Empty or absent data is dropped without notifying the view.
+                        if (data != null && data.length > 0) {
+                            view.showImageBytes(data, kind);
+                            LogUtils.debug(tag, "downloadImagePhoto data" + data.length);
+                        }
+                    } catch (IOException e) {
+
+                    }
+                }
+
+            }
+        });
+
+        RequestManager.addCall(call);
+    }
+
+    @Override
+    public void onProgress(long totalBytes, boolean done) {
+
+    }
+
+    @Override
+    public void onLength(long length) {
+
+    }
+
+}

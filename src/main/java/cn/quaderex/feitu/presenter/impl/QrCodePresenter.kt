@@ -1,0 +1,72 @@
+package cn.quaderex.feitu.presenter.impl
+
+import cn.quaderex.network.api.ApiService
+import cn.quaderex.utils.FeiTuUtils
+import cn.quaderex.feitu.presenter.contract.LoadingContract
+import cn.quaderex.model.entity.ResponseEntity
+import cn.quaderex.okhttp.callback.ResponseCallback
+import g.d0
+
+/**
+ * Each QR action sends the scanned code with its own numeric mode: 2 to confirm, 1 to log in, 3 to
+ * log out.
+ */
+class QrCodePresenter(private val view: LoadingContract) {
+
+    fun bindQrCode(qrCode: String) {
+        // Only this call sends the token. The login and logout calls send none.
+        val call = ApiService.confirmQrCode(qrCode, 2, FeiTuUtils.getToken())
+        call.a(object : ResponseCallback<d0>() {
+            override fun handleEntity(responseEntity: ResponseEntity?, tag: Boolean?): Boolean {
+                if (FeiTuUtils.checkSuccess(responseEntity)) {
+                    // Success here signals showLoading, while loginByQrCode signals hideLoading.
+                    // Errors from both go to view.error.
+                    view.showLoading()
+                }
+                return false
+            }
+
+            override fun handleMessage(msg: String): Boolean {
+                view.error(msg)
+                return false
+            }
+
+        })
+    }
+
+    fun loginByQrCode(qrCode: String) {
+        val call = ApiService.scanQrCode(qrCode, 1)
+        call.a(object : ResponseCallback<d0>() {
+            override fun handleEntity(responseEntity: ResponseEntity?, aBoolean: Boolean?): Boolean {
+                if (FeiTuUtils.checkSuccess(responseEntity)) {
+                    view.hideLoading()
+                }
+                return false
+            }
+
+            override fun handleMessage(msg: String): Boolean {
+                view.error(msg)
+                return false
+            }
+        })
+    }
+
+
+    fun logoutQrCode(qrCode: String) {
+        val call = ApiService.scanQrCode(qrCode, 3)
+        // The logout result is ignored, because this callback drops both the entity and any
+        // message.
+        call.a(EmptyQrCodeCallback())
+    }
+
+    class EmptyQrCodeCallback : ResponseCallback<d0>() {
+        override fun handleEntity(responseEntity: ResponseEntity?, tag: Boolean?): Boolean {
+            return false
+        }
+
+        override fun handleMessage(msg: String): Boolean {
+            return false
+        }
+
+    }
+}

@@ -1,0 +1,168 @@
+package cn.quaderex.feitu.presenter.impl;
+
+import android.text.TextUtils;
+
+import cn.quaderex.base.AppConfig;
+import cn.quaderex.common2.greendao.entity.QrCodeEntity;
+import cn.quaderex.common2.util.LogUtils;
+import cn.quaderex.feitu.callback.DownloadView;
+import cn.quaderex.feitu.presenter.contract.QrCodeEditView;
+import cn.quaderex.helper.ApiHelper;
+import cn.quaderex.model.entity.ResponseEntity;
+import cn.quaderex.model.response.DownloadUrlResponse;
+import cn.quaderex.net.api.ApiClient;
+import cn.quaderex.okhttp.GsonHolder;
+import cn.quaderex.okhttp.RequestManager;
+import cn.quaderex.okhttp.callback.ResponseCallback;
+import cn.quaderex.okhttp.progress.ProgressHttpClient;
+import cn.quaderex.okhttp.progress.ProgressResponseBody;
+
+import g.c0;
+import g.d0;
+import g.e_2;
+import g.f_2;
+import j.b_2;
+
+import java.io.IOException;
+
+/**
+ * Resolves a download URL for a QR code instance and fetches file bytes. It also listens to
+ * progress from its own ProgressHttpClient.
+ */
+public class QrDownloadPresenter implements QrCodeEditView, ProgressResponseBody.ProgressListener {
+    private static final String TAG = "l";
+    private DownloadView view;
+    private ProgressHttpClient httpClient;
+    private long lastTime = 0;
+    private long startTime;
+
+    public QrDownloadPresenter(DownloadView view) {
+        this.view = view;
+        // The client is built with this presenter as its listener, so onProgress and onLength
+        // below receive its download events.
+        httpClient = new ProgressHttpClient(this);
+    }
+
+    @Override
+    public void saveQrCodeEdit(QrCodeEntity entity, String dicomKey, String extField1, String extField2, String instanceId, String token) {
+        b_2<d0> downloadUrlCall = null;
+        // This is the plain path. Both patient branches rewrite it, so instance id 42 gives
+        // "pat/instance/42", while the fallback branch keeps "instance/42".
+        String url = "instance/" + instanceId;
+
+        // A patient id wins over a patient code. The code is used only when the id is null or
+        // empty.
+        if (entity != null && !TextUtils.isEmpty(entity.getPatientId())) {
+            url = url.replace("instance", "pat/instance");
+            downloadUrlCall = ApiClient.service.updateInstanceById (
+                    url,
+                    dicomKey,
+                    "6",
+                    extField1,
+                    extField2,
+                    token,
+                    null,
+                    entity.getPatientId()
+            );
+
+        } else if (entity != null && !TextUtils.isEmpty(entity.getPatientCode())) {
+            url = url.replace("instance", "pat/instance");
+            downloadUrlCall = ApiClient.service.updateInstanceByCode (
+                    url,
+                    dicomKey,
+                    "6",
+                    extField1,
+                    extField2,
+                    token,
+                    null,
+                    entity.getPatientCode()
+            );
+
+        } else {
+            // With no entity, or with neither identifier set, the plain instance path is used and
+            // ApiHelper's token fills the slot that holds the patient code above.
+            downloadUrlCall = ApiClient.service.updateInstanceByCode (
+                    url,
+                    dicomKey,
+                    "6",
+                    extField1,
+                    extField2,
+                    token,
+                    null,
+                    ApiHelper.getToken()
+            );
+        }
+
+        downloadUrlCall.a(new ResponseCallback<d0>() {
+            @Override
+            protected boolean handleEntity(ResponseEntity responseEntity, Boolean isFromCache) {
+                // Only successful responses are parsed. A failed result reaches neither callback
+                // on the view from here.
+                if (ApiHelper.isSuccess(responseEntity)) {
+                    String json = responseEntity.getResult();
+                    DownloadUrlResponse.DownloadUrl downloadUrl = GsonHolder.gson.fromJson(json, DownloadUrlResponse.DownloadUrl.class);
+                    view.onDownloadUrlLoaded(downloadUrl, token);
+                }
+                return false;
+            }
+
+            @Override
+            protected boolean handleMessage(String msg) {
+                view.error(msg);
+                return false;
+            }
+        });
+
+        RequestManager.bindCall(view, downloadUrlCall);
+    }
+
+    @Override
+    public void editQrCodeField(String path, final String rootDir) {
+
+        // path is appended directly to AppConfig.VERSION_URL, so it must be relative to that base.
+        String url = AppConfig.VERSION_URL + path;
+        LogUtils.debug(TAG, "downloadFilm url" + url);
+        e_2 call = httpClient.newDownloadCall(url, 0);
+        call.a(new f_2() {
+            @Override
+            public void a(e_2 call, IOException e) {
+            }
+
+            @Override
+            public void a(e_2 call, c0 response) throws IOException {
+                if (response.o()) {
+                    d0 body = response.a();
+                    if (body == null) return;
+                    try {
+                        byte[] data = body.b();
+                        // The view is notified only for a present body with at least one byte.
+                        // Zero-length downloads are dropped without a callback.
+                        if (data != null && data.length > 0) {
+                            view.onFileDownloaded(data, rootDir);
+                            LogUtils.debug(TAG, "downloadFilm data" + data.length);
+                        }
+                    } catch (IOException e) {
+
+                    }
+                }
+
+            }
+        });
+        RequestManager.addCall(call);
+    }
+
+    @Override
+    public void onProgress(long totalBytes, boolean done) {
+
+    }
+
+    @Override
+    public void onLength(long length) {
+        // 只记录第一次回调的长度
+        if (startTime == 0) {
+            // A reported length of 0 leaves startTime at 0, so a later call can still set it.
+            startTime = length;
+        }
+
+    }
+}

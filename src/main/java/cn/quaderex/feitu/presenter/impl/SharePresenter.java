@@ -1,0 +1,102 @@
+package cn.quaderex.feitu.presenter.impl;
+
+import android.text.TextUtils;
+
+import cn.quaderex.common2.util.GsonUtils;
+import cn.quaderex.feitu.callback.ShareView;
+import cn.quaderex.feitu.presenter.contract.FormSubmitView;
+import cn.quaderex.helper.ApiHelper;
+import cn.quaderex.model.entity.ResponseEntity;
+import cn.quaderex.model.entity.ShareDataBean;
+import cn.quaderex.net.api.ApiClient;
+import cn.quaderex.okhttp.callback.ResponseCallback;
+
+import g.d0;
+import j.b_2;
+
+/**
+ * Submits the share form and hands the parsed share data to ShareView.
+ */
+public class SharePresenter implements FormSubmitView {
+    private ShareView view;
+
+    public SharePresenter(ShareView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void submitForm(String patNo,
+                           String clinicId,
+                           String studyDate,
+                           int studyCount,
+                           boolean isAuth,
+                           boolean isTwo,
+                           int authId,
+                           String authOrgans,
+                           boolean isAllowExport,
+                           String authStudyNo) {
+
+        //将studyDate格式转换为YYYYMMDD
+        if (!TextUtils.isEmpty(studyDate)) {
+            // Keeps the part before the first space and removes dashes, so "YYYY-MM-DD hh:mm:ss"
+            // becomes "YYYYMMDD". A value without a space only loses its dashes. split on a
+            // non-empty string always yields at least one element.
+            String[] strings = studyDate.split(" ");
+            if (strings.length > 0) {
+                String date = strings[0].replace("-", "");
+                studyDate = date;
+            }
+        }
+
+        // Fixed API version sent with every share form.
+        String version = "V4.0";
+        // The eighth argument is the constant 1, not a caller value.
+        b_2<d0> call =
+                ApiClient.service.submitShareForm(
+                        patNo,
+                        clinicId,
+                        studyDate,
+                        studyCount,
+                        isAuth,
+                        isTwo,
+                        authId,
+                        1,
+                        isAllowExport,
+                        authStudyNo,
+                        version,
+                        ApiHelper.getToken());
+
+        call.a(new ResponseCallback<d0>() {
+            @Override
+            protected boolean handleEntity(ResponseEntity responseEntity, Boolean isFromCache) {
+                if (ApiHelper.isSuccess(responseEntity)) {
+                    String json = responseEntity.getResult();
+                    // A null result ends quietly. A result that parses to null shows a
+                    // network-timeout message instead.
+                    if (json != null) {
+                        ShareDataBean shareDataBean = GsonUtils.fromJson2(json, ShareDataBean.class);
+                        if (shareDataBean != null && view != null) {
+                            view.showShareData(shareDataBean);
+                        } else {
+                            if (view != null) {
+                                view.error("网络超时，请稍后重试");
+                            }
+                        }
+                    }
+                }
+                return false;
+            }
+
+            @Override
+            protected boolean handleMessage(String message) {
+                return false;
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMsg) {
+                view.error(errorMsg);
+            }
+        });
+
+    }
+}

@@ -1,0 +1,97 @@
+package cn.quaderex.feitu.presenter.impl;
+
+import android.content.Context;
+
+import cn.quaderex.feitu.callback.SubmitView;
+import cn.quaderex.feitu.presenter.contract.TipView;
+import cn.quaderex.feitu.user.UserInfoBean;
+import cn.quaderex.feitu.user.UserShared;
+import cn.quaderex.helper.ApiHelper;
+import cn.quaderex.model.entity.ResponseEntity;
+import cn.quaderex.net.api.ApiClient;
+import cn.quaderex.okhttp.RequestManager;
+import cn.quaderex.okhttp.callback.ResponseCallback;
+
+import g.d0;
+import j.b_2;
+
+/**
+ * Updates the user profile. Each method replaces one field and resends the others from the locally
+ * stored UserInfoBean, which must exist because it is dereferenced directly.
+ */
+public class UserInfoPresenter implements TipView {
+    private SubmitView view;
+    private Context context;
+
+    public UserInfoPresenter(SubmitView callback, Context context) {
+        this.view = callback;
+        this.context = context;
+    }
+
+    /**
+     * warning goes in the first profile slot. The stored introduction and photo key fill the rest
+     * unchanged.
+     */
+    @Override
+    public void showWarning(String warning) {
+        UserInfoBean userInfo = UserShared.getUserInfo(context);
+        String avatar = userInfo.getPhotoKey();
+        String tip = userInfo.getIntroduce();
+
+        b_2<d0> call = ApiClient.service.updateUserProfile(
+                warning,
+                tip,
+                avatar,
+                ApiHelper.getHospitalCode(context),
+                ApiHelper.getToken()
+        );
+
+        call.a(new ResponseCallback<d0>() {
+            @Override
+            protected boolean handleEntity(ResponseEntity responseEntity, Boolean isFromCache) {
+                // Any entity counts as success, because isSuccess is not checked here.
+                view.onSubmitSuccess();
+                return false;
+            }
+
+            @Override
+            protected boolean handleMessage(String msg) {
+                view.error(msg);
+                return false;
+            }
+        });
+
+        RequestManager.bindCall(view, call);
+    }
+
+    @Override
+    public void showTip(String tip) {
+        UserInfoBean userInfo = UserShared.getUserInfo(context);
+        String avatar = userInfo.getPhotoKey();
+        String warning = userInfo.getSkill();
+
+        b_2<d0> call = ApiClient.service.updateUserProfile(
+                warning,
+                tip,
+                avatar,
+                ApiHelper.getHospitalCode(context),
+                ApiHelper.getToken()
+        );
+
+        call.a(new ResponseCallback<d0>() {
+            @Override
+            protected boolean handleEntity(ResponseEntity responseEntity, Boolean isFromCache) {
+                view.onSubmitSuccess();
+                return false;
+            }
+
+            @Override
+            protected boolean handleMessage(String msg) {
+                view.error(msg);
+                return false;
+            }
+        });
+
+        RequestManager.bindCall(view, call);
+    }
+}

@@ -1,0 +1,39 @@
+package cn.quaderex.feitu.presenter.impl
+
+import cn.quaderex.network.api.ApiService
+import cn.quaderex.utils.FeiTuUtils
+import cn.quaderex.feitu.presenter.contract.ErrorContract
+import cn.quaderex.feitu.presenter.contract.ImageCallbackContract
+import cn.quaderex.model.entity.ResponseEntity
+import cn.quaderex.okhttp.callback.ResponseCallback
+import g.d0
+
+/**
+ * Unbinds WeChat for the current token and reports the outcome to the view.
+ */
+class WechatUnbindPresenter(view: ErrorContract) : ImageCallbackContract {
+    var view: ErrorContract = view
+        private set
+
+    override fun onRefresh() {
+        val call = ApiService.unbindWechat(FeiTuUtils.getToken())
+        call.a(object : ResponseCallback<d0>() {
+            override fun handleEntity(responseEntity: ResponseEntity?, tag: Boolean?): Boolean {
+                // Success is reported through view.onError(). A failed check calls nothing, and
+                // message failures go to view.error.
+                if (FeiTuUtils.checkSuccess(responseEntity)) {
+                    view.onError()
+                }
+                return false
+            }
+
+            override fun handleMessage(msg: String): Boolean {
+                view.error(msg)
+                return false
+            }
+
+        })
+
+
+    }
+}

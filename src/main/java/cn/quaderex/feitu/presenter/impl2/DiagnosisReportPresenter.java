@@ -1,0 +1,162 @@
+package cn.quaderex.feitu.presenter.impl2;
+
+import cn.quaderex.api.service.ApiService;
+import cn.quaderex.common2.util.GsonUtils;
+import cn.quaderex.common2.util.LogUtils;
+import cn.quaderex.feitu.view.callback.DiagnosisReportView;
+import cn.quaderex.feitu.presenter.contract.callback.BatchCallback;
+import cn.quaderex.helper.ApiHelper;
+import cn.quaderex.model.entity.DiagnosisReportBean;
+import cn.quaderex.model.entity.ResponseEntity;
+import cn.quaderex.okhttp.RequestManager;
+import cn.quaderex.okhttp.callback.ResponseCallback;
+import cn.quaderex.utils.event.DiagnosisReceiverEvent;
+
+import g.d0;
+
+import j.b_2;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class DiagnosisReportPresenter implements BatchCallback {
+    private static final String TAG = "DiagnosisReportOperateP";
+    private DiagnosisReportView view;
+
+    public DiagnosisReportPresenter(DiagnosisReportView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onFailure(String deptId, String studyId, String doctorId, String reportId, String lockScene) {
+        // lockScene is not sent with the lock request; it only picks the event type after success.
+        LogUtils.debug(TAG, "lockScene :" + lockScene);
+        // The arguments go in the order doctorId, studyId, reportId, deptId, which differs from
+        // this method's parameter order. Keep them matched to lockReport's own order.
+        ApiService.INSTANCE.lockReport(doctorId,studyId,reportId,deptId,ApiHelper.getToken())
+                .a(new ResponseCallback<d0>() {
+            @Override
+            protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
+                Boolean isSuccess = ApiHelper.isSuccess(entity);
+                if (isSuccess) {
+                    int type = -1;
+                    // Maps lockScene to the event type: reported_lock and audit_lock both give 3,
+                    // report_lock gives 1 and audited_lock gives 5. Any other scene, null
+                    // included, sends no event but still sets loading true. The literal-first
+                    // equals keeps a null lockScene from throwing.
+                    if ("reported_lock".equals(lockScene)) {
+                        type = 3;
+                    }else if ("report_lock".equals(lockScene)) {
+                        type = 1;
+                    } else if ("audit_lock".equals(lockScene)) {
+                        type = 3;
+                    } else if ("audited_lock".equals(lockScene)) {
+                        type = 5;
+                    }
+                    if (type != -1) {
+                        EventBus.getDefault().a(new DiagnosisReceiverEvent(studyId, type));
+                    }
+                    view.showLoading(true);
+                }else {
+                    // Loading is set false on a non-success response and also in onError.
+                    view.showLoading(false);
+                }
+                return false;
+            }
+
+            @Override
+            public void onError(String code, String msg) {
+                view.showLoading(false);
+                view.error(msg);
+            }
+
+            @Override
+            protected boolean handleMessage(String msg) {
+                return false;
+            }
+        });
+    }
+
+    /**
+     * The three entry points differ only in the path segment and in what is handed back. "start"
+     * gives type 0 with no content, "audit" gives type 1, and "edit" gives type 3 plus a message.
+     */
+    @Override
+    public void onPartial(String studyId, String reportId, String originalContent) {
+        onRequestReport("start",studyId,reportId,originalContent,null,null,0,null);
+    }
+
+    @Override
+    public void onDetail(String studyId, String reportId, String originalContent, String reportContent, String mediaDatas) {
+        onRequestReport("audit",studyId,reportId,originalContent,reportContent,mediaDatas,1,null);
+    }
+
+    @Override
+    public void onComplete(String studyId, String reportId, String originalContent, String reportContent, String mediaDatas, String message) {
+        onRequestReport("edit",studyId,reportId,originalContent,reportContent,mediaDatas,3,message);
+    }
+
+    @Override
+    public void onResult(String deptId, String doctorId) {
+        b_2<d0> call =
+                ApiService.INSTANCE.unlockReport(deptId,doctorId,ApiHelper.getToken());
+        call.a(new ResponseCallback<d0>() {
+            @Override
+            protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
+                Boolean isSuccess = ApiHelper.isSuccess(entity);
+                if (isSuccess) {
+                    view.onDataEmpty();
+                } else {
+                    // A non-success unlock goes through onError with a fixed timeout message.
+                    onError("", "网络超时,请稍后重试");
+                }
+                return false;
+            }
+
+            @Override
+            public void onError(String code, String msg) {
+                view.error(msg);
+            }
+
+            @Override
+            protected boolean handleMessage(String msg) {
+                return false;
+            }
+        });
+        RequestManager.bindCall(view, call);
+    }
+
+    /**
+     * type and message are not sent to the server. They are handed back to view.showReport with
+     * the parsed bean.
+     */
+    private void onRequestReport(String path, String studyId, String reportId, String originalContent, String reportContent, String mediaDatas, final int type, final String message){
+        b_2<d0> call =
+                ApiService.INSTANCE.requestReport(path,studyId,reportId,originalContent,reportContent,mediaDatas,ApiHelper.getToken());
+        call.a(new ResponseCallback<d0>() {
+            @Override
+            protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
+                Boolean isSuccess = ApiHelper.isSuccess(entity);
+                if (isSuccess) {
+                    DiagnosisReportBean content =
+                            GsonUtils.fromJson2(entity.getResult(), DiagnosisReportBean.class);
+
+                    view.showReport(content,type, message);
+                } else {
+                    view.error("网络超时,请稍后重试");
+                }
+                return false;
+            }
+
+            @Override
+            public void onError(String code, String msg) {
+                view.error(msg);
+            }
+
+            @Override
+            protected boolean handleMessage(String msg) {
+                return false;
+            }
+        });
+        RequestManager.bindCall(view, call);
+    }
+}

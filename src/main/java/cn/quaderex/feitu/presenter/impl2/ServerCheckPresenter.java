@@ -1,0 +1,57 @@
+package cn.quaderex.feitu.presenter.impl2;
+
+import cn.quaderex.api.service.ApiService;
+import cn.quaderex.feitu.view.callback.StatusView;
+import cn.quaderex.feitu.presenter.contract.callback.SimpleCallback;
+import cn.quaderex.helper.ApiHelper;
+import cn.quaderex.model.entity.ResponseEntity;
+import cn.quaderex.okhttp.RequestManager;
+import cn.quaderex.okhttp.callback.ResponseCallback;
+
+import g.d0;
+
+import j.b_2;
+
+/**
+ * Checks the server for a department and doctor. On success it tells the view to retry; otherwise
+ * it shows an error.
+ */
+public class ServerCheckPresenter implements SimpleCallback {
+    private StatusView view;
+
+    public ServerCheckPresenter(StatusView view){
+        this.view = view;
+    }
+
+    @Override
+    public void onResult(String deptId, String doctorId) {
+        b_2<d0> call =
+                ApiService.INSTANCE.checkServer(deptId, doctorId, ApiHelper.getToken());
+        call.a(new ResponseCallback<d0>() {
+            @Override
+            protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
+                Boolean isSuccess = ApiHelper.isSuccess(entity);
+                if (isSuccess) {
+                    view.onRetry();
+                } else {
+                    // A non-success response goes through onError with a fixed timeout message, so
+                    // the view sees the same path as a transport failure.
+                    onError("", "连接服务器超时，请重新加载");
+                }
+                return false;
+            }
+
+            @Override
+            public void onError(String code, String msg) {
+                view.error(msg);
+            }
+
+            @Override
+            protected boolean handleMessage(String msg) {
+                return false;
+            }
+        });
+        // Registers the call with RequestManager against the view.
+        RequestManager.bindCall(view, call);
+    }
+}

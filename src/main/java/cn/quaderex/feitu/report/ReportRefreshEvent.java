@@ -1,0 +1,7 @@
+package cn.quaderex.feitu.report;
+
+/**
+ * Carries no data. Receivers reload using the report they already hold.
+ */
+public class ReportRefreshEvent {
+}
