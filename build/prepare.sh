@@ -31,3 +31,14 @@ for d in $T/aar/*/; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" -I $FRAMEWORK \
   -J $T/src-staged -F $T/resources.ap_ --extra-packages "$PKGS"
+
+# Native stand-ins (stubs/native): the DICOM decoder on Debian's DCMTK and the MPR renderer, built
+# into target/native, which surefire puts on java.library.path.
+JDK=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(which javac)")")")}
+JNI=(-I"$JDK/include" -I"$JDK/include/linux")
+DCMTK=(-ldcmimage -ldcmimgle -ldcmjpeg -ldcmjpls -ldcmdata -loflog -lofstd)
+N=$T/native; S=stubs/native
+mkdir -p $N
+[ $N/libdcm-lib.so -nt $S/dcm-lib.cpp ] || g++ -shared -fPIC -O2 "${JNI[@]}" $S/dcm-lib.cpp -o $N/libdcm-lib.so "${DCMTK[@]}"
+[ $N/libdcmtk.so -nt $S/dcmtk.c ] || gcc -shared -fPIC $S/dcmtk.c -o $N/libdcmtk.so -Wl,--no-as-needed "${DCMTK[@]}"
+[ $N/libmpr.so -nt $S/mpr.c ] || gcc -shared -fPIC -O2 "${JNI[@]}" $S/mpr.c -o $N/libmpr.so -ldl

@@ -71,6 +71,11 @@ public class GestureConfig {
     
     public static boolean dirty = false;
 
+    /** 屏幕宽高（像素） */
+    public static float screenWidth;
+
+    public static float screenHeight;
+
     /**
      * 将 activeIndex 复位为 -1
      */

@@ -15,7 +15,8 @@ class AnchoredPopup(var context: Context,var contentView: View, var anchorView: 
      * -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; focusable true lets the popup take
      * key and back events.
      */
-    private val popupWindow = PopupWindow(contentView, -1, -2, true)
+    @JvmField
+    val popupWindow = PopupWindow(contentView, -1, -2, true)
 
     internal var dismissListener: DismissCallback? = null
 

@@ -50,7 +50,7 @@ public class AngleUtils {
      */
     public static void removeCurrentAngle() {
 
-        ArrayList<Angle> angles = NoteStore.angles.get(NoteStore.pageKey);
+        ArrayList<Angle> angles = NoteStore.angles.get(NoteStore.currentKey);
         if (angles != null) {
 
             angles.remove(currentAngle);
@@ -186,10 +186,10 @@ public class AngleUtils {
                     currentAngle.setAngle(angle);
 
                     //将点保存到角度的集合当中
-                    ArrayList<Angle> angles = NoteStore.angles.get(NoteStore.pageKey);
+                    ArrayList<Angle> angles = NoteStore.angles.get(NoteStore.currentKey);
                     if (angles == null) {
                         angles = new ArrayList<Angle>();
-                        NoteStore.angles.put(NoteStore.pageKey, angles);
+                        NoteStore.angles.put(NoteStore.currentKey, angles);
                     }
                     angles.add(currentAngle);
                 }
@@ -251,7 +251,7 @@ public class AngleUtils {
         }
 
         // 检查所有角度图形
-        ArrayList<Angle> angles = NoteStore.angles.get(NoteStore.pageKey);
+        ArrayList<Angle> angles = NoteStore.angles.get(NoteStore.currentKey);
         if (angles != null) {
             for (Angle angle : angles) {
                 LogUtils.debug("AngleView", "check all angle");
@@ -311,7 +311,7 @@ public class AngleUtils {
         }
 
 
-        ArrayList<Angle> angles = NoteStore.angles.get(NoteStore.pageKey);
+        ArrayList<Angle> angles = NoteStore.angles.get(NoteStore.currentKey);
         if (angles != null) {
 
             // The current angle is drawn above with its vertex circles; skipping it here avoids
@@ -328,7 +328,7 @@ public class AngleUtils {
 
         // Angles from GestureShapeStore are drawn for the page but never hit-tested in this class,
         // so they can't be selected or moved here.
-        ArrayList<Angle> prAngles = GestureShapeStore.angles.get(NoteStore.pageKey);
+        ArrayList<Angle> prAngles = GestureShapeStore.angles.get(NoteStore.currentKey);
         if (prAngles != null && prAngles.size() > 0) {
 
 

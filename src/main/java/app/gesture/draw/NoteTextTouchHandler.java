@@ -43,7 +43,7 @@ public class NoteTextTouchHandler {
                 GestureConfig.textShape.setStartX(pointX);
                 GestureConfig.textShape.setStartY(pointY);
             } else {
-                ArrayList<NoteText> noteTexts = NoteStore.noteTexts.get(NoteStore.pageKey);
+                ArrayList<NoteText> noteTexts = NoteStore.noteTexts.get(NoteStore.currentKey);
                 if (noteTexts != null) {
 
                     noteTexts.remove(GestureConfig.textShape);
@@ -87,7 +87,7 @@ public class NoteTextTouchHandler {
 
             // Note hit testing uses raw view coordinates, while the bounds check below uses mapped
             // coordinates.
-            boolean btx = selectNoteText(NoteStore.pageKey, event, stateImlp);
+            boolean btx = selectNoteText(NoteStore.currentKey, event, stateImlp);
 
             if (!btx) {
                 boolean valid = ImageBoundsChecker.isInBounds(pivotX, pivotY, stateImlp);

@@ -10,11 +10,11 @@ import app.gesture.GestureConfig;
 import app.gesture.GestureTracker;
 import app.gesture.shape.ImageBoundsChecker;
 import app.gesture.shape.NoteStore;
-import app.gesture.shape.NumberFormatter;
 import app.gesture.shape.GestureShapeStore;
 import app.gesture.shape.PolygonGeometry;
 import app.gesture.shape.ScreenMapper;
 
+import cn.quaderex.common2.util.DecimalFormatUtils;
 import cn.quaderex.common2.util.LogUtils;
 
 import cn.photolib.gusture.entity.Point;
@@ -298,12 +298,12 @@ public class PolygonEditor {
                 }
                 if (currentPolygon != null) {
                     GestureConfig.lockRotate = true;
-                    if (photoViewState.getOnActionListener() != null)
-                        photoViewState.getOnActionListener().onAction(0);
+                    if (photoViewState.getSelectionListener() != null)
+                        photoViewState.getSelectionListener().onIndexSelected(0);
                 } else {
                     GestureConfig.lockRotate = true;
-                    if (photoViewState.getOnActionListener() != null)
-                        photoViewState.getOnActionListener().onAction(0);
+                    if (photoViewState.getSelectionListener() != null)
+                        photoViewState.getSelectionListener().onIndexSelected(0);
                 }
 
                 // Per-gesture state is reset, so every gesture starts with no dragged point and
@@ -402,7 +402,7 @@ public class PolygonEditor {
             RectFx polygonRect = new RectFx();
             PolygonGeometry.computeBounds(polygon, polygonRect);
             // The label shows mean and area on two lines, split again by "\n" in drawLabel.
-            String text = "mean:" + NumberFormatter.format(polygon.getMean()) + "HU\narea:" + NumberFormatter.format(polygon.getRealArea()) + "mm\u00B2";
+            String text = "mean:" + DecimalFormatUtils.formatFloat(polygon.getMean()) + "HU\narea:" + DecimalFormatUtils.formatFloat(polygon.getRealArea()) + "mm\u00B2";
             LogUtils.debug(TAG, "polygon rect:" + polygonRect);
             float[] start = new float[2];
             // The label anchor is the bottom-centre of the polygon's image-space bounds. It is

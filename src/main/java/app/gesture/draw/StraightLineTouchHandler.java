@@ -43,7 +43,7 @@ public class StraightLineTouchHandler {
             GestureTracker.setPivot(pivotX, pivotY);
             GestureTracker.updateDelta(pivotX, pivotY);
 
-            if (GestureConfig.lockRotate || isNearAnyPoint(NoteStore.pageKey, stateImlp)) {
+            if (GestureConfig.lockRotate || isNearAnyPoint(NoteStore.currentKey, stateImlp)) {
 
 
                 // The point moves only while rotation is locked and the down grabbed it; the new
@@ -59,25 +59,25 @@ public class StraightLineTouchHandler {
             // Set before the near test below, which reads the tracker's pivot.
             GestureTracker.setPivot(pivotX, pivotY);
 
-            if (!isNearAnyPoint(NoteStore.pageKey, stateImlp)) {
+            if (!isNearAnyPoint(NoteStore.currentKey, stateImlp)) {
                 // The page list is created even when no point is added, so later lookups find an
                 // empty list.
-                if (NoteStore.circlePoints.get(NoteStore.pageKey) == null) {
+                if (NoteStore.circlePoints.get(NoteStore.currentKey) == null) {
                     ArrayList<CirclePoint> circlePointings = new ArrayList<CirclePoint>();
 
-                    NoteStore.circlePoints.put(NoteStore.pageKey, circlePointings);
+                    NoteStore.circlePoints.put(NoteStore.currentKey, circlePointings);
                 }
                 if (GestureConfig.lockRotate == false) {
 
                     // The new point goes where the finger went down, not where it lifted, and only
                     // when that spot is inside the image.
                     if (ImageBoundsChecker.isInBounds(GestureTracker.downX, GestureTracker.downY, stateImlp)) {
-                        NoteStore.circlePoints.get(NoteStore.pageKey).add(new CirclePoint(GestureTracker.downX, GestureTracker.downY));
+                        NoteStore.circlePoints.get(NoteStore.currentKey).add(new CirclePoint(GestureTracker.downX, GestureTracker.downY));
                     }
                 }
             } else {
 
-                selectNearestPoint(NoteStore.pageKey, stateImlp);
+                selectNearestPoint(NoteStore.currentKey, stateImlp);
 
             }
             // A selected point dragged outside the image is deleted and deselected on lift.
@@ -85,7 +85,7 @@ public class StraightLineTouchHandler {
                 boolean valid = ImageBoundsChecker.isInBounds(GestureConfig.pointShape.pointX, GestureConfig.pointShape.pointY, stateImlp);
                 LogUtils.debug(TAG, "Constant.straightLine  valid:" + valid);
                 if (!valid) {
-                    ArrayList<CirclePoint> circlePoints = NoteStore.circlePoints.get(NoteStore.pageKey);
+                    ArrayList<CirclePoint> circlePoints = NoteStore.circlePoints.get(NoteStore.currentKey);
                     if (circlePoints != null) {
 
                         boolean remove = circlePoints.remove(GestureConfig.pointShape);

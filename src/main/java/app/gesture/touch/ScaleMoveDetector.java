@@ -6,7 +6,6 @@ import android.view.ScaleGestureDetector;
 
 import app.gesture.GestureConfig;
 import cn.quaderex.common2.util.LogUtils;
-import cn.photolib.photoview.MotionCompat;
 import cn.photolib.photoview.PhotoViewState;
 
 /**
@@ -91,7 +90,7 @@ public class ScaleMoveDetector extends MoveGestureDetector {
 		case MotionEvent.ACTION_POINTER_UP:
 			// 多个手指时，一个手指抬起
 			// 取出发生这个动作的触点的索引
-			final int pointerIndex = MotionCompat.getPointerIndex(ev.getAction());
+			final int pointerIndex = ev.getActionIndex();
 			// 获取这个触点的Id
 			final int pointerId = ev.getPointerId(pointerIndex);
 			if (pointerId == activePointerId) {
@@ -132,11 +131,11 @@ public class ScaleMoveDetector extends MoveGestureDetector {
 		// Comparing unmasked works for DOWN/UP, which carry no pointer index bits.
 		switch (e.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			LogUtils.log(TAG, "set doubleTouch false ACTION_DOWN");
+			LogUtils.debug(TAG, "set doubleTouch false ACTION_DOWN");
 			PhotoViewState.doubleTouch = false;
 			break;
 		case MotionEvent.ACTION_UP:
-			LogUtils.log(TAG, "set doubleTouch false ACTION_UP");
+			LogUtils.debug(TAG, "set doubleTouch false ACTION_UP");
 			PhotoViewState.doubleTouch = false;
 			break;
 		}

@@ -47,6 +47,8 @@ public class DcmNative {
 
     private native long initNative();
 
+    private native boolean readFile(long nativePtr, String filePath);
+
     public boolean saveUncompressed(String destFilePath) {
         if (mDICOMPtr != 0) {
             return saveUncompressFile(mDICOMPtr, destFilePath);
@@ -72,7 +74,7 @@ public class DcmNative {
         // Location-line info is requested before reading the orientation when it is not cached
         // yet.
         if (locationLinePtr == 0) {
-            getLocationLineInfo(mDICOMPtr);
+            loadLocationLineInfo();
         }
         return getOrient(mDICOMPtr);
     }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import cn.quaderex.dcmlib.bean.ImageInfoBean;
 
-import pub.devrel.easypermissions.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class TestActivity extends AppCompatActivity {
 
@@ -22,7 +22,7 @@ public class TestActivity extends AppCompatActivity {
         imageView = findViewById(R.id.iv_dcm_main_test);
         // Without the storage permission, it is requested with code 123 and nothing is shown on
         // this pass.
-        if (b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Example of a call to a native method
             DcmNative dcmNative = new DcmNative();
             dcmNative.openFile("/sdcard/yandi.dcm");
@@ -34,7 +34,7 @@ public class TestActivity extends AppCompatActivity {
             Bitmap bitmap = Bitmap.createBitmap(pixels, imageInfoBean.getsColumns(), imageInfoBean.getsRows(), Bitmap.Config.ARGB_8888);
             imageView.setImageBitmap(bitmap);
         } else {
-            b_2.a(this, "", 123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            EasyPermissions.requestPermissions(this, "", 123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
     }
 }

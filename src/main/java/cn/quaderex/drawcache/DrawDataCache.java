@@ -58,7 +58,7 @@ public class DrawDataCache {
                     drawDataEntity.setImageUuid(imageUuid);
                     drawDataEntity.setSeriesUuId(seriesUuid);
                     drawDataEntity.setStudyUuid(studyUuid);
-                    long id = drawDataEntityDao.h(drawDataEntity);
+                    long id = drawDataEntityDao.insertOrReplace(drawDataEntity);
                     LogUtils.debug(TAG, "insertOrReplace :" + id);
 
                     LogUtils.debug(TAG, "insert drawData:" + drawData);
@@ -86,10 +86,10 @@ public class DrawDataCache {
         //组装将查询条件
         QueryBuilder<DrawDataEntity> builder = drawDataEntityDao.queryBuilder();
         // Both conditions must match, so only rows of this study and this series are returned.
-        builder.a(DrawDataEntityDao.Properties.StudyUuid.a(studyUuid),
-                 DrawDataEntityDao.Properties.SeriesUuId.a(seriesUuid));
+        builder.where(DrawDataEntityDao.Properties.StudyUuid.eq(studyUuid),
+                 DrawDataEntityDao.Properties.SeriesUuId.eq(seriesUuid));
         //查询绘图数据
-        List<DrawDataEntity> list = builder.a().c();
+        List<DrawDataEntity> list = builder.build().list();
 
         // The try wraps the whole loop. The first row that fails to deserialize ends the loop, and
         // the entries read before it are still returned.
@@ -135,6 +135,6 @@ public class DrawDataCache {
     public static synchronized void clearCache() {
         //delete all
         LogUtils.debug(TAG, "deleteAllCache");
-        GreenDaoManager.getInstance().getSession().deleteAll();
+        GreenDaoManager.getInstance().getSession().getDrawDataEntityDao().deleteAll();
     }
 }

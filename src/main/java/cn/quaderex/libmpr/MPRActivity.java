@@ -3,7 +3,6 @@ package cn.quaderex.libmpr;
 import app.popup.AnchoredPopup;
 import app.mpr.popup.ThicknessCheckListener;
 import app.mpr.popup.ThicknessView;
-import app.mpr.popup.util.DisplayUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +18,8 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.app.AppCompatActivity;
+
+import cn.quaderex.common2.util.DensityUtils;
 
 import java.util.HashMap;
 
@@ -269,7 +270,7 @@ public final class MPRActivity extends AppCompatActivity implements MPRRenderVie
                 thicknessView.setChecked ( false);
             }else {
                 this.thicknessView.setChecked ( false );
-                this.popUtil.showAt(49, 0, DisplayUtil.dp2px(this, 52));
+                this.popUtil.showAt(49, 0, DensityUtils.dp2px(this, 52));
             }
         }
 

@@ -42,6 +42,7 @@ public final class MPRRenderView extends GLSurfaceView {
                 if (handle != 0L) {
                     MPRLib.companion.release2(handle);
                     renderer.handle = 0L;
+                    renderer.engineReported = false;
                 }
             }
         });
@@ -53,6 +54,7 @@ public final class MPRRenderView extends GLSurfaceView {
             @Override
             public void run() {
                 myRenderer.reset();
+                requestRender();
             }
         });
     }
@@ -62,6 +64,7 @@ public final class MPRRenderView extends GLSurfaceView {
             @Override
             public void run() {
                 myRenderer.applyGestureType(gestureType);
+                requestRender();
             }
         });
     }
@@ -75,6 +78,7 @@ public final class MPRRenderView extends GLSurfaceView {
             @Override
             public void run() {
                 myRenderer.applyThickMode(thickMode);
+                requestRender();
             }
         });
     }
@@ -93,6 +97,7 @@ public final class MPRRenderView extends GLSurfaceView {
             @Override
             public void run() {
                 myRenderer.applyBlendMode(blendMode);
+                requestRender();
             }
         });
     }
@@ -105,6 +110,7 @@ public final class MPRRenderView extends GLSurfaceView {
             @Override
             public void run() {
                 myRenderer.sendKeyEvent(true, event);
+                requestRender();
             }
         });
         return true;
@@ -116,6 +122,7 @@ public final class MPRRenderView extends GLSurfaceView {
             @Override
             public void run() {
                 myRenderer.sendKeyEvent(false, event);
+                requestRender();
             }
         });
         return true;
@@ -131,6 +138,7 @@ public final class MPRRenderView extends GLSurfaceView {
             @Override
             public void run() {
                 myRenderer.sendMotionEvent();
+                requestRender();
             }
         });
         return true;
@@ -183,6 +191,8 @@ public final class MPRRenderView extends GLSurfaceView {
         public int surfaceWidth;
         public int surfaceHeight;
         public long handle;
+        /** Whether the listener has been told about the current engine. */
+        public boolean engineReported;
         public InitListenerHolder frameCallback;
         public final float[] xs ;
 
@@ -251,6 +261,7 @@ public final class MPRRenderView extends GLSurfaceView {
             }
 
             this.handle = MPRLib.companion.init2(this.surfaceWidth, this.surfaceHeight, folder);
+            this.engineReported = false;
 
         }
 
@@ -285,10 +296,10 @@ public final class MPRRenderView extends GLSurfaceView {
         }
         @Override
         public void onSurfaceChanged(GL10 gl, int width, int height) {
-            // The first call only stores the size, and the engine is created later by loadFolder.
-            // Later calls release the engine and rebuild it at the new size with the last folder,
-            // with null becoming an empty string.
-            if (this.surfaceWidth != 0 && this.surfaceHeight != 0) {
+            // Before loadFolder this only stores the size, and the engine is created later by
+            // loadFolder. Once a folder is set, the engine is released and rebuilt at the new size
+            // with that folder.
+            if (this.folder != null) {
                 this.surfaceWidth = width;
                 this.surfaceHeight = height;
                 if (this.handle != 0L) {
@@ -302,6 +313,7 @@ public final class MPRRenderView extends GLSurfaceView {
                 String savedFolder = this.folder;
 
                 this.handle = MPRLib.companion.init2(width, height, savedFolder != null ? savedFolder : "");
+                this.engineReported = false;
             } else {
                 this.surfaceWidth = width;
                 this.surfaceHeight = height;
@@ -317,9 +329,14 @@ public final class MPRRenderView extends GLSurfaceView {
 
 
                 InitListenerHolder callback;
-                // The listener is told on every frame whether an engine was drawn, and it is
-                // called on the GL thread.
-                if (this.handle == 0L) {
+                // The listener is told, on the GL thread, once per engine whether one was drawn.
+                boolean report = !this.engineReported;
+                this.engineReported = true;
+                if (!report) {
+                    if (this.handle != 0L) {
+                        MPRLib.companion.render2(this.handle);
+                    }
+                } else if (this.handle == 0L) {
                     callback = this.frameCallback;
                     if (callback != null) {
                         InitListenerHolderImpl renderListener;

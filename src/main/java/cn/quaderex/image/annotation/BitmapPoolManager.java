@@ -5,12 +5,15 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+
 public class BitmapPoolManager {
 
-    private static d.a.a.l.i.m.c_2 pool;
+    private static BitmapPool pool;
     private static int poolSize;
 
-    public static d.a.a.l.i.m.c_2 getPool(Context context) {
+    public static BitmapPool getPool(Context context) {
 
         if (pool == null) {
             synchronized (BitmapPoolManager.class) {
@@ -28,7 +31,7 @@ public class BitmapPoolManager {
                 // 选取最小值
                 poolSize = maxSize <= screenBitmapSize ? maxSize : screenBitmapSize;
                 // 创建复用池
-                pool = new d.a.a.l.i.m.f_2(poolSize);
+                pool = new LruBitmapPool(poolSize);
             }
         }
 
@@ -44,7 +47,7 @@ public class BitmapPoolManager {
      */
     public static Bitmap getBitmap(int width, int height, Bitmap.Config config) {
         // getPool must have run first, or pool is still null here.
-        Bitmap bm = pool.b(width, height, config);
+        Bitmap bm = pool.get(width, height, config);
         if (bm == null) {
             bm = Bitmap.createBitmap(width, height, config);
         }
@@ -59,7 +62,7 @@ public class BitmapPoolManager {
      * @param config 图片质量
      */
     public static Bitmap getDirtyBitmap(int width, int height, Bitmap.Config config) {
-        Bitmap bm = pool.a(width, height, config);
+        Bitmap bm = pool.getDirty(width, height, config);
         if (bm == null) {
             bm = Bitmap.createBitmap(width, height, config);
         }
@@ -71,7 +74,7 @@ public class BitmapPoolManager {
      */
     public static void recycleBitmap(Bitmap bm) {
         // Whether the pool takes it or it is recycled, the caller must not use bm after this call.
-        if (!pool.a(bm)) {
+        if (!pool.put(bm)) {
             bm.recycle();
         }
     }

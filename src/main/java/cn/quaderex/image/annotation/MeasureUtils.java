@@ -117,7 +117,7 @@ public class MeasureUtils {
 
         // The int casts truncate fractions. The first three array entries fill AverageCtValue in
         // order.
-        float[] circle_Values = imageLoader.getOvalPixelValues((int) selectedRectW, (int) selectedRectH, (int) x1, (int) y1);
+        float[] circle_Values = imageLoader.measureOval((int) x1, (int) y1, (int) x2, (int) y2);
         return new AverageCtValue(circle_Values[0],
                 circle_Values[1],
                 circle_Values[2]);
@@ -178,7 +178,7 @@ public class MeasureUtils {
                     -2147483648);
         }
 
-        float[] rect_Values = imageLoader.getRectPixelValues((int) selectedRectW, (int) selectedRectH, (int) x1, (int) y1);
+        float[] rect_Values = imageLoader.measureRectangle((int) x1, (int) y1, (int) x2, (int) y2);
         return new AverageCtValue(rect_Values[0],
                 rect_Values[1],
                 rect_Values[2]);
@@ -201,7 +201,7 @@ public class MeasureUtils {
             return -2147483648;
         } else {
             Point point = new Point((int) pointPosition_X, (int) pointPosition_Y);
-            return imageLoader.getPixelValue((int) point.getPointX(), (int) point.getPointY());
+            return imageLoader.getCtValue((int) point.getPointX(), (int) point.getPointY());
         }
     }
 }

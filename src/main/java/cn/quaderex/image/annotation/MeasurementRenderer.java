@@ -38,8 +38,6 @@ import cn.photolib.gusture.entity.Rectangular;
 import cn.photolib.gusture.entity.StraightLine;
 import cn.photolib.photoview.PhotoViewState;
 
-import com.google.android.material.R;
-
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -245,11 +243,12 @@ public class MeasurementRenderer {
 
         ArrayList<Polygon> tPolygons = GestureShapeStore.polygons.get(NoteStore.currentKey);
         drawPolygonList(canvas, viewState, tPolygons);
+        PolygonEditor.onDraw(canvas, viewState);
     }
 
 	/**
-	 * PolygonEditor.onDraw does not get the list. It runs once for each non-null list, so twice
-	 * when both stores hold polygons for the key.
+	 * Refreshes the stats of the list; PolygonEditor.onDraw then draws both stores and the polygon
+	 * being edited.
 	 */
 	private void drawPolygonList(Canvas canvas, PhotoViewState viewState, ArrayList<Polygon> polygons) {
 		if (polygons != null) {
@@ -261,7 +260,6 @@ public class MeasurementRenderer {
 					polygon.setValueNeedRefresh(false);
 				}
 			}
-			PolygonEditor.onDraw(canvas, viewState);
 		}
 	}
 
@@ -307,7 +305,7 @@ public class MeasurementRenderer {
 				Point point = new Point(x, y);
 				if (PolygonGeometry.containsPoint(point, polygon)) {
 					pointCount++;
-					pixelSum += viewer.getPixelValue(x, y);
+					pixelSum += viewer.getCtValue(x, y);
 				}
 			}
 		}
@@ -367,7 +365,7 @@ public class MeasurementRenderer {
                 // every frame.
                 if (rectangular.getCtValue()== -2147483648 || rectangular.getStatus() > 0) {
                     AverageCtValue averageCtValue = MeasureUtils.getRectPixelValue(viewer, imageInfo, rectangular);
-                    rectangular.setCtValue(averageCtValue.ctValue());
+                    rectangular.setCtValue(averageCtValue.getCtValue());
                     rectangular.setMaxCtValue(averageCtValue.getMaxCtValue());
                     rectangular.setMinCtValue(averageCtValue.getMinCtValue());
                     if (rectangular.getStatus() == 2) {
@@ -392,12 +390,10 @@ public class MeasurementRenderer {
                 }
 
             }
-            //正在测量的
-            if (ViewBounds.isVisible(context, NoteStore.tempRectangle, viewState)) {
-                // The in-progress rectangle is drawn only when the current key already has a
-                // rectangle list.
-                drawRectangle(canvas, NoteStore.tempRectangle, accentPaint, polygonPaint, false, viewState);
-            }
+        }
+        //正在测量的
+        if (ViewBounds.isVisible(context, NoteStore.tempRectangle, viewState)) {
+            drawRectangle(canvas, NoteStore.tempRectangle, accentPaint, polygonPaint, false, viewState);
         }
         ArrayList<Rectangular> rectangulars=GestureShapeStore.rectangles.get(NoteStore.currentKey);
         if (rectangulars != null) {
@@ -407,7 +403,7 @@ public class MeasurementRenderer {
                 // status 0 and no samples keeps showing no labels.
                 if (rectangular.getStatus() != 0) {
                     AverageCtValue averageCtValue = MeasureUtils.getRectPixelValue(viewer, imageInfo, rectangular);
-                    rectangular.setCtValue(averageCtValue.ctValue());
+                    rectangular.setCtValue(averageCtValue.getCtValue());
                     rectangular.setMaxCtValue(averageCtValue.getMaxCtValue());
                     rectangular.setMinCtValue(averageCtValue.getMinCtValue());
                     rectangular.setStatus(0);
@@ -604,7 +600,7 @@ public class MeasurementRenderer {
                 OvalCircle shape = NoteStore.ovalMap.get(NoteStore.currentKey).get(i);
                 if (shape.getCtValue()== -2147483648 || shape.getStatus() > 0) {
                     AverageCtValue averageCtValue = MeasureUtils.getOvalPixelValue(viewer, imageInfo, shape,pixelSpacingY,pixelSpacingX);
-                    shape.setCtValue(averageCtValue.ctValue());
+                    shape.setCtValue(averageCtValue.getCtValue());
                     shape.setMaxCtValue(averageCtValue.getMaxCtValue());
                     shape.setMinCtValue(averageCtValue.getMinCtValue());
                     if (shape.getStatus() == 2) {
@@ -627,7 +623,7 @@ public class MeasurementRenderer {
             for (OvalCircle ovalCircle:ovalCircles){
                 if (ovalCircle.getStatus()!=0){
                     AverageCtValue averageCtValue = MeasureUtils.getOvalPixelValue(viewer, imageInfo, ovalCircle,pixelSpacingY,pixelSpacingX);
-                    ovalCircle.setCtValue(averageCtValue.ctValue());
+                    ovalCircle.setCtValue(averageCtValue.getCtValue());
                     ovalCircle.setMaxCtValue(averageCtValue.getMaxCtValue());
                     ovalCircle.setMinCtValue(averageCtValue.getMinCtValue());
                     ovalCircle.setStatus(0);
@@ -880,7 +876,7 @@ public class MeasurementRenderer {
     }
 
     private void drawAiOvalCircles(Canvas canvas, PhotoViewState viewState) {
-        ArrayList<AIOvalCircle> aiOvalCircles= AiOvalCache.aiOvals.get(AiOvalCache.currentKey);
+        ArrayList<AIOvalCircle> aiOvalCircles= AiOvalCache.aiOvals.get(AiOvalCache.currentImageUuid);
         if (aiOvalCircles != null) {
             for (int i = 0; i < aiOvalCircles.size(); i++) {
                 drawAiOvalMeasurement(canvas, aiOvalCircles.get(i), accentPaint, polygonPaint,  viewState);
@@ -992,7 +988,7 @@ public class MeasurementRenderer {
         // every frame.
         if (shape.getCtValue()== -2147483648|| shape.getStatus()>0) {
             AverageCtValue averageCtValue = MeasureUtils.getOvalPixelValue(viewer, imageInfo, shape,pixelSpacingY,pixelSpacingX);
-            shape.setCtValue(averageCtValue.ctValue());
+            shape.setCtValue(averageCtValue.getCtValue());
             shape.setMaxCtValue(averageCtValue.getMaxCtValue());
             shape.setMinCtValue(averageCtValue.getMinCtValue());
         }
@@ -1190,8 +1186,8 @@ public class MeasurementRenderer {
 
     public void setHandleRadius(int handleRadius) {
         this.handleRadius = handleRadius;
-        // This also writes the static GestureTracker.handleRadius so the two values stay equal.
-        GestureTracker.handleRadius = handleRadius;
+        // This also writes the static GestureTracker.mode, the touch radius the tools hit-test with.
+        GestureTracker.mode = handleRadius;
     }
 
 
@@ -1230,7 +1226,7 @@ public class MeasurementRenderer {
         private int strokeColor= 0x00F5A623;
         private int handleColor= 0x0054BAED;
         private int handleFillColor= 0x4054BAED;
-        private int outlineColor= -R.anim.abc_fade_in;
+        private int outlineColor= 0x80FF0000;
 
         private int strokeWidth=3;
         private int pointRadius=5;

@@ -31,13 +31,13 @@ public class PlayController {
      */
     private void showNextImage() {
         // Wraps around: after the last index the next image is index 0.
-        if (PlayState.currentIndex == PlayState.lastIndex) { // 到达最后一张，
-            PlayState.currentIndex = -1;
+        if (PlayState.index == PlayState.maxIndex) { // 到达最后一张，
+            PlayState.index = -1;
         }
-        PlayState.currentIndex += 1;
+        PlayState.index += 1;
         SeekBar seekBar = (SeekBar) activity.findViewById(R.id.photo_seekBar);
         // The image changes only through the seek bar progress.
-        seekBar.setProgress(PlayState.currentIndex);
+        seekBar.setProgress(PlayState.index);
     }
 
     public void pause() {
@@ -71,7 +71,7 @@ public class PlayController {
         LogUtils.debug("PlayHandlerUtils", "lastSendTime:" + lastSendTime);
         // Waits the play interval minus the time since the last tick, never less than 0. For
         // example, an interval of 200 ms with 150 ms already gone gives 50 ms.
-        long delayMillis = (long) PlayState.playInterval - (currentTimeMillis - lastSendTime);
+        long delayMillis = (long) PlayState.frameInterval - (currentTimeMillis - lastSendTime);
         if (delayMillis < 0) {
             delayMillis = 0;
         }

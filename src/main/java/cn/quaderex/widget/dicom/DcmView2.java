@@ -21,6 +21,7 @@ import cn.quaderex.common2.util.DensityUtils;
 import cn.quaderex.common2.util.LogUtils;
 import cn.quaderex.dcmlib.bean.ImageInfoBean;
 import cn.quaderex.decode.OnDecodeListener;
+import cn.quaderex.image.annotation.BitmapPoolManager;
 import cn.quaderex.image.annotation.MeasurementRenderer;
 import cn.quaderex.listener.MagnifierImageViewController;
 import cn.quaderex.listener.OnScaleRatioChangeListener;
@@ -118,15 +119,16 @@ public class DcmView2 extends PhotoView implements DicomViewCallback, TouchListe
 
         // Recycled only after the last read from a, including getDrawable above.
         a.recycle();
+        BitmapPoolManager.getPool(context);
         dicomDecoder = new DicomDecoder(this);
         MeasurementRenderer.Builder builder = new MeasurementRenderer.Builder(this.context, dicomDecoder);
-        builder.setLabelNormalColor(labelNormalColor);
-        builder.setLabelBackgroundColor(labelBg);
-        builder.setLabelHighLightColor(labelHighLightColor);
-        builder.setShapeNormalColor(shapeNormalColor);
-        builder.setShapeHighLightColor(shapeHighLightColor);
-        builder.setShapePointColor(shapePointColor);
-        builder.setShapeInvalidColor(shapeInvalidColor);
+        builder.setTextColor(labelNormalColor);
+        builder.setAccentColor(labelBg);
+        builder.setHighlightTextColor(labelHighLightColor);
+        builder.setStrokeColor(shapeNormalColor);
+        builder.setHandleColor(shapeHighLightColor);
+        builder.setHandleFillColor(shapePointColor);
+        builder.setOutlineColor(shapeInvalidColor);
 
         annotationRenderer = builder.build();
 
@@ -276,12 +278,12 @@ public class DcmView2 extends PhotoView implements DicomViewCallback, TouchListe
     public void flipVertical() {
 
         // Flip state lives in static PlayState fields shared by every view; each call toggles it.
-        PlayState.verticalFlipped = !PlayState.verticalFlipped;
+        PlayState.verticalFlip = !PlayState.verticalFlip;
         super.flipVertical();
     }
     @Override
     public void flipHorizontal() {
-        PlayState.horizontalFlipped = !PlayState.horizontalFlipped;
+        PlayState.horizontalFlip = !PlayState.horizontalFlip;
         super.flipHorizontal();
     }
 
@@ -439,9 +441,9 @@ public class DcmView2 extends PhotoView implements DicomViewCallback, TouchListe
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         getImageMatrix().getValues(matrixValues);
-        // sqrt(sx² + sy²) of MSCALE_X and MSCALE_Y; an unrotated 2x zoom gives about 2.83. The
-        // listener also gets sx alone.
-        float scale =  (float)Math.sqrt( (float)Math.pow(matrixValues[0], 2) + (float)Math.pow(matrixValues[4], 2) );
+        // sqrt(sx² + ky²) of MSCALE_X and MSKEW_Y, the zoom at any rotation; an unrotated 2x zoom
+        // gives 2. The listener also gets sx alone.
+        float scale =  (float)Math.sqrt( (float)Math.pow(matrixValues[0], 2) + (float)Math.pow(matrixValues[3], 2) );
         if( scaleRatioListener != null ){
             scaleRatioListener.onScaleRatioChange(scale, matrixValues[0]);
         }

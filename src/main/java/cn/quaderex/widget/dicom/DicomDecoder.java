@@ -80,7 +80,7 @@ public class DicomDecoder implements PixelSource {
         return true;
     }
 
-    public String getInfoString(){
+    public String getOrientation(){
         return nativeDecoder.getOrientation();
     }
 
@@ -93,8 +93,8 @@ public class DicomDecoder implements PixelSource {
     }
 
     @Override
-    public float[] measureOval(int X, int Y, int width, int height) {
-        return nativeDecoder.measureOvalCt(X, Y, width, height);
+    public float[] measureOval(int x0, int y0, int x1, int y1) {
+        return nativeDecoder.measureOvalCt(x0, y0, x1, y1);
     }
 
     public CornerInfoBean getCornerInfo() {
@@ -102,8 +102,8 @@ public class DicomDecoder implements PixelSource {
     }
 
     @Override
-    public float[] measureRectangle(int X, int Y, int width, int height) {
-        return nativeDecoder.measureRectangleCt(X, Y, width, height);
+    public float[] measureRectangle(int x0, int y0, int x1, int y1) {
+        return nativeDecoder.measureRectangleCt(x0, y0, x1, y1);
     }
 
     @Override

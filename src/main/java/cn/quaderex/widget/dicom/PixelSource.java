@@ -12,12 +12,12 @@ public interface PixelSource {
 
 
     /**
-     * Measures the CT values inside the given rectangle.
+     * Measures the CT values inside the rectangle with corners (x0, y0) and (x1, y1).
      */
-    public float[] measureRectangle(int X, int Y, int width, int height);
+    public float[] measureRectangle(int x0, int y0, int x1, int y1);
 
     /**
-     * Measures the CT values inside the given oval.
+     * Measures the CT values inside the oval bounded by the corners (x0, y0) and (x1, y1).
      */
     public float[] measureOval(int x0, int y0, int x1, int y1);
 

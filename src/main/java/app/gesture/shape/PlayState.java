@@ -1,0 +1,24 @@
+package app.gesture.shape;
+
+/**
+ * 看图界面的全局播放与显示状态
+ */
+public class PlayState {
+    /** 当前图像序号 */
+    public static int index;
+    /** 最后一张图像的序号 */
+    public static int maxIndex;
+    /** 播放帧率与每帧间隔（毫秒） */
+    public static int fps;
+    public static int frameInterval;
+    public static int maxSpeed;
+    public static int highlightIndex = -1;
+    /** 旋转角度（度） */
+    public static float rotation;
+    public static boolean verticalFlip;
+    public static boolean horizontalFlip;
+    public static boolean needReadDrawCache;
+    public static boolean autoPlay;
+    public static boolean labelVisible;
+    public static boolean rotateEnabled;
+}
