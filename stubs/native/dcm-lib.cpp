@@ -6,7 +6,8 @@
 #include <jni.h>
 
 #include <cmath>
-#include <cstring>
+#include <utility>
+#include <mutex>
 #include <string>
 
 #include "dcmtk/config/osconfig.h"
@@ -161,9 +162,13 @@ DCM(jlong, initNative)(JNIEnv *, jobject) {
 }
 
 DCM(void, DCMRegisterCodecs)(JNIEnv *, jobject, jlong) {
-    DcmRLEDecoderRegistration::registerCodecs();
-    DJDecoderRegistration::registerCodecs();
-    DJLSDecoderRegistration::registerCodecs();
+    // decoders are registered process-wide, once, whichever download thread gets here first
+    static std::once_flag once;
+    std::call_once(once, [] {
+        DcmRLEDecoderRegistration::registerCodecs();
+        DJDecoderRegistration::registerCodecs();
+        DJLSDecoderRegistration::registerCodecs();
+    });
 }
 
 DCM(jboolean, readFile)(JNIEnv *env, jobject, jlong ptr, jstring path) {
