@@ -6,7 +6,10 @@ import android.os.Looper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import cn.quaderex.common2.database.GreenDaoManager;
 import cn.quaderex.common2.dict.CodeDictionary;
+import cn.quaderex.common2.util.AppContextHolder;
+import cn.quaderex.feitu.crash.CrashHandler;
 import cn.quaderex.util.StorageDirs;
 
 /**
@@ -35,7 +38,10 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppContextHolder.setContext(this);
         StorageDirs.init(this);
         CodeDictionary.initMaps();
+        GreenDaoManager.init(this);
+        CrashHandler.getInstance().init(this);
     }
 }

@@ -1,7 +1,6 @@
 package cn.quaderex.util;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesCipher {
@@ -30,8 +29,7 @@ public class AesCipher {
             throws Exception {
         SecretKeySpec key = new SecretKeySpec(keys, "AES");
         Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(
-                new byte[cipher.getBlockSize()]));
+        cipher.init(Cipher.ENCRYPT_MODE, key);
         return cipher.doFinal(bytes);
     }
 
@@ -46,7 +44,7 @@ public class AesCipher {
                 strLen = result.length();
             }
         }
-        return result;
+        return result.substring(0, 16);
     }
 
     /**
@@ -59,8 +57,7 @@ public class AesCipher {
             throws Exception {
         SecretKeySpec key = new SecretKeySpec(keys, "AES");
         Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(
-                new byte[cipher.getBlockSize()]));
+        cipher.init(Cipher.DECRYPT_MODE, key);
         return cipher.doFinal(encrypted);
     }
 

@@ -28,7 +28,7 @@ public class AuthorizedApiCache {
         if (authorizeFuncs != null) {
             for (UserInfoBean.AuthorizeFuncsBean authorizeFunc : authorizeFuncs) {
                 List<UserInfoBean.AuthorizeFuncsBean.ApiRsForFuncBean> apiRsForFunc = authorizeFunc.getApiRsForFunc();
-                String funcID = authorizeFunc.getFuncID();
+                int funcID = authorizeFunc.getFuncID();
                 // 处理 apiRsForFunc，缓存所有 apiAlias
                 if (apiRsForFunc != null) {
                     for (UserInfoBean.AuthorizeFuncsBean.ApiRsForFuncBean apiRsForFuncBean : apiRsForFunc) {

@@ -37,6 +37,10 @@ public class EventPoster {
         EventBus.getDefault().post(new TripleStringStickyEvent<>(flag, tag, studyId));
     }
 
+    public static void postFavorChanged(boolean favor, String studyUuid, String classifyIds) {
+        postTripleEvent(favor, studyUuid, classifyIds);
+    }
+
     public static void postRefreshEvent() {
         EventBus.getDefault().post(new RefreshEvent<>(true));
     }

@@ -51,4 +51,12 @@ public class CodeDictionary {
         String mapped = genderLabels.get(key);
         return mapped != null ? mapped : raw;
     }
+
+    public static String getGenderName(String raw) {
+        return toGenderLabel(raw);
+    }
+
+    public static String getGenderText(String raw) {
+        return toGenderLabelOrEmpty(raw);
+    }
 }

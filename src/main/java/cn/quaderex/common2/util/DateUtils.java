@@ -15,6 +15,14 @@ public class DateUtils {
         return simpleDateFormat.format(date);
     }
 
+    public static String format(Date date, String pattern) {
+        return format2(date, pattern);
+    }
+
+    public static String getDateString(String pattern) {
+        return formatNow(pattern);
+    }
+
     public static Date oneHourLater() {
         // 1000 * 60 * 60 = 3,600,000 ms, which fits in an int.
         return new Date(System.currentTimeMillis() + 1000 * 60 * 60);

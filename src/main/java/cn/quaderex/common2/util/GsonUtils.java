@@ -42,6 +42,14 @@ public class GsonUtils {
         return fromJsonWith(GsonUtils.getGson(), json, classOfT);
     }
 
+    public static <T> T fromJson(String json, Class<T> classOfT) {
+        return fromJson2(json, classOfT);
+    }
+
+    public static <T> T fromJson(String json, Type type) {
+        return fromJsonType(json, type);
+    }
+
     /**
      * Any parse failure, including malformed JSON, returns null.
      */
@@ -96,6 +104,10 @@ public class GsonUtils {
 
     public static <T> List<T> fromJsonToList(String json, Class<T> classOfT) {
         return fromJsonToListWith(getGson(), json, classOfT);
+    }
+
+    public static <T> List<T> jsonToList(String json, Class<T> classOfT) {
+        return fromJsonToList(json, classOfT);
     }
 
     /**

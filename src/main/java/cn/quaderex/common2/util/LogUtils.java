@@ -15,6 +15,10 @@ public class LogUtils {
         }
     }
 
+    public static void log(String tag, String message) {
+        debug(tag, message);
+    }
+
     public static void error(String tag, String message) {
         if (enabled) {
             Log.e(tag, message + "");

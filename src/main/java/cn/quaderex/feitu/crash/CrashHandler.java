@@ -71,7 +71,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private void saveCrashLog(Throwable ex) {
-        File log = new File(StorageDirs.CRASH_INFO_DIR);
+        File log = new File(StorageDirs.crashInfoDir);
         if (!log.exists()) {
             log.mkdirs();
         }
@@ -81,7 +81,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         long timeMill = System.currentTimeMillis();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = format.format(new Date(timeMill));
-        File file = new File(StorageDirs.CRASH_INFO_DIR + "/" + time + ".txt");
+        File file = new File(StorageDirs.crashInfoDir + "/" + time + ".txt");
 
         try {
             PrintWriter writer = new PrintWriter(new BufferedWriter(new FileWriter(file)));

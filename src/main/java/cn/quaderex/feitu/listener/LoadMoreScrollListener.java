@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Calls back for more items on scroll-state changes, once threshold is met and H() equals j()
- * minus one.
+ * Calls back for more items on scroll-state changes, once threshold is met and the last visible
+ * position is the last item.
  */
 public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
@@ -23,14 +23,14 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        int visibleItemCount = layoutManager.j();
+        int visibleItemCount = layoutManager.getItemCount();
 
         // request more items once the last position is reached
         if (visibleItemCount >= threshold) {
-            int lastVisiblePosition = layoutManager.H();
+            int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             // No flag guards this, so every state change meeting the condition calls onLoadMore
             // again.
-            if (lastVisiblePosition == layoutManager.j() - 1) {
+            if (lastVisiblePosition == layoutManager.getItemCount() - 1) {
                 callback.onLoadMore();
             }
         }

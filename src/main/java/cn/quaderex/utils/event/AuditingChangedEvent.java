@@ -1,0 +1,4 @@
+package cn.quaderex.utils.event;
+
+public class AuditingChangedEvent {
+}
