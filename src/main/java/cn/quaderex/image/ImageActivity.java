@@ -83,7 +83,7 @@ import cn.quaderex.image.view.PresetPopupWindow;
 import cn.quaderex.image.view.RotatePopupWindow;
 import cn.quaderex.image.view.ScaleView;
 import cn.quaderex.libmpr.MPRActivity;
-import cn.quaderex.listener.DialogCallback;
+import cn.quaderex.callback.DialogCallback;
 import cn.quaderex.listener.DismissCallback;
 import cn.quaderex.listener.HabitSaveListener;
 import cn.quaderex.listener.ImageStateListener;
@@ -603,7 +603,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         popupWindow = new PopupHelper(this, imageSettingView, dcmController.getSettingAnchor());
         popupWindow.setDismissListener(new PopupHelper.DismissListener() {
             @Override
-            public void onDismiss(PopupHelper popupHelper) {
+            public void onDismiss2(PopupHelper popupHelper) {
                 dcmController.clearSelection();
             }
         });
@@ -1300,7 +1300,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             final PopupHelper popup = new PopupHelper(this, mImageAutoPlayView, dcmController.getAutoPlayAnchor());
             popup.setDismissListener(new PopupHelper.DismissListener() {
                 @Override
-                public void onDismiss(PopupHelper popupHelper) {
+                public void onDismiss2(PopupHelper popupHelper) {
                     dcmController.clearSelection();
                 }
             });

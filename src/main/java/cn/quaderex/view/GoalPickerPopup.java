@@ -72,6 +72,7 @@ public class GoalPickerPopup extends PopupWindow {
 
         wheelView.setCurrentItem(selectIndex);
         wheelView.addChangingListener(wheelListener);
+        saveSelectedIndex();
         this.setContentView(rootView);
         // 设置弹出框的宽高
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

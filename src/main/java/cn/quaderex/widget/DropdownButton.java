@@ -17,6 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.quaderex.R;
 import cn.quaderex.model.entity.DropBean;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +28,7 @@ import java.util.List;
  * Header showing the chosen DropBean. Clicking it toggles a popup list in which one entry is
  * marked chosen. Each selection is passed to OnDropItemSelectListener.
  */
-public class DropdownButton extends RelativeLayout implements com.chad.library.a.a.a_2.f_2, PopupHelper.DismissListener, View.OnClickListener {
+public class DropdownButton extends RelativeLayout implements OnItemClickListener, PopupHelper.DismissListener, View.OnClickListener {
     private TextView nameText;
     private View headerView;
     private ImageView arrowImage;
@@ -49,15 +53,15 @@ public class DropdownButton extends RelativeLayout implements com.chad.library.a
         setChecked(!checked);
     }
 
-    public class DropdownAdapter extends com.chad.library.a.a.a_2<DropBean,com.chad.library.a.a.b_2> {
+    public class DropdownAdapter extends BaseQuickAdapter<DropBean, BaseViewHolder> {
         public DropdownAdapter(int layoutResId, List<DropBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(com.chad.library.a.a.b_2 helper, DropBean item) {
-            TextView nameView = (TextView) helper.a(R.id.tv_name);
-            View checkView = helper.a(R.id.iv_check);
+        protected void convert(BaseViewHolder helper, DropBean item) {
+            TextView nameView = (TextView) helper.getView(R.id.tv_name);
+            View checkView = helper.getView(R.id.iv_check);
             nameView.setText(item.getHospitalName());
             if (item.isChoiced()) {
                 nameView.setTextColor(checkedColor);
@@ -151,8 +155,8 @@ public class DropdownButton extends RelativeLayout implements com.chad.library.a
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new DropdownAdapter(R.layout.drop_item_layout, items);
-        adapter.a(recyclerView);
-        adapter.a((com.chad.library.a.a.a_2.f_2) this);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(this);
 
         popup = new PopupHelper(context, contentView, headerView);
         popup.setDismissListener(this);
@@ -162,7 +166,7 @@ public class DropdownButton extends RelativeLayout implements com.chad.library.a
     }
 
     @Override
-    public void a(com.chad.library.a.a.a_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
 
         // Tapping the current entry only closes the popup.
         if (selectedIndex == position) {

@@ -19,14 +19,18 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
 
 import cn.quaderex.R;
 import cn.quaderex.common2.greendao.entity.EditTextHistoryEntity;
 import cn.quaderex.common2.util.LogUtils;
 import cn.quaderex.util.InputFilters;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,8 +157,8 @@ public class HistoryEditText extends FrameLayout implements View.OnClickListener
         contentView = View.inflate(context, R.layout.layout_edittext_history_list, null);
         recyclerView = contentView.findViewById(R.id.rv_list);
 
-        d_2 dividerItemDecoration = new d_2(context, LinearLayout.VERTICAL);
-        dividerItemDecoration.a(context.getDrawable(R.drawable.divider_login));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, LinearLayout.VERTICAL);
+        dividerItemDecoration.setDrawable(context.getDrawable(R.drawable.divider_login));
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         // One row is measured with spec 0 (UNSPECIFIED) to get the row height used to cap the
@@ -167,14 +171,14 @@ public class HistoryEditText extends FrameLayout implements View.OnClickListener
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context) {
             @Override
-            public void a(RecyclerView.u recycler, RecyclerView.y state, int widthSpec, int heightSpec) {
+            public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
                 // With a row limit and at least one entry, the height is itemHeight × min(size,
                 // listMaxLines). For example, 48 px rows, a limit of 3 and 5 entries give 144 px,
                 // and 2 entries give 96 px.
                 int size = historyItems.size();
 
                 if (listMaxLines == 0 || size <= 0) {
-                    super.a(recycler, state, widthSpec, heightSpec);
+                    super.onMeasure(recycler, state, widthSpec, heightSpec);
                 } else {
 
                     // show at most listMaxLines items
@@ -184,7 +188,7 @@ public class HistoryEditText extends FrameLayout implements View.OnClickListener
 
                     int ensuredHeight = itemHeight * size;
                     int width = View.MeasureSpec.getSize(widthSpec);
-                    c(width, ensuredHeight);
+                    setMeasuredDimension(width, ensuredHeight);
 
 
                 }
@@ -200,10 +204,10 @@ public class HistoryEditText extends FrameLayout implements View.OnClickListener
         // Transparent background with no dimming, so the popup reads as part of the field.
         popup.setBackgroundColor(0);
         popup.setDimBackground(false);
-        historyAdapter.a(new com.chad.library.a.a.a_2.f_2() {
+        historyAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.a_2 adapter, View view, int position) {
-                EditTextHistoryEntity item = (EditTextHistoryEntity) adapter.b(position);
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                EditTextHistoryEntity item = (EditTextHistoryEntity) adapter.getItem(position);
                 // Closes the list before the chosen text is filled in.
                 setScroll(true);
                 editText.setText(item.getContent());
@@ -342,7 +346,7 @@ public class HistoryEditText extends FrameLayout implements View.OnClickListener
         editText.setFilters(filters);
     }
 
-    public static class HistoryAdapter extends com.chad.library.a.a.a_2<EditTextHistoryEntity, com.chad.library.a.a.b_2> {
+    public static class HistoryAdapter extends BaseQuickAdapter<EditTextHistoryEntity, BaseViewHolder> {
 
         interface OnDeleteListener {
             void onDeleteItem(EditTextHistoryEntity item, int position);
@@ -359,16 +363,16 @@ public class HistoryEditText extends FrameLayout implements View.OnClickListener
         }
 
         @Override
-        protected void a(final com.chad.library.a.a.b_2 helper, final EditTextHistoryEntity item) {
+        protected void convert(final BaseViewHolder helper, final EditTextHistoryEntity item) {
             // Position as of this bind. After a removal every row is notified, so rows rebind with
             // their new positions.
             final int position = helper.getAdapterPosition();
-            helper.a(R.id.tv_accountNumber, item.getContent());
+            helper.setText(R.id.tv_accountNumber, item.getContent());
 
-            helper.a(R.id.iv_del).setOnClickListener(new OnClickListener() {
+            helper.getView(R.id.iv_del).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a().remove(position);
+                    getData().remove(position);
                     notifyDataSetChanged();
 
                     // The callback gets the removed item with the position it had before removal.

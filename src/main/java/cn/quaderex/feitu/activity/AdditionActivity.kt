@@ -30,7 +30,7 @@ import cn.quaderex.feitu.presenter.contract.ReportContract
 import cn.quaderex.feitu.presenter.impl.AdditionInfoPresenterImpl
 import cn.quaderex.feitu.view.FullScreenImageDialog
 import cn.quaderex.feitu.view.SpaceItemDecoration
-import cn.quaderex.listener.DialogCallback
+import cn.quaderex.callback.DialogCallback
 import cn.quaderex.model.entity.AdditionInfoBean
 import cn.quaderex.qrcode.util.PermissionHelper
 import cn.quaderex.utils.crop.ImageCropper

@@ -155,10 +155,10 @@ public class LoginSmsActivity extends BaseActivity implements UserProfileView, D
         // show() is skipped if the dialog is already open, so dialogs never stack.
         if (codeDialog == null) {
             codeDialog = new SmsCodeDialog(this);
-            codeDialog.setListener(this);
+            codeDialog.setCallback(this);
         }
         codeDialog.setPhone(phoneNumber);
-        codeDialog.setLoginType(loginType);
+        codeDialog.setSmsType(loginType);
         if (!codeDialog.isShowing()) {
             codeDialog.show();
         }
@@ -210,8 +210,8 @@ public class LoginSmsActivity extends BaseActivity implements UserProfileView, D
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the countdown started in onTimerStart.
-        getCodeButton.cancelTimer();
+        // Stops the countdown started in onSmsCodeSent.
+        getCodeButton.cancel();
         // The keyboard is hidden only if the watcher last saw it shown.
         if (keyboardVisible) {
             UiUtils.hideKeyboard(this, this);
@@ -251,8 +251,8 @@ public class LoginSmsActivity extends BaseActivity implements UserProfileView, D
      * 启动倒计时
      */
     @Override
-    public void onTimerStart() {
-        getCodeButton.startTimer();
+    public void onSmsCodeSent() {
+        getCodeButton.start();
     }
 
     protected void submitLogin() {

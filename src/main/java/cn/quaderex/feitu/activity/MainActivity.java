@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import cn.quaderex.base.BaseActivity;
 import cn.quaderex.common2.util.ActivityStack;
 import cn.quaderex.common2.util.LogUtils;
-import cn.quaderex.listener.DialogCallback;
+import cn.quaderex.callback.DialogCallback;
 import cn.quaderex.listener.OnUpdateConfirmListener;
 import cn.quaderex.feitu.AppController;
 import cn.quaderex.feitu.adapter.MainPagerAdapter;

@@ -603,7 +603,7 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
                 selectedImagePosition = position;
                 if (networkWarningDialog == null) {
                     networkWarningDialog = new NonWifiWarningDialog(this);
-                    networkWarningDialog.setListener(this);
+                    networkWarningDialog.setActionListener(this);
                 }
                 networkWarningDialog.show();
             } else {
@@ -672,7 +672,7 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
             if (StorageDirs.getCacheSize() >= cacheThreshold * 0.98F) {
                 if (cacheWarningDialog == null) {
                     cacheWarningDialog = new CacheWarningDialog(this);
-                    cacheWarningDialog.setListener(this);
+                    cacheWarningDialog.setActionListener(this);
                 }
                 if (!cacheWarningDialog.isShowing()) {
                     cacheWarningDialog.show();

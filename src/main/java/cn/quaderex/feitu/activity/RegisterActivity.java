@@ -37,7 +37,7 @@ import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.view.PasswordInfoDialog;
 import cn.quaderex.feitu.view.PasswordRuleDialog;
 import cn.quaderex.feitu.view.SmsCodeDialog;
-import cn.quaderex.listener.DialogCallback;
+import cn.quaderex.callback.DialogCallback;
 import cn.quaderex.qrcode.util.PermissionHelper;
 import cn.quaderex.util.EmailValidator;
 import cn.quaderex.util.KeyboardHeightWatcher;
@@ -93,7 +93,7 @@ public class RegisterActivity extends BaseActivity implements AccountSaveView, D
     private LinearLayout contentLayout;
 
     /**
-     * These four flags are set from the field lengths that onInputChanged reports. The confirm
+     * These four flags are set from the field lengths that onTextChanged reports. The confirm
      * button is enabled only while all four are true.
      */
     private Boolean usernameValid = false;
@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseActivity implements AccountSaveView, D
         bottomLayout = (LinearLayout) findViewById(R.id.layout_bottom);
 
         confirmButton = (SubmitProgressButton) findViewById(R.id.spb_register_confirm);
-        // smsCodeButton gets its click listener only in onInputChanged. Tapping it does nothing
+        // smsCodeButton gets its click listener only in onTextChanged. Tapping it does nothing
         // until the username field reports a change.
         smsCodeButton = (TimerButton) findViewById(R.id.register_get_sms_code);
         pwdVisibleIcon = (ImageView) findViewById(R.id.pwd_iv);
@@ -481,7 +481,7 @@ public class RegisterActivity extends BaseActivity implements AccountSaveView, D
         if (!EmailValidator.isValidPassword(password)) {
             // The failing password is handed to the rule dialog, and nothing is sent.
             PasswordRuleDialog ruleDialog = new PasswordRuleDialog(this);
-            ruleDialog.setPassword(password);
+            ruleDialog.updateRules(password);
             ruleDialog.show();
             return;
         }
@@ -564,7 +564,7 @@ public class RegisterActivity extends BaseActivity implements AccountSaveView, D
     }
 
     @Override
-    public void onInputChanged(int resId, int count) {
+    public void onTextChanged(int resId, int count) {
         if (resId == R.id.register_username) {
             usernameValid = StatusChecks.isStatusEleven(count);
             // While a countdown is running (time above 0 and a timer present), the listener is

@@ -238,7 +238,7 @@ public class SearchAttentActivity extends BaseActivity implements HospitalSearch
     private void showAreaDialog() {
         if (areaPicker == null) {
             areaPicker = new AreaPickerDialog(this);
-            areaPicker.setOnAreaSelectListener((zone, hospital) -> {
+            areaPicker.setOnConfirmListener((zone, hospital) -> {
                 zoneName = zone;
                 selectedHospital = hospital;
                 if (hospital != null) {
@@ -275,7 +275,7 @@ public class SearchAttentActivity extends BaseActivity implements HospitalSearch
         typePopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         typePopup.setOnSelectListener(new OnClassifySelectListener() {
             @Override
-            public void onSelected(int index) {
+            public void onSelect(int index) {
 
                     //第一次从没数据选中数据
                     if (StringUtils.isEmpty(typeId)) {
@@ -321,7 +321,7 @@ public class SearchAttentActivity extends BaseActivity implements HospitalSearch
         picker.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         picker.setOnHospitalSelectedListener(new HospitalSelectListener() {
             @Override
-            public void onHospitalSelected(int index, SearchHospitalBean hospital) {
+            public void onSelect(int index, SearchHospitalBean hospital) {
                 if (hospital == null) {
                     return;
                 }

@@ -9,7 +9,7 @@ import cn.quaderex.common2.util.LogUtils;
 import cn.quaderex.model.entity.BaseBottomSheetItem;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.example.administrator.feituapp.R;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class HospitalSelectAdapter2<T extends BaseBottomSheetItem> extends BaseQ
      */
     public void setItems(List<T> selectedList){
         this.selectedList = selectedList;
-        b(selectedList);
+        notifyDataSetChanged();
     }
 
     @Override

@@ -367,7 +367,7 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
             ArrayList<String> ids = new ArrayList<>();
 
             attentionPopup.setPresenter(this);
-            attentionPopup.show(ids,false);
+            attentionPopup.show2(ids,false);
             return;
         }
         // One id, such as "a", is handled directly. Two or more, such as "a,b", open the panel for
@@ -379,7 +379,7 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
             multiClassifyPopup = new AttentionCancelPanel(getContext(), contentView, position);
             multiClassifyPopup.setModels(models);
             List<String> ids = Arrays.asList(seriesEntity.getFavorClassifyIds().split(","));
-            multiClassifyPopup.setCallback(this);
+            multiClassifyPopup.setPresenter(this);
             multiClassifyPopup.showPanel(ids,false);
         }
     }

@@ -25,7 +25,7 @@ import cn.quaderex.common2.model.SeriesEntity;
 import cn.quaderex.common2.util.LogUtils;
 import cn.quaderex.common2.util.StorageUtils;
 import cn.quaderex.prefs.PrefsHelper;
-import cn.quaderex.listener.DialogCallback;
+import cn.quaderex.callback.DialogCallback;
 import cn.quaderex.feitu.adapter.AttachmentItem;
 import cn.quaderex.feitu.adapter.ImageSeriesAdapter;
 import cn.quaderex.feitu.adapter.ReportSeriesAdapter;

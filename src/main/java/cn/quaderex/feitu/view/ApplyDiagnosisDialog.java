@@ -74,7 +74,7 @@ public class ApplyDiagnosisDialog extends Dialog implements View.OnClickListener
         // on showApplyDialog having set seriesEntity.
         spbSend.hideProgress();
         // announce the sent application for this study
-        EventBus.b().a(new DiagnosisSendEvent(seriesEntity.getStudyId(), 1));
+        EventBus.getDefault().post(new DiagnosisSendEvent(seriesEntity.getStudyId(), 1));
         ToastUtil.show(getContext(), uploadFinished);
         dismiss();
     }
@@ -92,7 +92,7 @@ public class ApplyDiagnosisDialog extends Dialog implements View.OnClickListener
                 pickerPopup.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
                 pickerPopup.setOnHospitalSelectedListener(new HospitalSelectListener() {
                     @Override
-                    public void onHospitalSelected(int pos, SearchHospitalBean bean) {
+                    public void onSelect(int pos, SearchHospitalBean bean) {
                         hospitalBean = bean;
                         // The send button is enabled only here, after a non-null pick. The send
                         // branch checks hospitalBean again before using it.

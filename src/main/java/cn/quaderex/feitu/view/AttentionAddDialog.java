@@ -104,7 +104,6 @@ public class AttentionAddDialog implements View.OnClickListener {
         int dp2px = DensityUtils.dp2px(50);
         int dp = DensityUtils.dp2px(400);
         popup.setHeight(dp);
-        popup.showAt(Gravity.START | Gravity.BOTTOM, 0, height - dp);
         popup.setHeight(dp);
         if (pate) {
             int navBarHeight = DensityUtils.getNavBarHeight();

@@ -50,7 +50,7 @@ public class AttentionCancelPanel implements View.OnClickListener, HospitalSelec
         itemDecoration.setDrawable(new ColorDrawable(ContextCompat.getColor(context, android.R.color.darker_gray)));
         attentList.addItemDecoration(itemDecoration);
         attentList.setLayoutManager(manager);
-        manager.k(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
         adapter=new HospitalSelectAdapter(models,selectedIds);
         adapter.setListener(this);
         attentList.setAdapter(adapter);

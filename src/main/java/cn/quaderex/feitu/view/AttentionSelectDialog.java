@@ -63,7 +63,7 @@ public class AttentionSelectDialog implements View.OnClickListener, HospitalSele
         dividerItemDecoration.setDrawable(new ColorDrawable(ContextCompat.getColor(context, android.R.color.darker_gray)));
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.k(1);
+        layoutManager.setOrientation(1);
         adapter = new HospitalSelectAdapter(classifyModels, selectedIds);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);

@@ -60,6 +60,10 @@ public class CheckBoxDialog extends Dialog implements CompoundButton.OnCheckedCh
         }
     }
 
+    public void setActionListener(ActionListener listener) {
+        addActionListener(listener);
+    }
+
     public void addCheckListener(CheckedChangeListener listener) {
         if (listener != null) {
             checkListeners.add(listener);

@@ -184,7 +184,7 @@ public class DiagnosisReportDialog extends Dialog implements
         super.show();
         this.preReviewAdapter.notifyDataSetChanged();
         this.postReviewAdapter.notifyDataSetChanged();
-        this.pagerAdapter.refresh();
+        this.pagerAdapter.notifyDataSetChanged();
     }
 
     /**

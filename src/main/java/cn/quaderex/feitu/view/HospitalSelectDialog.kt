@@ -8,14 +8,16 @@ import android.widget.SearchView
 import android.widget.TextView
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import cn.quaderex.common2.util.LogUtils
 import cn.quaderex.feitu.adapter.AuthWardItem
 import cn.quaderex.feitu.adapter.HospitalSelectAdapter2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.example.administrator.feituapp.R
-import kotlinx.android.synthetic.main.dialog_patsection_selected_layout.*
 
 class HospitalSelectDialog(context: Context) :
-    BaseBottomSheetDialog(context), com.chad.library.a.a.a_2.f_2 {
+    BaseBottomSheetDialog(context), OnItemClickListener {
 
     private val tag = HospitalSelectDialog::class.java.simpleName
     // 当前显示的数据行
@@ -40,13 +42,14 @@ class HospitalSelectDialog(context: Context) :
         unselectedColor = context.resources.getColor(R.color.report_edittext_enable_color)
         selectedColor = context.resources.getColor(R.color.text_used_color_blue)
         setContentLayout(content)
-        val tvTitle: TextView = findViewById(R.id.tvTitle) as TextView
+        val tvTitle: TextView = findViewById<TextView>(R.id.tvTitle) as TextView
         tvTitle.text = "病区"
         adapter =  HospitalSelectAdapter2(
             context,
             R.layout.item_hospital_multiselect,
             displayItems
         )
+        val rvList = findViewById<RecyclerView>(R.id.rvList)!!
         rvList.adapter=adapter
         val layoutManager = LinearLayoutManager(context)
         rvList.layoutManager = layoutManager
@@ -107,17 +110,17 @@ class HospitalSelectDialog(context: Context) :
             updateSelectAllState(allSelected)
 
         }
-        adapter.a(this)
+        adapter.setOnItemClickListener(this)
         val divider = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
         context.getDrawable(R.drawable.divider_patsection_item)?.let { divider.setDrawable(it) }
         rvList.addItemDecoration(divider)
 
-        findViewById<TextView>(R.id.tvClose).setOnClickListener {
+        findViewById<TextView>(R.id.tvClose)!!.setOnClickListener {
             dismiss()
         }
         // After any search displayItems may be a filtered subset, so selected titles are taken
         // from allItems whenever it holds the snapshot.
-        findViewById<TextView>(R.id.tvSave).setOnClickListener {
+        findViewById<TextView>(R.id.tvSave)!!.setOnClickListener {
             val list = mutableListOf<String>()
             if (allItems.size>0) {
                 allItems.forEach {
@@ -179,11 +182,13 @@ class HospitalSelectDialog(context: Context) :
         // Only a first show recomputes the header state; while visible, just the rows are
         // replaced.
         if (!isShowing) {
+            allItems.clear()
+            searching = false
             displayItems.clear()
             displayItems.addAll(myData)
             if (displayItems.size>0) {
-                if (adapter.d()==0) {
-                    adapter.a(headerView)
+                if (adapter.headerLayoutCount==0) {
+                    adapter.addHeaderView(headerView!!)
                 }
                 myData.forEach {
                     // A mismatch clears allSelected, which this loop never sets to true;
@@ -196,7 +201,7 @@ class HospitalSelectDialog(context: Context) :
                 updateSelectAllState(allSelected)
             } else {
                 //clear header
-                adapter.r()
+                adapter.removeAllHeaderView()
             }
             adapter.notifyDataSetChanged()
             super.show()
@@ -211,7 +216,7 @@ class HospitalSelectDialog(context: Context) :
 
     // Toggles the tapped row and mirrors the change into allItems, matched by the first item with
     // an equal itemTitle.
-    override fun a(baseAdapter: com.chad.library.a.a.a_2<*, *>?, v: View?, position: Int) {
+    override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, v: View, position: Int) {
         if (position in 0 until displayItems.size) {
             displayItems[position].let {
                 val selected = it.isSelected()

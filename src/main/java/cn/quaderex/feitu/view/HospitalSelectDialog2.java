@@ -15,7 +15,8 @@ import cn.quaderex.feitu.adapter.HospitalSelectAdapter2;
 import cn.quaderex.model.entity.SearchHospitalBean;
 import cn.quaderex.widget.PopupHelper;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.example.administrator.feituapp.R;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ import java.util.List;
 /**
  * 医院多选
  */
-public class HospitalSelectDialog2 implements View.OnClickListener, a_2.f_2 {
+public class HospitalSelectDialog2 implements View.OnClickListener, OnItemClickListener {
     /**
      * Popup for picking several hospitals, with a select-all toggle. The picked list is returned
      * through SelectCallback when confirmed.
@@ -65,9 +66,9 @@ public class HospitalSelectDialog2 implements View.OnClickListener, a_2.f_2 {
             adapter.setMaxSelectCount(100);
         }
 
-        adapter.a(recyclerView);
+        recyclerView.setAdapter(adapter);
         adapter.setItems(selectedList);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
     }
 
     public void setSelectCallback(SelectCallback selectCallback) {
@@ -174,7 +175,7 @@ public class HospitalSelectDialog2 implements View.OnClickListener, a_2.f_2 {
     }
 
     @Override
-    public void a(a_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // Toggles one hospital. No count limit is applied here.
         SearchHospitalBean bean = hospitalList.get(position);
         if (bean.isSelected()) {

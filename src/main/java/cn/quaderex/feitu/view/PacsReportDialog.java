@@ -181,7 +181,7 @@ public class PacsReportDialog extends Dialog implements AdapterView.OnItemClickL
         super.show();
         this.preReviewAdapter.notifyDataSetChanged();
         this.postReviewAdapter.notifyDataSetChanged();
-        this.pagerAdapter.refresh();
+        this.pagerAdapter.notifyDataSetChanged();
     }
 
     public PacsReportDialog(Context paramContext, int paramInt) {

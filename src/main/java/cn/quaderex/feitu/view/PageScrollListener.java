@@ -3,7 +3,7 @@ package cn.quaderex.feitu.view;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Adds no members; implementors must provide everything ViewPager.j_2 declares.
+ * Adds no members; implementors must provide everything ViewPager.OnPageChangeListener declares.
  */
-public interface PageScrollListener extends ViewPager.j_2 {
+public interface PageScrollListener extends ViewPager.OnPageChangeListener {
 }

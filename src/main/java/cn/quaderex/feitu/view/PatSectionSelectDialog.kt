@@ -7,15 +7,16 @@ import android.widget.SearchView
 import android.widget.TextView
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import cn.quaderex.common2.util.LogUtils
 import cn.quaderex.feitu.adapter.HospitalSelectAdapter2
 import cn.quaderex.feitu.adapter.PatSectionItem
-import com.chad.library.a.a.a_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.example.administrator.feituapp.R
-import kotlinx.android.synthetic.main.dialog_patsection_selected_layout.*
 
 class PatSectionSelectDialog(context: Context) : BaseBottomSheetDialog(context),
-    a_2.f_2 {
+    OnItemClickListener {
     //回调
     var callback: SelectCallback? = null
     private val tag = PatSectionSelectDialog::class.java.simpleName
@@ -39,6 +40,7 @@ class PatSectionSelectDialog(context: Context) : BaseBottomSheetDialog(context),
         setContentView(view)
         adapter = HospitalSelectAdapter2(context, R.layout.item_hospital_multiselect, visibleItems)
 
+        val rvList = findViewById<RecyclerView>(R.id.rvList)!!
         rvList.adapter = adapter
         rvList.layoutManager = LinearLayoutManager(context)
 
@@ -92,15 +94,15 @@ class PatSectionSelectDialog(context: Context) : BaseBottomSheetDialog(context),
                 updateSelectAllView(allSelected)
             }
         })
-        adapter.a(this)
+        adapter.setOnItemClickListener(this)
         val divider = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         context.getDrawable(R.drawable.divider_patsection_item)?.let { divider.setDrawable(it) }
         rvList.addItemDecoration(divider)
 
-        tvClose.setOnClickListener {
+        findViewById<TextView>(R.id.tvClose)!!.setOnClickListener {
             dismiss()
         }
-        tvSave.setOnClickListener {
+        findViewById<TextView>(R.id.tvSave)!!.setOnClickListener {
             //确认
             val selectIdList = ArrayList<String>()
 
@@ -169,11 +171,13 @@ class PatSectionSelectDialog(context: Context) : BaseBottomSheetDialog(context),
         // While the dialog is open, only the rows are replaced. The select-all row and its state
         // are left as they are.
         if (!isShowing) {
+            allItems.clear()
+            filtered = false
             visibleItems.clear()
             visibleItems.addAll(list)
             if (visibleItems.size > 0) {
-                if (adapter.d() == 0) {
-                    adapter.a(selectAllView)
+                if (adapter.headerLayoutCount == 0) {
+                    adapter.addHeaderView(selectAllView!!)
                 }
                 // Select-all starts on only when every item is selected. For example, [on, on]
                 // gives on, while [on, off] and [off, off] both give off.
@@ -187,7 +191,7 @@ class PatSectionSelectDialog(context: Context) : BaseBottomSheetDialog(context),
                 allSelected = expectSelected
                 updateSelectAllView(allSelected)
             } else {
-                adapter.r()
+                adapter.removeAllHeaderView()
             }
             adapter.notifyDataSetChanged()
             super.show()
@@ -201,7 +205,7 @@ class PatSectionSelectDialog(context: Context) : BaseBottomSheetDialog(context),
 
     // Handles a row click. The click flips the row's state, copies the new state to the matching
     // entry in allItems, then recomputes select-all from the visible rows.
-    override fun a(quickAdapter: a_2<*, *>?, view: View?, position: Int) {
+    override fun onItemClick(quickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (position >= 0 && position < visibleItems.size) {
             val clickItem = visibleItems.get(position)
             val oldSelected = clickItem.isSelected

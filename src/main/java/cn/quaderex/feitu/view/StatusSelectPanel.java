@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.quaderex.callback.StatusSelectCallback;
+import cn.quaderex.listener.StatusSelectCallback;
 import cn.quaderex.common2.util.DensityUtils;
 import cn.quaderex.feitu.adapter.StatusAdapter;
 import cn.quaderex.model.entity.StatusReportPACSModel;
@@ -49,7 +49,7 @@ public class StatusSelectPanel implements StatusAdapter.OnStatusClickListener, V
         itemDecoration.setDrawable(new ColorDrawable(ContextCompat.getColor(mContext, android.R.color.darker_gray)));
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(l);
-        l.k(RecyclerView.VERTICAL);
+        l.setOrientation(RecyclerView.VERTICAL);
         adapter = new StatusAdapter(selectedIds, statuses);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
@@ -101,11 +101,11 @@ public class StatusSelectPanel implements StatusAdapter.OnStatusClickListener, V
                 // No selection is reported as "-1"/"全部", never as an empty value. The callback
                 // must be set before confirming.
                 if (selectedIds.size()==0){
-                    callback.onStatusSelected("-1","全部");
+                    callback.onSelect("-1","全部");
                 }else {
                     String value = StringUtils.join(",", selectedIds);
                     String name = StringUtils.join(",", l);
-                    callback.onStatusSelected(value, name);
+                    callback.onSelect(value, name);
                 }
                 popup.dismiss();
                 break;

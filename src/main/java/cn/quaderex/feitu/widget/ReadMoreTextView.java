@@ -185,7 +185,7 @@ public class ReadMoreTextView extends AppCompatTextView {
 
             float toggleTextWidth = textPaint.measureText(toggle);
             // The text is shortened to one line, leaving room for the "more" label and icon.
-            String ellipsize = TextUtils.ellipsize(text, textPaint, (int) (lineWidth - iconSize - toggleTextWidth), TextUtils.TruncateAt.END);
+            String ellipsize = TextUtils.ellipsize(text, textPaint, (int) (lineWidth - iconSize - toggleTextWidth), TextUtils.TruncateAt.END).toString();
             String $ = ellipsize + toggle;
             collapsedText = new SpannableStringBuilder($);
             if (expandIconSpan != null) {

@@ -16,7 +16,7 @@ import app.gesture.draw.HeartChestRatioTool;
 import app.gesture.draw.PolygonEditor;
 
 import cn.quaderex.R;
-import cn.quaderex.callback.DismissCallback;
+import cn.quaderex.listener.DismissCallback;
 import cn.quaderex.common2.util.DensityUtils;
 import cn.quaderex.common2.util.LogUtils;
 import cn.quaderex.widget.PopupHelper;

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import cn.quaderex.R;
 import cn.quaderex.adapter.PrResultAdapter;
-import cn.quaderex.callback.DismissCallback;
+import cn.quaderex.listener.DismissCallback;
 import cn.quaderex.model.entity.PrResultBean;
 import cn.quaderex.widget.PopupHelper;
 

@@ -84,9 +84,9 @@ public class DatePickerPopup extends PopupWindow {
         // positions it.
         initWheels(this.context);
 
-        yearWheel.addChangedListener(new OnWheelChangedListener2() {
+        yearWheel.addChangingListener(new OnWheelChangedListener2() {
             @Override
-            public void onWheelChanged(WheelView wheel) {
+            public void onChanged(WheelView wheel) {
                 // Wheel index 0 is 1970.
                 selectedYear = 1970 + wheel.getCurrentItem();
                 LogUtils.debug(TAG, "new year = " + selectedYear);
@@ -95,13 +95,13 @@ public class DatePickerPopup extends PopupWindow {
             }
 
             @Override
-            public void onWheelChanging(WheelView wheel) {
+            public void onScrollingFinished(WheelView wheel) {
 
             }
         });
-        monthWheel.addChangedListener(new OnWheelChangedListener2() {
+        monthWheel.addChangingListener(new OnWheelChangedListener2() {
             @Override
-            public void onWheelChanged(WheelView wheel) {
+            public void onChanged(WheelView wheel) {
                 // Wheel index 0 is January.
                 selectedMonth = wheel.getCurrentItem() + 1;
                 // 重新设置天的可选范围
@@ -109,17 +109,17 @@ public class DatePickerPopup extends PopupWindow {
             }
 
             @Override
-            public void onWheelChanging(WheelView wheel) {
+            public void onScrollingFinished(WheelView wheel) {
 
             }
         });
-        dayWheel.addChangedListener(new OnWheelChangedListener2() {
+        dayWheel.addChangingListener(new OnWheelChangedListener2() {
             @Override
-            public void onWheelChanged(WheelView wheel) {
+            public void onChanged(WheelView wheel) {
             }
 
             @Override
-            public void onWheelChanging(WheelView wheel) {
+            public void onScrollingFinished(WheelView wheel) {
 
             }
         });
@@ -178,7 +178,7 @@ public class DatePickerPopup extends PopupWindow {
         // afterwards.
         monthAdapter = new DateWheelAdapter(context, 1, 12);
         monthWheel.setViewAdapter(monthAdapter);
-        monthAdapter.setUnit(unitLabels[1]);
+        monthAdapter.setLabel(unitLabels[1]);
         monthWheel.setCurrentItem(selectedMonth - 1);
         updateDayWheel();
     }
@@ -190,7 +190,7 @@ public class DatePickerPopup extends PopupWindow {
         // 所有可选的年份
         yearAdapter = new DateWheelAdapter(context, 1970, 2049);
         yearWheel.setViewAdapter(yearAdapter);
-        yearAdapter.setUnit(unitLabels[0]);
+        yearAdapter.setLabel(unitLabels[0]);
     }
 
     /**
@@ -201,7 +201,7 @@ public class DatePickerPopup extends PopupWindow {
         int maxDays = getDaysInMonth(selectedYear, selectedMonth);
         dayAdapter = new DateWheelAdapter(context, 1, maxDays);
         dayAdapter.setMaxValue(maxDays);
-        dayAdapter.setUnit(unitLabels[2]);
+        dayAdapter.setLabel(unitLabels[2]);
         dayWheel.setViewAdapter(dayAdapter);
 
         // getCurrentItem still reflects the previous position, which may be past the new month's
@@ -222,12 +222,12 @@ public class DatePickerPopup extends PopupWindow {
         yearWheel.setCurrentItem(selectedYear - 1970);
         monthAdapter = new DateWheelAdapter(context, 1, 12);
         monthWheel.setViewAdapter(monthAdapter);
-        monthAdapter.setUnit(unitLabels[1]);
+        monthAdapter.setLabel(unitLabels[1]);
         monthWheel.setCurrentItem(selectedMonth - 1);
         int maxDays = getDaysInMonth(selectedYear, selectedMonth);
         dayAdapter = new DateWheelAdapter(context, 1, maxDays);
         dayAdapter.setMaxValue(maxDays);
-        dayAdapter.setUnit(unitLabels[2]);
+        dayAdapter.setLabel(unitLabels[2]);
         dayWheel.setViewAdapter(dayAdapter);
         // selectedDay must lie within 1..maxDays for the chosen month.
         dayWheel.setCurrentItem(selectedDay - 1);

@@ -140,35 +140,35 @@ public class HourPickerPopup extends PopupWindow {
         String minuLabels[] = (String[]) minutes.toArray(new String[minutes.size()]);
         //WheelView中每个item的值
         hourAdapter = new HourWheelAdapter(this.context, hourLabels);
-        hourAdapter.setUnit("时");
+        hourAdapter.setLabel("时");
         minuteAdapter = new HourWheelAdapter(this.context, minuLabels);
-        minuteAdapter.setUnit("分");
+        minuteAdapter.setLabel("分");
         hourWheel.setViewAdapter(hourAdapter);
         minuteWheel.setViewAdapter(minuteAdapter);
         // The initial positions are set before the change listeners are added, so setup does not
         // pass through them.
         hourWheel.setCurrentItem(hour);
         minuteWheel.setCurrentItem(minuteIndex);
-        hourWheel.addChangedListener(new OnWheelChangedListener2() {
+        hourWheel.addChangingListener(new OnWheelChangedListener2() {
             @Override
-            public void onWheelChanged(WheelView wheel) {
+            public void onChanged(WheelView wheel) {
                 hour = wheel.getCurrentItem();
             }
 
             @Override
-            public void onWheelChanging(WheelView wheel) {
+            public void onScrollingFinished(WheelView wheel) {
 
             }
         });
 
-        minuteWheel.addChangedListener(new OnWheelChangedListener2() {
+        minuteWheel.addChangingListener(new OnWheelChangedListener2() {
             @Override
-            public void onWheelChanged(WheelView wheel) {
+            public void onChanged(WheelView wheel) {
                 minuteIndex = wheel.getCurrentItem();
             }
 
             @Override
-            public void onWheelChanging(WheelView wheel) {
+            public void onScrollingFinished(WheelView wheel) {
 
             }
         });

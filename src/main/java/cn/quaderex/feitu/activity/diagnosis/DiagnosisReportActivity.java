@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import cn.quaderex.base.BaseActivity;
 import cn.quaderex.common2.model.SeriesEntity;
 import cn.quaderex.common2.util.LogUtils;
-import cn.quaderex.listener.DialogCallback;
+import cn.quaderex.callback.DialogCallback;
 import cn.quaderex.feitu.diagnosis.studydetail.ReadReportFragment;
 import cn.quaderex.feitu.diagnosis.studydetail.ReportRefreshEvent;
 import cn.quaderex.feitu.diagnosis.studydetail.ReportResultFragment;

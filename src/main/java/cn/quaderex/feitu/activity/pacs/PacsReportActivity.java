@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import cn.quaderex.base.BaseActivity;
 import cn.quaderex.common2.model.SeriesEntity;
 import cn.quaderex.common2.util.LogUtils;
-import cn.quaderex.dialog.DialogCallback;
+import cn.quaderex.callback.DialogCallback;
 import cn.quaderex.feitu.report.ReadReportFragment;
 import cn.quaderex.feitu.report.ReportRefreshEvent;
 import cn.quaderex.feitu.report.WritePacsReportFragment;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cn.quaderex.base.BaseActivity;
 import cn.quaderex.common2.util.LogUtils;
-import cn.quaderex.listener.DialogCallback;
+import cn.quaderex.callback.DialogCallback;
 import cn.quaderex.feitu.activity.UserAgreementActivity;
 import cn.quaderex.feitu.callback.ApartmentDetailView;
 import cn.quaderex.feitu.presenter.contract.PhotoView2;
@@ -409,7 +409,7 @@ public class RealNameOneActivity extends BaseActivity implements ApartmentDetail
      * phone number goes into cachedCode.
      */
     @Override
-    public void onFieldCleared(int id, int type) {
+    public void onTextChanged(int id, int type) {
         if (id == R.id.user_phone) {
             ActivityDefaults.cachedCode = phoneEdit.getText().toString();
         } else if (id == R.id.user_id_card) {

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import cn.quaderex.base.BaseActivity
-import cn.quaderex.listener.DialogCallback
+import cn.quaderex.callback.DialogCallback
 import cn.quaderex.feitu.presenter.contract.ErrorContract
 import cn.quaderex.feitu.presenter.contract.ImageCallbackContract
 import cn.quaderex.feitu.presenter.impl.WechatUnbindPresenter

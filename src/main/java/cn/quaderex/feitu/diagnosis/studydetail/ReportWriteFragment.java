@@ -205,7 +205,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
             });
             dialog.show();
         } else {
-            submitButton.startProgress();
+            submitButton.showProgress();
             if (reportPresenterImpl != null && reportBean != null) {
                 doSubmit();
             } else {
@@ -250,7 +250,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public void error(String message) {
-        submitButton.stopProgress();
+        submitButton.hideProgress();
         super.error(message);
     }
 
@@ -398,7 +398,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public void showProgress(int status) {
-        submitButton.stopProgress();
+        submitButton.hideProgress();
         if (editReportListener != null) {
             editReportListener.onEditReportSuccess(diagnosisType);
         }

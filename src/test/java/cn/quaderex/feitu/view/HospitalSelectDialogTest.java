@@ -1,0 +1,65 @@
+package cn.quaderex.feitu.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.quaderex.feitu.adapter.AuthWardItem;
+
+import com.example.administrator.feituapp.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class HospitalSelectDialogTest {
+
+    @Test
+    public void savesTheTickedWardsOfTheListLastShown() {
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        final List<String> saved = new ArrayList<>();
+        // as SearchActivity.showAuthWardDialog
+        HospitalSelectDialog dialog = new HospitalSelectDialog(activity);
+        dialog.setListener(new HospitalSelectDialog.OnSelectedListener() {
+            @Override
+            public void onSelected(List<String> list) {
+                saved.clear();
+                saved.addAll(list);
+            }
+        });
+        dialog.showItems(wards(true, "一病区", "二病区", "三病区"));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = dialog.findViewById(R.id.rvList);
+        rows.getChildAt(2).performClick(); // row 0 is "select all": this ticks 二病区
+        dialog.filter("三");
+        dialog.findViewById(R.id.tvSave).performClick();
+        assertEquals(Arrays.asList("一病区", "二病区"), saved);
+
+        // another hospital's wards: the earlier search must not leak into the answer
+        dialog.showItems(wards(false, "儿科病区", "外科病区"));
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.tvSave).performClick();
+        assertEquals(new ArrayList<String>(), saved);
+    }
+
+    private static List<AuthWardItem> wards(boolean firstTicked, String... titles) {
+        List<AuthWardItem> items = new ArrayList<>();
+        for (String title : titles) {
+            AuthWardItem item = new AuthWardItem(title);
+            item.setSelected(firstTicked && items.isEmpty());
+            items.add(item);
+        }
+        return items;
+    }
+}
