@@ -100,7 +100,7 @@ public class BasicParamsInterceptor implements Interceptor {
             //MultipartBody类型
         } else if (originRequest.body() instanceof MultipartBody) {
             MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
-            bodyBuilder.setType(MultipartBody.MIXED);
+            bodyBuilder.setType(((MultipartBody) originRequest.body()).type());
 
             //遍历添加进来的参数
             Set<Map.Entry<String, String>> entries = bodyParams.entrySet();

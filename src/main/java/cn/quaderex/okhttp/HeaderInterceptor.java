@@ -1,6 +1,6 @@
 package cn.quaderex.okhttp;
 
-import cn.quaderex.api.ApiHelper;
+import cn.quaderex.helper.ApiHelper;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;

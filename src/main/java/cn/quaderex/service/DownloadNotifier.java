@@ -24,7 +24,7 @@ public class DownloadNotifier {
 
     public void updateProgress(int progress) {
         builder.setProgress(100, progress, false);
-        notificationManager.notify(1100, builder.a());
+        notificationManager.notify(1100, builder.build());
     }
 
     public NotificationCompat.Builder getBuilder() {
@@ -41,12 +41,12 @@ public class DownloadNotifier {
         if (builder == null) {
         	builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         }
-        builder.b("正在更新");
-        builder.a("正在下载中...");
-        builder.a(R.mipmap.progress_logo);
+        builder.setContentTitle("正在更新");
+        builder.setContentText("正在下载中...");
+        builder.setSmallIcon(R.mipmap.progress_logo);
 
         if (pendingIntent != null){
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
         return builder;
     }
@@ -56,9 +56,9 @@ public class DownloadNotifier {
     }
 
     public void notifyComplete() {
-        builder.a("下载完成");
+        builder.setContentText("下载完成");
         builder.setProgress(0, 0, true);
-        notificationManager.notify(1100, builder.a());
+        notificationManager.notify(1100, builder.build());
     }
 
     public void prepareNotification(){
@@ -67,7 +67,7 @@ public class DownloadNotifier {
 
 
     public void notifyFailed() {
-        builder.a("下载失败");
-        notificationManager.notify(1100, builder.a());
+        builder.setContentText("下载失败");
+        notificationManager.notify(1100, builder.build());
     }
 }

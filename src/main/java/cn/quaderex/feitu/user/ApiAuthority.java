@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.quaderex.common2.util.GsonUtils;
 import cn.quaderex.feitu.AppController;
-import cn.quaderex.preference.PrefsHelper;
+import cn.quaderex.prefs.PrefsHelper;
 
 import java.util.HashMap;
 import java.util.List;

@@ -196,7 +196,7 @@ public class UserShared {
         userInfo = null;
 
         // Posted after the state is cleared, so listeners already see the logged-out state.
-        EventBus.getDefault().a("logout");
+        EventBus.getDefault().post("logout");
     }
 
     public static void saveLoginUserInfo(Context context, UserInfoBean userInf) {

@@ -24,7 +24,7 @@ public class ReportPropertyEntity implements Parcelable {
      */
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof CheckEntity) {
+        if (obj instanceof ReportPropertyEntity) {
             if (TextUtils.isEmpty(type)) {
                 return false;
             } else {

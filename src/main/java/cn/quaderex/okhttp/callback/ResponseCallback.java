@@ -1,18 +1,16 @@
 package cn.quaderex.okhttp.callback;
 
-import c.a.c.i.e_2;
-
 import cn.quaderex.common2.util.LogUtils;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.okhttp.ErrorMessages;
 import cn.quaderex.okhttp.error.ApiErrors;
 import cn.quaderex.util.StringUtils;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
-import j.b_2;
-import j.d_2;
-import j.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -22,7 +20,7 @@ import org.json.JSONObject;
 /**
  * 把响应体解析成 ResponseEntity，并按返回码交给子类处理。
  */
-public abstract class ResponseCallback<T> implements d_2<T> {
+public abstract class ResponseCallback<T> implements Callback<T> {
 
     private static final String logTag = "a";
     private String decryptKey = "DECRYPT_PRIVATE_KEY_PLACEHOLDER";
@@ -32,15 +30,15 @@ public abstract class ResponseCallback<T> implements d_2<T> {
      * returns early, so onFinish is not called on those paths.
      */
     @Override
-    public void a(b_2<T> call, l<T> response) {
+    public void onResponse(Call<T> call, Response<T> response) {
         boolean isContinue = false;
-        if (response.b()) {
-            T body = response.a();
+        if (response.isSuccessful()) {
+            T body = response.body();
             if (body == null) {
                 onError("", "连接服务器超时，请重新加载");
                 return;
             }
-            d0 responseBody = (d0) body;
+            ResponseBody responseBody = (ResponseBody) body;
             LogUtils.debug(logTag, "call  ");
             ResponseEntity responseEntity = parseEntity(responseBody);
             if (responseEntity == null) {
@@ -86,16 +84,16 @@ public abstract class ResponseCallback<T> implements d_2<T> {
         }
     }
 
-    private ResponseEntity parseEntity(d0 responseBody) {
+    private ResponseEntity parseEntity(ResponseBody responseBody) {
         ResponseEntity entity = null;
         try {
-            String responseStr = responseBody.p();
+            String responseStr = responseBody.string();
             // 非 JSON 且以 "04" 开头的响应体是密文，先解密
             if (!responseStr.contains("{") && !responseStr.contains("}")) {
                 responseStr = responseStr.replace("\"", "");
                 LogUtils.debug(logTag, "--------Object---------" + responseStr);
                 if (!StringUtils.isEmpty(responseStr) && responseStr.substring(0, 2).equals("04")) {
-                    String decryptRequestParams = c.a.b.g.l.a(c.a.c.h_2.a(decryptKey, null).a(responseStr, e_2.PrivateKey));
+                    String decryptRequestParams = Sm2Decryptor.decrypt(decryptKey, responseStr);
                     // If decryption yields an empty string, the raw text is parsed. It then fails
                     // as JSON and the entity is null.
                     if (!StringUtils.isEmpty(decryptRequestParams)) {
@@ -148,9 +146,9 @@ public abstract class ResponseCallback<T> implements d_2<T> {
      * the timeout text when the throwable has no message.
      */
     @Override
-    public void a(b_2 call, Throwable throwable) {
+    public void onFailure(Call call, Throwable throwable) {
         boolean isContinue = false;
-        if (call.b()) {
+        if (call.isCanceled()) {
             isContinue = isCancelled();
         } else {
             if (throwable.getMessage() == null) {

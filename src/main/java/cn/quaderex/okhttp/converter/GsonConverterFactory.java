@@ -4,11 +4,11 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import g.b0;
-import g.d0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import j.e_2;
-import j.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -17,7 +17,7 @@ import java.lang.reflect.Type;
  * <p/>
  * Gson转换器
  */
-public class GsonConverterFactory extends e_2.a_2 {
+public class GsonConverterFactory extends Converter.Factory {
 
     private final Gson gson;
 
@@ -36,17 +36,16 @@ public class GsonConverterFactory extends e_2.a_2 {
     }
 
     @Override
-    public e_2<d0, ?> a(Type type,
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type,
                         Annotation[] annotations,
-                        m retrofit) {
+                        Retrofit retrofit) {
         // The adapter is looked up per call from the declared response type.
         TypeAdapter adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }
 
     @Override
-    public e_2<?, b0> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, m retrofit) {
-        TypeAdapter adapter = gson.getAdapter(TypeToken.get(type));
-        return new GsonResponseBodyConverter<>(gson, adapter);
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        return null;
     }
 }

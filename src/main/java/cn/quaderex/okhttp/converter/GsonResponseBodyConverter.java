@@ -4,15 +4,15 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
-import j.e_2;
+import retrofit2.Converter;
 
 /**
  * <p/>
  * Gson转换器
  */
-public class GsonResponseBodyConverter<T> implements e_2<d0, T> {
+public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
     private final Gson gson;
     private final TypeAdapter<T> adapter;
@@ -27,8 +27,8 @@ public class GsonResponseBodyConverter<T> implements e_2<d0, T> {
      * finally block.
      */
     @Override
-    public T convert(d0 value) {
-        JsonReader jsonReader = gson.newJsonReader(value.g());
+    public T convert(ResponseBody value) {
+        JsonReader jsonReader = gson.newJsonReader(value.charStream());
         T result = null;
         try {
             result = adapter.read(jsonReader);
