@@ -10,6 +10,7 @@ import cn.quaderex.common2.database.GreenDaoManager;
 import cn.quaderex.common2.dict.CodeDictionary;
 import cn.quaderex.common2.util.AppContextHolder;
 import cn.quaderex.feitu.crash.CrashHandler;
+import cn.quaderex.okhttp.error.ApiErrors;
 import cn.quaderex.util.StorageDirs;
 
 /**
@@ -40,6 +41,7 @@ public class AppController extends Application {
         instance = this;
         AppContextHolder.setContext(this);
         StorageDirs.init(this);
+        ApiErrors.init(this);
         CodeDictionary.initMaps();
         GreenDaoManager.init(this);
         CrashHandler.getInstance().init(this);
