@@ -6,7 +6,7 @@ import cn.quaderex.feitu.presenter.contract.ImageLoadView;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.entity.VerifyImagesBean;
-import cn.quaderex.net.api.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 import okhttp3.ResponseBody;
 
@@ -28,7 +28,7 @@ public class VerifyImagesPresenter implements ImageLoadView {
      */
     @Override
     public void resetImage() {
-        ApiService.service.getVerifyImages().enqueue(new ResponseCallback<ResponseBody>() {
+        ApiService.service.getVerifyImage().enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean from_cache) {
                 if (ApiHelper.isSuccess(responseEntity)) {
@@ -58,7 +58,7 @@ public class VerifyImagesPresenter implements ImageLoadView {
      */
     @Override
     public void loadImage(String url, int i, String file, int type) {
-        ApiService.service.updateVerifyImage(url, i, file, type).enqueue(new ResponseCallback<ResponseBody>() {
+        ApiService.service.sendSmsCode(url, i, file, type).enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean from_cache) {
                 if (ApiHelper.isSuccess(responseEntity)) {
