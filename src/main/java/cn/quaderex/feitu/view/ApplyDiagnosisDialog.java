@@ -89,7 +89,7 @@ public class ApplyDiagnosisDialog extends Dialog implements View.OnClickListener
                 LogUtils.debug(TAG, "mReceiveHospitalBeanList:" + mReceiveHospitalBeanList);
                 // A new popup is built on every tap from the list as it is at that moment.
                 HospitalPickerPopup pickerPopup = new HospitalPickerPopup(getContext(), 0, mReceiveHospitalBeanList);
-                pickerPopup.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
+                pickerPopup.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
                 pickerPopup.setOnHospitalSelectedListener(new HospitalSelectListener() {
                     @Override
                     public void onSelect(int pos, SearchHospitalBean bean) {

@@ -31,7 +31,7 @@ class FullScreenImageDialog(context: Context) : Dialog(context, R.style.FullScre
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_full_screen_image)
         setCanceledOnTouchOutside(false)
-        val backBtn = findViewById<View>(R.id.back_btn)
+        val backBtn = findViewById<View>(R.id.back_btn)!!
         backBtn.visibility = View.VISIBLE
         backBtn.setOnClickListener {
             dismiss()
