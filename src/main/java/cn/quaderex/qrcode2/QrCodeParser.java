@@ -83,8 +83,10 @@ public class QrCodeParser {
             String kv = query.substring(off, amp);
             int eq = kv.indexOf('=');
             // Only the first '=' splits, so a value may contain '='. A repeated key keeps its last
-            // value.
-            map.put(kv.substring(0, eq), kv.substring(eq + 1, kv.length()));
+            // value. A part without '=' (e.g. the empty one in "a=1&&b=2") is skipped.
+            if (eq >= 0) {
+                map.put(kv.substring(0, eq), kv.substring(eq + 1, kv.length()));
+            }
             if (amp == query.length()) {
                 break;
             }
