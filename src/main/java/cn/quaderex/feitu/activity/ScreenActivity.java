@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 import cn.quaderex.base.BaseActivity;
 import cn.quaderex.common2.util.GsonUtils;
 import cn.quaderex.common2.util.LogUtils;
-import cn.quaderex.helper.PrefsHelper;
+import cn.quaderex.prefs.PrefsHelper;
 import cn.quaderex.feitu.AppController;
 import cn.quaderex.feitu.service.websocket.MessageListener;
 import cn.quaderex.feitu.service.websocket.WebSocketError;
@@ -71,7 +71,7 @@ public class ScreenActivity extends BaseActivity implements View.OnClickListener
                 // onSendFailed compares against it.
                 requestId = AppController.messageIdCounter.getAndIncrement();
 
-                socketHelper.sendScreenRequest(requestId, hospitalCode, studyId, studyUuid);
+                socketHelper.onMessage(requestId, hospitalCode, studyId, studyUuid);
                 LogUtils.debug(logTag, "sendMsg:" + requestId);
             }
         }

@@ -87,7 +87,7 @@ public class ConferenceLoginActivity extends BaseActivity implements
         etAccountNum.setOnItemDeleteListener(this);
         // Both watchers check both fields. Login is enabled only when account and password are
         // non-empty after trimming, whichever field changed, so spaces alone keep it disabled.
-        etAccountNum.addTextWatcher(new TextWatcher() {
+        etAccountNum.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -122,7 +122,7 @@ public class ConferenceVideoActivity extends AppCompatActivity implements OnCCIW
 
         // Page 0 is always the call video. The data page is added at index 1 in onDataVideoBegin.
         pageViews.add(videoSurface);
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
 
         switchCameraButton = (ImageView) findViewById(R.id.bt_switch_camera);
         closeButton = (ImageView) findViewById(R.id.bt_close);
@@ -421,7 +421,7 @@ public class ConferenceVideoActivity extends AppCompatActivity implements OnCCIW
     public void onDataVideoBegin(String s) {
         // The data page goes to index 1, after the call video, and the pager animates to it.
         pageViews.add(dataPlaceholderView);
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
         dataViewPager.setCurrentItem(1, true);
         webRtcSdk.setDataRenderView(dataPlaceholderView);
         dataPlaceholderView.invalidate();
@@ -435,7 +435,7 @@ public class ConferenceVideoActivity extends AppCompatActivity implements OnCCIW
         dataViewPager.setCurrentItem(0, true);
         pageViews.remove(dataPlaceholderView);
         webRtcSdk.setDataRenderView(null);
-        pagerAdapter.refresh();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override

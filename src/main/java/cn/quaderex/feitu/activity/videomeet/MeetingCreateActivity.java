@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import cn.quaderex.api.ApiHelper;
+import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.base.BaseActivity;
 import cn.quaderex.common2.util.DateUtils;
 import cn.quaderex.common2.util.LogUtils;
@@ -26,13 +26,13 @@ import cn.quaderex.feitu.activity.videomeet.datepicker.MeetingDatePicker;
 import cn.quaderex.feitu.activity.videomeet.datepicker.OnDateSetListener;
 import cn.quaderex.listener.OnClassifySelectListener;
 import cn.quaderex.model.entity.ResponseEntity;
-import cn.quaderex.network.service.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 import cn.quaderex.view.GoalPickerPopupAlt;
 
 import com.example.administrator.feituapp.R;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -360,7 +360,7 @@ public class MeetingCreateActivity extends BaseActivity implements View.OnClickL
         String token = ApiHelper.getToken(this);
         // Registers the room number from fetchRoomId together with the title. This call's result
         // is what submitMeeting sends as roomNum.
-        ApiService.ApiService.createRoom(ApiHelper.getUserId(), roomNum, topLabel, token).a(new ResponseCallback<d0>() {
+        ApiService.ApiService.createConsultationRoom(token, roomNum, topLabel, ApiHelper.getHospitalCode(this)).enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                 if (ApiHelper.isSuccess(entity)) {
@@ -422,8 +422,8 @@ public class MeetingCreateActivity extends BaseActivity implements View.OnClickL
             remindTime = preTimeNumList.get(preTimeIndex);
         }
         String desc = descEdit.getText().toString();
-        ApiService.ApiService.submitMeeting(ApiHelper.getUserId(), ApiHelper.getToken(this), topLabel, roomNum, needPwd, pwd, startTime, endTime, needTimeRemind, remindTime, desc)
-                .a(new ResponseCallback<d0>() {
+        ApiService.ApiService.createVideoConsultation(ApiHelper.getToken(this), ApiHelper.getHospitalCode(this), topLabel, roomNum, needPwd, pwd, startTime, endTime, needTimeRemind, remindTime, desc)
+                .enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                 if (ApiHelper.isSuccess(entity)) {
@@ -444,7 +444,7 @@ public class MeetingCreateActivity extends BaseActivity implements View.OnClickL
     }
 
     private void fetchRoomId(String token) {
-        ApiService.ApiService.getRoomId(ApiHelper.getUserId(), token).a(new ResponseCallback<d0>() {
+        ApiService.ApiService.getConsultationToken(token, ApiHelper.getHospitalCode(this)).enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                 if (ApiHelper.isSuccess(entity)) {

@@ -20,14 +20,14 @@ import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.MeetingListInfoEntity;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.response.MeetingListReponse;
-import cn.quaderex.net.api.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.GsonHolder;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 import cn.quaderex.util.StringUtils;
 
 import com.example.administrator.feituapp.R;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,9 +73,9 @@ public class MeetingSearchResultActivity extends BaseActivity implements Meeting
      * meetings again.
      */
     private void loadMeetings() {
-        ApiService.ApiService.searchMeetings(ApiHelper.getToken(this), ApiHelper.getUserId(), page, 30, startTime,
-                endTime, roomNumId).a(
-                new ResponseCallback<d0>() {
+        ApiService.ApiService.listVideoConsultations(ApiHelper.getHospitalCode(this), ApiHelper.getToken(this), page, 30, startTime,
+                endTime, roomNumId).enqueue(
+                new ResponseCallback<ResponseBody>() {
 
                     @Override
                     protected boolean handleEntity(ResponseEntity entity, Boolean back) {
@@ -118,7 +118,7 @@ public class MeetingSearchResultActivity extends BaseActivity implements Meeting
     @Override
     public void onItemLongClick(int position) {
         LogUtils.debug(TAG, "-------------------");
-        View root = resultList.getChildAt(position);
+        View root = resultList.getLayoutManager().findViewByPosition(position);
         CopyDialog cd = new CopyDialog(this, root, position);
         cd.setListener(this);
         cd.show();

@@ -285,7 +285,12 @@ public class MeetingVideoActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView(pageViews.get(position));
+                container.removeView((View) object); // the page may already be gone from pageViews
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                return pageViews.contains(object) ? pageViews.indexOf(object) : POSITION_NONE;
             }
 
             @Override
@@ -1178,7 +1183,9 @@ public class MeetingVideoActivity extends BaseActivity implements View.OnClickLi
             // Unsubscribing removes it again.
             if (errCode == 0) {
                 bindScreen(screenShowView, param);
-                pageViews.add(screenView);
+                if (!pageViews.contains(screenView)) { // setupRemoteVideos may have added it already
+                    pageViews.add(screenView);
+                }
                 pagerAdapter.notifyDataSetChanged();
                 pageIndicator.setCurrentItem(0);
                 pageIndicator.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import cn.quaderex.feitu.AppController;
 import cn.quaderex.feitu.callback.EditTextHistoryView;
 import cn.quaderex.feitu.presenter.contract.EditHistoryView;
 import cn.quaderex.feitu.user.UserShared;
-import cn.quaderex.support.ErrorMessages;
+import cn.quaderex.util.ErrorCodeUtils;
 
 import com.cci.webrtcsdk.CCIWebRTCSdk;
 import com.cci.webrtcsdk.EnumUtils;
@@ -37,7 +37,7 @@ public class ConferencePresenter implements EditHistoryView, OnCCIWebRTCEvent {
     public ConferencePresenter(Context context, EditTextHistoryView view) {
         this.context = context;
         this.view = view;
-        sdk = AppController.getInstance().sdk;
+        sdk = AppController.getInstance().webRtcSdk;
     }
 
     private void saveCurrentInput() {
@@ -94,9 +94,9 @@ public class ConferencePresenter implements EditHistoryView, OnCCIWebRTCEvent {
 
     @Override
     public void onConferenceFailure(int arg0) {
-        // The numeric failure code is turned into text by ErrorMessages before it reaches the
+        // The numeric failure code is turned into text by ErrorCodeUtils before it reaches the
         // view.
-        view.error(ErrorMessages.getMessage(arg0));
+        view.error(ErrorCodeUtils.getMessage(arg0));
     }
 
     @Override
@@ -194,21 +194,21 @@ public class ConferencePresenter implements EditHistoryView, OnCCIWebRTCEvent {
 
     public void saveHistory2(EditTextHistoryEntity entity) {
         Log.d(TAG, "entity:" + entity);
-        GreenDaoManager.getInstance().getSession().getEditTextHistoryEntityDao().h(entity);
+        GreenDaoManager.getInstance().getSession().getEditTextHistoryEntityDao().insertOrReplace(entity);
     }
 
     @Override
     public void clearHistory() {
         // Builds a query over the history DAO on AddDate and passes the resulting entries to
         // showEditTextHistory. Nothing is deleted here.
-        QueryBuilder<EditTextHistoryEntity> builder = GreenDaoManager.getInstance().getSession().getEditTextHistoryEntityDao().j();
-        builder.b(EditTextHistoryEntityDao.Properties.AddDate);
-        List<EditTextHistoryEntity> list = builder.b();
+        QueryBuilder<EditTextHistoryEntity> builder = GreenDaoManager.getInstance().getSession().getEditTextHistoryEntityDao().queryBuilder();
+        builder.orderDesc(EditTextHistoryEntityDao.Properties.AddDate);
+        List<EditTextHistoryEntity> list = builder.list();
         view.showEditTextHistory(list);
     }
 
     @Override
     public void saveHistory(EditTextHistoryEntity entity) {
-        GreenDaoManager.getInstance().getSession().getEditTextHistoryEntityDao().b(entity);
+        GreenDaoManager.getInstance().getSession().getEditTextHistoryEntityDao().delete(entity);
     }
 }

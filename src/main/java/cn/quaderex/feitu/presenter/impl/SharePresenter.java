@@ -8,11 +8,11 @@ import cn.quaderex.feitu.presenter.contract.FormSubmitView;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.entity.ShareDataBean;
-import cn.quaderex.net.api.ApiClient;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 
-import g.d0;
-import j.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * Submits the share form and hands the parsed share data to ShareView.
@@ -51,8 +51,8 @@ public class SharePresenter implements FormSubmitView {
         // Fixed API version sent with every share form.
         String version = "V4.0";
         // The eighth argument is the constant 1, not a caller value.
-        b_2<d0> call =
-                ApiClient.service.submitShareForm(
+        Call<ResponseBody> call =
+                ApiService.service.shareStudy(
                         patNo,
                         clinicId,
                         studyDate,
@@ -66,7 +66,7 @@ public class SharePresenter implements FormSubmitView {
                         version,
                         ApiHelper.getToken());
 
-        call.a(new ResponseCallback<d0>() {
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean isFromCache) {
                 if (ApiHelper.isSuccess(responseEntity)) {

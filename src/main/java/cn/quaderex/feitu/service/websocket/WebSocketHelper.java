@@ -115,9 +115,9 @@ public class WebSocketHelper implements MessageListener, WebSocketListener {
                 ServiceConnector connector = lifecycleSupportFragment.getConnector();
                 connector.setConnection(serviceConnection);
                 connector.setContext(activity);
-                FragmentTransaction transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.add(lifecycleSupportFragment, "WebSocketHelper_fragment");
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             }
         } else {
             FragmentManager fragmentManager = activity.getFragmentManager();
@@ -149,9 +149,9 @@ public class WebSocketHelper implements MessageListener, WebSocketListener {
                     .getSupportFragmentManager();
             Fragment fragment = fragmentManager.findFragmentByTag("WebSocketHelper_fragment");
             if (fragment != null) {
-                FragmentTransaction transaction = fragmentManager.a();
-                transaction.d(fragment);
-                transaction.b();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(fragment);
+                transaction.commitAllowingStateLoss();
             }
         } else {
             FragmentManager fragmentManager = activity.getFragmentManager();

@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
-import cn.quaderex.api.ApiHelper;
+import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.base.AppConfig;
 import cn.quaderex.common2.util.GsonUtils;
 import cn.quaderex.common2.util.LogUtils;
@@ -22,11 +22,10 @@ import cn.quaderex.feitu.security.NetworkUtils;
 import cn.quaderex.model.socket.SocketCommand;
 import cn.quaderex.model.socket.StudyCommandData;
 
-import g.a0;
-import g.c0;
-import g.g0;
-import g.h0;
-import g.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
 
 import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
@@ -57,8 +56,8 @@ public class WebSocketService extends Service implements WebSocketListener, Conn
     private static final int MSG_SEND_STUDY = 6;
 
     private LocalBinder binder;
-    private x client;
-    private g0 webSocket;
+    private OkHttpClient client;
+    private WebSocket webSocket;
     private SocketListener socketListener;
     private boolean authenticated = false;
     private SocketHandler socketHandler;
@@ -107,11 +106,11 @@ public class WebSocketService extends Service implements WebSocketListener, Conn
         connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         connectivityManager.registerNetworkCallback(networkRequest, networkMonitor);
         retryQueue = new ConcurrentLinkedQueue<>();
-        x.b_2 builder = new x.b_2();
-        x okHttpClient = builder
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpClient okHttpClient = builder
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build();
         client = okHttpClient;
         socketHandler = new SocketHandler(handlerThread.getLooper());
         socketListener = new SocketListener(socketHandler, this);
@@ -239,9 +238,9 @@ public class WebSocketService extends Service implements WebSocketListener, Conn
      */
     private final class SocketHandler extends Handler {
 
-        private g0 webSocket;
+        private WebSocket webSocket;
 
-        public void setWebSocket(g0 webSocket) {
+        public void setWebSocket(WebSocket webSocket) {
             this.webSocket = webSocket;
         }
 
@@ -291,7 +290,9 @@ public class WebSocketService extends Service implements WebSocketListener, Conn
                     }
                     break;
                 case MSG_DISCONNECT:
-                    webSocket.cancel();
+                    if (webSocket != null) {
+                        webSocket.cancel();
+                    }
                     authenticated = false;
                     break;
                 case MSG_AUTH:
@@ -341,7 +342,7 @@ public class WebSocketService extends Service implements WebSocketListener, Conn
                 retryQueue.offer(command);
                 return false;
             }
-            boolean sendSuccess = webSocket.a(command.data);
+            boolean sendSuccess = webSocket != null && webSocket.send(command.data);
             if (!sendSuccess && neededSendRetry && command.retryCount != 0) {
                 command.type = retryType;
                 retryQueue.offer(command);
@@ -353,7 +354,7 @@ public class WebSocketService extends Service implements WebSocketListener, Conn
          * Any failed write calls connect(), which clears authenticated and replaces the socket.
          */
         boolean sendRaw(String msgStr, boolean neededReconnectRetry, int retryType) {
-            boolean sendSuccess = webSocket.a(msgStr);
+            boolean sendSuccess = webSocket != null && webSocket.send(msgStr);
             LogUtils.debug(TAG, "sendWSMsg sendsuccess :" + sendSuccess);
             if (!sendSuccess) {
                 //connect immediately
@@ -402,15 +403,15 @@ public class WebSocketService extends Service implements WebSocketListener, Conn
         authenticated = false;
         LogUtils.debug(TAG, "initWebSocket:" + url);
         socketHandler.removeMessages(MSG_PING);
-        a0.a_2 builder = new a0.a_2();
-        a0.a_2 requestBuilder = builder.b(url);
-        a0 request = requestBuilder.a();
+        Request.Builder builder = new Request.Builder();
+        Request.Builder requestBuilder = builder.url(url);
+        Request request = requestBuilder.build();
         // Only one socket is kept; the previous one is cancelled before it is replaced.
-        g0 old = webSocket;
+        WebSocket old = webSocket;
         if (old != null) {
             old.cancel();
         }
-        webSocket = client.a(request, socketListener);
+        webSocket = client.newWebSocket(request, socketListener);
         // The handler writes through its own field, so it must be pointed at the new socket.
         socketHandler.setWebSocket(webSocket);
     }
@@ -522,7 +523,7 @@ public class WebSocketService extends Service implements WebSocketListener, Conn
     /**
      * Hands socket events to the handler thread or to the message listener.
      */
-    private static class SocketListener extends h0 {
+    private static class SocketListener extends okhttp3.WebSocketListener {
 
         private Handler handler;
         private ConcurrentLinkedQueue<RetryCommand> retryQueue;
@@ -541,13 +542,13 @@ public class WebSocketService extends Service implements WebSocketListener, Conn
 
         // closing
         @Override
-        public void b(g0 webSocket, int code, String reason) {
+        public void onClosing(WebSocket webSocket, int code, String reason) {
             LogUtils.debug(TAG, "websocket onClosing: " + reason);
         }
 
         // opened
         @Override
-        public void a(g0 webSocket, c0 response) {
+        public void onOpen(WebSocket webSocket, Response response) {
             LogUtils.debug(TAG, "websocket open ");
             // Authentication starts as soon as the socket opens.
             handler.sendEmptyMessage(MSG_AUTH);
@@ -556,7 +557,7 @@ public class WebSocketService extends Service implements WebSocketListener, Conn
 
         // text message received
         @Override
-        public void a(g0 webSocket, String text) {
+        public void onMessage(WebSocket webSocket, String text) {
             LogUtils.debug(TAG, "onMessage:" + text);
             try {
                 JSONObject jsonObject = new JSONObject(text);
@@ -583,13 +584,13 @@ public class WebSocketService extends Service implements WebSocketListener, Conn
 
         // closed
         @Override
-        public void a(g0 webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             LogUtils.debug(TAG, "websocket onClosed: " + reason);
         }
 
         // failure
         @Override
-        public void a(g0 webSocket, Throwable t, c0 response) {
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             LogUtils.debug(TAG, "onFailure:Thread :" + Thread.currentThread().getName());
             LogUtils.debug(TAG, "websocket onFailure: " + t.toString() + " response:" + response);
             if (messageListener != null) {

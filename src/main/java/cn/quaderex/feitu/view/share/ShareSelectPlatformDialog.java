@@ -34,7 +34,7 @@ import java.util.List;
  * Bottom sheet where the user picks a time limit, options and a platform. A platform tap submits
  * the form. The result arrives in showShareData or error.
  */
-public class ShareSelectPlatformDialog extends BottomSheetDialog implements com.chad.library.a.a.a_2.f_2, View.OnClickListener, CompoundButton.OnCheckedChangeListener, ShareView {
+public class ShareSelectPlatformDialog extends BottomSheetDialog implements com.chad.library.adapter.base.listener.OnItemClickListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener, ShareView {
     private Context context;
 
     private ShareTimeAdapter timeAdapter;
@@ -198,8 +198,8 @@ public class ShareSelectPlatformDialog extends BottomSheetDialog implements com.
         timeLimitEntityList = new ArrayList<>();
         timeLimitEntityList.add(new ShareTimeLimitCheckEntity());
         timeAdapter = new ShareTimeAdapter(R.layout.item_share_time_layout, timeLimitEntityList);
-        timeAdapter.a(timeRv);
-        timeAdapter.a(this);
+        timeRv.setAdapter(timeAdapter);
+        timeAdapter.setOnItemClickListener(this);
 
         view.findViewById(R.id.tv_share_cancel).setOnClickListener(this);
 
@@ -243,10 +243,10 @@ public class ShareSelectPlatformDialog extends BottomSheetDialog implements com.
     }
 
     @Override
-    public void a(com.chad.library.a.a.a_2 adapter, View view, int position) {
+    public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // Exactly one limit stays selected. A null item leaves the state unchanged, but the list
         // is still redrawn.
-        ShareTimeLimitCheckEntity checkEntity = (ShareTimeLimitCheckEntity) adapter.b(position);
+        ShareTimeLimitCheckEntity checkEntity = (ShareTimeLimitCheckEntity) adapter.getItemOrNull(position);
         if (checkEntity != null) {
             for (ShareTimeLimitCheckEntity entity : timeLimitEntityList) {
                 entity.setSelect(false);

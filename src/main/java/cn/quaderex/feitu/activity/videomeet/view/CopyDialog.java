@@ -61,7 +61,7 @@ public class CopyDialog implements PopupHelper.DismissListener,View.OnClickListe
     }
 
     @Override
-    public void onDismiss(PopupHelper popupHelper) {
+    public void onDismiss2(PopupHelper popupHelper) {
         dismiss();
     }
 

@@ -61,7 +61,7 @@ public class MeetingManagerAdapter extends RecyclerView.Adapter<MeetingManagerAd
             holder.hospitalText.setText("(主持人，我)");
             holder.hospitalText.setTextColor(Color.parseColor("#15AD31"));
         }else {
-            holder.hospitalText.setText(data.getOwnHospitalName());
+            holder.hospitalText.setText(data == null ? "" : data.getOwnHospitalName());
             holder.hospitalText.setTextColor(Color.parseColor("#ffffff"));
         }
 

@@ -175,8 +175,9 @@ public class ShowMeetingOne extends RelativeLayout {
         String userData = user.getUserData();
         MeetingUserData data = GsonHolder.gson.fromJson(userData, MeetingUserData.class);
         userNameText.setText(user.getUserName());
-        hospitalText.setText(data.getOwnHospitalName());
-        meetingHospitalText.setText(user.getUserName()+" "+data.getOwnHospitalName());
+        String hospital = data == null ? "" : data.getOwnHospitalName(); // a user without profile data
+        hospitalText.setText(hospital);
+        meetingHospitalText.setText(user.getUserName()+" "+hospital);
 
     }
 
