@@ -1040,7 +1040,7 @@ public class MeetingVideoActivity extends BaseActivity implements View.OnClickLi
                 gridAdapter.refresh(users, video, hostId);
 
                 //重新绑定视频
-                User leftUser = null;
+                leftUser = null;
                 for (User newUser : users) {
                     if (!newUser.getUserId().equals(selfUser.getUserId())) {
                         leftUser = newUser;
