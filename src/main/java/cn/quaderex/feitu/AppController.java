@@ -25,6 +25,8 @@ public class AppController extends Application {
     public static boolean passwordInvalid;
     /** request ids of the web-screen push messages */
     public static final AtomicInteger messageIdCounter = new AtomicInteger(1);
+    /** the conference (video call) SDK, one per process */
+    public final com.cci.webrtcsdk.CCIWebRTCSdk webRtcSdk = new com.cci.webrtcsdk.CCIWebRTCSdk();
 
     public static AppController getInstance() {
         return instance;

@@ -1,0 +1,42 @@
+package cn.quaderex.feitu.activity.videoconference;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.administrator.feituapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.quaderex.common2.database.GreenDaoManager;
+import cn.quaderex.feitu.rt.RtSupport;
+import cn.quaderex.widget.HistoryEditText;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConferenceLoginActivityTest {
+
+    @Test
+    public void loginConnectsAndOpensTheCallForTheRoom() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ConferenceLoginActivity login = Robolectric.buildActivity(ConferenceLoginActivity.class).setup().get();
+        ((HistoryEditText) login.findViewById(R.id.het_login)).setText("702315");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("4321");
+        login.findViewById(R.id.spb_login).performClick();
+        RtSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        Intent call = shadowOf(login).getNextStartedActivity();
+        assertEquals(ConferenceVideoActivity.class.getName(), call.getComponent().getClassName());
+        ConferenceVideoActivity video = Robolectric.buildActivity(ConferenceVideoActivity.class, call).setup().get();
+        assertEquals("会议室：702315", ((TextView) video.findViewById(R.id.tv_room_num)).getText().toString());
+        // the connected room joins the input history
+        assertEquals("702315", GreenDaoManager.getInstance().getSession().getEditTextHistoryEntityDao().loadAll().get(0).getContent());
+    }
+}
