@@ -201,7 +201,7 @@ final class MeetingApi {
         String id = UUID.randomUUID().toString().replace("-", "");
         JsonObject share = new JsonObject();
         share.addProperty("id", id);
-        share.addProperty("url", "share/view/" + id);
+        share.addProperty("url", "/share/view/" + id);
         share.addProperty("encCode", Boolean.parseBoolean(req.param("imageQrEnc")) ? String.format(Locale.ROOT, "%06d", random.nextInt(1000000)) : "");
         share.addProperty("expiresAt", format(System.currentTimeMillis() + hours * 3600_000L));
         share.addProperty("hospitalCode", req.param("hospitalCode"));

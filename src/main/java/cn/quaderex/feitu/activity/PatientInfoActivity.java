@@ -43,7 +43,7 @@ import cn.quaderex.feitu.presenter.impl.PatPrivacyPresenterImpl;
 import cn.quaderex.feitu.presenter.impl.PatientInfoPresenter;
 import cn.quaderex.feitu.presenter.impl.SeriesClassifyPresenter;
 import cn.quaderex.feitu.security.NetworkUtils;
-import cn.quaderex.feitu.security.share.ShareManager;
+import cn.quaderex.feitu.util.share.ShareManager;
 import cn.quaderex.feitu.user.ApiAuthority;
 import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
