@@ -1,0 +1,72 @@
+package cn.quaderex.feitu.view.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.administrator.feituapp.R;
+import com.google.gson.JsonObject;
+import com.google.zxing.RGBLuminanceSource;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.quaderex.base.AppConfig;
+import cn.quaderex.feitu.rt.RtSupport;
+import cn.quaderex.feitu.util.share.ShareManager;
+import cn.quaderex.model.entity.ShareDataBean;
+import cn.quaderex.qrcode.util.QrCodeUtils;
+import stubs.cloud.CloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareSelectPlatformDialogTest {
+
+    @Test
+    public void qrShareShowsLinkCodeAndChosenLimit() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        RtSupport.login(app);
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+        ShareSelectPlatformDialog dialog = new ShareSelectPlatformDialog(activity, new ShareSelectPlatformDialog.ShareDialogListener() {
+            public void onDismiss(Dialog d) { }
+            public void onShareSuccess(ShareDataBean bean) { }
+            public void onShareError(String message) { }
+            public void onPlatformSelected(ShareManager.SharePlatform platform) { }
+        });
+        dialog.setShareInfo("2.25.1001", "2024-03-01 09:30:00", "H0001", "张三");
+        dialog.show();
+        RtSupport.waitFor(() -> true);
+        RecyclerView limits = dialog.findViewById(R.id.rv_share_time_limit);
+        limits.findViewHolderForAdapterPosition(3).itemView.performClick(); // 7天
+        dialog.findViewById(R.id.tv_create_qrcode).performClick();
+        RtSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareQrDialog);
+
+        Dialog qr = ShadowDialog.getLatestDialog();
+        JsonObject share = CloudServer.store().table("shares").get(0).getAsJsonObject();
+        assertEquals("分享有效期：7天", ((TextView) qr.findViewById(R.id.tv_share_time)).getText().toString());
+        assertEquals("验证码：" + share.get("encCode").getAsString(),
+                ((TextView) qr.findViewById(R.id.tv_share_verify_code)).getText().toString());
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_share_qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        assertEquals(AppConfig.BASE_URL + share.get("url").getAsString(),
+                QrCodeUtils.decode(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels), null));
+        long hours = (java.sql.Timestamp.valueOf(share.get("expiresAt").getAsString()).getTime() - System.currentTimeMillis()) / 3600000L;
+        assertTrue(hours >= 167 && hours <= 168);
+    }
+}
