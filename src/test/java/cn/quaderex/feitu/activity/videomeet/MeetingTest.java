@@ -59,6 +59,14 @@ public class MeetingTest {
         Intent roomIntent = shadowOf(join).getNextStartedActivity();
         assertEquals("880001", roomIntent.getStringExtra("ROOM_ID"));
 
+        // a wrong password is refused by the server and the join page says why
+        MeetingJoinActivity.launchWithMeeting(from, "880001", "1111");
+        MeetingJoinActivity refused = Robolectric.buildActivity(MeetingJoinActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        TextView status = refused.findViewById(R.id.join_status_tv);
+        RtSupport.waitFor(() -> status.getText().toString().equals("会议密码错误"));
+        assertEquals("会议密码错误", status.getText().toString());
+        assertEquals(null, shadowOf(refused).getNextStartedActivity());
+
         MeetingVideoActivity video = Robolectric.buildActivity(MeetingVideoActivity.class, roomIntent).setup().get();
         RtSupport.waitFor(() -> true);
         assertEquals("疑难病例会诊", ((TextView) video.findViewById(R.id.meeting_name_tv)).getText().toString());
