@@ -38,10 +38,10 @@ public class AIDemoListActivity extends BaseActivity {
 
     private void initView() {
         listFragment = new AiDemoFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.fl_content,listFragment);
-        transaction.e(listFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_content,listFragment);
+        transaction.show(listFragment);
+        transaction.commit();
 
     }
 
@@ -53,7 +53,7 @@ public class AIDemoListActivity extends BaseActivity {
         // A missing or empty title falls back to the activity's own label from getTitle().
         title = TextUtils.isEmpty(intentTitle)?getTitle().toString():intentTitle;
 
-        listFragment.setType(type);
+        listFragment.setQueryParam(type);
     }
 
     @Override

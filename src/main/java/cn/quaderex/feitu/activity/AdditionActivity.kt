@@ -13,6 +13,7 @@ import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
+import android.widget.LinearLayout
 
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
@@ -24,7 +25,7 @@ import cn.quaderex.common2.util.DensityUtils
 import cn.quaderex.common2.util.LogUtils
 import cn.quaderex.util.StorageDirs
 import cn.quaderex.feitu.adapter.AdditionAdapter
-import cn.quaderex.feitu.adapter.AdditionInfo
+import cn.quaderex.feitu.adapter.AttachmentItem
 import cn.quaderex.feitu.presenter.contract.DetailContract
 import cn.quaderex.feitu.presenter.contract.ReportContract
 import cn.quaderex.feitu.presenter.impl.AdditionInfoPresenterImpl
@@ -39,15 +40,19 @@ import cn.quaderex.view.ConfirmDialog2
 import com.example.administrator.feituapp.R
 import com.tencent.mm.opensdk.utils.Log
 
-import kotlinx.android.synthetic.main.activity_addition.*
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import pub.devrel.easypermissions.EasyPermissions
 
 import java.io.File
 import java.io.FileNotFoundException
 
 class AdditionActivity : BaseActivity(),
     DetailContract,
-    pub.devrel.easypermissions.b.a,
-    com.chad.library.a.a.a.f {
+    EasyPermissions.PermissionCallbacks,
+    OnItemClickListener {
 
     companion object {
         /**
@@ -94,8 +99,8 @@ class AdditionActivity : BaseActivity(),
     private val previewHelper: FullScreenImageDialog by lazy { FullScreenImageDialog(this) }
 
 
-    private val displayList: ArrayList<AdditionInfo> = arrayListOf<AdditionInfo>()
-    private val itemList: ArrayList<AdditionInfo> = arrayListOf<AdditionInfo>()
+    private val displayList: ArrayList<AttachmentItem> = arrayListOf<AttachmentItem>()
+    private val itemList: ArrayList<AttachmentItem> = arrayListOf<AttachmentItem>()
 
 
     private lateinit var additionListAdapter: AdditionAdapter
@@ -116,6 +121,12 @@ class AdditionActivity : BaseActivity(),
 
 
     private var rightButton: Button? = null
+    private val rvImageList: RecyclerView by lazy { findViewById<RecyclerView>(R.id.rvImageList) }
+    private val tvEmpty: View by lazy { findViewById<View>(R.id.tvEmpty) }
+    private val tvPatName: TextView by lazy { findViewById<TextView>(R.id.tvPatName) }
+    private val tvStudyNo: TextView by lazy { findViewById<TextView>(R.id.tvStudyNo) }
+    private val tvPatNo: TextView by lazy { findViewById<TextView>(R.id.tvPatNo) }
+    private val tvStudyPart: TextView by lazy { findViewById<TextView>(R.id.tvStudyPart) }
 
     private val tag = AdditionActivity::class.java.simpleName
     private var errorDialog: ConfirmDialog2? = null
@@ -140,7 +151,7 @@ class AdditionActivity : BaseActivity(),
 
     private fun initData() {
         presenter = AdditionInfoPresenterImpl().also {
-            it.getTag(this)
+            it.setDetailView(this)
         }
 
         val hosCode = seriesEntity.hospitalCode
@@ -164,7 +175,7 @@ class AdditionActivity : BaseActivity(),
         presenter?.submitReport(seriesEntity.hospitalCode, seriesEntity.studyUuid, displayList)
     }
 
-    override fun updateItem(additionInfo: AdditionInfo, isSelect: Boolean) {
+    override fun updateItem(additionInfo: AttachmentItem, isSelect: Boolean) {
         imageAdded = false
         additionInfo.setSelected(false)
         if (isSelect) itemList.add(additionInfo)
@@ -178,7 +189,7 @@ class AdditionActivity : BaseActivity(),
             .setItems(R.array.select_album) { dialog, which ->
                 when (which) {
                     0 -> { // 相册
-                        ImageCropper.openGallery(this@AdditionActivity)
+                        ImageCropper.pickImage(this@AdditionActivity)
                     }
                     1 -> { // 拍照
                         if (PermissionHelper.hasPermission(this, Manifest.permission.CAMERA)) {
@@ -228,13 +239,13 @@ class AdditionActivity : BaseActivity(),
             R.layout.item_addition_layout,
             displayList
         )
-        additionListAdapter.a(rvImageList)
+        rvImageList.adapter = additionListAdapter
         rvImageList.addItemDecoration(SpaceItemDecoration(0, DensityUtils.toPx(10f), 0, 0))
 
         with(additionListAdapter) {
             rvImageList.layoutManager = GridLayoutManager(this@AdditionActivity, 3)
         }
-        additionListAdapter.a(this)
+        additionListAdapter.setOnItemClickListener(this)
         //数据为空的回调
         additionListAdapter.setListener(object : AdditionAdapter.EmptyListener {
             // The empty text shows only outside edit mode. The right button is hidden while
@@ -272,7 +283,7 @@ class AdditionActivity : BaseActivity(),
                         submitAdditions()
                     } else {
                         setBackButton(false)
-                        additionListAdapter.d(headerView)
+                        additionListAdapter.removeHeaderView(headerView)
                         additionListAdapter.setShowDelete(true)
                         button.text = saveLabel
                         isEditMode = true
@@ -339,14 +350,14 @@ class AdditionActivity : BaseActivity(),
      * The reply replaces both lists with the same new items, so the shown and saved lists start
      * equal.
      */
-    override fun showAdditionInfo(list: List<AdditionInfoBean>) {
+    override fun showAdditionInfo(list: List<AdditionInfoBean>?) {
         LogUtils.debug(tag, "showAddition: ")
         additionLoaded = true
         ensureHeaderAttached()
         displayList.clear()
         itemList.clear()
-        for (info: AdditionInfoBean in list) {
-            AdditionInfo(info).let {
+        for (info: AdditionInfoBean in list.orEmpty()) {
+            AttachmentItem(info).let {
                 itemList.add(it)
                 displayList.add(it)
             }
@@ -360,7 +371,7 @@ class AdditionActivity : BaseActivity(),
      */
     fun ensureHeaderAttached() {
         if (headerView.parent == null) {
-            additionListAdapter.b(headerView)
+            additionListAdapter.addHeaderView(headerView, -1, LinearLayout.VERTICAL)
         }
     }
 
@@ -401,7 +412,7 @@ class AdditionActivity : BaseActivity(),
         }
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         dismissLoadingDialog()
         LogUtils.debug(tag, "errorAndReload: ")
         // The dialog is built once. Later errors only replace its message, and it is shown only if
@@ -439,7 +450,7 @@ class AdditionActivity : BaseActivity(),
         }
     }
 
-    override fun a(adapter: com.chad.library.a.a.a<*, *>?, view: View?, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Positions index displayList directly; any outside its range are ignored.
         if (position >= 0 && position < displayList.size)
             previewHelper.showImage(displayList[position])
@@ -463,14 +474,14 @@ class AdditionActivity : BaseActivity(),
                 if (imgBytes != null) {
                     imageAdded = true
                     rightButton?.visibility = View.GONE
-                    val additionInfo = AdditionInfo(null)
+                    val additionInfo = AttachmentItem(null)
                     additionInfo.setSelected(true)
                     additionInfo.setUri(uri)
                     displayList.add(additionInfo)
                     additionListAdapter.refreshEmpty()
                     presenter?.uploadImage(
                         additionInfo, seriesEntity.hospitalCode, seriesEntity.studyUuid,
-                        imgBytes, imgName, itemList.clone() as MutableList<AdditionInfo>
+                        imgBytes, imgName, itemList.clone() as MutableList<AttachmentItem>
                     )
                 }
             } catch (e: FileNotFoundException) {
@@ -514,16 +525,16 @@ class AdditionActivity : BaseActivity(),
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        pub.devrel.easypermissions.b.a(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
 
     }
 
-    override fun b(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         // Only the camera request made in showPhotoPicker is acted on; other codes are ignored.
         if (1000 == requestCode) openCamera()
     }
 
-    override fun a(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         PermissionHelper.handleDenied(this, perms)
     }
 }

@@ -73,18 +73,18 @@ public class EditPatInfoActivity extends BaseActivity {
                 } else {
                     editFragment.setPatInfoArguments(patDetailInfoBean, smsType, fromType);
                 }
-                FragmentTransaction ft = getSupportFragmentManager().a();
-                ft.a(R.id.fl_content, editFragment);
-                ft.c(detailFragment);//隐藏详情界面
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.add(R.id.fl_content, editFragment);
+                ft.hide(detailFragment);//隐藏详情界面
                 // The back stack entry lets back pop the edit form and show the hidden detail view
                 // again.
                 ft.addToBackStack((String) null);
-                ft.b();
+                ft.commitAllowingStateLoss();
 
             }
         });
 
-        getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 // Runs after every back stack change. The edit button shows only while the detail
@@ -157,9 +157,9 @@ public class EditPatInfoActivity extends BaseActivity {
         } else {
             detailFragment.setParams(seriesEntity, patDetailInfoBean, smsType);
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.fl_content, detailFragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fl_content, detailFragment);
+        fragmentTransaction.commit();
 
         //查看图像编辑患者信息权限
         boolean seriesCheckPermission = ApiAuthority.getSecondApiPermission("image_patient_updateDetail");

@@ -25,7 +25,7 @@ import cn.quaderex.util.StorageDirs;
 
 import com.example.administrator.feituapp.R;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.h.c_2;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
@@ -141,13 +141,13 @@ public class FilmActivity extends BaseActivity
         LogUtils.debug(TAG, "loadPdf" + uri.getPath());
         PDFView.Configurator configurator = pdfView.
                 fromUri(uri);
-        configurator.a(index);
-        configurator.b(true);
+        configurator.defaultPage(index);
+        configurator.enableDoubletap(true);
         configurator.onPageChange(this);
-        configurator.d(true);
-        configurator.a(true);
-        configurator.b(true);
-        configurator.c(true);
+        configurator.swipeHorizontal(true);
+        configurator.enableSwipe(true);
+        configurator.enableDoubletap(true);
+        configurator.enableAnnotationRendering(true);
         configurator.onPageError(new OnPageErrorListener() {
             @Override
             public void onPageError(int page, Throwable t) {
@@ -161,13 +161,13 @@ public class FilmActivity extends BaseActivity
             }
         });
         // Hides the spinner started in loadPage.
-        configurator.a(new c_2() {
+        configurator.onLoad(new OnLoadCompleteListener() {
             @Override
-            public void a(int page) {
+            public void loadComplete(int page) {
                 loadingBar.setVisibility(View.INVISIBLE);
             }
         });
-        configurator.a();
+        configurator.load();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class FilmActivity extends BaseActivity
                 break;
             }
             case R.id.next_page: {
-                if (currentIndex <= pageCount) {
+                if (currentIndex < pageCount) {
                     loadPage(++currentIndex);
                 }
                 refreshPageButtons();

@@ -22,11 +22,11 @@ import cn.quaderex.model.response.ReportResponse;
 
 import com.example.administrator.feituapp.R;
 
-import d.a.a.a_2;
-import d.a.a.e_2;
-import d.a.a.l.k.f.b_2;
-import d.a.a.o.d_2;
-import d.a.a.o.h.j_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Shows one report. Patient data comes from the study extra, while the report fields and doctor
@@ -110,7 +110,7 @@ public class ReportActivity extends BaseActivity implements ReportView {
             initTitle(title);
         }
         String seriesId = seriesEntity.getSeriesId();
-        reportPresenter.loadReport(qrCodeEntity, seriesId, seriesEntity.getSeriesUuid(), studyEntity.getHospitalCode(), getIntent().getStringExtra("reportType"));
+        reportPresenter.saveQrCodeRecord(qrCodeEntity, seriesId, seriesEntity.getSeriesUuid(), studyEntity.getHospitalCode(), getIntent().getStringExtra("reportType"));
     }
 
     /**
@@ -167,12 +167,12 @@ public class ReportActivity extends BaseActivity implements ReportView {
         // audit doctor, matching the types handled in showReportError.
         String reportEsignature = report.getRpteSignature();
         if (!TextUtils.isEmpty(reportEsignature)) {
-            reportPresenter.loadSignature(reportEsignature, 0);
+            reportPresenter.setQrCodeStatus(reportEsignature, 0);
         }
 
         String auditEsignature = report.getAdteSignature();
         if (!TextUtils.isEmpty(auditEsignature)) {
-            reportPresenter.loadSignature(auditEsignature, 1);
+            reportPresenter.setQrCodeStatus(auditEsignature, 1);
         }
 
         checkThinkText.setText(report.getFinding());
@@ -193,44 +193,44 @@ public class ReportActivity extends BaseActivity implements ReportView {
             // doctor name, and the second does the reverse, so exactly one of the two ends up
             // visible.
             reportSignatureImage.setVisibility(View.VISIBLE);
-            a_2 requestBuilder = e_2.a(this).a(bitmap);
-            requestBuilder.a_9(new d_2<String, b_2>() {
+            DrawableTypeRequest<String> requestBuilder = Glide.with(this).load(bitmap);
+            requestBuilder.listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, j_2<b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     reportSignatureImage.setVisibility(View.GONE);
                     reportDoctorNameText.setVisibility(View.VISIBLE);
                     return false;
                 }
 
                 @Override
-                public boolean a(b_2 resource, String model, j_2<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     reportSignatureImage.setVisibility(View.VISIBLE);
                     reportDoctorNameText.setVisibility(View.GONE);
                     return false;
                 }
             });
-            requestBuilder.a(reportSignatureImage);
+            requestBuilder.into(reportSignatureImage);
         } else if (type == 1) {
             // Same handling as the report slot, applied to the audit signature and the audit
             // doctor name.
             auditSignatureImage.setVisibility(View.VISIBLE);
-            a_2 requestBuilder = e_2.a(this).a(bitmap);
-            requestBuilder.a_9(new d_2<String, b_2>() {
+            DrawableTypeRequest<String> requestBuilder = Glide.with(this).load(bitmap);
+            requestBuilder.listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, j_2<b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     auditSignatureImage.setVisibility(View.GONE);
                     auditDoctorNameText.setVisibility(View.VISIBLE);
                     return false;
                 }
 
                 @Override
-                public boolean a(b_2 resource, String model, j_2<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     auditSignatureImage.setVisibility(View.VISIBLE);
                     auditDoctorNameText.setVisibility(View.GONE);
                     return false;
                 }
             });
-            requestBuilder.a(auditSignatureImage);
+            requestBuilder.into(auditSignatureImage);
         }
     }
 }

@@ -18,8 +18,8 @@ import cn.quaderex.common2.model.CheckBean;
 import cn.quaderex.common2.util.DateUtils;
 import cn.quaderex.common2.util.GsonUtils;
 import cn.quaderex.common2.util.LogUtils;
-import cn.quaderex.data.ApiHelper;
-import cn.quaderex.data.SearchCache;
+import cn.quaderex.helper.ApiHelper;
+import cn.quaderex.cache.SearchCache;
 import cn.quaderex.listener.HospitalSelectListener;
 import cn.quaderex.listener.OnClassifySelectListener;
 import cn.quaderex.listener.StatusSelectCallback;
@@ -1582,7 +1582,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void showSearchHospitalsForAuth(List<SearchHospitalBean> list) {
+    public void showSearchHospitals(List<SearchHospitalBean> list) {
         LogUtils.debug(TAG,"showAuthHospitalList:" + list);
         hospitalList.clear();
         if (list != null) {

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import cn.quaderex.base.BaseActivity;
 import cn.quaderex.common2.util.LogUtils;
-import cn.quaderex.helper.SearchCache;
+import cn.quaderex.cache.SearchCache;
 import cn.quaderex.listener.HospitalSelectListener;
 import cn.quaderex.listener.OnClassifySelectListener;
 import cn.quaderex.feitu.callback.HospitalSearchView;
@@ -92,7 +92,7 @@ public class SearchAttentActivity extends BaseActivity implements HospitalSearch
         typeText.setOnClickListener(this);
         areaParent.setOnClickListener(this);
         presenter = new AttentionPresenter(this,this);
-        presenter.loadHospitals();
+        presenter.reload();
         UserInfoBean userInfo = UserShared.getUserInfo(SearchAttentActivity.this);
 
         // The area row is shown only when the user has area hospitals.

@@ -139,12 +139,12 @@ public class ShowPDFActivity extends BaseActivity implements OnPageChangeListene
 
         PDFView.Configurator configurator = pdfView.fromUri(dataUri);
         configurator.defaultPage(pageNumber);
-        configurator.b(true);
+        configurator.enableDoubletap(true);
         configurator.onPageChange(this);
-        configurator.d(true);
-        configurator.a(true);
-        configurator.b(true);
-        configurator.c(true);
+        configurator.swipeHorizontal(true);
+        configurator.enableSwipe(true);
+        configurator.enableDoubletap(true);
+        configurator.enableAnnotationRendering(true);
         configurator.onPageError(new OnPageErrorListener() {
             @Override
             public void onPageError(int page, Throwable t) {

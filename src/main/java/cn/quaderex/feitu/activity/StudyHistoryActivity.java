@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -16,6 +17,7 @@ import cn.quaderex.feitu.adapter.HistoryAdapter;
 import cn.quaderex.model.entity.StudyHistoryBean;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.example.administrator.feituapp.R;
 
 import java.util.ArrayList;
@@ -28,7 +30,7 @@ import java.util.List;
  * Shows the study list passed in the launch intent, newest study date first. Tapping a row opens
  * that study's patient info.
  */
-public class StudyHistoryActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener {
+public class StudyHistoryActivity extends BaseActivity implements OnItemClickListener {
 
     /**
      * The adapter is given this same list instance, so it is filled in place and the adapter
@@ -42,9 +44,9 @@ public class StudyHistoryActivity extends BaseActivity implements BaseQuickAdapt
         recyclerView = findViewById(R.id.rv_study_history);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new HistoryAdapter(R.layout.item_study_history_layout, historyList);
-        adapter.a(recyclerView);
+        recyclerView.setAdapter(adapter);
         View header = View.inflate(this,R.layout.item_study_history_foot_layout,null);
-        adapter.a(header);
+        adapter.addFooterView(header, -1, LinearLayout.VERTICAL);
 
         adapter.setOnItemClickListener(this);
     }

@@ -6,7 +6,7 @@ import cn.quaderex.base.AppConfig
 import cn.quaderex.common2.util.LogUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.example.administrator.feituapp.R
 
 class AdditionAdapter(layoutResId:Int,data:MutableList<AttachmentItem>) : BaseQuickAdapter<AttachmentItem, BaseViewHolder>(layoutResId,data) {
@@ -36,7 +36,7 @@ class AdditionAdapter(layoutResId:Int,data:MutableList<AttachmentItem>) : BaseQu
         this.listener = listener
     }
 
-    override fun convert(helper: BaseViewHolder?, item: AttachmentItem?) {
+    override fun convert(helper: BaseViewHolder, item: AttachmentItem) {
         val ivAddition = helper?.getView<ImageView>(R.id.ivAddition)
         val ivDelete = helper?.getView<ImageView>(R.id.ivDelete)
         val rlProgress = helper?.getView<View>(R.id.rlProgress)
@@ -53,10 +53,10 @@ class AdditionAdapter(layoutResId:Int,data:MutableList<AttachmentItem>) : BaseQu
         // Items without a server url load from their local uri. Otherwise the url is appended to
         // AppConfig.VERSION_URL.
         if (url == null) {
-            Glide.with(mContext).load(item?.uri).into(ivAddition)
+            Glide.with(context).load(item?.uri).into(ivAddition)
         } else {
             LogUtils.debug(tag,"convert: url:${AppConfig.VERSION_URL+url}")
-            Glide.with(mContext).load(AppConfig.VERSION_URL+url).into(ivAddition)
+            Glide.with(context).load(AppConfig.VERSION_URL+url).into(ivAddition)
         }
     }
 

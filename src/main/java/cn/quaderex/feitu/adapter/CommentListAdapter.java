@@ -13,7 +13,8 @@ import cn.quaderex.common2.util.LogUtils;
 import cn.quaderex.util.StringUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.example.administrator.feituapp.R;
 
 import java.util.List;
@@ -22,7 +23,7 @@ import java.util.List;
  * Binds one study row. mode picks the badges: 0 favourite star, 1 report status, 2 remote
  * diagnosis with urgent flag, any other value diagnosis status.
  */
-public class CommentListAdapter extends BaseQuickAdapter<SeriesEntity, BaseViewHolder> {
+public class CommentListAdapter extends BaseQuickAdapter<SeriesEntity, BaseViewHolder> implements LoadMoreModule {
 
     private OnFavorClickListener listener;
     private boolean showStatus = true;
@@ -115,37 +116,37 @@ public class CommentListAdapter extends BaseQuickAdapter<SeriesEntity, BaseViewH
         // other value falls back to the type-7 background and "其他". The text colour is the same in
         // every case.
         if (StringUtils.isEmpty(entity.getClinicSource())) {
-            jiuzText.setBackground(mContext.getResources().getDrawable(R.drawable.clinic_source_checktype_7));
+            jiuzText.setBackground(getContext().getResources().getDrawable(R.drawable.clinic_source_checktype_7));
             jiuzText.setText("其他");
-            jiuzText.setTextColor(mContext.getResources().getColor(R.color.setting_item_normal));
+            jiuzText.setTextColor(getContext().getResources().getColor(R.color.setting_item_normal));
         } else if (entity.getClinicSource().equals("1")) {
-            jiuzText.setBackground(mContext.getResources().getDrawable(R.drawable.clinic_source_checktype_1));
+            jiuzText.setBackground(getContext().getResources().getDrawable(R.drawable.clinic_source_checktype_1));
             jiuzText.setText("门诊");
-            jiuzText.setTextColor(mContext.getResources().getColor(R.color.setting_item_normal));
+            jiuzText.setTextColor(getContext().getResources().getColor(R.color.setting_item_normal));
         } else if (entity.getClinicSource().equals("2")) {
-            jiuzText.setBackground(mContext.getResources().getDrawable(R.drawable.clinic_source_checktype_2));
+            jiuzText.setBackground(getContext().getResources().getDrawable(R.drawable.clinic_source_checktype_2));
             jiuzText.setText("住院");
-            jiuzText.setTextColor(mContext.getResources().getColor(R.color.setting_item_normal));
+            jiuzText.setTextColor(getContext().getResources().getColor(R.color.setting_item_normal));
         } else if (entity.getClinicSource().equals("3")) {
-            jiuzText.setBackground(mContext.getResources().getDrawable(R.drawable.clinic_source_checktype_3));
+            jiuzText.setBackground(getContext().getResources().getDrawable(R.drawable.clinic_source_checktype_3));
             jiuzText.setText("新生儿");
-            jiuzText.setTextColor(mContext.getResources().getColor(R.color.setting_item_normal));
+            jiuzText.setTextColor(getContext().getResources().getColor(R.color.setting_item_normal));
         } else if (entity.getClinicSource().equals("4")) {
-            jiuzText.setBackground(mContext.getResources().getDrawable(R.drawable.clinic_source_checktype_4));
+            jiuzText.setBackground(getContext().getResources().getDrawable(R.drawable.clinic_source_checktype_4));
             jiuzText.setText("体检");
-            jiuzText.setTextColor(mContext.getResources().getColor(R.color.setting_item_normal));
+            jiuzText.setTextColor(getContext().getResources().getColor(R.color.setting_item_normal));
         } else if (entity.getClinicSource().equals("5")) {
-            jiuzText.setBackground(mContext.getResources().getDrawable(R.drawable.clinic_source_checktype_5));
+            jiuzText.setBackground(getContext().getResources().getDrawable(R.drawable.clinic_source_checktype_5));
             jiuzText.setText("急诊");
-            jiuzText.setTextColor(mContext.getResources().getColor(R.color.setting_item_normal));
+            jiuzText.setTextColor(getContext().getResources().getColor(R.color.setting_item_normal));
         } else if (entity.getClinicSource().equals("6")) {
-            jiuzText.setBackground(mContext.getResources().getDrawable(R.drawable.clinic_source_checktype_6));
+            jiuzText.setBackground(getContext().getResources().getDrawable(R.drawable.clinic_source_checktype_6));
             jiuzText.setText("住院急诊");
-            jiuzText.setTextColor(mContext.getResources().getColor(R.color.setting_item_normal));
+            jiuzText.setTextColor(getContext().getResources().getColor(R.color.setting_item_normal));
         } else {
-            jiuzText.setBackground(mContext.getResources().getDrawable(R.drawable.clinic_source_checktype_7));
+            jiuzText.setBackground(getContext().getResources().getDrawable(R.drawable.clinic_source_checktype_7));
             jiuzText.setText("其他");
-            jiuzText.setTextColor(mContext.getResources().getColor(R.color.setting_item_normal));
+            jiuzText.setTextColor(getContext().getResources().getColor(R.color.setting_item_normal));
         }
 
         TextView sui = (TextView) helper.getView(R.id.pat_sui);
@@ -284,37 +285,37 @@ public class CommentListAdapter extends BaseQuickAdapter<SeriesEntity, BaseViewH
         int textColor = 0;
         switch (entity.getStatus()) {
             case 0:
-                textColor = j().getContext().getResources().getColor(R.color.commeent_pacs_status_1);
+                textColor = getRecyclerView().getContext().getResources().getColor(R.color.commeent_pacs_status_1);
                 reportStatus.setText("未报告");
                 if (!StringUtils.isEmpty(entity.getDraftFlag()) && entity.getDraftFlag().equals("1")) {
-                    textColor = j().getContext().getResources().getColor(R.color.commeent_pacs_status_2);
+                    textColor = getRecyclerView().getContext().getResources().getColor(R.color.commeent_pacs_status_2);
                     reportStatus.setText("报告中");
                 }
                 break;
             case 1:
-                textColor = j().getContext().getResources().getColor(R.color.commeent_pacs_status_2);
+                textColor = getRecyclerView().getContext().getResources().getColor(R.color.commeent_pacs_status_2);
                 reportStatus.setText("报告中");
                 break;
             case 2:
                 if (entity.getInterimReport().equals("1")) {
-                    textColor = j().getContext().getResources().getColor(R.color.commeent_pacs_status_1);
+                    textColor = getRecyclerView().getContext().getResources().getColor(R.color.commeent_pacs_status_1);
                     reportStatus.setText("临时报告");
                 } else {
-                    textColor = j().getContext().getResources().getColor(R.color.commeent_pacs_status_3);
+                    textColor = getRecyclerView().getContext().getResources().getColor(R.color.commeent_pacs_status_3);
                     reportStatus.setText("已报告");
                 }
                 break;
             case 3:
-                textColor = j().getContext().getResources().getColor(R.color.commeent_pacs_status_4);
+                textColor = getRecyclerView().getContext().getResources().getColor(R.color.commeent_pacs_status_4);
                 reportStatus.setText("审核中");
                 break;
             case 4:
             case 5:
-                textColor = j().getContext().getResources().getColor(R.color.commeent_pacs_status_5);
+                textColor = getRecyclerView().getContext().getResources().getColor(R.color.commeent_pacs_status_5);
                 reportStatus.setText("已审核");
                 break;
             case 8:
-                textColor = j().getContext().getResources().getColor(R.color.commeent_pacs_status_1);
+                textColor = getRecyclerView().getContext().getResources().getColor(R.color.commeent_pacs_status_1);
                 reportStatus.setText("已回退");
                 break;
             default:
@@ -325,7 +326,7 @@ public class CommentListAdapter extends BaseQuickAdapter<SeriesEntity, BaseViewH
         // takes the same colour as the text.
         GradientDrawable background = (GradientDrawable) reportStatus.getBackground();
         reportStatus.setTextColor(textColor);
-        background.setStroke(DensityUtils.dp2px(mContext, 1.0F), textColor);
+        background.setStroke(DensityUtils.dp2px(getContext(), 1.0F), textColor);
     }
 
     /**
@@ -333,11 +334,11 @@ public class CommentListAdapter extends BaseQuickAdapter<SeriesEntity, BaseViewH
      * the default colour.
      */
     private void styleDiagnosisWithUrgent(TextView diagnosisTextView, ImageView Urgentimg, LinearLayout diagnoseView, SeriesEntity entity) {
-        int diagnosisColor = mContext.getResources().getColor(R.color.commeent_status_2);
+        int diagnosisColor = getContext().getResources().getColor(R.color.commeent_status_2);
         String diagnosis = "";
         switch (entity.getDiagnosisState()) {
             case 0:
-                diagnosisColor = mContext.getResources().getColor(R.color.commeent_status_1);
+                diagnosisColor = getContext().getResources().getColor(R.color.commeent_status_1);
                 diagnosis = "未申请";
                 break;
             case 1:
@@ -346,11 +347,11 @@ public class CommentListAdapter extends BaseQuickAdapter<SeriesEntity, BaseViewH
             case 4:
             case 5:
             case 6:
-                diagnosisColor = mContext.getResources().getColor(R.color.commeent_status_2);
+                diagnosisColor = getContext().getResources().getColor(R.color.commeent_status_2);
                 diagnosis = "已申请";
                 break;
             case 7:
-                diagnosisColor = mContext.getResources().getColor(R.color.commeent_status_text);
+                diagnosisColor = getContext().getResources().getColor(R.color.commeent_status_text);
                 diagnosis = "已完成";
                 break;
             default:
@@ -363,8 +364,8 @@ public class CommentListAdapter extends BaseQuickAdapter<SeriesEntity, BaseViewH
             diagnosisTextView.setVisibility(View.VISIBLE);
             diagnosisTextView.setText(diagnosis);
             diagnosisTextView.setTextColor(diagnosisColor);
-            diagnosisTextView.setBackground(mContext.getDrawable(R.drawable.comment_status_bg));
-            int color = mContext.getResources().getColor(R.color.commeent_status_b);
+            diagnosisTextView.setBackground(getContext().getDrawable(R.drawable.comment_status_bg));
+            int color = getContext().getResources().getColor(R.color.commeent_status_b);
             GradientDrawable background = (GradientDrawable) diagnosisTextView.getBackground();
             background.setStroke(DensityUtils.dp2px(1.0F), color);
         } else {
@@ -397,39 +398,39 @@ public class CommentListAdapter extends BaseQuickAdapter<SeriesEntity, BaseViewH
      * view turns INVISIBLE below.
      */
     private void styleDiagnosisStatus(TextView diagnosisTextView, SeriesEntity entity) {
-        int diagnosisColor = mContext.getResources().getColor(R.color.commeent_status_text);
+        int diagnosisColor = getContext().getResources().getColor(R.color.commeent_status_text);
         String diagnosis = "";
         switch (entity.getDiagnosisState()) {
             case 1:
-                diagnosisColor = mContext.getResources().getColor(R.color.commeent_status_1);
+                diagnosisColor = getContext().getResources().getColor(R.color.commeent_status_1);
                 diagnosis = "未报告";
                 break;
             case 2:
-                diagnosisColor = mContext.getResources().getColor(R.color.commeent_status_4);
+                diagnosisColor = getContext().getResources().getColor(R.color.commeent_status_4);
                 diagnosis = "报告中";
                 break;
             case 3:
-                diagnosisColor = mContext.getResources().getColor(R.color.commeent_status_3);
+                diagnosisColor = getContext().getResources().getColor(R.color.commeent_status_3);
                 diagnosis = "已报告";
                 break;
             case 4:
-                diagnosisColor = mContext.getResources().getColor(R.color.commeent_status_4);
+                diagnosisColor = getContext().getResources().getColor(R.color.commeent_status_4);
                 diagnosis = "审核中";
                 break;
             case 5:
-                diagnosisColor = mContext.getResources().getColor(R.color.commeent_status_2);
+                diagnosisColor = getContext().getResources().getColor(R.color.commeent_status_2);
                 diagnosis = "已审核";
                 break;
             case 6:
-                diagnosisColor = mContext.getResources().getColor(R.color.commeent_status_1);
+                diagnosisColor = getContext().getResources().getColor(R.color.commeent_status_1);
                 diagnosis = "新申请";
                 break;
             case 7:
-                diagnosisColor = mContext.getResources().getColor(R.color.commeent_status_text);
+                diagnosisColor = getContext().getResources().getColor(R.color.commeent_status_text);
                 diagnosis = "已签发";
                 break;
             case 10:
-                diagnosisColor = mContext.getResources().getColor(R.color.commeent_status_text);
+                diagnosisColor = getContext().getResources().getColor(R.color.commeent_status_text);
                 diagnosis = "已转诊";
                 break;
             default:
@@ -438,12 +439,12 @@ public class CommentListAdapter extends BaseQuickAdapter<SeriesEntity, BaseViewH
         // Signed (7) and referred (10) share one neutral style: fixed text colour,
         // comment_status_bg, and a commeent_status_b border.
         if (entity.getDiagnosisState() == 7 || entity.getDiagnosisState() == 10) {
-            int textColor = mContext.getResources().getColor(R.color.commeent_status_text);
+            int textColor = getContext().getResources().getColor(R.color.commeent_status_text);
             diagnosisTextView.setVisibility(View.VISIBLE);
             diagnosisTextView.setText(diagnosis);
             diagnosisTextView.setTextColor(textColor);
-            diagnosisTextView.setBackground(mContext.getDrawable(R.drawable.comment_status_bg));
-            int color = mContext.getResources().getColor(R.color.commeent_status_b);
+            diagnosisTextView.setBackground(getContext().getDrawable(R.drawable.comment_status_bg));
+            int color = getContext().getResources().getColor(R.color.commeent_status_b);
             GradientDrawable background = (GradientDrawable) diagnosisTextView.getBackground();
             background.setStroke(DensityUtils.dp2px(1.0F), color);
         } else {

@@ -3,7 +3,7 @@ package cn.quaderex.feitu.adapter
 import android.widget.TextView
 import cn.quaderex.model.entity.SearchHospitalBean
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.example.administrator.feituapp.R
 
 class SearchHospitalAdapter(layoutResId:Int) : BaseQuickAdapter<SearchHospitalBean, BaseViewHolder>(layoutResId) {

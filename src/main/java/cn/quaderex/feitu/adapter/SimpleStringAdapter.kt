@@ -2,7 +2,7 @@ package cn.quaderex.feitu.adapter
 
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.example.administrator.feituapp.R
 
 class SimpleStringAdapter(layoutResId:Int, data:MutableList<String>) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId,data) {
@@ -16,7 +16,7 @@ class SimpleStringAdapter(layoutResId:Int, data:MutableList<String>) : BaseQuick
         selectedItem = item
     }
 
-    override fun convert(helper: BaseViewHolder, item: String?) {
+    override fun convert(helper: BaseViewHolder, item: String) {
         val tvTitle = helper.getView<TextView>(R.id.tvTitle)
         tvTitle.text = item
         // Reset first because recycled rows keep their old selected state. A null item matches a

@@ -26,7 +26,6 @@ import cn.quaderex.feitu.adapter.SeriesListAdapter;
 import cn.quaderex.feitu.listener.LoadMoreScrollListener;
 import cn.quaderex.feitu.listener.Selectable;
 import cn.quaderex.feitu.callback.SeriesChoiceView;
-import cn.quaderex.feitu.presenter.contract.SeriesPresenter;
 import cn.quaderex.feitu.presenter.contract.SeriesStatusView;
 import cn.quaderex.feitu.presenter.contract.SearchResultView;
 import cn.quaderex.feitu.presenter.impl.SeriesClassifyPresenter;
@@ -70,7 +69,7 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
     protected RecyclerView recyclerView;
     protected SeriesListAdapter adapter;
     protected SearchResultView listPresenter;
-    private SeriesPresenter presenter;
+    private cn.quaderex.feitu.presenter.contract.SeriesView presenter;
     private LinearLayoutManager layoutManager;
     private RecyclerView.OnScrollListener scrollListener;
     private AttentionCancelPanel multiClassifyPopup;
@@ -109,8 +108,8 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
 
     @Override
     public void error(String msg) {
-            if (refreshLayout.f()){
-                refreshLayout.i();
+            if (refreshLayout.isRefreshing()){
+                refreshLayout.refreshComplete();
             }
          showDialog(msg);
     }
@@ -223,8 +222,8 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
         if (listMode == 0) {
             listMode = 1;
         }
-        adapter.setSelectable((Selectable) this);
-        adapter.setItemClickListener((SeriesListAdapter.ItemClickListener) this);
+        adapter.setOnScrollListener((Selectable) this);
+        adapter.setOnItemClickListener((SeriesListAdapter.ItemClickListener) this);
         recyclerView.setAdapter(adapter);
 
         refreshLayout.setPtrHandler(this);
@@ -242,8 +241,8 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
         if(seriesEntity.size()>0){
             LogUtils.debug("ListFragment","seriesEntity:"+seriesEntity.get(0));
         }
-        if (refreshLayout.f()){
-            refreshLayout.i();
+        if (refreshLayout.isRefreshing()){
+            refreshLayout.refreshComplete();
         }
         pageNumber++;
         if (!isRefreshFlag){
@@ -271,13 +270,12 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
 
         if (!StringUtils.isEmpty(content)){
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("notifySP", Context.MODE_PRIVATE);
-            // The flag defaults to true when absent, so this branch runs only after something has
-            // stored false.
+            // The flag defaults to true when absent: the notice shows until it has been dismissed once.
             boolean notifyNotificate = sharedPreferences.getBoolean("notifyNotificate", true);
-            if (!notifyNotificate){
+            if (notifyNotificate){
                 NotifyDialog notifyDialog = new NotifyDialog(getActivity(),R.style.ScheduleExitDialogNoBg);
-                notifyDialog.setMessage(content);
-                notifyDialog.setDismissListener(new NotifyDialog.DismissListener() {
+                notifyDialog.showMessage(content);
+                notifyDialog.setListener(new NotifyDialog.DismissListener() {
                     @Override
                     public void onDismiss() {
                         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("notifySP", Context.MODE_PRIVATE);
@@ -479,7 +477,7 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.a();
+                        refreshLayout.autoRefresh();
                     }
                 }, 150);
             }

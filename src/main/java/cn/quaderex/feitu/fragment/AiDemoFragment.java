@@ -42,7 +42,7 @@ public class AiDemoFragment extends BaseListFragment<Integer> {
     super.onViewCreated(view, savedInstanceState);
     setSelectMode(true);
     setAdapterEnabled(false);
-    loadData(Integer.valueOf(queryParam));
+    setQueryParam(Integer.valueOf(queryParam));
   }
 
   @Override public ResultCallbackView createPresenter() {

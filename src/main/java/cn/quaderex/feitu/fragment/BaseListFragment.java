@@ -40,6 +40,8 @@ import cn.quaderex.util.StringUtils;
 import cn.quaderex.util.ToastUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.example.administrator.feituapp.R;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -55,8 +57,8 @@ import java.util.List;
  * des:base页面
  */
 public abstract class BaseListFragment<T> extends BaseFragment
-    implements SeriesSearchView, PtrHandler, BaseQuickAdapter.RequestLoadMoreListener,
-  BaseQuickAdapter.OnItemClickListener,
+    implements SeriesSearchView, PtrHandler, OnLoadMoreListener,
+  OnItemClickListener,
   CommentListAdapter.OnFavorClickListener, SeriesChoiceView, SeriesStatusView {
   private static final String TAG = BaseListFragment.class.getSimpleName();
   private float headerHeightDp = 35.0f;
@@ -134,13 +136,13 @@ public abstract class BaseListFragment<T> extends BaseFragment
     // The adapter is built on the seriesList instance, so the list and the adapter start out
     // sharing the same rows.
     adapter = new CommentListAdapter(R.layout.layout_comment_imgitem,this.seriesList) ;
-    this.adapter.bindToRecyclerView(this.recyclerView);
+    this.recyclerView.setAdapter(this.adapter);
     // 设置加载更多的 等到数据后执行
-    adapter.setOnLoadMoreListener(this, this.recyclerView);
+    adapter.getLoadMoreModule().setOnLoadMoreListener(this);
     adapter.setOnItemClickListener(this);
     refreshLayout.setPtrHandler(this);
     refreshLayout.setLastUpdateTimeRelateObject(this);
-    this.adapter.setOnFavorClickListener(this);
+    this.adapter.setFavorListener(this);
   }
 
   /**
@@ -318,12 +320,19 @@ public abstract class BaseListFragment<T> extends BaseFragment
   }
 
   /**
+   * 列表为空时显示的布局
+   */
+  public void setEmptyViewLayout(int layoutResId) {
+    adapter.setEmptyView(layoutResId);
+  }
+
+  /**
    * 设置Adapter的显示状态
    *
    * @param statusCode
    */
   public void setAdapterState(int statusCode) {
-    adapter.setState(statusCode);
+    adapter.setMode(statusCode);
   }
 
   /**
@@ -373,7 +382,7 @@ public abstract class BaseListFragment<T> extends BaseFragment
     refreshLayout.autoRefresh(true);
   }
 
-  @Override public void onLoadMoreRequested() {
+  @Override public void onLoadMore() {
     // Uses the page and cursor left by the last result.
     presenter.onResult(20, pageIndex, lastStudyTime, queryParam, false);
   }
@@ -384,7 +393,7 @@ public abstract class BaseListFragment<T> extends BaseFragment
    * @param header
    */
   public void setHeaderView(View header) {
-    adapter.setHeaderView(header);
+    adapter.setHeaderView(header, 0, LinearLayout.VERTICAL);
   }
 
   /**
@@ -419,9 +428,9 @@ public abstract class BaseListFragment<T> extends BaseFragment
     // The page size of 20 matches the 20 sent to presenter.onResult. A page with fewer rows,
     // including an empty one, means there is nothing more to load.
     if (seriesEntityList.size() < 20) {
-      adapter.loadMoreEnd();
+      adapter.getLoadMoreModule().loadMoreEnd();
     } else {
-      adapter.loadMoreComplete();
+      adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     if (seriesEntityList.size() > 0) {
@@ -455,7 +464,7 @@ public abstract class BaseListFragment<T> extends BaseFragment
       SharedPreferences preferences = getActivity().getSharedPreferences("notifySP", 0);
       Boolean shouldPrompt =
           preferences.getBoolean("notifyNotificate", true);
-      if (!shouldPrompt) {
+      if (shouldPrompt) {
         NotifyDialog notifyDialog =
             new NotifyDialog(getActivity(), R.style.ScheduleExitDialogNoBg);
         notifyDialog.showMessage(notice);

@@ -104,7 +104,13 @@ public class CloudImageFragment extends BaseFragment implements SeriesQrCodeView
         super.onViewCreated(view, savedInstanceState);
         presenter = new CloudFilmPresenter(this, getContext());
         presenter.clearQrCodes();
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**
@@ -245,7 +251,7 @@ public class CloudImageFragment extends BaseFragment implements SeriesQrCodeView
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         LogUtils.debug(TAG, "onPermissionsGranted");
         // The request code is not checked, since request 3 is the only permission request made by
         // this fragment.
@@ -253,15 +259,15 @@ public class CloudImageFragment extends BaseFragment implements SeriesQrCodeView
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         /**
          * 判断是否有一些权限被设置了"下次不再提醒"选中，如果有选中，跳到Settings中手动修改
          */
         if (EasyPermissions.somePermissionPermanentlyDenied(getActivity(), perms)) {
             AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(getActivity());
-            builder.b("必需权限");
-            builder.a("没有该权限，此应用程序可能无法正常工作。打开应用设置界面以修改应用权限");
-            builder.a().b();
+            builder.setTitle("必需权限");
+            builder.setRationale("没有该权限，此应用程序可能无法正常工作。打开应用设置界面以修改应用权限");
+            builder.build().show();
         }
     }
 
@@ -308,7 +314,7 @@ public class CloudImageFragment extends BaseFragment implements SeriesQrCodeView
     }
 
     @Override
-    public void onItemClick(BaseListAdapter adapter, View v, int position, RecyclerView.b0 holder) {
+    public void onItemClick(BaseListAdapter adapter, View v, int position, RecyclerView.ViewHolder holder) {
         List list = adapter.getData();
         // This skips positions beyond the adapter's current data, such as a click arriving after
         // the list shrank.

@@ -36,7 +36,8 @@ import cn.quaderex.widget.LengthLimitEditText;
 import cn.quaderex.widget.PopupHelper;
 import cn.quaderex.widget.SubmitProgressButton;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.example.administrator.feituapp.R;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ import java.util.Set;
  * 编辑某个检查的病人信息
  */
 public class EditPatInfoFragment extends BaseFragment implements ExitInterceptor, PatientDetailView, View.OnClickListener,
-        a_2.f_2,
+        OnItemClickListener,
         PopupHelper.DismissListener {
     /**
      * Log tag for this fragment, taken from the class name.
@@ -418,8 +419,8 @@ public class EditPatInfoFragment extends BaseFragment implements ExitInterceptor
         this.exiting = true;
         String msg = getResources().getString(R.string.edit_pat_info_success);
         // Posts the saved data so other screens can refresh it.
-        org.greenrobot.eventbus.c_2.b()
-                .a(new PatDetailUpdateEvent(data));
+        org.greenrobot.eventbus.EventBus.getDefault()
+                .post(new PatDetailUpdateEvent(data));
 
         showDialogWithCallback(msg, new DialogCallback() {
             @Override
@@ -647,7 +648,7 @@ public class EditPatInfoFragment extends BaseFragment implements ExitInterceptor
         this.rvList = box.findViewById(R.id.rv_list);
         this.selectItems = new ArrayList<>();
         this.selectAdapter = new SimpleStringSelectAdapter(getContext(), R.layout.item_dialog_simple_string_select, selectItems);
-        this.selectAdapter.a(this);
+        this.selectAdapter.setOnItemClickListener(this);
         this.rvList.setLayoutManager(new LinearLayoutManager(getContext()));
         this.rvList.setAdapter(this.selectAdapter);
         this.selectAdapter.notifyDataSetChanged();
@@ -755,7 +756,7 @@ public class EditPatInfoFragment extends BaseFragment implements ExitInterceptor
      * @param position The position(index) of the clicked item.
      */
     @Override
-    public void a(a_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The popup is dismissed before the range check, so even an out-of-range click closes it.
         this.selectPopup.dismiss();
         // Ignores positions outside 0..size-1.

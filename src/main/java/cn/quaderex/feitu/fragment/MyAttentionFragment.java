@@ -49,7 +49,7 @@ public class MyAttentionFragment extends BaseListFragment<SearchAttent> implemen
         SearchAttent attent = new SearchAttent();
         attent.setHospitalCode(hospitalCode);
         attent.setAttentId(attentUuid);
-        loadData(attent);
+        setQueryParam(attent);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class MyAttentionFragment extends BaseListFragment<SearchAttent> implemen
     public void refreshEvent(TripleStringStickyEvent event) {
         // Reloads with currentQuery, the query last used, instead of rebuilding it from
         // SearchCache as initView does.
-        loadData(currentQuery);
+        setQueryParam(queryParam);
     }
 
     @Override

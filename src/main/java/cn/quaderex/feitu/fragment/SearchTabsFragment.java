@@ -23,7 +23,7 @@ import cn.quaderex.utils.event.ListRefreshEvent;
 import cn.quaderex.utils.event.StringIntEvent;
 import cn.quaderex.view.SmallTabIndicator;
 
-import com.google.android.material.R;
+import com.example.administrator.feituapp.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,7 +81,7 @@ public class SearchTabsFragment extends BaseFragment implements View.OnClickList
         // Uses the child manager because the pages are nested inside this fragment.
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         tabIndicator.setViewPager(viewPager, 0);
     }
 
@@ -91,7 +91,7 @@ public class SearchTabsFragment extends BaseFragment implements View.OnClickList
         rootView.findViewById(R.id.search_button).setOnClickListener(this);
     }
 
-    private ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrollStateChanged(int state) {
 
@@ -133,7 +133,7 @@ public class SearchTabsFragment extends BaseFragment implements View.OnClickList
         if (seriesListFragment == null) {
             return;
         }
-        seriesListFragment.reloadList();
+        seriesListFragment.initRecycler();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class SearchTabsFragment extends BaseFragment implements View.OnClickList
             if (seriesListFragment == null) {
                 return;
             }
-            seriesListFragment.reloadList();
+            seriesListFragment.initRecycler();
 
         } else if (requestCode == 401) {
             MyAttentionFragment attentionFragment = (MyAttentionFragment) fragments.get(1);
@@ -161,7 +161,7 @@ public class SearchTabsFragment extends BaseFragment implements View.OnClickList
             SearchAttent searchAttents = new SearchAttent();
             searchAttents.setHospitalCode(hospitalCode);
             searchAttents.setAttentId(strAttent);
-            attentionFragment.applySearch(searchAttents);
+            attentionFragment.setQueryParam(searchAttents);
         }
     }
 
@@ -197,7 +197,7 @@ public class SearchTabsFragment extends BaseFragment implements View.OnClickList
     public void onEvent(StringIntEvent event) {
         // Only events tagged by MyAttentionFragment switch pages. The index is used directly as a
         // page position, 0 or 1.
-        if (event.getTag().equals(MyAttentionFragment.EVENT_TAG)) {
+        if (event.getTag().equals(MyAttentionFragment.TAG2)) {
             LogUtils.debug(TAG, "event.getIndex():" + event.getIndex());
             viewPager.setCurrentItem(event.getIndex());
         }
@@ -227,7 +227,7 @@ public class SearchTabsFragment extends BaseFragment implements View.OnClickList
         refreshList();
     }
 
-    class TabPagerAdapter extends androidx.fragment.app.j_2 {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
 
         public TabPagerAdapter(FragmentManager fm) {

@@ -86,9 +86,9 @@ public class SeriesListFragment extends AbstractSeriesListFragment {
     }
 
     public void initRecycler() {
-        if (refreshLayout.f()) {
-            refreshLayout.i();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

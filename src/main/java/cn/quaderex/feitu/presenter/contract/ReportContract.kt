@@ -7,7 +7,7 @@ import cn.quaderex.feitu.adapter.AttachmentItem
  * operations work with.
  */
 interface ReportContract {
-    fun uploadImage(itemData: AttachmentItem, scrAE:String, ip: String, byteArray:ByteArray, fileName: String,list: List<AttachmentItem>)
+    fun uploadImage(itemData: AttachmentItem, scrAE:String, ip: String, byteArray:ByteArray, fileName: String?,list: List<AttachmentItem>)
     fun setDetailView(view: DetailContract)
     fun loadData()
     fun saveNote(accId: String, note:String)

@@ -12,10 +12,10 @@ import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.AttentionClassifyModel;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.entity.SearchHospitalBean;
-import cn.quaderex.net.api.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class AttentionPresenter implements SearchRetryView {
     public void showError(String pacsHp) {
         // Loads the classify list for one hospital code. After a successful response with no
         // result, nothing reaches the view.
-        ApiService.instance.fetchClassify(pacsHp, ApiHelper.getClientId()).a(new ResponseCallback<d0>() {
+        ApiService.instance.listFavorClassifies(pacsHp, ApiHelper.getClientId()).enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean fromCache) {
                 if (ApiHelper.isSuccess(responseEntity)) {

@@ -16,7 +16,7 @@ import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.entity.StudyUIdEntity;
-import cn.quaderex.net.api.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.ErrorMessages;
 import cn.quaderex.okhttp.GsonHolder;
 import cn.quaderex.okhttp.RequestManager;
@@ -60,7 +60,7 @@ public class CloudFilmPresenter implements QrCodeActionView {
      */
     private void loadSeriesByStudyUuid(final QrCodeEntity qrCodeEntity, final boolean onlyBindCloudQr) {
         final String token = ApiHelper.getToken();
-        Call<ResponseBody> seriesByStudyUuid = ApiService.api.getSeriesByStudyUuid(token, qrCodeEntity.getStudyUuid(), qrCodeEntity.getStudyId(), qrCodeEntity.getHospitalCode());
+        Call<ResponseBody> seriesByStudyUuid = ApiService.api.getPatientQrInfoByStudy(token, qrCodeEntity.getStudyUuid(), qrCodeEntity.getStudyId(), qrCodeEntity.getHospitalCode());
         // When no call is returned, nothing is requested and the view gets no callback.
         if (seriesByStudyUuid == null) {
             return;
@@ -111,9 +111,9 @@ public class CloudFilmPresenter implements QrCodeActionView {
         // falls back to the QR fields, even one that has a cloud key; bindQrCode sends every
         // cloud-key entity here.
         if ("stm".equals(qrCodeEntity.getSource()) && qrCodeEntity.getCloudKey() != null) {
-            qrSeries = ApiService.api.getSeriesByCloudKey(qrCodeEntity.getCloudKey(), reportId);
+            qrSeries = ApiService.api.getPatientQrInfoByCode(qrCodeEntity.getCloudKey(), reportId);
         } else {
-            qrSeries = ApiService.api.getSeriesByQr(qrCodeEntity.getStudyId(), qrCodeEntity.getStudyUuid(), qrCodeEntity.getHospitalCode(), qrCodeEntity.getSeriesUuid());
+            qrSeries = ApiService.api.getPatientQrInfoByQuery(qrCodeEntity.getStudyId(), qrCodeEntity.getStudyUuid(), qrCodeEntity.getHospitalCode(), qrCodeEntity.getSeriesUuid());
         }
         if (qrSeries == null) {
             return;
@@ -172,7 +172,7 @@ public class CloudFilmPresenter implements QrCodeActionView {
      */
     private void fetchStudyUid(final QrCodeEntity qrCodeEntity, final boolean onlyBindCloudQr) {
         LogUtils.debug(TAG, qrCodeEntity.toString());
-        Call<ResponseBody> studyUid = ApiService.api.getStudyUid(qrCodeEntity.getStudyId(), qrCodeEntity.getHospitalCode(), qrCodeEntity.getSource(), qrCodeEntity.getSeriesUid());
+        Call<ResponseBody> studyUid = ApiService.api.getStudyIdByQuery(qrCodeEntity.getStudyId(), qrCodeEntity.getHospitalCode(), qrCodeEntity.getSource(), qrCodeEntity.getSeriesUid());
         studyUid.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
@@ -217,7 +217,7 @@ public class CloudFilmPresenter implements QrCodeActionView {
         // Same entity fields as fetchStudyUid, but this endpoint returns the series directly. No
         // second lookup is needed.
         LogUtils.debug(TAG, qrCodeEntity.toString());
-        Call<ResponseBody> series = ApiService.api.getSeriesByStudy(qrCodeEntity.getStudyId(), qrCodeEntity.getHospitalCode(), qrCodeEntity.getSource(), qrCodeEntity.getSeriesUid());
+        Call<ResponseBody> series = ApiService.api.getPatientQrInfoByQuery(qrCodeEntity.getStudyId(), qrCodeEntity.getHospitalCode(), qrCodeEntity.getSource(), qrCodeEntity.getSeriesUid());
         series.enqueue(new LenientResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
@@ -353,7 +353,7 @@ public class CloudFilmPresenter implements QrCodeActionView {
         // Fire-and-forget. Both callbacks are empty and the call is not bound to the view, so any
         // result is discarded.
         LogUtils.debug(TAG, "qrCount");
-        Call<ResponseBody> qrCount = ApiService.api.getQrCount(studyId, "app");
+        Call<ResponseBody> qrCount = ApiService.api.getPatientQrCount(studyId, "app");
         qrCount.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -373,14 +373,14 @@ public class CloudFilmPresenter implements QrCodeActionView {
      */
     @Override
     public void unbindQrCode(final QrCodeEntity qrCodeEntity, String studyId, final boolean onlyBindCloudQr) {
-        Call<ResponseBody> qrId = ApiService.api.unbindQrCode(qrCodeEntity.getStudyId(), qrCodeEntity.getStudyUuid(), qrCodeEntity.getHospitalCode(), studyId);
+        Call<ResponseBody> qrId = ApiService.api.loginPatient(qrCodeEntity.getStudyId(), qrCodeEntity.getStudyUuid(), qrCodeEntity.getHospitalCode(), studyId);
         qrId.enqueue(new LenientResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
                 boolean success = ApiHelper.isSuccess(entity);
                 if (success) {
                     SeriesEntity qrSeriesEntity = GsonHolder.gson.fromJson(entity.getResult(), SeriesEntity.class);
-                    qrCodeEntity.setStudyUuid(qrSeriesEntity.getToken());
+                    qrCodeEntity.setToken(qrSeriesEntity.getToken());
                     if (!onlyBindCloudQr) {
                         saveHistory(qrSeriesEntity, qrCodeEntity);
                     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
-import cn.quaderex.net.api.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 import okhttp3.ResponseBody;
 

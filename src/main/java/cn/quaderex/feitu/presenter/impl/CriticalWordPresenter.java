@@ -5,11 +5,11 @@ import cn.quaderex.feitu.callback.StringListView;
 import cn.quaderex.feitu.presenter.contract.AuthErrorView;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
-import cn.quaderex.net.api.ApiClient;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 
-import g.d0;
-import j.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,8 +45,8 @@ public class CriticalWordPresenter implements AuthErrorView {
 
     @Override
     public void showAuthError(String reason) {
-        b_2<d0> authErrors = ApiClient.service.queryCriticalWords(reason, ApiHelper.getToken());
-        authErrors.a(new ResponseCallback<d0>() {
+        Call<ResponseBody> authErrors = ApiService.service.getHospitalConfig(reason, ApiHelper.getToken());
+        authErrors.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean isFromCache) {
                 if (ApiHelper.isSuccess(responseEntity)) {

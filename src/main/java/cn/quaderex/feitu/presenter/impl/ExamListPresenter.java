@@ -9,7 +9,7 @@ import cn.quaderex.feitu.callback.SeriesSearchView;
 import cn.quaderex.feitu.presenter.contract.ResultCallbackView;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
-import cn.quaderex.net.api.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.GsonHolder;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 
@@ -69,7 +69,7 @@ public class ExamListPresenter implements ResultCallbackView<Integer> {
         // Every query uses this fixed hospital code.
         String hospitalCode = "10001201";
 
-        j.b_2<g.d0> seriesEntityCall = ApiService.api.queryExams(
+        retrofit2.Call<okhttp3.ResponseBody> seriesEntityCall = ApiService.api.listStudiesByAiResult(
                 hospitalCode,
                 null,
                 null,
@@ -88,7 +88,7 @@ public class ExamListPresenter implements ResultCallbackView<Integer> {
                 null,
                 -1,
                 -1);
-        seriesEntityCall.a(new ResponseCallback<g.d0>() {
+        seriesEntityCall.enqueue(new ResponseCallback<okhttp3.ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
                 List<SeriesEntity> seriesEntityList = Collections.emptyList();
@@ -106,14 +106,14 @@ public class ExamListPresenter implements ResultCallbackView<Integer> {
                     }.getType();
                     String result = entity.getResult();
                     list = GsonHolder.gson.fromJson(result, type);
-                    // For an empty parsed list filterList stays null, so the view then gets null,
-                    // not an empty list.
+                    // For an empty parsed list filterList stays null; the view then gets the empty
+                    // list.
                     if (list != null && list.size() > 0) {
                         filterList = filterByType(examType, list);
                     }
                 }
 
-                if (list == null) {
+                if (filterList == null) {
                     view.showSeriesSearchResult(seriesEntityList, entity.getNoticeContent(), isRefresh);
                 } else {
                     view.showSeriesSearchResult(filterList, entity.getNoticeContent(), isRefresh);

@@ -12,12 +12,12 @@ import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.AttentionBean;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.entity.SearchAttent;
-import cn.quaderex.net.api.ApiClient;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 
-import g.d0;
-import j.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import java.util.Collections;
 import java.util.List;
@@ -54,7 +54,7 @@ public class MyAttentionPresenter extends BaseListPresenter<SearchAttent> {
         }
 
         // size comes before page in this call, and the API version is fixed at "V3.1".
-        b_2<d0> call = ApiClient.service.queryAttention(
+        Call<ResponseBody> call = ApiService.service.listFavorStudies(
                 hospitalCode,
                 sectionId,
                 ApiHelper.getToken(),
@@ -63,7 +63,7 @@ public class MyAttentionPresenter extends BaseListPresenter<SearchAttent> {
                 "V3.1"
         );
 
-        call.a(new ResponseCallback<d0>() {
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(final ResponseEntity responseEntity, final Boolean isFromCache) {
 

@@ -12,13 +12,13 @@ import cn.quaderex.feitu.view.SeriesView;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.entity.Search;
-import cn.quaderex.net.api.ApiClient;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.GsonHolder;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 
 import com.google.gson.reflect.TypeToken;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -65,7 +65,7 @@ public class MyPatientPresenter extends BasePresenter {
         int pacsStatus = search.getPacsStatus();
         // The argument order must match queryPatientList. size and a fixed 20 occupy the paging
         // slots.
-        ApiClient.service.queryPatientList(
+        ApiService.service.listStudies(
                 hospitalCode,
                 search.getPatNo(),
                 search.getStudyNo(),
@@ -81,7 +81,7 @@ public class MyPatientPresenter extends BasePresenter {
                 warn,
                 wards,
                 reportStatus,
-                pacsStatus).a(new ResponseCallback<d0>() {
+                pacsStatus).enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(final ResponseEntity responseEntity, final Boolean isFromCache) {
                 List<SeriesEntity> empty = Collections.emptyList();

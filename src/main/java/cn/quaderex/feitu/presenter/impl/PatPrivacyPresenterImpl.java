@@ -8,7 +8,7 @@ import cn.quaderex.model.entity.PatPrivacyInfo;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.callback.ResponseCallback;
-import cn.quaderex.request.ApiHelper;
+import cn.quaderex.helper.ApiHelper;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -38,7 +38,7 @@ public class PatPrivacyPresenterImpl implements StudyActionView {
     public void updateStudy(String pntStudyUuid, String patMobile, String patIdCard, final Boolean updateFlag) {
         // updateFlag goes to both the server and the view, so the view knows which kind of query
         // the answer belongs to.
-        Call<ResponseBody> call = ApiService.api.queryPatPrivacyInfo(pntStudyUuid, patMobile, updateFlag, patIdCard, ApiHelper.getToken());
+        Call<ResponseBody> call = ApiService.api.getPatientPrivacy(pntStudyUuid, patMobile, updateFlag, patIdCard, ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             public void onError(String code, String msg) {
@@ -77,7 +77,7 @@ public class PatPrivacyPresenterImpl implements StudyActionView {
     public void updateStudyFull(String pntStudyUuid, String patMobile, String patIdCard, String studyPrice, String hospitalCode, String studyDate) {
         LogUtils.debug(TAG, "updatePatPrivacyInfo :" + "pntStudyUuid :" + pntStudyUuid + ",patMobile :" + patMobile + ",patIdCard :" + patIdCard
                 + ",fee :" + studyPrice + ",hospitalCode :" + hospitalCode);
-        Call<ResponseBody> call = ApiService.api.updatePatPrivacyInfo(pntStudyUuid, patMobile, patIdCard, hospitalCode, studyPrice, studyDate, ApiHelper.getToken());
+        Call<ResponseBody> call = ApiService.api.submitPatientInfo(pntStudyUuid, patMobile, patIdCard, hospitalCode, studyPrice, studyDate, ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             public void onError(String code, String msg) {
@@ -107,7 +107,7 @@ public class PatPrivacyPresenterImpl implements StudyActionView {
     @Override
     public void updateStudyDetail(String pntStudyUuid, String patMobile, String patIdCard, String hospitalCode, String studyDate) {
         LogUtils.debug(TAG, "addPatPrivacyInfo :" + "pntStudyUuid :" + pntStudyUuid + ",patMobile :" + patMobile + ",patIdCard :" + patIdCard + ",studyDate :" + studyDate + ",hospitalCode :" + hospitalCode);
-        Call<ResponseBody> addCall = ApiService.api.addPatPrivacyInfo(pntStudyUuid, patMobile, patIdCard, hospitalCode, studyDate, ApiHelper.getToken());
+        Call<ResponseBody> addCall = ApiService.api.fillPatientInfo(pntStudyUuid, patMobile, patIdCard, hospitalCode, studyDate, ApiHelper.getToken());
         addCall.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             public void onError(String code, String msg) {
@@ -140,7 +140,7 @@ public class PatPrivacyPresenterImpl implements StudyActionView {
             flag = "1";
 
         }
-        Call<ResponseBody> rejectCall = ApiService.api.updatePatPrivacyFlag(pntStudyUuid, patMobile, saveFlag ? 1 : 0, flag, flowUuid, ApiHelper.getToken());
+        Call<ResponseBody> rejectCall = ApiService.api.checkPatientFee(pntStudyUuid, patMobile, saveFlag ? 1 : 0, flag, flowUuid, ApiHelper.getToken());
 
         rejectCall.enqueue(new ResponseCallback<ResponseBody>() {
             @Override

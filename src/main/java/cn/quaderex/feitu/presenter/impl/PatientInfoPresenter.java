@@ -18,7 +18,7 @@ import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.entity.StudyHistoryBean;
 import cn.quaderex.model.response.DownloadUrlResponse;
 import cn.quaderex.model.response.ImageListResponse;
-import cn.quaderex.net.api.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.GsonHolder;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
@@ -48,8 +48,8 @@ public class PatientInfoPresenter implements IPatientInfoPresenter {
         // The sign path comes from the study id, e.g. studyId "42" gives "studies/42".
         String signData = "studies/" + studyId;
         String token = ApiHelper.getToken();
-        j.b_2<g.d0> apiCall = ApiService.api.getStudy(signData, patientId, hospitalCode, token);
-        apiCall.a(new ResponseCallback<g.d0>() {
+        retrofit2.Call<okhttp3.ResponseBody> apiCall = ApiService.api.fetchStudyFileByUrl(signData, patientId, hospitalCode, token);
+        apiCall.enqueue(new ResponseCallback<okhttp3.ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
                 if (ApiHelper.isSuccess(entity)) {
@@ -80,20 +80,20 @@ public class PatientInfoPresenter implements IPatientInfoPresenter {
         // Starts as "instance/<uuid>" and becomes "pat/instance/<uuid>" when a patient id or EMPI
         // id is present.
         String instanceSignData = "instance/" + instanceUuid;
-        j.b_2<g.d0> instanceCall;
+        retrofit2.Call<okhttp3.ResponseBody> instanceCall;
         // Patient id wins over EMPI id. With neither, or a null entity, the token goes in the last
         // argument slot.
         if (qrCodeEntity != null && !TextUtils.isEmpty(qrCodeEntity.getPatientId())) {
             instanceSignData = instanceSignData.replace("instance", "pat/instance");
-            instanceCall = ApiService.api.updateInstance(instanceSignData, source, "5", hospitalCode, parentHospitalCode, instanceUuid, doctorId, qrCodeEntity.getPatientId());
+            instanceCall = ApiService.api.fetchRawFileWithToken(instanceSignData, source, "5", hospitalCode, parentHospitalCode, instanceUuid, doctorId, qrCodeEntity.getPatientId());
         } else if (qrCodeEntity != null && !TextUtils.isEmpty(qrCodeEntity.getEmpiId())) {
             instanceSignData = instanceSignData.replace("instance", "pat/instance");
-            instanceCall = ApiService.api.updateInstanceByEmpi(instanceSignData, source, "5", hospitalCode, parentHospitalCode, instanceUuid, doctorId, qrCodeEntity.getEmpiId());
+            instanceCall = ApiService.api.fetchRawFileWithToken(instanceSignData, source, "5", hospitalCode, parentHospitalCode, instanceUuid, doctorId, qrCodeEntity.getEmpiId());
         } else {
             // "5" is passed unchanged in every branch.
-            instanceCall = ApiService.api.updateInstance(instanceSignData, source, "5", hospitalCode, parentHospitalCode, instanceUuid, doctorId, ApiHelper.getToken());
+            instanceCall = ApiService.api.fetchRawFileWithToken(instanceSignData, source, "5", hospitalCode, parentHospitalCode, instanceUuid, doctorId, ApiHelper.getToken());
         }
-        instanceCall.a(new ResponseCallback<g.d0>() {
+        instanceCall.enqueue(new ResponseCallback<okhttp3.ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
                 if (ApiHelper.isSuccess(entity)) {
@@ -122,19 +122,19 @@ public class PatientInfoPresenter implements IPatientInfoPresenter {
         // "series/image/<uuid>" into "pat/image/<uuid>".
         String urlPath = "series/image/" + series.getSeriesUuid();
         String seriesId = series.getSeriesId();
-        j.b_2<g.d0> seriesImageCall;
+        retrofit2.Call<okhttp3.ResponseBody> seriesImageCall;
         if (qrCodeEntity != null && !TextUtils.isEmpty(qrCodeEntity.getEmpiId())) {
             urlPath = urlPath.replace("series/image", "pat/image");
             // The EMPI variant sends neither source nor hospital code.
-            seriesImageCall = ApiService.api.getSeriesImagesByEmpi(urlPath, seriesId, qrCodeEntity.getEmpiId());
+            seriesImageCall = ApiService.api.fetchSeriesRaw(urlPath, seriesId, qrCodeEntity.getEmpiId());
         } else if (qrCodeEntity != null && !TextUtils.isEmpty(qrCodeEntity.getPatientId())) {
             urlPath = urlPath.replace("series/image", "pat/image");
-            seriesImageCall = ApiService.api.getSeriesImages(urlPath, souce, hospitalCode, seriesId, qrCodeEntity.getPatientId());
+            seriesImageCall = ApiService.api.fetchFileByUrl(urlPath, souce, hospitalCode, seriesId, qrCodeEntity.getPatientId());
         } else {
-            seriesImageCall = ApiService.api.getSeriesImages(urlPath, souce, hospitalCode, seriesId, ApiHelper.getToken());
+            seriesImageCall = ApiService.api.fetchFileByUrl(urlPath, souce, hospitalCode, seriesId, ApiHelper.getToken());
         }
 
-        seriesImageCall.a(new ResponseCallback<g.d0>() {
+        seriesImageCall.enqueue(new ResponseCallback<okhttp3.ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
                 // The view is called on every entity; list stays null when the request did not
@@ -165,8 +165,8 @@ public class PatientInfoPresenter implements IPatientInfoPresenter {
     @Override
     public void queryPatient(String patientId, String studyUuid, String hospitalCode) {
         LogUtils.debug(TAG, "getApplicationFormInfo");
-        j.b_2<g.d0> apiCall = ApiService.api.queryApplicationForm(ApiHelper.getToken(), patientId, studyUuid, hospitalCode);
-        apiCall.a(new ResponseCallback<g.d0>() {
+        retrofit2.Call<okhttp3.ResponseBody> apiCall = ApiService.api.getReportRequisition(ApiHelper.getToken(), patientId, studyUuid, hospitalCode);
+        apiCall.enqueue(new ResponseCallback<okhttp3.ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
                 if (ApiHelper.isSuccess(entity)) {
@@ -195,7 +195,7 @@ public class PatientInfoPresenter implements IPatientInfoPresenter {
     public void loadSeries(String hospitalId, final SeriesEntity seriesEntity) {
         LogUtils.debug(TAG, "getEmpi");
         // The hospital config's checkField holds comma-separated SeriesEntity field names.
-        ApiService.api.getEmpi(hospitalId, ApiHelper.getToken()).a(new ResponseCallback<g.d0>() {
+        ApiService.api.getHospitalConfig(hospitalId, ApiHelper.getToken()).enqueue(new ResponseCallback<okhttp3.ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
                 if (ApiHelper.isSuccess(entity)) {
@@ -272,8 +272,8 @@ public class PatientInfoPresenter implements IPatientInfoPresenter {
         }
 
         String data = GsonUtils.toJson(list);
-        j.b_2<g.d0> restoreAi = ApiService.api.restoreAi(data, ApiHelper.getToken());
-        restoreAi.a(new ResponseCallback<g.d0>() {
+        retrofit2.Call<okhttp3.ResponseBody> restoreAi = ApiService.api.restoreStudies(data, ApiHelper.getToken());
+        restoreAi.enqueue(new ResponseCallback<okhttp3.ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
                 // Success is not checked. parseBoolean yields true only for "true" in any case,
@@ -303,8 +303,8 @@ public class PatientInfoPresenter implements IPatientInfoPresenter {
         LogUtils.debug(TAG, "getEmpiValue checkField : " + checkField
                 + "  checkFieldValueStr : " + checkFieldValueStr);
         String token = ApiHelper.getToken();
-        ApiService.api.queryEmpiByField(token,
-                checkField, checkFieldValueStr, hospitalCode, signData, "V4.0").a(new ResponseCallback<g.d0>() {
+        ApiService.api.getEmpiByQueryKey(token,
+                checkField, checkFieldValueStr, hospitalCode, signData, "V4.0").enqueue(new ResponseCallback<okhttp3.ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
                 if (ApiHelper.isSuccess(entity)) {

@@ -10,18 +10,17 @@ import cn.quaderex.feitu.presenter.contract.QrCodeEditView;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.response.DownloadUrlResponse;
-import cn.quaderex.net.api.ApiClient;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.GsonHolder;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 import cn.quaderex.okhttp.progress.ProgressHttpClient;
 import cn.quaderex.okhttp.progress.ProgressResponseBody;
 
-import g.c0;
-import g.d0;
-import g.e_2;
-import g.f_2;
-import j.b_2;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import java.io.IOException;
 
@@ -45,7 +44,7 @@ public class QrDownloadPresenter implements QrCodeEditView, ProgressResponseBody
 
     @Override
     public void saveQrCodeEdit(QrCodeEntity entity, String dicomKey, String extField1, String extField2, String instanceId, String token) {
-        b_2<d0> downloadUrlCall = null;
+        Call<ResponseBody> downloadUrlCall = null;
         // This is the plain path. Both patient branches rewrite it, so instance id 42 gives
         // "pat/instance/42", while the fallback branch keeps "instance/42".
         String url = "instance/" + instanceId;
@@ -54,7 +53,7 @@ public class QrDownloadPresenter implements QrCodeEditView, ProgressResponseBody
         // empty.
         if (entity != null && !TextUtils.isEmpty(entity.getPatientId())) {
             url = url.replace("instance", "pat/instance");
-            downloadUrlCall = ApiClient.service.updateInstanceById (
+            downloadUrlCall = ApiService.service.fetchRawFileWithToken (
                     url,
                     dicomKey,
                     "6",
@@ -67,7 +66,7 @@ public class QrDownloadPresenter implements QrCodeEditView, ProgressResponseBody
 
         } else if (entity != null && !TextUtils.isEmpty(entity.getPatientCode())) {
             url = url.replace("instance", "pat/instance");
-            downloadUrlCall = ApiClient.service.updateInstanceByCode (
+            downloadUrlCall = ApiService.service.fetchRawFileWithStm (
                     url,
                     dicomKey,
                     "6",
@@ -81,7 +80,7 @@ public class QrDownloadPresenter implements QrCodeEditView, ProgressResponseBody
         } else {
             // With no entity, or with neither identifier set, the plain instance path is used and
             // ApiHelper's token fills the slot that holds the patient code above.
-            downloadUrlCall = ApiClient.service.updateInstanceByCode (
+            downloadUrlCall = ApiService.service.fetchRawFileWithStm (
                     url,
                     dicomKey,
                     "6",
@@ -93,7 +92,7 @@ public class QrDownloadPresenter implements QrCodeEditView, ProgressResponseBody
             );
         }
 
-        downloadUrlCall.a(new ResponseCallback<d0>() {
+        downloadUrlCall.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean isFromCache) {
                 // Only successful responses are parsed. A failed result reaches neither callback
@@ -122,19 +121,19 @@ public class QrDownloadPresenter implements QrCodeEditView, ProgressResponseBody
         // path is appended directly to AppConfig.VERSION_URL, so it must be relative to that base.
         String url = AppConfig.VERSION_URL + path;
         LogUtils.debug(TAG, "downloadFilm url" + url);
-        e_2 call = httpClient.newDownloadCall(url, 0);
-        call.a(new f_2() {
+        okhttp3.Call call = httpClient.newDownloadCall(url, 0);
+        call.enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
             }
 
             @Override
-            public void a(e_2 call, c0 response) throws IOException {
-                if (response.o()) {
-                    d0 body = response.a();
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    ResponseBody body = response.body();
                     if (body == null) return;
                     try {
-                        byte[] data = body.b();
+                        byte[] data = body.bytes();
                         // The view is notified only for a present body with at least one byte.
                         // Zero-length downloads are dropped without a callback.
                         if (data != null && data.length > 0) {

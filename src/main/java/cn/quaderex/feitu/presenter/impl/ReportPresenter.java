@@ -10,7 +10,7 @@ import cn.quaderex.feitu.presenter.contract.QrCodeRecordView;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.response.ReportResponse;
-import cn.quaderex.net.api.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.GsonHolder;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
@@ -41,13 +41,13 @@ public class ReportPresenter implements QrCodeRecordView {
         // is null, the logged-in user's token is used.
         if (qrCodeEntity != null && !TextUtils.isEmpty(qrCodeEntity.getCloudKey())) {
             path = path.replace("series/report", "pat/report");
-            report = ApiService.api.saveReportByCloudKey(path, pntStudyUuid, studyId, pntSeriesUuid, qrCodeEntity.getCloudKey());
+            report = ApiService.api.fetchSeriesReportByUrl(path, pntStudyUuid, studyId, pntSeriesUuid, qrCodeEntity.getCloudKey());
         } else if (qrCodeEntity != null && !TextUtils.isEmpty(qrCodeEntity.getToken())) {
             path = path.replace("series/report", "pat/report");
-            report = ApiService.api.saveReport(path, pntStudyUuid, studyId, pntSeriesUuid, qrCodeEntity.getToken());
+            report = ApiService.api.fetchReportByUrl(path, pntStudyUuid, studyId, pntSeriesUuid, qrCodeEntity.getToken());
         } else {
             String token = ApiHelper.getToken();
-            report = ApiService.api.saveReport(path, pntStudyUuid, studyId, pntSeriesUuid, token);
+            report = ApiService.api.fetchReportByUrl(path, pntStudyUuid, studyId, pntSeriesUuid, token);
         }
         report.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
@@ -78,7 +78,7 @@ public class ReportPresenter implements QrCodeRecordView {
     @Override
     public void setQrCodeStatus(String qrCodeId, final int type) {
         // Fetches the report path for a QR code id. type is passed through unchanged to the view.
-        final Call<ResponseBody> reportById = ApiService.api.getReportPath(qrCodeId, ApiHelper.getToken());
+        final Call<ResponseBody> reportById = ApiService.api.getUserPicture(qrCodeId, ApiHelper.getToken());
         reportById.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {

@@ -11,7 +11,6 @@ import cn.quaderex.common2.model.CheckBean;
 import cn.quaderex.common2.util.GsonUtils;
 import cn.quaderex.common2.util.LogUtils;
 import cn.quaderex.feitu.AppController;
-import cn.quaderex.feitu.presenter.callback.HospitalPickerView;
 import cn.quaderex.feitu.callback.SearchResultView;
 import cn.quaderex.feitu.presenter.contract.HospitalSearchView;
 import cn.quaderex.feitu.user.UserInfoBean;
@@ -21,7 +20,7 @@ import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.entity.SearchHospitalBean;
 import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.callback.ResponseCallback;
-import cn.quaderex.request.ApiHelper;
+import cn.quaderex.helper.ApiHelper;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -45,7 +44,7 @@ import retrofit2.Response;
  * hospitals with no cached row.
  */
 public class SearchPresenterImpl implements HospitalSearchView {
-    private HospitalPickerView hospitalView;
+    private cn.quaderex.feitu.callback.HospitalSearchView hospitalView;
     private SearchResultView imageTypeView;
 
     /**
@@ -75,7 +74,7 @@ public class SearchPresenterImpl implements HospitalSearchView {
      */
     @Override
     public void showEmptyHospitals() {
-        Call<ResponseBody> call = ApiService.api.getReceiveHospitals(ApiHelper.getToken());
+        Call<ResponseBody> call = ApiService.api.listAuthSenders(ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleMessage(String msg) {
@@ -132,8 +131,8 @@ public class SearchPresenterImpl implements HospitalSearchView {
             HospitalImageTypeEntityDao dao = GreenDaoManager.getInstance().getSession().getHospitalImageTypeEntityDao();
 
             QueryBuilder<HospitalImageTypeEntity> builder = dao.queryBuilder();
-            builder.where(HospitalImageTypeEntityDao.Properties.HospitalCode.a(code));
-            List<HospitalImageTypeEntity> entities = builder.a().c();
+            builder.where(HospitalImageTypeEntityDao.Properties.HospitalCode.eq(code));
+            List<HospitalImageTypeEntity> entities = builder.build().list();
             if (entities != null && entities.size() > 0) {//数据库里有
                 // Only the first matching row is used.
                 HospitalImageTypeEntity entity = entities.get(0);
@@ -145,7 +144,7 @@ public class SearchPresenterImpl implements HospitalSearchView {
 
                 }
             } else {
-                Call<ResponseBody> call = ApiService.api.getHospitalImageType(code, 0, ApiHelper.getToken());
+                Call<ResponseBody> call = ApiService.api.checkHospital(code, 0, ApiHelper.getToken());
                 call.enqueue(new ResponseCallback<ResponseBody>() {
                     @Override
                     protected boolean handleMessage(String msg) {
@@ -162,7 +161,7 @@ public class SearchPresenterImpl implements HospitalSearchView {
                                     // Storing the fetched result lets the next call for the same
                                     // hospital be served from the database. A non-success response
                                     // reaches the view nothing.
-                                    dao.h(new HospitalImageTypeEntity(hospitalCode, checkBean.getTypeList(), checkBean.getDeptList(), checkBean.getAuthWards()));
+                                    dao.insertOrReplace(new HospitalImageTypeEntity(hospitalCode, checkBean.getTypeList(), checkBean.getDeptList(), checkBean.getAuthWards()));
                                     if (tabEdit == 0) {
                                         imageTypeView.showCheckTypes(checkBean.getTypeList());
 
@@ -224,8 +223,8 @@ public class SearchPresenterImpl implements HospitalSearchView {
                             String hospitalCode = hospitalBean.getHospitalCode();
                             //判断数据库中是否存在
                             QueryBuilder<HospitalImageTypeEntity> builder = dao.queryBuilder();
-                            builder.where(HospitalImageTypeEntityDao.Properties.HospitalCode.a(hospitalCode));
-                            List<HospitalImageTypeEntity> hospitalImageTypeEntities = builder.a().c();
+                            builder.where(HospitalImageTypeEntityDao.Properties.HospitalCode.eq(hospitalCode));
+                            List<HospitalImageTypeEntity> hospitalImageTypeEntities = builder.build().list();
 
                             LogUtils.debug("SearchPresenterImpl", "from db :" + hospitalImageTypeEntities);
                             if (hospitalImageTypeEntities == null|| hospitalImageTypeEntities.size() == 0) {//需要请求接口
@@ -251,7 +250,7 @@ public class SearchPresenterImpl implements HospitalSearchView {
                         int lastIndex = requestHospitalCode.length();
                         requestHospitalCode.delete(lastIndex - 1, lastIndex);
 
-                        Call<ResponseBody> singleTypeAllCall = ApiService.api.getHospitalsImageType(requestHospitalCode.toString(), 0, ApiHelper.getToken());
+                        Call<ResponseBody> singleTypeAllCall = ApiService.api.checkHospitalV2(requestHospitalCode.toString(), 0, ApiHelper.getToken());
                         try {
                             // The blocking execute is used because this runs on the executor
                             // thread. The response is then handed to a ResponseCallback so it gets
@@ -280,7 +279,7 @@ public class SearchPresenterImpl implements HospitalSearchView {
                                                     HospitalImageTypeEntity entity = new HospitalImageTypeEntity(code, checkBean.getTypeList(), checkBean.getDeptList(), checkBean.getAuthWards());
                                                     map.put(code, entity);
 
-                                                    dao.h(new HospitalImageTypeEntity(code, checkBean.getTypeList(), checkBean.getDeptList(), checkBean.getAuthWards()));
+                                                    dao.insertOrReplace(new HospitalImageTypeEntity(code, checkBean.getTypeList(), checkBean.getDeptList(), checkBean.getAuthWards()));
                                                 }
                                             }
 

@@ -11,7 +11,7 @@ import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.AttentionClassifyModel;
 import cn.quaderex.model.entity.ResponseEntity;
-import cn.quaderex.net.api.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 import cn.quaderex.util.StringUtils;
 import okhttp3.ResponseBody;
@@ -42,7 +42,7 @@ public class SeriesClassifyPresenter implements SeriesView {
 
         final String attentionOwnHospitalCode = UserShared.getUserInfo(context).getOwnHospitalCode();
         if (!StringUtils.isEmpty(attentionOwnHospitalCode)) {
-            Call<ResponseBody> call = ApiService.service.getAttentionClassify(attentionOwnHospitalCode, ApiHelper.getToken());
+            Call<ResponseBody> call = ApiService.service.listFavorClassifies(attentionOwnHospitalCode, ApiHelper.getToken());
             call.enqueue(new ResponseCallback<ResponseBody>() {
                 @Override
                 protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
@@ -90,7 +90,7 @@ public class SeriesClassifyPresenter implements SeriesView {
 
 
         if (!StringUtils.isEmpty(hospitalCode)) {
-            Call<ResponseBody> call = ApiService.service.updateSeriesDetail(hospitalCode,studyUuid,studyId,classify, ApiHelper.getToken());
+            Call<ResponseBody> call = ApiService.service.updateFavorStudy(hospitalCode,studyUuid,studyId,classify, ApiHelper.getToken());
             call.enqueue(new ResponseCallback<ResponseBody>() {
                 @Override
                 protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
@@ -130,7 +130,7 @@ public class SeriesClassifyPresenter implements SeriesView {
     public void showSeriesWithTag(final SeriesEntity series, final int position, final String classify) {
         final String attentionOwnHospitalCode = UserShared.getUserInfo(context).getOwnHospitalCode();
         if (!StringUtils.isEmpty(attentionOwnHospitalCode)) {
-            Call<ResponseBody> call = ApiService.service.addAttentionClassify(attentionOwnHospitalCode, classify, ApiHelper.getToken());
+            Call<ResponseBody> call = ApiService.service.addFavorClassify(attentionOwnHospitalCode, classify, ApiHelper.getToken());
             call.enqueue(new ResponseCallback<ResponseBody>() {
                 @Override
                 protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
@@ -138,7 +138,7 @@ public class SeriesClassifyPresenter implements SeriesView {
                     if (ApiHelper.isSuccess(entity)) {
                         String result = entity.getResult();
                         if (result !=null){
-                            view.showSeries(series,position);
+                            view.showSeriesChoice(series,position);
                         }
 
                         Log.d("-----","-----333333-----------"+entity.getCode());
