@@ -154,6 +154,9 @@ final class MainApi {
             }
         }
         view.addProperty("hospitalName", text(store().find("hospitals", "code", text(study, "hospitalCode")), "name"));
+        if (!view.has("interimReport")) {
+            view.addProperty("interimReport", "0");
+        }
         String uuid = text(study, "studyUuid");
         view.addProperty("ftReport", store().find("reports", "studyUuid", uuid) != null ? 1 : 0);
         view.addProperty("pacsReport", store().find("reports", "studyUuid", uuid) != null ? 1 : 0);
