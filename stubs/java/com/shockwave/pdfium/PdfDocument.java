@@ -1,7 +1,6 @@
 package com.shockwave.pdfium;
 
 import android.graphics.RectF;
-import android.os.ParcelFileDescriptor;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 
@@ -12,7 +11,6 @@ import org.apache.pdfbox.pdmodel.PDDocument;
  */
 public class PdfDocument {
     PDDocument document;
-    ParcelFileDescriptor parcelFileDescriptor;
 
     public static class Meta {
         String title;

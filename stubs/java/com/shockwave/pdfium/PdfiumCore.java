@@ -34,10 +34,11 @@ public class PdfiumCore {
         currentDpi = context.getResources().getDisplayMetrics().densityDpi;
     }
 
+    /** The file is read whole at once; closing the stream closes the descriptor, as pdfium does when done. */
     public PdfDocument newDocument(ParcelFileDescriptor fd, String password) throws IOException {
-        PdfDocument document = open(new FileInputStream(fd.getFileDescriptor()), password);
-        document.parcelFileDescriptor = fd;
-        return document;
+        try (InputStream in = new FileInputStream(fd.getFileDescriptor())) {
+            return open(in, password);
+        }
     }
 
     public PdfDocument newDocument(byte[] data, String password) throws IOException {
@@ -131,9 +132,6 @@ public class PdfiumCore {
     public void closeDocument(PdfDocument doc) {
         try {
             doc.document.close();
-            if (doc.parcelFileDescriptor != null) {
-                doc.parcelFileDescriptor.close();
-            }
         } catch (IOException ignored) {
             // the document is gone either way
         }

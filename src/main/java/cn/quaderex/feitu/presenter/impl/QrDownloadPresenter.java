@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.quaderex.base.AppConfig;
 import cn.quaderex.common2.greendao.entity.QrCodeEntity;
 import cn.quaderex.common2.util.LogUtils;
+import cn.quaderex.feitu.AppController;
 import cn.quaderex.feitu.callback.DownloadView;
 import cn.quaderex.feitu.presenter.contract.QrCodeEditView;
 import cn.quaderex.helper.ApiHelper;
@@ -133,11 +134,12 @@ public class QrDownloadPresenter implements QrCodeEditView, ProgressResponseBody
                     ResponseBody body = response.body();
                     if (body == null) return;
                     try {
-                        byte[] data = body.bytes();
+                        final byte[] data = body.bytes();
                         // The view is notified only for a present body with at least one byte.
                         // Zero-length downloads are dropped without a callback.
                         if (data != null && data.length > 0) {
-                            view.onFileDownloaded(data, rootDir);
+                            // The view renders the file, so it is handed over on the main thread.
+                            AppController.runOnUiThread(() -> view.onFileDownloaded(data, rootDir));
                             LogUtils.debug(TAG, "downloadFilm data" + data.length);
                         }
                     } catch (IOException e) {

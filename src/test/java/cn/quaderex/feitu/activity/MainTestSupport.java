@@ -1,0 +1,58 @@
+package cn.quaderex.feitu.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.gson.JsonParser;
+
+import java.util.function.BooleanSupplier;
+
+import cn.quaderex.base.AppConfig;
+import cn.quaderex.common2.model.SeriesEntity;
+import cn.quaderex.feitu.user.ApiAuthority;
+import cn.quaderex.feitu.user.UserInfoBean;
+import cn.quaderex.feitu.user.UserShared;
+import cn.quaderex.helper.ApiHelper;
+import cn.quaderex.network.api.ApiService;
+import cn.quaderex.okhttp.GsonHolder;
+import stubs.cloud.CloudServer;
+
+/** Points the app at a fresh server stand-in and leaves the seeded doctor logged in, as the login screen does. */
+final class MainTestSupport {
+    private MainTestSupport() {
+    }
+
+    static void login(Context context) throws Exception {
+        AppConfig.setBaseUrl(context, CloudServer.start());
+        String body = ApiService.api.loginByPassword("13800000001", "Doctor@2024", "device").execute().body().string();
+        UserInfoBean user = GsonHolder.gson.fromJson(result(body), UserInfoBean.class);
+        UserShared.login(context, user);
+        UserShared.saveLoginUserInfo(context, user);
+        ApiAuthority.setApiAuthority(user.getAuthorizeFuncs());
+        ApiAuthority.saveToLocal();
+    }
+
+    /** A study as the study list hands it to the patient page. */
+    static SeriesEntity study(String studyUuid, String hospitalCode, String studyId) throws Exception {
+        String body = ApiService.api.fetchStudyFileByUrl("studies/" + studyUuid, hospitalCode, studyId, ApiHelper.getToken())
+                .execute().body().string();
+        return GsonHolder.gson.fromJson(result(body), SeriesEntity.class);
+    }
+
+    private static String result(String body) {
+        return JsonParser.parseString(body).getAsJsonObject().get("result").toString();
+    }
+
+    /** Runs the main looper until the app's callbacks have delivered what the test waits for. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("the screen did not get its answer");
+        }
+    }
+}
