@@ -307,6 +307,26 @@ public interface CloudApi
     );
 
     /**
+     * @api {GET} /hospital/section 医院科室列表
+     * @apiParam {STRING} hospitalCode 机构代码
+     */
+    @GET("hospital/section")
+    Call<ResponseBody> getApartments(
+            @Query("hospitalCode") String hospitalCode,
+            @Query("token") String token
+    );
+
+    /**
+     * @api {GET} /user/positionalTitle 职称列表
+     * @apiParam {STRING} type 职称类别（0 医师，1 技师）
+     */
+    @GET("user/positionalTitle")
+    Call<ResponseBody> getOffices(
+            @Query("type") String type,
+            @Query("token") String token
+    );
+
+    /**
      * Takes no parameters and sends no token.
      */
     @GET("user/appupgrade/info")
