@@ -114,7 +114,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
     private class GuidePagerAdapter extends PagerAdapter {
         @Override
-        public int a() {
+        public int getCount() {
             return pages.size();
         }
 
@@ -135,7 +135,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Detaches the page so a later instantiateItem can re-add the same view.
             container.removeView((View) object);
         }

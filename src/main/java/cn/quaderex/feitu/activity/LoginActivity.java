@@ -403,9 +403,9 @@ public class LoginActivity extends BaseActivity
             return;
         }
         // A password failing isValidPassword still goes on to login. Only the global
-        // AppController.passwordInvalid flag is set, and nothing here clears it.
+        // AppController.weakPassword flag (MainActivity then offers a password change) is set, and nothing here clears it.
         if(!EmailValidator.isValidPassword(password)){
-            AppController.passwordInvalid = true;
+            AppController.weakPassword = true;
         }
         loginButton.showProgress();
         // This does not log in directly. The loginWith call happens in onDataReady.

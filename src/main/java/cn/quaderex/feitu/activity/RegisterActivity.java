@@ -355,7 +355,7 @@ public class RegisterActivity extends BaseActivity implements AccountSaveView, D
             case 3:
                 // In reset mode the dialog is not shown here. The presenter checks the phone
                 // first, and onDataReady opens the dialog.
-                resetPresenter.checkPhone(phone);
+                resetPresenter.showHint(phone);
                 break;
         }
     }
@@ -624,7 +624,7 @@ public class RegisterActivity extends BaseActivity implements AccountSaveView, D
     }
 
     @Override
-    public void a(int requestCode, List<String> permissions) {
+    public void onPermissionsDenied(int requestCode, List<String> permissions) {
         LogUtils.debug(TAG, "onPermissionsDenied");
         // Logs the denial and passes the denied list to PermissionHelper. No call is made.
         PermissionHelper.handlePermissionsDenied(this, permissions);
@@ -632,7 +632,7 @@ public class RegisterActivity extends BaseActivity implements AccountSaveView, D
     }
 
     @Override
-    public void b(int requestCode, List<String> permissions) {
+    public void onPermissionsGranted(int requestCode, List<String> permissions) {
         LogUtils.debug(TAG, "onPermissionsGranted");
         // Dials straight away, skipping the confirm dialog that is shown when the permission is
         // already held.

@@ -14,7 +14,7 @@ import cn.quaderex.helper.PrefsHelper;
 import cn.quaderex.feitu.security.SignatureUtils;
 import cn.quaderex.feitu.view.PrivacyDialog;
 
-public class SplashActivity extends BaseActivity implements androidx.core.app.a_2.c_2, PrivacyDialog.PrivacyDialogListener {
+public class SplashActivity extends BaseActivity implements androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback, PrivacyDialog.PrivacyDialogListener {
 
     private boolean showGuide = true;
     /**

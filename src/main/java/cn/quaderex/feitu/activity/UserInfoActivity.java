@@ -14,6 +14,7 @@ import cn.quaderex.base.BaseActivity;
 import cn.quaderex.common2.util.LogUtils;
 import cn.quaderex.feitu.activity.real.PersonPhotoActivity;
 import cn.quaderex.feitu.activity.real.RealNameOneActivity;
+import cn.quaderex.feitu.activity.real.SelectRelateActivity;
 import cn.quaderex.feitu.activity.real.ShowInfoActivity;
 import cn.quaderex.feitu.presenter.impl.FileUrlPresenter;
 import cn.quaderex.feitu.callback.MessageView;
@@ -201,6 +202,13 @@ public class UserInfoActivity extends BaseActivity implements MessageView, View.
                 intentSelfIntro.putExtra("type", "2");
                 startActivityForResult(intentSelfIntro, 279);
                 break;
+
+            case R.id.user_right:
+                //关联医院
+                Intent intentRelate = new Intent(context, SelectRelateActivity.class);
+                intentRelate.putExtra("mAuthHospitals", new java.util.ArrayList<>(userInfo.getAuthHospitals()));
+                startActivity(intentRelate);
+                break;
         }
     }
 
@@ -209,7 +217,7 @@ public class UserInfoActivity extends BaseActivity implements MessageView, View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
         initStatusBar();
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
         initBackBtn();
         // context and userInfo must be set before initView, because refreshVerifyStatus reads
         // userInfo and styleStatusText uses context for colours.
@@ -224,7 +232,7 @@ public class UserInfoActivity extends BaseActivity implements MessageView, View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

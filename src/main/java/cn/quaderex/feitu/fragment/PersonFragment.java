@@ -472,12 +472,12 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onMessageReceived(String message) {
-        d.a.a.a_2 photoRequest = d.a.a.e_2.a(getActivity()).a(message);
-        photoRequest.a_11(false);
-        photoRequest.a_8(userPhoto.getDrawable());
-        photoRequest.b_6(userPhoto.getDrawable());
-        photoRequest.e_5();
-        photoRequest.a(userPhoto);
+        com.bumptech.glide.DrawableTypeRequest<String> photoRequest = com.bumptech.glide.Glide.with(getActivity()).load(message);
+        photoRequest.skipMemoryCache(false);
+        photoRequest.placeholder(userPhoto.getDrawable());
+        photoRequest.error(userPhoto.getDrawable());
+        photoRequest.dontAnimate();
+        photoRequest.into(userPhoto);
     }
 
     @Override

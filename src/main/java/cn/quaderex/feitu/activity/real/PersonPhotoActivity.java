@@ -62,10 +62,10 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
         LogUtils.debug(TAG, "imageUrl" + imageUrl);
 
         ImageLoader.loadImage(this, imageUrl, R.mipmap.user_defult_logo, avatarView);
-        d.a.a.a_2 requestBuilder = d.a.a.e_2.a(this).a(imageUrl);
-        requestBuilder.b_5(R.mipmap.user_portrait_defult);
-        requestBuilder.a_7(R.mipmap.user_portrait_defult);
-        requestBuilder.a(avatarView);
+        com.bumptech.glide.DrawableTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(this).load(imageUrl);
+        requestBuilder.error(R.mipmap.user_portrait_defult);
+        requestBuilder.placeholder(R.mipmap.user_portrait_defult);
+        requestBuilder.into(avatarView);
         userInfo = UserShared.getUserInfo(this);
 
     }
@@ -114,7 +114,7 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
     }
 
     private void openCamera() {
-        String pictureDir = StorageDirs.PICTURE_DIR;
+        String pictureDir = StorageDirs.pictureDir;
         File photoDir = new File(pictureDir);
         if (!photoDir.exists()) {
             photoDir.mkdirs();
@@ -158,7 +158,7 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
             final Uri resultUri = ImageCropper.getOutput(data);
             InputStream inputStream = getContentResolver().openInputStream(resultUri);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            presenter.uploadPhoto(bitmap);
+            presenter.showPhoto(bitmap);
         } else if (resultCode == 404) {
             Throwable error = ImageCropper.getError(data);
             showDialog(error.getMessage());

@@ -153,7 +153,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
                 // The indices follow the order of R.array.select_album: 0 gallery, 1 camera, 2
                 // close. Reordering that array changes which action runs.
                 if (which == 0) {
-                    ImageCropper.pickFromGallery(RealNameTwoActivity.this);
+                    ImageCropper.pickImage(RealNameTwoActivity.this);
                 } else if (which == 1) {
                     if (PermissionHelper.hasPermission(RealNameTwoActivity.this, Manifest.permission.CAMERA)) {
                         takePicture();
@@ -334,9 +334,9 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
         // Every crop goes to the same "cropped" file in the cache dir, so a new crop overwrites
         // the previous one.
         Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped"));
-        ImageCropper cropper = ImageCropper.create(source, destination);
+        ImageCropper cropper = ImageCropper.of(source, destination);
         // Crop output is set to 800 by 600.
-        cropper.setSize(800, 600);
+        cropper.withMaxSize(800, 600);
         cropper.start(this);
     }
 
@@ -356,7 +356,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
             }
             progressDialog.setMessage(R.string.uploading);
             progressDialog.show();
-            Uri uri = ImageCropper.getCroppedUri(result);
+            Uri uri = ImageCropper.getOutput(result);
             InputStream is = getContentResolver().openInputStream(uri);
             // The decoded bitmap goes to the presenter with the current selectType as its slot.
             Bitmap photo = BitmapFactory.decodeStream(is);

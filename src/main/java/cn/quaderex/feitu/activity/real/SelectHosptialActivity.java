@@ -66,10 +66,10 @@ public class SelectHosptialActivity extends BaseActivity implements SelectCallba
         transaction = getSupportFragmentManager();
         provinceFragment.setCallback(this);
         // The province fragment is the first screen and gets its own back stack entry.
-        FragmentTransaction ft = transaction.a(); // 开启一个Fragment事务
-        ft.a(R.id.select_hospital_content, provinceFragment, "PROVINCE");
+        FragmentTransaction ft = transaction.beginTransaction(); // 开启一个Fragment事务
+        ft.add(R.id.select_hospital_content, provinceFragment, "PROVINCE");
         ft.addToBackStack(null);
-        ft.a(); // 提交事务
+        ft.commit(); // 提交事务
         selectButton = (Button) findViewById(R.id.select_btn);
         provinceView = (TextView) findViewById(R.id.province);
         cityView = (TextView) findViewById(R.id.city);
@@ -100,7 +100,7 @@ public class SelectHosptialActivity extends BaseActivity implements SelectCallba
             public void onClick(View v) {
                 // Same rule as the back key: pop one step while the check passes, otherwise close
                 // the screen.
-                if (transaction.c() > 1) {
+                if (transaction.getBackStackEntryCount() > 1) {
                     goBack();
                 } else {
                     finish();
@@ -140,9 +140,9 @@ public class SelectHosptialActivity extends BaseActivity implements SelectCallba
         // Clears the header and the area values before returning to the province list.
         resetSelection();
         removeFragments();
-        FragmentTransaction ft = transaction.a(); // 开启一个Fragment事务
-        ft.e(provinceFragment);
-        ft.a();
+        FragmentTransaction ft = transaction.beginTransaction(); // 开启一个Fragment事务
+        ft.show(provinceFragment);
+        ft.commit();
     }
 
     /**
@@ -151,9 +151,9 @@ public class SelectHosptialActivity extends BaseActivity implements SelectCallba
     private void selectCity() {
         showCitySelection(cityName, provinceName);
         removeFragments();
-        FragmentTransaction ft = transaction.a(); // 开启一个Fragment事务
-        ft.e(cityFragment);
-        ft.a();
+        FragmentTransaction ft = transaction.beginTransaction(); // 开启一个Fragment事务
+        ft.show(cityFragment);
+        ft.commit();
     }
 
     /**
@@ -184,9 +184,9 @@ public class SelectHosptialActivity extends BaseActivity implements SelectCallba
     private void selectArea() {
         showAreaSelection(provinceId, areaName);
         removeFragments();
-        FragmentTransaction ft = transaction.a(); // 开启一个Fragment事务
-        ft.e(areaFragment);
-        ft.a();
+        FragmentTransaction ft = transaction.beginTransaction(); // 开启一个Fragment事务
+        ft.show(areaFragment);
+        ft.commit();
     }
 
     /**
@@ -236,24 +236,24 @@ public class SelectHosptialActivity extends BaseActivity implements SelectCallba
         // Each of the four fragments is checked on its own, with a separate transaction for each
         // one that is visible.
         if (provinceFragment.isVisible()) {
-            FragmentTransaction ft = transaction.a(); // 开启一个Fragment事务
-            ft.c(provinceFragment);
-            ft.a();
+            FragmentTransaction ft = transaction.beginTransaction(); // 开启一个Fragment事务
+            ft.hide(provinceFragment);
+            ft.commit();
         }
         if (cityFragment.isVisible()) {
-            FragmentTransaction ft = transaction.a(); // 开启一个Fragment事务
-            ft.c(cityFragment);
-            ft.a();
+            FragmentTransaction ft = transaction.beginTransaction(); // 开启一个Fragment事务
+            ft.hide(cityFragment);
+            ft.commit();
         }
         if (areaFragment.isVisible()) {
-            FragmentTransaction ft = transaction.a(); // 开启一个Fragment事务
-            ft.c(areaFragment);
-            ft.a();
+            FragmentTransaction ft = transaction.beginTransaction(); // 开启一个Fragment事务
+            ft.hide(areaFragment);
+            ft.commit();
         }
         if (hospitalFragment.isVisible()) {
-            FragmentTransaction ft = transaction.a(); // 开启一个Fragment事务
-            ft.c(hospitalFragment);
-            ft.a();
+            FragmentTransaction ft = transaction.beginTransaction(); // 开启一个Fragment事务
+            ft.hide(hospitalFragment);
+            ft.commit();
         }
     }
 
@@ -261,7 +261,7 @@ public class SelectHosptialActivity extends BaseActivity implements SelectCallba
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The key is handled here in both branches and super.onKeyDown is not called.
-            if (transaction.c() > 1) {
+            if (transaction.getBackStackEntryCount() > 1) {
                 goBack();
                 return false;
             } else {
@@ -284,7 +284,7 @@ public class SelectHosptialActivity extends BaseActivity implements SelectCallba
         } else if (level == 3) {
             level = 2;
         }
-        transaction.g();
+        transaction.popBackStack();
     }
 
     @Override
@@ -305,18 +305,18 @@ public class SelectHosptialActivity extends BaseActivity implements SelectCallba
             // added fragment and add no new entry.
             if (!cityFragment.isAdded()) {
                 cityFragment.bindActivity(this);
-                FragmentTransaction hideTransaction = transaction.a(); // 开启一个Fragment事务
-                hideTransaction.c(provinceFragment);
-                hideTransaction.a();
-                FragmentTransaction addTransaction = transaction.a();
-                addTransaction.a(R.id.select_hospital_content, cityFragment);
+                FragmentTransaction hideTransaction = transaction.beginTransaction(); // 开启一个Fragment事务
+                hideTransaction.hide(provinceFragment);
+                hideTransaction.commit();
+                FragmentTransaction addTransaction = transaction.beginTransaction();
+                addTransaction.add(R.id.select_hospital_content, cityFragment);
                 addTransaction.addToBackStack(null);
-                addTransaction.a();
+                addTransaction.commit();
             } else {
                 removeFragments();
-                FragmentTransaction ft = transaction.a(); // 开启一个Fragment事务
-                ft.e(cityFragment);
-                ft.a();
+                FragmentTransaction ft = transaction.beginTransaction(); // 开启一个Fragment事务
+                ft.show(cityFragment);
+                ft.commit();
             }
         } else if (level == 2) {
             this.level = 3;
@@ -327,18 +327,18 @@ public class SelectHosptialActivity extends BaseActivity implements SelectCallba
             SelectedCity.secondValue = name;
             if (!areaFragment.isAdded()) {
                 areaFragment.bindActivity(this);
-                FragmentTransaction hideTransaction = transaction.a(); // 开启一个Fragment事务
-                hideTransaction.c(cityFragment);
-                hideTransaction.a();
-                FragmentTransaction addTransaction = transaction.a();
-                addTransaction.a(R.id.select_hospital_content, areaFragment);
+                FragmentTransaction hideTransaction = transaction.beginTransaction(); // 开启一个Fragment事务
+                hideTransaction.hide(cityFragment);
+                hideTransaction.commit();
+                FragmentTransaction addTransaction = transaction.beginTransaction();
+                addTransaction.add(R.id.select_hospital_content, areaFragment);
                 addTransaction.addToBackStack(null);
-                addTransaction.a();
+                addTransaction.commit();
             } else {
                 removeFragments();
-                FragmentTransaction ft = transaction.a(); // 开启一个Fragment事务
-                ft.e(areaFragment);
-                ft.a();
+                FragmentTransaction ft = transaction.beginTransaction(); // 开启一个Fragment事务
+                ft.show(areaFragment);
+                ft.commit();
             }
         } else if (level == 3) {
             this.level = 4;
@@ -349,18 +349,18 @@ public class SelectHosptialActivity extends BaseActivity implements SelectCallba
             SelectedArea.secondValue = name;
             if (!hospitalFragment.isAdded()) {
                 hospitalFragment.bindActivity(this);
-                FragmentTransaction hideTransaction = transaction.a(); // 开启一个Fragment事务
-                hideTransaction.c(areaFragment);
-                hideTransaction.a();
-                FragmentTransaction addTransaction = transaction.a();
-                addTransaction.a(R.id.select_hospital_content, hospitalFragment);
+                FragmentTransaction hideTransaction = transaction.beginTransaction(); // 开启一个Fragment事务
+                hideTransaction.hide(areaFragment);
+                hideTransaction.commit();
+                FragmentTransaction addTransaction = transaction.beginTransaction();
+                addTransaction.add(R.id.select_hospital_content, hospitalFragment);
                 addTransaction.addToBackStack(null);
-                addTransaction.a();
+                addTransaction.commit();
             } else {
                 removeFragments();
-                FragmentTransaction ft = transaction.a(); // 开启一个Fragment事务
-                ft.e(hospitalFragment);
-                ft.a();
+                FragmentTransaction ft = transaction.beginTransaction(); // 开启一个Fragment事务
+                ft.show(hospitalFragment);
+                ft.commit();
             }
             // The button becomes visible here, but its click listener is only attached at level 4.
             // Tapping it before a hospital is chosen does nothing.

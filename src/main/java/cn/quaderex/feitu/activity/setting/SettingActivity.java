@@ -103,7 +103,7 @@ public class SettingActivity extends BaseActivity implements BaseStatusView, Vie
                 startActivity(intent);
                 break;
             case R.id.setting_about_us:
-                intent = new Intent(this, AboutUsActivity.class);
+                intent = new Intent(this, UpdateAppActivity.class);
                 startActivity(intent);
                 break;
             case R.id.setting_statement:

@@ -5,7 +5,10 @@ import cn.quaderex.feitu.presenter.contract.MessageView;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.response.ApartmentResponse;
-import cn.quaderex.net.api.ApiService;
+import cn.quaderex.network.api.ApiService;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 import cn.quaderex.okhttp.GsonHolder;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
@@ -28,8 +31,8 @@ public class ApartmentPresenter implements MessageView {
 
     @Override
     public void showMessage(String departmentType) {
-        j.b_2<g.d0> apiCall = ApiService.api.getApartments(departmentType, ApiHelper.getToken());
-        apiCall.a(new ResponseCallback<g.d0>() {
+        Call<ResponseBody> apiCall = ApiService.api.getApartments(departmentType, ApiHelper.getToken());
+        apiCall.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
                 // A JSON null result parses to null and is passed to the view unchanged; failures

@@ -7,13 +7,13 @@ import cn.quaderex.feitu.presenter.contract.ReportRefreshView;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.response.UpdateAppResponse;
-import cn.quaderex.net.api.ApiClient;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.GsonHolder;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 
-import g.d0;
-import j.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * Queries the latest app release and hands it to AppUpdateResultView.
@@ -30,8 +30,8 @@ public class AppUpdatePresenter implements ReportRefreshView {
 
     @Override
     public void onComplete() {
-        b_2<d0> call = ApiClient.service.queryLatestApp();
-        call.a(new ResponseCallback<d0>() {
+        Call<ResponseBody> call = ApiService.service.getAppUpgradeInfo();
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean isFromCache) {
                 // Failures and messages are swallowed, so the view hears only about successful

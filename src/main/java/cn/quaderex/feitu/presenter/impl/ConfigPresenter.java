@@ -18,11 +18,11 @@ public class ConfigPresenter implements ProgressView {
     }
 
     /**
-     * Requests the config and discards the response, whatever its outcome.
+     * Logs the session out on the server and discards the response, whatever its outcome.
      */
     @Override
     public void showProgress() {
-        Call<ResponseBody> call = ApiService.api.fetchConfig(ApiHelper.getToken());
+        Call<ResponseBody> call = ApiService.api.logout(ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleMessage(String msg) {
@@ -38,11 +38,11 @@ public class ConfigPresenter implements ProgressView {
     }
 
     /**
-     * Requests the status and discards the response, the same way.
+     * Cancels the account on the server and discards the response, the same way.
      */
     @Override
     public void hideProgress() {
-        Call<ResponseBody> call = ApiService.api.fetchStatus(ApiHelper.getToken());
+        Call<ResponseBody> call = ApiService.api.unregisterUser(ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleMessage(String msg) {

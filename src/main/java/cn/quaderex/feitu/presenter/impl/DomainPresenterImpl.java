@@ -30,7 +30,7 @@ public class DomainPresenterImpl implements HintView {
 
     @Override
     public void showHint(String appCode) {
-        Call<ResponseBody> call = ApiService.domainApi.getDomain(appCode);
+        Call<ResponseBody> call = ApiService.domainApi.lookupDomain(appCode);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> response) {

@@ -11,7 +11,7 @@ import cn.quaderex.feitu.presenter.contract.RealNameView;
 import cn.quaderex.feitu.user.RealEntity;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
-import cn.quaderex.net.api.ApiClient;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.api.AvatarApi;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
@@ -19,11 +19,10 @@ import cn.quaderex.okhttp.progress.ProgressHttpClient;
 import cn.quaderex.okhttp.progress.ProgressResponseBody;
 import cn.quaderex.util.BitmapUtils;
 
-import g.c0;
-import g.d0;
-import g.e_2;
-import g.f_2;
-import j.b_2;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import java.io.IOException;
 
@@ -46,20 +45,20 @@ public class PhotoPresenter implements RealNameView, ProgressResponseBody.Progre
      */
     @Override
     public void showAvatar(final int id, final Bitmap avatar) {
-        (new AsyncTask<Void, Void, b_2<d0>>() {
+        (new AsyncTask<Void, Void, Call<ResponseBody>>() {
             @Override
-            protected b_2<d0> doInBackground(Void... voids) {
+            protected Call<ResponseBody> doInBackground(Void... voids) {
                 // Scaling and JPEG encoding run in doInBackground to keep them off the main
                 // thread. The call is created there and started in onPostExecute.
                 Bitmap scaledBmp = BitmapUtils.scaleBitmap(avatar, 1000);
                 byte[] data = BitmapUtils.bitmapToJpegBytes(scaledBmp);
-                b_2<d0> call = AvatarApi.uploadAvatar(id, data);
+                Call<ResponseBody> call = AvatarApi.uploadAvatar(id, data);
                 return call;
             }
 
             @Override
-            protected void onPostExecute(b_2<d0> call) {
-                call.a(new ResponseCallback<d0>() {
+            protected void onPostExecute(Call<ResponseBody> call) {
+                call.enqueue(new ResponseCallback<ResponseBody>() {
                     @Override
                     protected boolean handleEntity(ResponseEntity responseEntity, Boolean isFromCache) {
                         if (ApiHelper.isSuccess(responseEntity)) {
@@ -90,11 +89,11 @@ public class PhotoPresenter implements RealNameView, ProgressResponseBody.Progre
         // Null or blank keys return before any request, so the view gets no callback at all.
         if (photoKey == null) return;
         if (photoKey.trim().length() == 0) return;
-        final b_2<d0> call = ApiClient.service.queryPhotoPath(
+        final Call<ResponseBody> call = ApiService.service.getUserPicture(
                 photoKey,
                 ApiHelper.getToken()
         );
-        call.a(new ResponseCallback<d0>() {
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean isFromCache) {
                 if (ApiHelper.isSuccess(responseEntity)) {
@@ -124,7 +123,7 @@ public class PhotoPresenter implements RealNameView, ProgressResponseBody.Progre
     @Override
     public void showRealInfo(RealEntity real) {
         // The sixth argument is always null.
-        b_2<d0> call = ApiClient.service.saveRealName(
+        Call<ResponseBody> call = ApiService.service.submitUserAuth(
                 real.getName(),
                 real.getIdCardNo(),
                 real.getNationalityId(),
@@ -139,7 +138,7 @@ public class PhotoPresenter implements RealNameView, ProgressResponseBody.Progre
                 real.getPositionalTitleId(),
                 ApiHelper.getToken());
 
-        call.a(new ResponseCallback<d0>() {
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean isFromCache) {
                 if (ApiHelper.isSuccess(responseEntity)) {
@@ -176,19 +175,19 @@ public class PhotoPresenter implements RealNameView, ProgressResponseBody.Progre
     public void showRealError(String path, final int kind) {
         LogUtils.debug(tag, "downloadImagePhoto url" + path);
         // path is used as the full URL, unlike editQrCodeField, which prefixes VERSION_URL.
-        e_2 call = httpClient.newDownloadCall(path, 0);
-        call.a(new f_2() {
+        okhttp3.Call call = httpClient.newDownloadCall(path, 0);
+        call.enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
             }
 
             @Override
-            public void a(e_2 call, c0 response) throws IOException {
-                if (response.o()) {
-                    d0 body = response.a();
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    ResponseBody body = response.body();
                     if (body == null) return;
                     try {
-                        byte[] data = body.b();
+                        byte[] data = body.bytes();
                         // Empty or absent data is dropped without notifying the view.
                         if (data != null && data.length > 0) {
                             view.showImageBytes(data, kind);

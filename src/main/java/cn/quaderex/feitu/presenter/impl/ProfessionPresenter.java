@@ -7,7 +7,10 @@ import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.response.ApartmentResponse;
 import cn.quaderex.model.response.OfficeResponse;
-import cn.quaderex.net.api.ApiService;
+import cn.quaderex.network.api.ApiService;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 import cn.quaderex.okhttp.GsonHolder;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
@@ -32,8 +35,8 @@ public class ProfessionPresenter implements ContentView {
     public void loadApartmentById(String type, final String officeId) {
         // Loads apartments of the given type, then offices for the apartment whose id equals
         // officeId.
-        j.b_2<g.d0> apiCall = ApiService.api.getApartments(type, ApiHelper.getToken());
-        apiCall.a(new ResponseCallback<g.d0>() {
+        Call<ResponseBody> apiCall = ApiService.api.getApartments(type, ApiHelper.getToken());
+        apiCall.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
                 if (ApiHelper.isSuccess(entity)) {
@@ -77,8 +80,8 @@ public class ProfessionPresenter implements ContentView {
         } else if (departmentType.equalsIgnoreCase("3")) {
             departmentType = "0";
         }
-        j.b_2<g.d0> apiCall = ApiService.api.getOffices(departmentType, ApiHelper.getToken());
-        apiCall.a(new ResponseCallback<g.d0>() {
+        Call<ResponseBody> apiCall = ApiService.api.getOffices(departmentType, ApiHelper.getToken());
+        apiCall.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
                 List<OfficeResponse.ResultBean> emptyData = Collections.emptyList();

@@ -5,7 +5,7 @@ import cn.quaderex.utils.FeiTuUtils
 import cn.quaderex.feitu.presenter.contract.LoadingContract
 import cn.quaderex.model.entity.ResponseEntity
 import cn.quaderex.okhttp.callback.ResponseCallback
-import g.d0
+import okhttp3.ResponseBody
 
 /**
  * Each QR action sends the scanned code with its own numeric mode: 2 to confirm, 1 to log in, 3 to
@@ -15,8 +15,8 @@ class QrCodePresenter(private val view: LoadingContract) {
 
     fun bindQrCode(qrCode: String) {
         // Only this call sends the token. The login and logout calls send none.
-        val call = ApiService.confirmQrCode(qrCode, 2, FeiTuUtils.getToken())
-        call.a(object : ResponseCallback<d0>() {
+        val call = ApiService.api.confirmQrLogin(qrCode, 2, FeiTuUtils.getToken())
+        call.enqueue(object : ResponseCallback<ResponseBody>() {
             override fun handleEntity(responseEntity: ResponseEntity?, tag: Boolean?): Boolean {
                 if (FeiTuUtils.checkSuccess(responseEntity)) {
                     // Success here signals showLoading, while loginByQrCode signals hideLoading.
@@ -35,8 +35,8 @@ class QrCodePresenter(private val view: LoadingContract) {
     }
 
     fun loginByQrCode(qrCode: String) {
-        val call = ApiService.scanQrCode(qrCode, 1)
-        call.a(object : ResponseCallback<d0>() {
+        val call = ApiService.api.notifyQrLogin(qrCode, 1)
+        call.enqueue(object : ResponseCallback<ResponseBody>() {
             override fun handleEntity(responseEntity: ResponseEntity?, aBoolean: Boolean?): Boolean {
                 if (FeiTuUtils.checkSuccess(responseEntity)) {
                     view.hideLoading()
@@ -53,13 +53,13 @@ class QrCodePresenter(private val view: LoadingContract) {
 
 
     fun logoutQrCode(qrCode: String) {
-        val call = ApiService.scanQrCode(qrCode, 3)
+        val call = ApiService.api.notifyQrLogin(qrCode, 3)
         // The logout result is ignored, because this callback drops both the entity and any
         // message.
-        call.a(EmptyQrCodeCallback())
+        call.enqueue(EmptyQrCodeCallback())
     }
 
-    class EmptyQrCodeCallback : ResponseCallback<d0>() {
+    class EmptyQrCodeCallback : ResponseCallback<ResponseBody>() {
         override fun handleEntity(responseEntity: ResponseEntity?, tag: Boolean?): Boolean {
             return false
         }

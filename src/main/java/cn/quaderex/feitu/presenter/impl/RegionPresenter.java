@@ -31,7 +31,7 @@ public class RegionPresenter {
     }
 
     public void loadAreas(String hospitalCode) {
-        Call<ResponseBody> call = ApiService.api.getAreaList(hospitalCode, "2", ApiHelper.getToken());
+        Call<ResponseBody> call = ApiService.api.listAreas(hospitalCode, "2", ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean isCache) {
@@ -67,7 +67,7 @@ public class RegionPresenter {
      * The same flow as loadAreas, with the results going to showHospitalList.
      */
     public void loadHospitalsByArea(String code) {
-        Call<ResponseBody> call = ApiService.api.getHospitalList(code, "1", ApiHelper.getToken());
+        Call<ResponseBody> call = ApiService.api.listHospitals(code, "1", ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean isCache) {
@@ -99,7 +99,7 @@ public class RegionPresenter {
      * The same flow, with the results going to showProvinceList.
      */
     public void loadProvinces() {
-        Call<ResponseBody> call = ApiService.api.getAreaList("", "1", ApiHelper.getToken());
+        Call<ResponseBody> call = ApiService.api.listAreas("", "1", ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean isCache) {
@@ -130,7 +130,7 @@ public class RegionPresenter {
      * two apart.
      */
     public void loadCities(String provinceCode) {
-        Call<ResponseBody> call = ApiService.api.getAreaList(provinceCode, "3", ApiHelper.getToken());
+        Call<ResponseBody> call = ApiService.api.listAreas(provinceCode, "3", ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean isCache) {

@@ -8,12 +8,12 @@ import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
-import cn.quaderex.net.api.ApiClient;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 
-import g.d0;
-import j.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * Updates the user profile. Each method replaces one field and resends the others from the locally
@@ -38,7 +38,7 @@ public class UserInfoPresenter implements TipView {
         String avatar = userInfo.getPhotoKey();
         String tip = userInfo.getIntroduce();
 
-        b_2<d0> call = ApiClient.service.updateUserProfile(
+        Call<ResponseBody> call = ApiService.service.updateUserProfile(
                 warning,
                 tip,
                 avatar,
@@ -46,7 +46,7 @@ public class UserInfoPresenter implements TipView {
                 ApiHelper.getToken()
         );
 
-        call.a(new ResponseCallback<d0>() {
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean isFromCache) {
                 // Any entity counts as success, because isSuccess is not checked here.
@@ -70,7 +70,7 @@ public class UserInfoPresenter implements TipView {
         String avatar = userInfo.getPhotoKey();
         String warning = userInfo.getSkill();
 
-        b_2<d0> call = ApiClient.service.updateUserProfile(
+        Call<ResponseBody> call = ApiService.service.updateUserProfile(
                 warning,
                 tip,
                 avatar,
@@ -78,7 +78,7 @@ public class UserInfoPresenter implements TipView {
                 ApiHelper.getToken()
         );
 
-        call.a(new ResponseCallback<d0>() {
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean isFromCache) {
                 view.onSubmitSuccess();

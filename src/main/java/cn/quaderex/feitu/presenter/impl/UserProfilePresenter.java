@@ -8,13 +8,13 @@ import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
-import cn.quaderex.net.api.ApiClient;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.GsonHolder;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 
-import g.d0;
-import j.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 /**
  * Fetches the current user's info and syncs the auditing status into local storage.
@@ -30,8 +30,8 @@ public class UserProfilePresenter implements UserInfoView {
 
     @Override
     public void clearUser() {
-        b_2<d0> call = ApiClient.service.queryUserInfo(ApiHelper.getToken());
-        call.a(new ResponseCallback<d0>() {
+        Call<ResponseBody> call = ApiService.service.getUserInfo(ApiHelper.getToken());
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean isFromCache) {
                 if (ApiHelper.isSuccess(responseEntity)) {

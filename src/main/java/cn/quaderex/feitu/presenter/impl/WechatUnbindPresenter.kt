@@ -6,7 +6,7 @@ import cn.quaderex.feitu.presenter.contract.ErrorContract
 import cn.quaderex.feitu.presenter.contract.ImageCallbackContract
 import cn.quaderex.model.entity.ResponseEntity
 import cn.quaderex.okhttp.callback.ResponseCallback
-import g.d0
+import okhttp3.ResponseBody
 
 /**
  * Unbinds WeChat for the current token and reports the outcome to the view.
@@ -16,8 +16,8 @@ class WechatUnbindPresenter(view: ErrorContract) : ImageCallbackContract {
         private set
 
     override fun onRefresh() {
-        val call = ApiService.unbindWechat(FeiTuUtils.getToken())
-        call.a(object : ResponseCallback<d0>() {
+        val call = ApiService.api.unbindWechat(FeiTuUtils.getToken())
+        call.enqueue(object : ResponseCallback<ResponseBody>() {
             override fun handleEntity(responseEntity: ResponseEntity?, tag: Boolean?): Boolean {
                 // Success is reported through view.onError(). A failed check calls nothing, and
                 // message failures go to view.error.

@@ -16,7 +16,7 @@ import cn.quaderex.common2.util.LogUtils;
 import cn.quaderex.feitu.activity.real.SelectHosptialActivity;
 import cn.quaderex.feitu.activity.real.select.SelectCallback;
 import cn.quaderex.feitu.activity.real.select.adapter.AreaAdapter;
-import cn.quaderex.feitu.fragment.AreaListConstants;
+import cn.quaderex.feitu.fragment.SelectedCity;
 import cn.quaderex.feitu.listener.LoadMoreScrollListener;
 import cn.quaderex.feitu.callback.AreaHospitalView;
 import cn.quaderex.feitu.presenter.impl.RegionPresenter;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the area list for AreaListConstants.firstValue and reports a tapped area to the host with
+ * Shows the area list for SelectedCity.firstValue and reports a tapped area to the host with
  * level value 3.
  */
 public class SelectAreaFragment extends BaseFragment implements View.OnClickListener,
@@ -66,7 +66,7 @@ public class SelectAreaFragment extends BaseFragment implements View.OnClickList
     }
 
     private void loadFirstPage() {
-        areaCode = AreaListConstants.firstValue;
+        areaCode = SelectedCity.firstValue;
         // The presenter is created once and reused for reloads, load-more and refresh.
         if (areaPresenter == null) {
             areaPresenter = new RegionPresenter(this);
@@ -93,9 +93,9 @@ public class SelectAreaFragment extends BaseFragment implements View.OnClickList
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 //获取第一个可见view的位置
-                int firstItemPosition = manager.G();
+                int firstItemPosition = manager.findFirstVisibleItemPosition();
                 //获取最后一个可见view的位置
-                int lastItemPosition = manager.H();
+                int lastItemPosition = manager.findLastVisibleItemPosition();
                 // Number of rows on screen with both ends included: first 0 and last 9 give 10.
                 visibleCount = lastItemPosition - firstItemPosition + 1;
             }
@@ -128,8 +128,8 @@ public class SelectAreaFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void showAreaList(List<AreaResponse.ResultBean> result) {
-        if (refreshLayout.f()) {
-            refreshLayout.i();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
         // Page 1 replaces the list, and any later page is appended.
         if (pageIndex == 1) {
@@ -152,8 +152,8 @@ public class SelectAreaFragment extends BaseFragment implements View.OnClickList
                 }
             }
         }
-        if (refreshLayout.f()) {
-            refreshLayout.i();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
         showDialog(msg);
     }

@@ -85,7 +85,7 @@ public class SelectHospitalFragment extends BaseFragment implements View.OnClick
                 LinearLayoutManager linearLayoutManager=(LinearLayoutManager)SelectHospitalFragment.this.hospitalList.getLayoutManager();
                 // Inclusive count between the two positions. If H() returns 7 and G() returns 0,
                 // visibleCount is 8. It stays 0 until this runs.
-                visibleCount=linearLayoutManager.H()-linearLayoutManager.G()+1;
+                visibleCount=linearLayoutManager.findLastVisibleItemPosition()-linearLayoutManager.findFirstVisibleItemPosition()+1;
             }
         });
 
@@ -127,8 +127,8 @@ public class SelectHospitalFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void showHospitalList(List<HospitalResponse.ResultBean> data) {
-        if (refreshLayout.f()) {
-            refreshLayout.i();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
         // Page 1 replaces the list and any other page appends to it. The earlier clear in loadData
         // does not make this one redundant when results come from a refresh.
@@ -154,8 +154,8 @@ public class SelectHospitalFragment extends BaseFragment implements View.OnClick
                 noNetView.setVisibility(View.VISIBLE);
             }
         }
-        if (refreshLayout.f()) {
-            refreshLayout.i();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
         showDialog(reason);
     }
@@ -212,7 +212,7 @@ public class SelectHospitalFragment extends BaseFragment implements View.OnClick
      */
     public void scrollToTop(){
         LinearLayoutManager layoutManager=(LinearLayoutManager)hospitalList.getLayoutManager();
-        int position=layoutManager.G();
+        int position=layoutManager.findFirstVisibleItemPosition();
         if(position>visibleCount){
             hospitalList.smoothScrollToPosition(visibleCount);
         }

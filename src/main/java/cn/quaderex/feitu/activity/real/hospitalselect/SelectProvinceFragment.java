@@ -16,7 +16,7 @@ import cn.quaderex.common2.util.LogUtils;
 import cn.quaderex.feitu.activity.real.SelectHosptialActivity;
 import cn.quaderex.feitu.activity.real.select.SelectCallback;
 import cn.quaderex.feitu.activity.real.select.adapter.AreaPageAdapter;
-import cn.quaderex.feitu.fragment.ProvinceListConstants;
+import cn.quaderex.feitu.fragment.SelectedProvince;
 import cn.quaderex.feitu.listener.LoadMoreScrollListener;
 import cn.quaderex.feitu.callback.AreaHospitalView;
 import cn.quaderex.feitu.presenter.impl.RegionPresenter;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the province list for ProvinceListConstants.firstValue and reports a tapped province to
+ * Shows the province list for SelectedProvince.firstValue and reports a tapped province to
  * the host with level value 2.
  */
 public class SelectProvinceFragment extends BaseFragment implements View.OnClickListener,
@@ -69,9 +69,9 @@ public class SelectProvinceFragment extends BaseFragment implements View.OnClick
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 //获取第一个可见view的位置
-                int firstItemPosition = manager.G();
+                int firstItemPosition = manager.findFirstVisibleItemPosition();
                 //获取最后一个可见view的位置
-                int lastItemPosition = manager.H();
+                int lastItemPosition = manager.findLastVisibleItemPosition();
                 // Visible row count with both ends included: first 3 and last 12 give 10.
                 // scrollToTop uses it.
                 visibleCount = lastItemPosition - firstItemPosition + 1;
@@ -91,7 +91,7 @@ public class SelectProvinceFragment extends BaseFragment implements View.OnClick
     }
 
     private void loadProvinces() {
-        provinceCode = ProvinceListConstants.firstValue;
+        provinceCode = SelectedProvince.firstValue;
         // The presenter is created on first load and reused by load-more and refresh.
         if (areaPresenter == null) {
             areaPresenter = new RegionPresenter(this);
@@ -102,7 +102,7 @@ public class SelectProvinceFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onItemSelected(String name, String code) {
+    public void onProvinceSelect(String name, String code) {
         // The value 2 here and 3 in SelectAreaFragment tell the host which list the choice came
         // from.
         host.onSelect(name, code, 2, name);
@@ -120,8 +120,8 @@ public class SelectProvinceFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void showAreaList(List<AreaResponse.ResultBean> result) {
-        if (refreshLayout.f()) {
-            refreshLayout.i();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
         // Page 1 replaces the rows, and later pages are appended.
         if (pageIndex == 1) {
@@ -143,8 +143,8 @@ public class SelectProvinceFragment extends BaseFragment implements View.OnClick
                 }
             }
         }
-        if (refreshLayout.f()) {
-            refreshLayout.i();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
         showDialog(msg);
     }
@@ -200,7 +200,7 @@ public class SelectProvinceFragment extends BaseFragment implements View.OnClick
 
     // Jumps near the top first when far down, then scrolls smoothly to the first item
     public void scrollToTop() {
-        int firstItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
+        int firstItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         // With visibleCount 10 and the first visible row at 40, the list first heads to row 10,
         // then to 0. At row 6 it goes straight to 0. Before the first layout visibleCount is 0, so
         // any row past 0 takes the two-step path.

@@ -56,7 +56,7 @@ public class ApartmentAdapter extends BaseAdapter {
             itemHolder= new ApartmentItemHolder();
             // With a null parent, the row root's layout parameters from the XML are not applied.
             v= LayoutInflater.from(context).inflate(R.layout.simple_item_list,null);
-            itemHolder.textView = v.findViewById(com.google.android.material.R.id.text);
+            itemHolder.textView = v.findViewById(R.id.text);
             v.setTag(itemHolder);
         }else {
             v=convertView;

@@ -56,7 +56,7 @@ public class OfficeAdapter extends BaseAdapter {
             itemHolder= new OfficeItemHolder();
             // With no parent given, the row root's layout parameters from the XML are ignored.
             v= LayoutInflater.from(context).inflate(R.layout.simple_item_list,null);
-            itemHolder.textView = v.findViewById(com.google.android.material.R.id.text);
+            itemHolder.textView = v.findViewById(R.id.text);
             v.setTag(itemHolder);
         }else {
             v=convertView;

@@ -1,0 +1,9 @@
+package cn.quaderex.feitu.fragment;
+
+/**
+ * 选择医院时已选的省份：firstValue 为 id，secondValue 为名称
+ */
+public class SelectedProvince {
+    public static String firstValue;
+    public static String secondValue;
+}
