@@ -88,14 +88,14 @@ class QRLoginActivity : BaseActivity(),LoadingContract, DialogCallback {
         initBackBtn()
 
         handleIntent(intent)
-        findViewById<SubmitProgressButton>(R.id.spbLogin).setOnClickListener {
+        findViewById<SubmitProgressButton>(R.id.spbLogin)!!.setOnClickListener {
             // Cancelable while binding. Nothing is sent if no QR info arrived.
             applyLoading(true)
             qrLoginInfo?.let {
                 presenter.bindQrCode(it)
             }
         }
-        findViewById<Button>(R.id.btCancel).setOnClickListener {
+        findViewById<Button>(R.id.btCancel)!!.setOnClickListener {
             qrLoginInfo?.let {
                 presenter.logoutQrCode(it)
             }

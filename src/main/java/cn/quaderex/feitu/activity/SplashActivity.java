@@ -10,7 +10,7 @@ import cn.quaderex.base.AppConfig;
 import cn.quaderex.base.BaseActivity;
 import cn.quaderex.common2.util.VersionUtils;
 import cn.quaderex.helper.FirstRunHelper;
-import cn.quaderex.helper.PrefsHelper;
+import cn.quaderex.prefs.PrefsHelper;
 import cn.quaderex.feitu.security.SignatureUtils;
 import cn.quaderex.feitu.view.PrivacyDialog;
 

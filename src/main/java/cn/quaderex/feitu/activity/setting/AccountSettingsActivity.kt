@@ -51,7 +51,7 @@ class AccountSettingsActivity : BaseActivity(), View.OnClickListener, DialogCall
 
 
     private fun initView() {
-        findViewById<LinearLayout>(R.id.llAccountSettings).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.llAccountSettings)!!.setOnClickListener(this)
 
         val userInfo = UserShared.getUserInfo(this)
         updateBindStatus(userInfo.wechatBind)
@@ -62,11 +62,11 @@ class AccountSettingsActivity : BaseActivity(), View.OnClickListener, DialogCall
      */
     private fun updateBindStatus(bindStatus: Int) {
         if (bindStatus == 1) {
-            findViewById<TextView>(R.id.tvWXBind).text = "已绑定"
-            findViewById<TextView>(R.id.tvWXBind).setTextColor(Color.RED)
+            findViewById<TextView>(R.id.tvWXBind)!!.text = "已绑定"
+            findViewById<TextView>(R.id.tvWXBind)!!.setTextColor(Color.RED)
         } else {
-            findViewById<TextView>(R.id.tvWXBind).text = "未绑定"
-            findViewById<TextView>(R.id.tvWXBind).setTextColor(Color.BLACK)
+            findViewById<TextView>(R.id.tvWXBind)!!.text = "未绑定"
+            findViewById<TextView>(R.id.tvWXBind)!!.setTextColor(Color.BLACK)
         }
     }
 

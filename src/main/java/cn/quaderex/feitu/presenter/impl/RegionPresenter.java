@@ -8,7 +8,7 @@ import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.GsonHolder;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
-import cn.quaderex.request.ApiHelper;
+import cn.quaderex.helper.ApiHelper;
 
 import com.google.gson.reflect.TypeToken;
 
