@@ -22,12 +22,16 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.quaderex.base.AppConfig;
+import stubs.cloud.CloudServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of starting the app (Robolectric is its host here): launches the launcher
  * activity of the manifest with the real Application, follows the activities it starts, prints
  * each screen reached and saves a screenshot of the last one as target/start.png.
+ * The app is pointed at the cloud server stand-in first, with its own setting.
  * Run by the README's start command; not a test (its name does not end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        AppConfig.setBaseUrl(RuntimeEnvironment.getApplication(), CloudServer.start());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
