@@ -1,0 +1,79 @@
+package cn.quaderex.feitu.presenter.impl;
+
+import android.content.Context;
+
+import cn.quaderex.feitu.callback.UserProfileView;
+import cn.quaderex.feitu.presenter.contract.UserSearchView;
+import cn.quaderex.feitu.user.ApiAuthority;
+import cn.quaderex.feitu.user.UserInfoBean;
+import cn.quaderex.feitu.user.UserShared;
+import cn.quaderex.helper.ApiHelper;
+import cn.quaderex.model.entity.ResponseEntity;
+import cn.quaderex.network.api.ApiService;
+import cn.quaderex.okhttp.GsonHolder;
+import cn.quaderex.okhttp.RequestManager;
+import cn.quaderex.okhttp.callback.ResponseCallback;
+import cn.quaderex.util.DeviceTokenUtils;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+
+/**
+ * 短信验证码登录，以及用短信验证码把手机号绑定到微信账号
+ */
+public class BindPresenter implements UserSearchView {
+    private UserProfileView view;
+    private Context context;
+
+    public BindPresenter(UserProfileView view, Context context) {
+        this.view = view;
+        this.context = context;
+    }
+
+    @Override
+    public void searchUser(String phone, String smsCode) {
+        Call<ResponseBody> call = ApiService.api.loginByCode(phone, DeviceTokenUtils.getDeviceToken(), smsCode);
+        call.enqueue(new LoginCallback());
+        RequestManager.bindCall(view, call);
+    }
+
+    @Override
+    public void searchUserDetail(String phone, String code, String accessToken, String openId) {
+        Call<ResponseBody> call = ApiService.api.bindWechat(phone, accessToken, openId, code);
+        call.enqueue(new LoginCallback());
+        RequestManager.bindCall(view, call);
+    }
+
+    @Override
+    public void showSearchUser(UserInfoBean user) {
+        UserShared.saveLoginUserInfo(context, user);
+        view.onRequestStart();
+    }
+
+    @Override
+    public void showSearchUserError(String message) {
+        view.error(message);
+    }
+
+    private class LoginCallback extends ResponseCallback<ResponseBody> {
+        @Override
+        protected boolean handleEntity(ResponseEntity entity, Boolean hint) {
+            if (!ApiHelper.isSuccess(entity)) {
+                view.error(entity.getMessage());
+                return false;
+            }
+            UserInfoBean user = GsonHolder.gson.fromJson(entity.getResult(), UserInfoBean.class);
+            UserShared.login(context, user);
+            ApiAuthority.setApiAuthority(user.getAuthorizeFuncs());
+            ApiAuthority.saveToLocal();
+            view.onUserInfoLoaded(user, user.getName());
+            return false;
+        }
+
+        @Override
+        protected boolean handleMessage(String message) {
+            view.error(message);
+            return false;
+        }
+    }
+}
