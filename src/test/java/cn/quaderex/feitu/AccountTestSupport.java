@@ -44,6 +44,7 @@ public abstract class AccountTestSupport {
     public void pointAtServer() {
         app = RuntimeEnvironment.getApplication();
         AppConfig.setBaseUrl(app, CloudServer.start());
+        UserShared.clearUser(app);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */
