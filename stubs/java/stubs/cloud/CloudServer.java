@@ -117,6 +117,7 @@ public final class CloudServer {
         new AccountApi(this);
         new MeetingApi(this);
         new MainApi(this);
+        new ProfileApi(this);
         SERVER_LOG.setLevel(Level.WARNING);
         server.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
         server.useHttps(tls().getSocketFactory(), false);
