@@ -115,6 +115,7 @@ public final class CloudServer {
 
     private CloudServer() throws Exception {
         new AccountApi(this);
+        new ReportApi(this);
         SERVER_LOG.setLevel(Level.WARNING);
         server.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
         server.useHttps(tls().getSocketFactory(), false);

@@ -304,6 +304,10 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Series
         refreshLayout.a(true);
     }
 
+    public void setHeaderView(View header) {
+        adapter.setHeaderView(header);
+    }
+
     public void removeHeader(View headerView) {
         adapter.e(headerView);
     }

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Study list received for diagnosis, filtered by a cached search and kept in sync with
  * DiagnosisReceiverEvent updates.
  */
-public class DiagnosisReceiverSearchFragment extends BaseDiagnosisListFragment<Search> {
+public class DiagnosisReceiverSearchFragment extends BaseListFragment<Search> {
 
     private static final String TAG3 = DiagnosisReceiverSearchFragment.class.getSimpleName();
 

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Study list sent for diagnosis, filtered by a cached search and kept in sync with
  * DiagnosisSendEvent updates.
  */
-public class DiagnosisSendSearchFragment extends BaseDiagnosisListFragment<Search> {
+public class DiagnosisSendSearchFragment extends BaseListFragment<Search> {
 
     private static final String TAG4 = DiagnosisSendSearchFragment.class.getSimpleName();
 
