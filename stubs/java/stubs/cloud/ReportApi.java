@@ -54,6 +54,7 @@ final class ReportApi {
         server.route("POST rpt/V2/report/{action}", this::pacsAction);
         server.route("DELETE rpt/V2/report/deleteReport/{status}", this::pacsUnlock);
         server.route("GET rpt/fuv/visits", this::visits);
+        server.route("POST rpt/fuv/visits", this::addVisit);
         server.route("DELETE rpt/fuv/visits/{visitsId}", this::deleteVisit);
         server.route("GET hospital/config", this::hospitalConfig);
         server.route("GET tpl/{templateType}", this::ownTemplates);
@@ -467,6 +468,19 @@ final class ReportApi {
         return ok(list);
     }
 
+    /** A follow-up visit of a report (JSON body: hospitalCode, studyId, studyUuid, reportSeriesUuid, studyDate, modality, visitsRemark). */
+    private MockResponse addVisit(CloudServer.Req req) {
+        user(req);
+        study(req.param("studyUuid"));
+        JsonObject visit = new JsonObject();
+        visit.addProperty("id", "v" + (store().table("visits").size() + 1));
+        for (String field : new String[]{"hospitalCode", "studyId", "studyUuid", "reportSeriesUuid", "studyDate", "modality", "visitsRemark"}) {
+            visit.addProperty(field, req.param(field));
+        }
+        store().table("visits").add(visit);
+        return ok(text(visit, "id"));
+    }
+
     private MockResponse deleteVisit(CloudServer.Req req) {
         user(req);
         JsonObject visit = store().find("visits", "id", req.param("visitsId"));
@@ -713,7 +727,7 @@ final class ReportApi {
             }
         }
         for (String field : new String[]{"modality", "status"}) {
-            if (!blank(req.param(field)) && !(',' + req.param(field) + ',').contains(',' + text(view, field) + ',')) {
+            if (!blank(req.param(field)) && !"-1".equals(req.param(field)) && !(',' + req.param(field) + ',').contains(',' + text(view, field) + ',')) {
                 return false;
             }
         }

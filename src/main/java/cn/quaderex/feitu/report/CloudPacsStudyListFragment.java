@@ -41,7 +41,7 @@ public class CloudPacsStudyListFragment extends BaseListFragment<Search> {
             Search search = data.getParcelableExtra("search");
             LogUtils.debug("CloudPacsStudyListFragment", "search:" + search);
             if (search != null) {
-                setFilterAndRefresh(search);
+                setQueryParam(search);
             }
         }
     }
@@ -109,7 +109,7 @@ public class CloudPacsStudyListFragment extends BaseListFragment<Search> {
         Search search = SearchCache.load("cloud_pacs_search");
         // The cached "cloud_pacs_search" filter is applied and the list is loaded as soon as the
         // view exists.
-        setFilterAndRefresh(search);
+        setQueryParam(search);
     }
 
     @Override

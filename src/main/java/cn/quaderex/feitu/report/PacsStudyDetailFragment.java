@@ -252,11 +252,11 @@ public class PacsStudyDetailFragment extends BaseFragment
             // Marks a load in flight so onActivityResult does not queue a second refresh. Cleared
             // in showPacsReportList, and in refreshViews for status 0.
             mIsLoading = true;
-            mDetailPresenter.loadStudyDetail(mSeriesEntity.getHospitalCode(), mSeriesEntity.getStudyUuid(), mSeriesEntity.getStudyId());
+            mDetailPresenter.showPatientDetail(mSeriesEntity.getHospitalCode(), mSeriesEntity.getStudyUuid(), mSeriesEntity.getStudyId());
         }
-        mPacsPresenter.loadAdditionInfo(mSeriesEntity.getHospitalCode(),
+        mPacsPresenter.saveNote(mSeriesEntity.getHospitalCode(),
                 mSeriesEntity.getStudyUuid());
-        mAuthPresenter.load(mSeriesEntity.getHospitalCode());
+        mAuthPresenter.showAuthError(mSeriesEntity.getHospitalCode());
         // Clearing the map makes every series ask for the network warning again after a reload.
         mSeriesConfirmedMap.clear();
     }
@@ -331,11 +331,9 @@ public class PacsStudyDetailFragment extends BaseFragment
         if (!StringUtils.isEmpty(mSeriesEntity.getDraftFlag())
                 && mSeriesEntity.getDraftFlag().equals("1")
                 && mPacsStatus == 0) {
-            // Meant to show a saved draft on a not-yet-reported study as step 1. The unconditional
-            // setCurrentStep just below runs afterwards and sets the step back to mPacsStatus.
+            // A saved draft on a not-yet-reported study shows as step 1.
             mStepView.setCurrentStep(1);
         }
-        mStepView.setCurrentStep(mPacsStatus);
         mPatNameText.setText(mSeriesEntity.getPatName());
         mUnlockReportView.setVisibility(View.INVISIBLE);
         mBottomLeftLayout.setVisibility(View.GONE);
@@ -800,7 +798,7 @@ public class PacsStudyDetailFragment extends BaseFragment
         EventBus.getDefault().unregister(this);
         mPacsReportBean = null;
         LogUtils.debug(TAG, "onDestroy");
-        mPacsPresenter.detachView();
+        mPacsPresenter.loadData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -823,7 +821,7 @@ public class PacsStudyDetailFragment extends BaseFragment
             refreshViews();
         }
         mPacsReportBean = null;
-        mDetailPresenter.loadStudyStatus(mSeriesEntity.getStudyUuid(),
+        mDetailPresenter.cancelPatient(mSeriesEntity.getStudyUuid(),
                 mSeriesEntity.getStudyId(), mSeriesEntity.getHospitalCode());
         // These flags decide whether handleBackPress asks for confirmation. Statuses 2 and 4 clear
         // both flags, status 1 sets writing and status 3 sets auditing. Other statuses leave them
@@ -842,7 +840,7 @@ public class PacsStudyDetailFragment extends BaseFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPatDetailInfoChanged(PatDetailUpdateEvent patDetailUpdateEvent) {
         // A null detail in the event keeps the previously held patient detail.
-        mDetailPresenter.loadStudyDetail(mSeriesEntity.getHospitalCode(), mSeriesEntity.getStudyUuid(), mSeriesEntity.getStudyId());
+        mDetailPresenter.showPatientDetail(mSeriesEntity.getHospitalCode(), mSeriesEntity.getStudyUuid(), mSeriesEntity.getStudyId());
         PatDetailInfoBean patDetailInfoBean = patDetailUpdateEvent.getPatDetailInfo();
         LogUtils.debug(TAG, "onPatDetailInfoChanged :" + patDetailInfoBean);
         if (patDetailInfoBean != null) {
@@ -869,7 +867,7 @@ public class PacsStudyDetailFragment extends BaseFragment
             if (mSeriesEntity != null) {
                 mIsLoading = true;
                 setBottomButtonEnabled(false);
-                mDetailPresenter.loadStudyDetail(mSeriesEntity.getHospitalCode(), mSeriesEntity.getStudyUuid(), mSeriesEntity.getStudyId());
+                mDetailPresenter.showPatientDetail(mSeriesEntity.getHospitalCode(), mSeriesEntity.getStudyUuid(), mSeriesEntity.getStudyId());
             }
             mNeedRefresh = false;
         }
@@ -933,7 +931,7 @@ public class PacsStudyDetailFragment extends BaseFragment
         mReportPresenter = new ReportOperatePresenter(this);
         mStudyStatePresenter = new PatientDetailPresenter(this);
         mPacsPresenter = new AdditionInfoPresenterImpl();
-        mPacsPresenter.attachView(this);
+        mPacsPresenter.setDetailView(this);
         mAuthPresenter = new CriticalWordPresenter(this, true);
         loadData();
     }
@@ -966,7 +964,7 @@ public class PacsStudyDetailFragment extends BaseFragment
         Log.d(TAG, "------showPacsStudyDetails------------" + seriesEntity);
         if (!StringUtils.isEmpty(seriesEntity.getDraftFlag())
                 && seriesEntity.getDraftFlag().equals("1")) {
-            mDetailPresenter.loadDraftReport(seriesEntity.getHospitalCode(), seriesEntity.getStudyUuid());
+            mDetailPresenter.showPatientInfo(seriesEntity.getHospitalCode(), seriesEntity.getStudyUuid());
         }
         mDetailLoaded = true;
         mLoadingAnimView.setVisibility(View.GONE);
@@ -992,7 +990,7 @@ public class PacsStudyDetailFragment extends BaseFragment
         if (reportSeries != null && reportSeries.size() > 0) {
             String iconKey = reportSeries.get(0).getSeriesUuid();
             if (!TextUtils.isEmpty(iconKey)) {
-                mDetailPresenter.loadPacsReports(iconKey
+                mDetailPresenter.syncPatient(iconKey
                         , seriesEntity.getHospitalCode()
                         , mSeriesEntity.getStudyUuid());
             }
@@ -1218,7 +1216,7 @@ public class PacsStudyDetailFragment extends BaseFragment
             restore.setStudyUuid(mSeriesEntity.getStudyUuid());
             restoreList.add(restore);
             showLoadingDialog();
-            mDetailPresenter.restoreSeries(restoreList, imageSeriesBean);
+            mDetailPresenter.showRestoreList(restoreList, imageSeriesBean);
         } else {
             Intent intent = new Intent(getContext(), ImageActivity.class);
             intent.putExtra("extra_series_id", imageSeriesBean.getSeriesId());
@@ -1267,12 +1265,12 @@ public class PacsStudyDetailFragment extends BaseFragment
         // showImageList takes the first image as the icon.
         for (SeriesEntity.ImageSeriesBean imageSeriesBean : seriesEntity.getImageSeries()) {
             if (!StringUtils.isEmpty(imageSeriesBean.getIconKey())) {
-                mDetailPresenter.loadSeriesIcon(imageSeriesBean.getIconKey(),
+                mDetailPresenter.showPatientFull(imageSeriesBean.getIconKey(),
                         hospitalCode, studyUuid
                         , imageSeriesBean.getSeriesUuid()
                         , imageSeriesBean.getSeriesId());
             } else {
-                mDetailPresenter.loadImageList(imageSeriesBean, hospitalCode, studyUuid);
+                mDetailPresenter.bindSeriesImage(imageSeriesBean, hospitalCode, studyUuid);
             }
             String imageCountStr = imageSeriesBean.getImageCount();
             totalImageCount += parseIntOrZero(imageCountStr);
@@ -1307,10 +1305,10 @@ public class PacsStudyDetailFragment extends BaseFragment
         }
 
         String studyId = mSeriesEntity.getStudyId();
-        mDetailPresenter.loadApplicationForm(studyId, studyUuid, hospitalCode);
-        mDetailPresenter.loadPatDetailInfo(mSeriesEntity);
-        mDetailPresenter.loadSeriesInfo(seriesEntity);
-        mStudyStatePresenter.loadStudyHistory(hospitalCode, studyUuid, mSeriesEntity.getStudyTime());
+        mDetailPresenter.deletePatient(studyId, studyUuid, hospitalCode);
+        mDetailPresenter.hideSeriesEntity(mSeriesEntity);
+        mDetailPresenter.showSeriesEntity(seriesEntity);
+        mStudyStatePresenter.showPatDetailError(hospitalCode, studyUuid, mSeriesEntity.getStudyTime());
     }
 
     @Override
@@ -1354,7 +1352,7 @@ public class PacsStudyDetailFragment extends BaseFragment
             // either way.
             mPatDetailInfoButton.setEnabled(true);
         }
-        mDetailPresenter.loadStudyStatus(mSeriesEntity.getStudyUuid(), mSeriesEntity.getStudyId(), mSeriesEntity.getHospitalCode());
+        mDetailPresenter.cancelPatient(mSeriesEntity.getStudyUuid(), mSeriesEntity.getStudyId(), mSeriesEntity.getHospitalCode());
     }
 
     @Override
@@ -1472,7 +1470,7 @@ public class PacsStudyDetailFragment extends BaseFragment
 
     @Override
     public void showReportDetail(PacsReportBean pacsReportBean) {
-
+        mDraftReportBean = pacsReportBean;
     }
 
 }

@@ -34,7 +34,11 @@ import cn.quaderex.view.ConfirmDialog;
 
 import com.example.administrator.feituapp.R;
 
-import d.a.a.o.h.j_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -92,7 +96,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
 
     /**
      * Set only after progressDialog has been created, so onResume can show the dialog without a
-     * null check. Cleared by error and showLatestReport.
+     * null check. Cleared by error and showPacsDetail.
      */
     private boolean refreshPending;
 
@@ -173,24 +177,24 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
     @Override
     public void onUrlResolved(String url) {
         LogUtils.debug(TAG, "showAuditEsignature ");
-        d.a.a.a_2 request = d.a.a.e_2.a(this).a(url);
-        request.a_9(new d.a.a.o.d_2<String, d.a.a.l.k.f.b_2>() {
+        DrawableTypeRequest<String> request = Glide.with(this).load(url);
+        request.listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(Exception e, String s, j_2<d.a.a.l.k.f.b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
                 auditESignatureView.setVisibility(View.GONE);
                 auditDoctorNameView.setVisibility(View.VISIBLE);
                 return false;
             }
 
             @Override
-            public boolean a(d.a.a.l.k.f.b_2 resource, String model,
-                                     j_2<d.a.a.l.k.f.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model,
+                                     Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 auditESignatureView.setVisibility(View.VISIBLE);
                 auditDoctorNameView.setVisibility(View.GONE);
                 return false;
             }
         });
-        request.a(auditESignatureView);
+        request.into(auditESignatureView);
     }
 
     @Override
@@ -299,7 +303,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Arguments are read only when present. After showLatestReport clears them, a recreated
+        // Arguments are read only when present. After showPacsDetail clears them, a recreated
         // view keeps the refreshed pacsReport and the current flag values instead of the
         // originals.
         Bundle arguments = getArguments();
@@ -379,28 +383,28 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
     @Override
     public void onFileSelected(String url) {
         LogUtils.debug(TAG, "showReportEsignature ");
-        d.a.a.a_2 request = d.a.a.e_2.a(this).a(url);
-        request.a_9(new d.a.a.o.d_2<String, d.a.a.l.k.f.b_2>() {
+        DrawableTypeRequest<String> request = Glide.with(this).load(url);
+        request.listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(Exception e, String s, j_2<d.a.a.l.k.f.b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
                 reportESignatureView.setVisibility(View.GONE);
                 reportDoctorNameView.setVisibility(View.VISIBLE);
                 return false;
             }
 
             @Override
-            public boolean a(d.a.a.l.k.f.b_2 resource, String model,
-                                     j_2<d.a.a.l.k.f.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model,
+                                     Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 reportESignatureView.setVisibility(View.VISIBLE);
                 reportDoctorNameView.setVisibility(View.GONE);
                 return false;
             }
         });
-        request.a(reportESignatureView);
+        request.into(reportESignatureView);
     }
 
     @Override
-    public void showLatestReport(PacsReportBean reportBean) {
+    public void showPacsDetail(PacsReportBean reportBean) {
         // Dropping the arguments stops a later onViewCreated from putting the older argument copy
         // back over the refreshed report.
         setArguments(null);
@@ -425,7 +429,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
     }
 
     @Override
-    public void showReturnMessage(String msg) {
+    public void showReason(String msg) {
         ConfirmDialog confirmDialog = new ConfirmDialog(getContext(), msg, null, null);
         confirmDialog.setCancelable(false);
         confirmDialog.setCanceledOnTouchOutside(false);
@@ -444,7 +448,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
     }
 
     @Override
-    public void onReturnSuccess() {
+    public void onCancel() {
         // Status 2 is posted for the study before the activity closes, so subscribers can update
         // their lists.
         EventBus.getDefault().post(new PacsStatusChangedEvent(series.getStudyId(), 2));

@@ -167,9 +167,9 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
     private ReportPropertyAdapter yinAdapter;
     private PropertyAdapter propertyAdapter;
     /**
-     * yinTemplateMap is set by showPublicTemplateList and feeds setPublicTemplates.
-     * propertyTemplateMap is set by showTemplateUpdate and feeds setHospitalTemplates.
-     * interimTemplateMap is set by showTemplateList and feeds setCustomTemplates.
+     * yinTemplateMap is set by showTemplateGroup and feeds setPublicTemplates.
+     * propertyTemplateMap is set by showTemplateUpdate and feeds setCustomTemplates.
+     * interimTemplateMap is set by showTemplateList and feeds setHospitalTemplates.
      */
     private Map<Integer, List<TemplateItemBean>> yinTemplateMap;
     private Map<Integer, List<TemplateItemBean>> propertyTemplateMap;
@@ -226,7 +226,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
      */
     private AuthErrorView seriesPresenter;
 
-    private List<String> keywords;
+    private List<String> keywords = new ArrayList<>();
 
     /**
      * 是否回退
@@ -597,8 +597,8 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
             templateDialog.setOnTemplateSelectedListener(this);
         }
         templateDialog.setPublicTemplates(yinTemplateMap);
-        templateDialog.setHospitalTemplates(propertyTemplateMap);
-        templateDialog.setCustomTemplates(interimTemplateMap);
+        templateDialog.setHospitalTemplates(interimTemplateMap);
+        templateDialog.setCustomTemplates(propertyTemplateMap);
         templateDialog.show();
     }
 
@@ -908,8 +908,9 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
             localReport.setAttributes("00");
         }
 
-        // Unlike commitReport, draftFlag is left as the report holds it. The mobile number from
+        // As in commitReport, the report is marked as no longer a draft. The mobile number from
         // the critical dialog is added to the bean.
+        localReport.setDraftFlag("0");
         SubmitReportBean submitReportBean = SubmitReportBean.createSubmitReportBean(localReport, series.getStudyUuid());
         submitReportBean.setMobile(mobile);
         LogUtils.debug(TAG, "submitReportBean:" + submitReportBean);
@@ -1352,7 +1353,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
 
     //获取模板成功
     @Override
-    public void showPublicTemplateList(Map<Integer, List<TemplateItemBean>> map) {
+    public void showTemplateGroup(Map<Integer, List<TemplateItemBean>> map) {
         yinTemplateMap = map;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.quaderex.base.BaseActivity;
@@ -58,9 +58,7 @@ public class DiagnosisListActivity extends BaseActivity implements View.OnClickL
     private void initView() {
         tabIndicator = (SmallTabIndicator) findViewById(R.id.my_patient_tabs);
         viewPager = (ViewPager) findViewById(R.id.my_patient_viewpager);
-        // The search button id comes from the material library's R, not the app's R. onClick
-        // compares against the same id, so both must stay in step.
-        findViewById(com.google.android.material.R.id.search_button).setOnClickListener(this);
+        findViewById(R.id.search_button).setOnClickListener(this);
     }
 
 
@@ -76,7 +74,7 @@ public class DiagnosisListActivity extends BaseActivity implements View.OnClickL
         viewPager.setAdapter(pagerAdapter);
         tabIndicator.setViewPager(viewPager, 0);
 
-        ViewPager.j_2 onPageChangeListener = new ViewPager.j_2() {
+        ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -91,7 +89,7 @@ public class DiagnosisListActivity extends BaseActivity implements View.OnClickL
 
             }
         };
-        viewPager.a(onPageChangeListener);
+        viewPager.addOnPageChangeListener(onPageChangeListener);
     }
 
     @Override
@@ -106,7 +104,7 @@ public class DiagnosisListActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    static class TabPagerAdapter extends k {
+    static class TabPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
         private List<String> titles;
 
@@ -117,26 +115,26 @@ public class DiagnosisListActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Gives the title count only when both lists exist and have the same size, otherwise
-            // 0. So c(position) and a(position) are never asked for an index that one list lacks.
+            // 0. So getItem(position) and getPageTitle(position) are never asked for an index that one list lacks.
             return (titles != null && fragments != null && titles.size() == fragments.size()) ? titles.size() : 0;
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == com.google.android.material.R.id.search_button) {
+        if (view.getId() == R.id.search_button) {
             startSearch();
         }
     }

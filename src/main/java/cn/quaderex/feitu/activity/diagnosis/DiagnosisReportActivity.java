@@ -125,7 +125,7 @@ public class DiagnosisReportActivity extends BaseActivity implements WritePacsRe
 
         // Must be set before the back-stack listener and handleIntent run, since both touch it.
         rightButton = (Button) findViewById(R.id.right_btn);
-        getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
 
@@ -156,24 +156,24 @@ public class DiagnosisReportActivity extends BaseActivity implements WritePacsRe
                     getResources().getString(R.string.report_submit_success),
                     commitMode);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.fl_content, fragment);
-            transaction.a();
+            transaction.replace(R.id.fl_content, fragment);
+            transaction.commit();
 
         } else if (commitMode == 1) {
             ReportResultFragment fragment = ReportResultFragment.newInstance(bean, seriesEntity, patDetailInfo, true,
                     getResources().getString(R.string.audit_submit_success),
                     commitMode);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.fl_content, fragment);
-            transaction.a();
+            transaction.replace(R.id.fl_content, fragment);
+            transaction.commit();
 
         } else if (commitMode == 4) {
             ReportResultFragment fragment = ReportResultFragment.newInstance(bean, seriesEntity, patDetailInfo, true,
                     getResources().getString(R.string.issue_submit_success),
                     commitMode);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.fl_content, fragment);
-            transaction.a();
+            transaction.replace(R.id.fl_content, fragment);
+            transaction.commit();
 
         } else {
             showDialog("修改成功", new DialogCallback() {
@@ -191,9 +191,9 @@ public class DiagnosisReportActivity extends BaseActivity implements WritePacsRe
             });
             // Set after the dialog is shown but before the user can confirm it. selectSure
             // therefore always sees this value.
-            keepOpen = getSupportFragmentManager().h();
+            keepOpen = getSupportFragmentManager().popBackStackImmediate();
             LogUtils.debug(TAG, "backStackImmediate:" + keepOpen);
-            org.greenrobot.eventbus.EventBus.getDefault().a(new ReportRefreshEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ReportRefreshEvent());
         }
 
     }
@@ -290,7 +290,7 @@ public class DiagnosisReportActivity extends BaseActivity implements WritePacsRe
             }
             reportFragment.setEditReportListener(this);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.fl_content, reportFragment);
+            transaction.replace(R.id.fl_content, reportFragment);
             // Only a type 3 report arriving through onNewIntent enters editing and is added to the
             // back stack. That fires the back-stack listener set up in onCreate.
             if (type == 3) {
@@ -299,7 +299,7 @@ public class DiagnosisReportActivity extends BaseActivity implements WritePacsRe
                     transaction.addToBackStack(null);
                 }
             }
-            transaction.a();
+            transaction.commit();
         } else {
             boolean canEdit = intent.getBooleanExtra("diagnosis_can_edit", false);
             if (detailFragment == null) {
@@ -308,8 +308,8 @@ public class DiagnosisReportActivity extends BaseActivity implements WritePacsRe
                 detailFragment.setReportArguments(reportBean, seriesEntity, patDetailInfo, canEdit);
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.fl_content, detailFragment);
-            transaction.a();
+            transaction.replace(R.id.fl_content, detailFragment);
+            transaction.commit();
         }
     }
 

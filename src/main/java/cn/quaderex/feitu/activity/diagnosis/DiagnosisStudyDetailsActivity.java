@@ -62,7 +62,7 @@ public class DiagnosisStudyDetailsActivity extends BaseActivity {
         // fl_content.
         detailFragment = DiagnosisStudyDetailFragment.newInstance(seriesEntity, diagnosisType);
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.b(R.id.fl_content, detailFragment);
-        transaction.a();
+        transaction.replace(R.id.fl_content, detailFragment);
+        transaction.commit();
     }
 }

@@ -37,10 +37,10 @@ public class CloudPacsStudyDetailsActivity extends BaseActivity {
         mCloudPacsStudyDetailsFragment =
                 PacsStudyDetailFragment.newInstance((SeriesEntity) getIntent().getSerializableExtra(SERIES));
 
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        ft.b(R.id.fl_content, mCloudPacsStudyDetailsFragment);
-        ft.a();
+        ft.replace(R.id.fl_content, mCloudPacsStudyDetailsFragment);
+        ft.commit();
     }
 
     public static void startMySelf(Context context, SeriesEntity seriesEntity) {

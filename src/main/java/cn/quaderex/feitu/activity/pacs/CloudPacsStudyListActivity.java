@@ -36,10 +36,10 @@ public class CloudPacsStudyListActivity extends BaseActivity implements View.OnC
         mFlContent = (FrameLayout) findViewById(R.id.fl_content);
         mCloudPacsStudyListFragment = new CloudPacsStudyListFragment();
 
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.b(R.id.fl_content, mCloudPacsStudyListFragment);
-        ft.e(mCloudPacsStudyListFragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_content, mCloudPacsStudyListFragment);
+        ft.show(mCloudPacsStudyListFragment);
+        ft.commit();
     }
 
     @Override

@@ -251,6 +251,7 @@ public class PacsReportActivity extends BaseActivity implements WritePacsReportF
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report);
+        EventBus.getDefault().register(this);
         // FLAG_SECURE blocks screenshots and keeps the report content out of screen recordings and
         // the recent-apps preview.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -467,6 +468,12 @@ public class PacsReportActivity extends BaseActivity implements WritePacsReportF
 
     public void onEditReportFailed(String message,int type) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -26,6 +26,8 @@ import cn.quaderex.feitu.presenter.contract.ResultCallbackView;
 import cn.quaderex.feitu.security.NotifyDialog;
 import cn.quaderex.util.StringUtils;
 
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.example.administrator.feituapp.R;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -42,7 +44,7 @@ import java.util.List;
  * and may set filter before a refresh.
  */
 public abstract class BaseListFragment<T> extends BaseFragment implements SeriesListView, PtrHandler,
-        com.chad.library.a.a.a_2.f_2, com.chad.library.a.a.a_2.h_2 {
+        OnItemClickListener, OnLoadMoreListener {
     private final static String TAG = BaseListFragment.class.getSimpleName();
 
     private CommentListAdapter adapter;
@@ -135,8 +137,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Series
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new CommentListAdapter(R.layout.layout_comment_imgitem, seriesList);
-        adapter.a(recyclerView);
-        adapter.a(this, recyclerView);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(this);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(this);
         adapter.setFavorListener(this);
         refreshLayout.setPtrHandler(this);
         refreshLayout.setLastUpdateTimeRelateObject(this);
@@ -239,8 +242,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Series
      * refresh.
      */
     @Override
-    public void e() {
-        presenter.loadSeriesList(20, pageIndex, lastStudyTime, filter, false);
+    public void onLoadMore() {
+        presenter.onResult(20, pageIndex, lastStudyTime, filter, false);
     }
 
     @Override
@@ -256,8 +259,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Series
             normalView.setVisibility(View.VISIBLE);
         }
 
-        if (refreshLayout.f()) {
-            refreshLayout.i();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -298,10 +301,10 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Series
      */
     public void setFilterAndRefresh(T newFilter) {
         filter = newFilter;
-        if (refreshLayout.f()) {
-            refreshLayout.i();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
-        refreshLayout.a(true);
+        refreshLayout.autoRefresh(true);
     }
 
     public void setHeaderView(View header) {
@@ -309,7 +312,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Series
     }
 
     public void removeHeader(View headerView) {
-        adapter.e(headerView);
+        adapter.removeHeaderView(headerView);
     }
 
     @Override
@@ -322,8 +325,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Series
             normalView.setVisibility(View.VISIBLE);
         }
 
-        if (refreshLayout.f()) {
-            refreshLayout.i();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
 
         // Advances on every delivered page, refreshes included. After a refresh loads page 1 the
@@ -331,9 +334,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Series
         pageIndex++;
         if (isRefresh) {
             recyclerView.scrollToPosition(0);
-            adapter.b(list);
+            adapter.setList(list);
         } else {
-            adapter.a(list);
+            adapter.addData(list);
         }
 
 
@@ -341,9 +344,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Series
         // A page shorter than the 20 requested is handled as the last one. This size must match
         // the 20 passed in every request.
         if (list.size() < 20)
-            adapter.p();
+            adapter.getLoadMoreModule().loadMoreEnd();
         else
-            adapter.o();
+            adapter.getLoadMoreModule().loadMoreComplete();
 
         // Only the search subclass keeps a study-time cursor, taken from the last row of the page.
         // For other subclasses lastStudyTime stays null.
@@ -436,7 +439,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Series
         LogUtils.debug(TAG, "onRefreshBegin");
         // A refresh always restarts at page 1 with no time cursor.
         pageIndex = 1;
-        presenter.loadSeriesList(20, pageIndex, null, filter, true);
+        presenter.onResult(20, pageIndex, null, filter, true);
         // Cancels a pending collapse or expand from the previous load and hides the header until
         // the new result arrives.
         handler.removeCallbacksAndMessages(null);

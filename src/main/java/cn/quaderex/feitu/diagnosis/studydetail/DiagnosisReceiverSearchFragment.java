@@ -40,7 +40,7 @@ public class DiagnosisReceiverSearchFragment extends BaseListFragment<Search> {
     private Search search;
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view,int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         DiagnosisStudyDetailsActivity.start(DiagnosisReceiverSearchFragment.this, (SeriesEntity) adapter.getItem(position), 1);
     }
 
@@ -52,7 +52,7 @@ public class DiagnosisReceiverSearchFragment extends BaseListFragment<Search> {
         showDialog(e);
         BaseQuickAdapter adapter = getAdapter();
         if (adapter != null) {
-            adapter.p();
+            adapter.getLoadMoreModule().loadMoreEnd();
         }
 
     }
@@ -84,7 +84,7 @@ public class DiagnosisReceiverSearchFragment extends BaseListFragment<Search> {
         emptyView.findViewById(R.id.research_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SearchActivity.startSearchActivity(DiagnosisReceiverSearchFragment.this, 3, 1);
+                SearchActivity.startSearchActivity(DiagnosisReceiverSearchFragment.this, 3, 2);
             }
         });
         setHeaderView(emptyView);

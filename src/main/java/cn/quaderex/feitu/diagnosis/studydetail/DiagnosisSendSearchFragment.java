@@ -40,7 +40,7 @@ public class DiagnosisSendSearchFragment extends BaseListFragment<Search> {
     private Search search;
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         DiagnosisStudyDetailsActivity.start(this, (SeriesEntity) adapter.getItem(position), 0);
     }
 

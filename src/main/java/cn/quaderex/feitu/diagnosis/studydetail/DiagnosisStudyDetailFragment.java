@@ -27,6 +27,7 @@ import cn.quaderex.common2.model.SeriesEntity;
 import cn.quaderex.common2.util.LogUtils;
 import cn.quaderex.common2.util.StorageUtils;
 import cn.quaderex.prefs.PrefsHelper;
+import cn.quaderex.feitu.activity.AdditionActivity;
 import cn.quaderex.feitu.activity.ApplicationFormDetailsActivity;
 import cn.quaderex.feitu.activity.EditPatInfoActivity;
 import cn.quaderex.feitu.activity.FilmActivity;
@@ -578,7 +579,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
                 }
             } else if (diagnosisState == 5) { // 已审核， 发布报告
                 showLoading("");
-                reportSubmitPresenter.issueReport(studyEntity.getStudyUuid(), studyEntity.getStudyId());
+                reportSubmitPresenter.onResult(studyEntity.getStudyUuid(), studyEntity.getStudyId());
             } else if (diagnosisState == 7) { // 已发布， 编辑或者查看诊断结果
                 if (ApiAuthority.getDcDoctorPermission()) {
                     showLoading(null);
@@ -671,6 +672,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
             // taken from the arguments.
             studyDetailPresenter.onSeriesSaveError(studyEntity.getHospitalCode(), studyEntity.getStudyUuid(), studyEntity.getStudyId());
             hospitalListPresenter.showAuthError(studyEntity.getHospitalCode());
+            reportPresenter.saveNote(studyEntity.getHospitalCode(), studyEntity.getStudyUuid());
             updateViews();
         }
 
@@ -785,6 +787,9 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
                     authority = 2;
                 }
                 EditPatInfoActivity.start(this, studyEntity, patDetailInfo, 2, authority);
+                break;
+            case R.id.bt_addition:
+                AdditionActivity.startFromFragment(this, studyEntity, false);
                 break;
             case R.id.film_layout: // 胶片
                 FilmActivity.start(this, studyEntity, null);
@@ -912,7 +917,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
             studyDetailPresenter = new PatientInfoPresenter(this);
             studyInfoPresenter = new PatientDetailPresenter(this);
             reportPresenter = new AdditionInfoPresenterImpl();
-            reportPresenter.getTag(this);
+            reportPresenter.setDetailView(this);
         }
         hospitalListPresenter = new CriticalWordPresenter(this, true);
         initData();

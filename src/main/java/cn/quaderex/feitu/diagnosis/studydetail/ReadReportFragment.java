@@ -32,10 +32,15 @@ import cn.quaderex.model.response.ImageListResponse;
 
 import com.example.administrator.feituapp.R;
 
-import d.a.a.o.h.j_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -101,7 +106,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Ima
         // Stored before the request; a granted lock overwrites it with the scene the server
         // returns.
         seriesEntity.setLockScene(lockScene);
-        reportEditPresenter.lockReport(seriesEntity.getStudyUuid(), seriesEntity.getStudyId(), seriesEntity.getHospitalCode(), reportBean.getSeriesUuid(), reportBean.getInstanceUuid(), lockScene);
+        reportEditPresenter.onComplete(seriesEntity.getStudyUuid(), seriesEntity.getStudyId(), seriesEntity.getHospitalCode(), reportBean.getSeriesUuid(), reportBean.getInstanceUuid(), lockScene);
     }
 
     /**
@@ -136,10 +141,10 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Ima
         // Signature images load only for non-empty ids; otherwise the doctor name text stays as
         // the fallback.
         if (!TextUtils.isEmpty(rptDoctorSign)) {
-            signaturePresenter.loadReportSignature(rptDoctorSign);
+            signaturePresenter.onSuccess(rptDoctorSign);
         }
         if (!TextUtils.isEmpty(adtDoctorSign)) {
-            signaturePresenter.loadAuditSignature(adtDoctorSign);
+            signaturePresenter.onFailure(adtDoctorSign);
         }
         editButton.setVisibility(canEdit ? View.VISIBLE : View.GONE);
     }
@@ -159,26 +164,26 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Ima
      */
     @Override
     public void onFileSelected(String url) {
-        d.a.a.a_2 request = d.a.a.e_2.a(getActivity()).a(url);
-        request.a_9(new d.a.a.o.d_2<String, d.a.a.l.k.f.b_2>() {
+        DrawableTypeRequest<String> request = Glide.with(getActivity()).load(url);
+        request.listener(new RequestListener<String, GlideDrawable>() {
 
 
             @Override
-            public boolean a(Exception e, String model, j_2<d.a.a.l.k.f.b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 rptSignatureView.setVisibility(View.GONE);
                 rptDoctorNameView.setVisibility(View.VISIBLE);
                 return false;
             }
 
             @Override
-            public boolean a(d.a.a.l.k.f.b_2 resource, String model, j_2<d.a.a.l.k.f.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 rptSignatureView.setVisibility(View.VISIBLE);
                 rptDoctorNameView.setVisibility(View.GONE);
                 return false;
             }
         });
 
-        request.a(rptSignatureView);
+        request.into(rptSignatureView);
     }
 
     /**
@@ -186,26 +191,26 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Ima
      */
     @Override
     public void onUrlResolved(String url) {
-        d.a.a.a_2 request = d.a.a.e_2.a(getActivity()).a(url);
-        request.a_9(new d.a.a.o.d_2<String, d.a.a.l.k.f.b_2>() {
+        DrawableTypeRequest<String> request = Glide.with(getActivity()).load(url);
+        request.listener(new RequestListener<String, GlideDrawable>() {
 
 
             @Override
-            public boolean a(Exception e, String model, j_2<d.a.a.l.k.f.b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 auditSignatureView.setVisibility(View.GONE);
                 adtDoctorNameView.setVisibility(View.VISIBLE);
                 return false;
             }
 
             @Override
-            public boolean a(d.a.a.l.k.f.b_2 resource, String model, j_2<d.a.a.l.k.f.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 auditSignatureView.setVisibility(View.VISIBLE);
                 adtDoctorNameView.setVisibility(View.GONE);
                 return false;
             }
         });
 
-        request.a(auditSignatureView);
+        request.into(auditSignatureView);
     }
 
     @Override
@@ -218,7 +223,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Ima
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.greenrobot.eventbus.c_2.b().b(this);
+        EventBus.getDefault().register(this);
         reportRefreshPresenter = new PatientInfoPresenter(this);
         reportEditPresenter = new DiagnosisReportPresenter(this);
         // The keys must match the ones written in newInstance and setReportArguments exactly,
@@ -244,7 +249,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Ima
 
     @Override
     public void onDestroy() {
-        org.greenrobot.eventbus.c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -269,7 +274,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Ima
             progressDialog.setContentView(R.layout.dialog_progress_with_logo);
         }
         waitingForRefresh = true;
-        reportRefreshPresenter.refreshReport(reportUuid, hospitalCode);
+        reportRefreshPresenter.onSeriesError(reportUuid, hospitalCode);
     }
 
     @Override
@@ -335,7 +340,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Ima
         report.replaceReportField(patDetailInfo);
         seriesEntity.setLockScene(lockScene);
         LogUtils.debug(TAG, "mSeriesEntity:" + seriesEntity);
-        DiagnosisReportActivity.startForResult(this, report, seriesEntity, patDetailInfo, 3);
+        DiagnosisReportActivity.startReportForResult(this, report, seriesEntity, patDetailInfo, 3, 3);
     }
 
     @Override

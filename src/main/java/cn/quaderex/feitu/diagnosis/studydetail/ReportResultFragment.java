@@ -90,7 +90,7 @@ public class ReportResultFragment extends BaseFragment implements ImageSeriesVie
                 public void onClick(View v) {
                     showLoadingDialog(null);
                     if(ApiAuthority.getSecondApiPermission("cd_diagnosis_rpt_audit")){
-                        reportPresenter.loadSeriesDetail(seriesEntity.getStudyUuid(), seriesEntity.getStudyId(), seriesEntity.getHospitalCode());
+                        reportPresenter.onSeriesSyncError(seriesEntity.getStudyUuid(), seriesEntity.getStudyId(), seriesEntity.getHospitalCode());
                     }else {
                      error(getString(R.string.this_feature_is_not_authorized));
                     }
@@ -108,7 +108,7 @@ public class ReportResultFragment extends BaseFragment implements ImageSeriesVie
                 public void onClick(View v) {
                     if(ApiAuthority.getSecondApiPermission("cd_diagnosis_studies_multi_issue")){
                     showLoadingDialog("");
-                    reportPresenterBase.issueReport(seriesEntity.getStudyUuid(), seriesEntity.getStudyId());
+                    reportPresenterBase.onResult(seriesEntity.getStudyUuid(), seriesEntity.getStudyId());
                     }else{
                         btAction.setBackgroundResource(R.drawable.bg_rounded_corners_positive);
                         error(getString(R.string.this_feature_is_not_authorized));
@@ -121,7 +121,7 @@ public class ReportResultFragment extends BaseFragment implements ImageSeriesVie
                 @Override
                 public void onClick(View v) {
                     showLoadingDialog(null);
-                    reportPresenter.loadSeriesDetail(seriesEntity.getStudyUuid(), seriesEntity.getStudyId(), seriesEntity.getHospitalCode());
+                    reportPresenter.onSeriesSyncError(seriesEntity.getStudyUuid(), seriesEntity.getStudyId(), seriesEntity.getHospitalCode());
                 }
             });
         }
@@ -234,7 +234,7 @@ public class ReportResultFragment extends BaseFragment implements ImageSeriesVie
         if (reportsResponse != null && reportsResponse.size() > 0) {
             DiagnosisReportBean reportBean = reportsResponse.get(0);
             if (editType == 0 && seriesEntity != null) {
-                reportPresenterBase.loadReport(seriesEntity.getStudyUuid(), seriesEntity.getStudyId(), seriesEntity.getHospitalCode(), reportBean.getSeriesUuid(), reportBean.getInstanceUuid());
+                reportPresenterBase.onDetail(seriesEntity.getStudyUuid(), seriesEntity.getStudyId(), seriesEntity.getHospitalCode(), reportBean.getSeriesUuid(), reportBean.getInstanceUuid());
                 return;
             } else if (editType == 4) {
                 hideLoading();
@@ -275,7 +275,7 @@ public class ReportResultFragment extends BaseFragment implements ImageSeriesVie
             if (reportSeriesBean != null) {
                 String seriesUuid = reportSeriesBean.getSeriesUuid();
                 String mHospitalCode = this.seriesEntity.getHospitalCode();
-                reportPresenter.loadReports(seriesUuid, mHospitalCode);
+                reportPresenter.onSeriesError(seriesUuid, mHospitalCode);
             }
         }
     }

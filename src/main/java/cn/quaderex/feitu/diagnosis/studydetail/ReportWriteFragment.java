@@ -40,7 +40,11 @@ import cn.quaderex.widget.templateview.TemplateSelectDialog;
 
 import com.example.administrator.feituapp.R;
 
-import d.a.a.o.h.j_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 import java.util.Map;
@@ -154,14 +158,14 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
                 tvReportTime.setText(reportBean.getRptTime());
                 // Signatures are requested only when present; the result arrives in showStatus.
                 if (!TextUtils.isEmpty(reportDoctorSign)) {
-                    reportPresenterImpl.loadSignature(reportDoctorSign, 0);
+                    reportPresenterImpl.onReportError(reportDoctorSign, 0);
                 }
             }
             if (diagnosisType != 1) {
                 tvAuditTime.setText(reportBean.getAdtTime());
                 tvAuditDoctorName.setText(reportBean.getAdtDoctorName());
                 if (!TextUtils.isEmpty(auditDoctorSign)) {
-                    reportPresenterImpl.loadSignature(auditDoctorSign, 1);
+                    reportPresenterImpl.onReportError(auditDoctorSign, 1);
                 }
             }
         }
@@ -176,9 +180,9 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
             templateDialog = new TemplateSelectDialog(getContext());
             templateDialog.setOnTemplateSelectedListener(this);
         }
-        templateDialog.setTemplateMapOne(templateMapOne);
-        templateDialog.setTemplateMapTwo(templateMapTwo);
-        templateDialog.setTemplateMapThree(templateMapThree);
+        templateDialog.setPublicTemplates(templateMapOne);
+        templateDialog.setCustomTemplates(templateMapTwo);
+        templateDialog.setHospitalTemplates(templateMapThree);
         templateDialog.show();
     }
 
@@ -222,7 +226,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
         syncReportFromInputs();
         DiagnosisSubmitReportBean submitReportBean = new DiagnosisSubmitReportBean(reportBean);
         LogUtils.debug(TAG, "submitReportBean:" + submitReportBean);
-        reportPresenterImpl.submitReport(submitReportBean, diagnosisType, seriesDiagnosisState);
+        reportPresenterImpl.onReportSubmitted(submitReportBean, diagnosisType, seriesDiagnosisState);
     }
 
     /**
@@ -280,9 +284,9 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
         if(reportPresenter==null){
             reportPresenter = new DiagnosisReportPresenter(this);
         }
-        reportPresenterBase.loadTemplateUpdate();
-        reportPresenterBase.loadTemplateList();
-        reportPresenterBase.loadTemplateGroup();
+        reportPresenterBase.showEmpty();
+        reportPresenterBase.hideLoading();
+        reportPresenterBase.showLoading();
     }
 
     @Override
@@ -352,7 +356,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
                         editing=false;
                         //发送取消编辑报告的请求
                         if(reportBean!=null){
-                            reportPresenter.unlockReport(reportBean.getSeriesUuid(),reportBean.getStudyId(),reportBean.getHospitalCode(),reportBean.getStudyUuid(),seriesEntity.getLockScene());
+                            reportPresenter.onFailure(reportBean.getSeriesUuid(),reportBean.getStudyId(),reportBean.getHospitalCode(),reportBean.getStudyUuid(),seriesEntity.getLockScene());
                         }
                         // Dropping the bean makes later syncs and getReportBean calls do nothing.
                         reportBean=null;
@@ -486,42 +490,42 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
         }
         if (type == 0) {
             reportSignatureView.setVisibility(View.VISIBLE);
-            d.a.a.a_2 request = d.a.a.e_2.a(getActivity()).a(signature);
-            request.a_9(new d.a.a.o.d_2<String, d.a.a.l.k.f.b_2>() {
+            DrawableTypeRequest<String> request = Glide.with(getActivity()).load(signature);
+            request.listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, j_2<d.a.a.l.k.f.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     reportSignatureView.setVisibility(View.GONE);
                     tvReportDoctorName.setVisibility(View.VISIBLE);
                     return false;
                 }
 
                 @Override
-                public boolean a(d.a.a.l.k.f.b_2 resource, String model, j_2<d.a.a.l.k.f.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     reportSignatureView.setVisibility(View.VISIBLE);
                     tvReportDoctorName.setVisibility(View.GONE);
                     return false;
                 }
             });
-            request.a(reportSignatureView);
+            request.into(reportSignatureView);
         } else if (type == 1) {
             auditSignatureView.setVisibility(View.VISIBLE);
-            d.a.a.a_2 request = d.a.a.e_2.a(getActivity()).a(signature);
-            request.a_9(new d.a.a.o.d_2<String, d.a.a.l.k.f.b_2>() {
+            DrawableTypeRequest<String> request = Glide.with(getActivity()).load(signature);
+            request.listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, j_2<d.a.a.l.k.f.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     auditSignatureView.setVisibility(View.GONE);
                     tvAuditDoctorName.setVisibility(View.VISIBLE);
                     return false;
                 }
 
                 @Override
-                public boolean a(d.a.a.l.k.f.b_2 resource, String model, j_2<d.a.a.l.k.f.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     auditSignatureView.setVisibility(View.VISIBLE);
                     tvAuditDoctorName.setVisibility(View.GONE);
                     return false;
                 }
             });
-            request.a(auditSignatureView);
+            request.into(auditSignatureView);
         }
     }
 }

@@ -12,7 +12,7 @@ import cn.quaderex.model.entity.AdditionInfoBean
 import cn.quaderex.model.entity.ResponseEntity
 import cn.quaderex.okhttp.RequestManager
 import cn.quaderex.okhttp.callback.ResponseCallback
-import g.d0
+import okhttp3.ResponseBody
 
 /**
  * The view is nullable and every callback uses safe calls, so responses that arrive after loadData
@@ -38,8 +38,8 @@ class AdditionInfoPresenterImpl : ReportContract {
 
 
     override fun saveNote(hospitalCode: String, studyUuid: String) {
-        val call = ApiService.getAdditionInfo(hospitalCode, studyUuid, FeiTuUtils.getToken())
-        call.a(object : ResponseCallback<d0>() {
+        val call = ApiService.api.getAdditionInfo(hospitalCode, studyUuid, FeiTuUtils.getToken())
+        call.enqueue(object : ResponseCallback<ResponseBody>() {
             override fun handleEntity(responseEntity: ResponseEntity?, tag: Boolean?): Boolean {
                 if (FeiTuUtils.checkSuccess(responseEntity)) {
                     val list = GsonUtils.jsonToList(responseEntity?.result, AdditionInfoBean::class.java)
@@ -76,7 +76,7 @@ class AdditionInfoPresenterImpl : ReportContract {
     override fun uploadImage(additionInfo: AttachmentItem, hospitalCode: String, studyUuid: String, fileData: ByteArray, imageName: String?, list: List<AttachmentItem>) {
         //开始上传当前图片
         val call = AvatarApi.uploadAddition(fileData, imageName, hospitalCode, studyUuid)
-        call.a(object : ResponseCallback<d0>() {
+        call.enqueue(object : ResponseCallback<ResponseBody>() {
             override fun handleEntity(responseEntity: ResponseEntity?, aBoolean: Boolean?): Boolean {
                 LogUtils.debug(tag, "ok: $responseEntity")
                 if (FeiTuUtils.checkSuccess(responseEntity)) {
@@ -136,8 +136,8 @@ class AdditionInfoPresenterImpl : ReportContract {
 
         LogUtils.debug(tag, "saveAddition: ids:$ids")
 
-        val saveCall = ApiService.saveAdditionInfo(hospitalCode, studyUuid, ids, FeiTuUtils.getToken())
-        saveCall.a(object : ResponseCallback<d0>() {
+        val saveCall = ApiService.api.saveAdditionImages(hospitalCode, studyUuid, ids, FeiTuUtils.getToken())
+        saveCall.enqueue(object : ResponseCallback<ResponseBody>() {
             override fun handleEntity(responseEntity: ResponseEntity?, tag: Boolean?): Boolean {
                 if (FeiTuUtils.checkSuccess(responseEntity)) {
                     // updateSingleItem is true only from uploadImage, which always passes a

@@ -27,7 +27,7 @@ public class ImageUrlPresenter implements TaskCallbackView {
      */
     @Override
     public void onFailure(String code) {
-        Call<ResponseBody> call = ApiService.api.getFileUrl(code, ApiHelper.getToken());
+        Call<ResponseBody> call = ApiService.api.getUserPicture(code, ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleMessage(String msg) {
@@ -54,7 +54,7 @@ public class ImageUrlPresenter implements TaskCallbackView {
      */
     @Override
     public void onSuccess(String code) {
-        Call<ResponseBody> call = ApiService.api.getFileUrl(code, ApiHelper.getToken());
+        Call<ResponseBody> call = ApiService.api.getUserPicture(code, ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleMessage(String msg) {

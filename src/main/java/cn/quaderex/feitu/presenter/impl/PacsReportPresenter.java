@@ -29,7 +29,7 @@ public class PacsReportPresenter implements TransferView {
      */
     @Override
     public void onStudyResult(String studyArrayType, final String reportType, String reverse) {
-        Call<ResponseBody> call = ApiService.service.getStudyReport(studyArrayType, ApiHelper.getToken(), reportType, 1);
+        Call<ResponseBody> call = ApiService.service.getSeriesReport(studyArrayType, ApiHelper.getToken(), reportType, 1);
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean from_cache) {

@@ -83,7 +83,7 @@ public class PatientInfoPresenter2 implements PatientInfoView {
 
 
     @Override
-    public void updatePatient(String hospitalCode, String studyId, String studyUuid) {
+    public void showPatientDetail(String hospitalCode, String studyId, String studyUuid) {
         presenter.updatePatient(hospitalCode, studyId, studyUuid);
     }
 
@@ -92,7 +92,7 @@ public class PatientInfoPresenter2 implements PatientInfoView {
         String token = ApiHelper.getToken();
         // The argument order is hospitalCode, token, studyUuid, studyId, which differs from this
         // method's parameter order. It must match the ApiService signature.
-        Call<ResponseBody> bindSeries = ApiService.api.cancelPatient(hospitalCode, token, studyUuid, studyId);
+        Call<ResponseBody> bindSeries = ApiService.api.getReportStudy(hospitalCode, token, studyUuid, studyId);
         bindSeries.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
@@ -121,7 +121,7 @@ public class PatientInfoPresenter2 implements PatientInfoView {
     @Override
     public void syncPatient(String hospitalCode, String studyId, String studyUuid) {
         // studyUuid is not sent. The trailing 1 is a fixed argument of getPacsReports.
-        Call<ResponseBody> bindSeries = ApiService.api.getPacsReports(hospitalCode, ApiHelper.getToken(), studyId, 1);
+        Call<ResponseBody> bindSeries = ApiService.api.getSeriesReport(hospitalCode, ApiHelper.getToken(), studyId, 1);
         bindSeries.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
@@ -172,7 +172,7 @@ public class PatientInfoPresenter2 implements PatientInfoView {
         // For example, series uuid "s1" gives the path "series/image/s1".
         String redirectUrl = "series/image/" + info.getSeriesUuid();
         String seriesId = info.getSeriesId();
-        Call<ResponseBody> bindSeries = ApiService.api.getSeriesImages(redirectUrl, studyUuid, studyId, seriesId, ApiHelper.getToken());
+        Call<ResponseBody> bindSeries = ApiService.api.fetchFileByUrl(redirectUrl, studyUuid, studyId, seriesId, ApiHelper.getToken());
         bindSeries.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
@@ -196,7 +196,7 @@ public class PatientInfoPresenter2 implements PatientInfoView {
     }
 
     @Override
-    public void queryPatient(String hospitalCode, String studyId, String studyUuid) {
+    public void deletePatient(String hospitalCode, String studyId, String studyUuid) {
         presenter.queryPatient(hospitalCode, studyId, studyUuid);
     }
 
@@ -206,7 +206,7 @@ public class PatientInfoPresenter2 implements PatientInfoView {
     @Override
     public void showPatientInfo(String studyId, String studyUuid) {
         final String token = ApiHelper.getToken();
-        Call<ResponseBody> pacsReportDetail = ApiService.api.getPacsReportDetail(token, studyId, studyUuid);
+        Call<ResponseBody> pacsReportDetail = ApiService.api.getReportDraft(token, studyId, studyUuid);
         pacsReportDetail.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {

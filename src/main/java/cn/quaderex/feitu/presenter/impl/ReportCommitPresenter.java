@@ -44,7 +44,7 @@ public class ReportCommitPresenter implements ReportResultView {
         // Only the copy loses the token; fieldMap, which is sent, still carries it.
         logMap.remove("token");
         LogUtils.debug(TAG, "commitReportChanged :" + logMap);
-        Call<ResponseBody> commitCall = ApiService.service.commitReport(fieldMap);
+        Call<ResponseBody> commitCall = ApiService.service.saveReport(fieldMap);
         commitCall.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean from_cache) {
@@ -100,7 +100,7 @@ public class ReportCommitPresenter implements ReportResultView {
     @Override
     public void showReportStatus(final String url, final int reportStatus) {
         // Fetches the printable report path for url and passes it on with reportStatus unchanged.
-        Call<ResponseBody> commitCall = ApiService.service.getReportStatus(url, ApiHelper.getToken());
+        Call<ResponseBody> commitCall = ApiService.service.getUserPicture(url, ApiHelper.getToken());
         commitCall.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean from_cache) {

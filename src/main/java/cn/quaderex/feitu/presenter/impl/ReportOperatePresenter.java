@@ -41,7 +41,7 @@ public class ReportOperatePresenter implements StudyView {
 
         // Sends both the session token from ApiHelper and the token argument, as separate
         // parameters.
-        Call<ResponseBody> reportCall = ApiService.service.operateReport(operationType, ApiHelper.getToken(), userId, reportId, lockType, token, preOperator, studyArrayType, localDesignReport);
+        Call<ResponseBody> reportCall = ApiService.service.updateReportAction(operationType, ApiHelper.getToken(), userId, reportId, lockType, token, preOperator, studyArrayType, localDesignReport);
         reportCall.enqueue(new ResponseCallback<ResponseBody>() {
 
             @Override
@@ -83,7 +83,7 @@ public class ReportOperatePresenter implements StudyView {
     @Override
     public void showStudy(final int progressType, String token, final String id, String operateType, String studyArrayType, final String lockType) {
         LogUtils.debug(TAG, "unlockReport");
-        ApiService.service.unlockReport(progressType, ApiHelper.getToken(), token, progressType, id, "", operateType, studyArrayType).enqueue(new ResponseCallback<ResponseBody>() {
+        ApiService.service.deleteReport(progressType, ApiHelper.getToken(), token, progressType, id, "", operateType, studyArrayType).enqueue(new ResponseCallback<ResponseBody>() {
 
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean from_cache) {
@@ -140,7 +140,7 @@ public class ReportOperatePresenter implements StudyView {
     @Override
     public void showStudyDetail(int progressType, String token, String centerId, final String id, String operateType, String studyArrayType, final String lockType) {
         LogUtils.debug(TAG, "unlockReport");
-        ApiService.service.unlockReport(progressType, ApiHelper.getToken(), token, centerId, progressType, id, "", operateType, studyArrayType).enqueue(new ResponseCallback<ResponseBody>() {
+        ApiService.service.deleteDraftReport(progressType, ApiHelper.getToken(), token, centerId, progressType, id, "", operateType, studyArrayType).enqueue(new ResponseCallback<ResponseBody>() {
 
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean from_cache) {

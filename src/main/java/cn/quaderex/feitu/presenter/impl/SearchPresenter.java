@@ -20,8 +20,8 @@ import cn.quaderex.okhttp.callback.ResponseCallback;
 
 import com.google.gson.reflect.TypeToken;
 
-import g.d0;
-import j.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -112,15 +112,15 @@ public class SearchPresenter extends BaseListPresenter<Search> {
         LogUtils.debug(TAG, "lastSearchEndTime:" + lastSearchEndTime + "----------" + search.getAttributesList() + "--------------" + search.getVisitsStatus());
 
 
-        b_2<d0> searchCall =
-                ApiService.instance.searchSeries(ApiHelper.getClientId(), 0, 20, beginPacsTime, endPacsTime, selectedHospital,
+        Call<ResponseBody> searchCall =
+                ApiService.instance.listReportStudies(ApiHelper.getClientId(), 0, 20, beginPacsTime, endPacsTime, selectedHospital,
                         search.getPatName(), search.getPatNo(), search.getStudyNo(), search.getModality(),
                         search.getClinicId(), search.getClinicSource(), search.getPacsStatusIdStr(), search.getAttributesList(),
                         search.getVisitsStatus(), flag);
         // Copied to a final local so the anonymous callback can read it.
         final Boolean finalRefresh = refresh2;
 
-        searchCall.a(new ResponseCallback<d0>() {
+        searchCall.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean fromCache) {
                 Type seriesType = new TypeToken<List<SeriesEntity>>() {

@@ -13,7 +13,7 @@ import cn.quaderex.model.entity.TemplateItemBean;
 import cn.quaderex.net.api.ApiService;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class TemplatePresenter implements LoadingStateView {
         // success loadHospitalTemplatesWith adds the owner-scoped hospital templates before
         // grouping. Any failure in this step sends null to showTemplateList, so the view must
         // accept a null map.
-        ApiService.instance.fetchTemplates("hospitalTemplate", "0", userToken, ApiHelper.getClientId()).a(new ResponseCallback<d0>() {
+        ApiService.instance.getTemplateItem("hospitalTemplate", "0", userToken, ApiHelper.getClientId()).enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean fromCache) {
                 if (ApiHelper.isSuccess(responseEntity)) {
@@ -87,7 +87,7 @@ public class TemplatePresenter implements LoadingStateView {
 
         // This follows the same two-step pattern as the hospital load, but results go to
         // showTemplateUpdate. A null there means the custom load failed in its first step.
-        ApiService.instance.fetchTemplates("custom", "0", userToken, ApiHelper.getClientId()).a(new ResponseCallback<d0>() {
+        ApiService.instance.getTemplateItem("custom", "0", userToken, ApiHelper.getClientId()).enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean fromCache) {
                 if (ApiHelper.isSuccess(responseEntity)) {
@@ -161,8 +161,8 @@ public class TemplatePresenter implements LoadingStateView {
         // Public templates are looked up by the user's own hospital code instead of the access
         // token. The view gets null when the request fails, when the result is missing, or when
         // parsing returns null, because groupByParent passes null through.
-        ApiService.instance.fetchTemplatesByOwner("public", pacsHpCode, ApiHelper.getClientId())
-                .a(new ResponseCallback<d0>() {
+        ApiService.instance.getTemplate("public", pacsHpCode, ApiHelper.getClientId())
+                .enqueue(new ResponseCallback<ResponseBody>() {
                     @Override
                     protected boolean handleEntity(ResponseEntity responseEntity, Boolean fromCache) {
                         if (ApiHelper.isSuccess(responseEntity)) {
@@ -193,7 +193,7 @@ public class TemplatePresenter implements LoadingStateView {
     private void loadHospitalTemplatesWith(final List<TemplateItemBean> templates) {
         String userToken = ApiHelper.getAccessToken(context);
 
-        ApiService.instance.fetchTemplatesByOwner("hospitalTemplate", userToken, ApiHelper.getClientId()).a(new ResponseCallback<d0>() {
+        ApiService.instance.getTemplate("hospitalTemplate", userToken, ApiHelper.getClientId()).enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean fromCache) {
                 if (ApiHelper.isSuccess(responseEntity)) {
@@ -228,7 +228,7 @@ public class TemplatePresenter implements LoadingStateView {
     private void loadCustomTemplatesWith(final List<TemplateItemBean> templates) {
         String userToken = ApiHelper.getAccessToken(context);
 
-        ApiService.instance.fetchTemplatesByOwner("custom", userToken, ApiHelper.getClientId()).a(new ResponseCallback<d0>() {
+        ApiService.instance.getTemplate("custom", userToken, ApiHelper.getClientId()).enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean fromCache) {
                 if (ApiHelper.isSuccess(responseEntity)) {

@@ -8,6 +8,8 @@ import cn.quaderex.net.api.ApiService;
 import cn.quaderex.okhttp.ErrorMessages;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 
+import okhttp3.ResponseBody;
+
 /**
  * Submits a report. Each outcome ends in one view call: onCancel for code "N0000", otherwise
  * showReason.
@@ -28,15 +30,15 @@ public class UserEditPresenter implements ReportSubmitView {
                              String reportContent,
                              String unableReportReason,
                              String repairRemark) {
-        ApiService.api.submitReport(hospitalCode,
+        ApiService.api.returnReport(hospitalCode,
                 studyUuid,
                 reportStatus,
                 reportBy,
                 reportContent,
                 unableReportReason,
                 repairRemark,
-                ApiHelper.getToken()).a(
-                new ResponseCallback<g.d0>() {
+                ApiHelper.getToken()).enqueue(
+                new ResponseCallback<ResponseBody>() {
                     @Override
                     protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
                         if (ApiHelper.isSuccess(entity)) {

@@ -1,5 +1,6 @@
 package cn.quaderex.feitu.presenter.impl;
 
+import cn.quaderex.base.AppConfig;
 import cn.quaderex.common2.util.GsonUtils;
 import cn.quaderex.common2.util.LogUtils;
 import cn.quaderex.feitu.callback.VisitInfoView;
@@ -46,7 +47,7 @@ public class VisitInfoPresenter implements ImageUploadView {
     @Override
     public void uploadImage(String reportId, String filePath, String seriesInstanceUID, String seriesId) {
         String token = ApiHelper.getToken();
-        Call<ResponseBody> visitInfo = ApiService.api.getVisitInfo(reportId, filePath, seriesInstanceUID, seriesId, token);
+        Call<ResponseBody> visitInfo = ApiService.api.listFollowUpVisits(reportId, filePath, seriesInstanceUID, seriesId, token);
         visitInfo.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
@@ -124,7 +125,7 @@ public class VisitInfoPresenter implements ImageUploadView {
         }
         // The token is sent twice, once in the query string and once in the Token header. The
         // header value is read again from ApiHelper when the request is built.
-        String urlS="https://app.imaging.example/v3/api/rpt/fuv/visits"+"?token="+token;
+        String urlS=AppConfig.API_URL+"rpt/fuv/visits"+"?token="+token;
         LogUtils.debug("excute------------", "----------------fdsfdsfdsfds----Response------" + jsonObject.toString() );
         // A new client is built on every call. execute() is synchronous, so the request runs on
         // its own thread to keep network work off the calling thread, which Android forbids on the
@@ -170,7 +171,7 @@ public class VisitInfoPresenter implements ImageUploadView {
     @Override
     public void uploadImageWithTag(String reportId, String filePath, String seriesInstanceUID, String seriesId, String tag) {
         String token = ApiHelper.getToken();
-        Call<ResponseBody> visitInfo = ApiService.api.getVisitInfoByTag(tag, reportId, filePath, seriesInstanceUID, tag, token);
+        Call<ResponseBody> visitInfo = ApiService.api.updateFollowUpVisit(tag, reportId, filePath, seriesInstanceUID, tag, token);
         visitInfo.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {

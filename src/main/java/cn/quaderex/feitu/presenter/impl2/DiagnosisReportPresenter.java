@@ -12,9 +12,9 @@ import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 import cn.quaderex.utils.event.DiagnosisReceiverEvent;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -32,8 +32,8 @@ public class DiagnosisReportPresenter implements BatchCallback {
         LogUtils.debug(TAG, "lockScene :" + lockScene);
         // The arguments go in the order doctorId, studyId, reportId, deptId, which differs from
         // this method's parameter order. Keep them matched to lockReport's own order.
-        ApiService.INSTANCE.lockReport(doctorId,studyId,reportId,deptId,ApiHelper.getToken())
-                .a(new ResponseCallback<d0>() {
+        ApiService.INSTANCE.unlockDiagnosisReport(doctorId,studyId,reportId,deptId,ApiHelper.getToken())
+                .enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                 Boolean isSuccess = ApiHelper.isSuccess(entity);
@@ -53,7 +53,7 @@ public class DiagnosisReportPresenter implements BatchCallback {
                         type = 5;
                     }
                     if (type != -1) {
-                        EventBus.getDefault().a(new DiagnosisReceiverEvent(studyId, type));
+                        EventBus.getDefault().post(new DiagnosisReceiverEvent(studyId, type));
                     }
                     view.showLoading(true);
                 }else {
@@ -97,9 +97,9 @@ public class DiagnosisReportPresenter implements BatchCallback {
 
     @Override
     public void onResult(String deptId, String doctorId) {
-        b_2<d0> call =
-                ApiService.INSTANCE.unlockReport(deptId,doctorId,ApiHelper.getToken());
-        call.a(new ResponseCallback<d0>() {
+        Call<ResponseBody> call =
+                ApiService.INSTANCE.issueDiagnosisStudy(deptId,doctorId,ApiHelper.getToken());
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                 Boolean isSuccess = ApiHelper.isSuccess(entity);
@@ -130,9 +130,9 @@ public class DiagnosisReportPresenter implements BatchCallback {
      * the parsed bean.
      */
     private void onRequestReport(String path, String studyId, String reportId, String originalContent, String reportContent, String mediaDatas, final int type, final String message){
-        b_2<d0> call =
-                ApiService.INSTANCE.requestReport(path,studyId,reportId,originalContent,reportContent,mediaDatas,ApiHelper.getToken());
-        call.a(new ResponseCallback<d0>() {
+        Call<ResponseBody> call =
+                ApiService.INSTANCE.updateDiagnosisReportAction(path,studyId,reportId,originalContent,reportContent,mediaDatas,ApiHelper.getToken());
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                 Boolean isSuccess = ApiHelper.isSuccess(entity);

@@ -10,7 +10,7 @@ import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.entity.SearchHospitalBean;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +25,8 @@ public class HospitalPresenter implements UploadCallback {
     public void onUploadFinished(String studyId, String token, String hospitalCode, boolean flag, String fileSize) {
         // Two tokens are sent as separate arguments: the token parameter and the session token
         // from ApiHelper.getToken().
-        ApiService.INSTANCE.submitStudyToHospital(studyId, token, hospitalCode, flag, fileSize,ApiHelper.getToken())
-                .a(new ResponseCallback<d0>() {
+        ApiService.INSTANCE.applyDiagnosis(studyId, token, hospitalCode, flag, fileSize,ApiHelper.getToken())
+                .enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                 Boolean isSuccess = ApiHelper.isSuccess(entity);
@@ -55,8 +55,8 @@ public class HospitalPresenter implements UploadCallback {
     public void onUploadStarted(String studyId) {
         String token = ApiHelper.getToken();
         // No onError is overridden here, so failures get only ResponseCallback's default handling.
-        ApiService.INSTANCE.getReceiveHospitals(studyId, token)
-                .a(new ResponseCallback<d0>() {
+        ApiService.INSTANCE.listAuthReceivers(studyId, token)
+                .enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                 Boolean isSuccess = ApiHelper.isSuccess(entity);

@@ -18,9 +18,9 @@ import cn.quaderex.model.response.ImageListResponse;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
-import j.b_2;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,9 +85,9 @@ public class PatientInfoPresenter implements SeriesCallback {
 
     @Override
     public void onSeriesSyncError(String deptUuid, String studyId, String token) {
-        b_2<d0> call =
-                ApiService.INSTANCE.getSeriesDetail(deptUuid, studyId, ApiHelper.getToken());
-        call.a(new ResponseCallback<d0>() {
+        Call<ResponseBody> call =
+                ApiService.INSTANCE.getDiagnosisStudy(deptUuid, studyId, ApiHelper.getToken());
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                 Boolean isSuccess = ApiHelper.isSuccess(entity);
@@ -138,8 +138,8 @@ public class PatientInfoPresenter implements SeriesCallback {
         // "series/image/abc". series must be non-null.
         String path = "series/image/" + series.getSeriesUuid();
         String seriesId = series.getSeriesId();
-        ApiService.INSTANCE.getImageList(path, deptId, studyId, seriesId, ApiHelper.getToken())
-                .a(new ResponseCallback<d0>() {
+        ApiService.INSTANCE.fetchFileByUrl(path, deptId, studyId, seriesId, ApiHelper.getToken())
+                .enqueue(new ResponseCallback<ResponseBody>() {
                     @Override
                     protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                         Boolean isSuccess = ApiHelper.isSuccess(entity);
@@ -171,8 +171,8 @@ public class PatientInfoPresenter implements SeriesCallback {
 
     @Override
     public void onSeriesError(String deptId, String studyId) {
-        ApiService.INSTANCE.getDiagnosisReports(deptId, studyId, ApiHelper.getToken())
-                .a(new ResponseCallback<d0>() {
+        ApiService.INSTANCE.getDiagnosisReport(deptId, studyId, ApiHelper.getToken())
+                .enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                 Boolean isSuccess = ApiHelper.isSuccess(entity);

@@ -14,9 +14,9 @@ import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.entity.Search;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
-import j.b_2;
+import retrofit2.Call;
 
 import java.util.Collections;
 import java.util.List;
@@ -29,7 +29,7 @@ public class SearchListPresenter implements ResultCallbackView<Search> {
     }
 
     @Override
-    public void searchStudies(int i, int type, String reportDate, Search search, Boolean isRefresh) {
+    public void onResult(int i, int type, String reportDate, Search search, Boolean isRefresh) {
         String diagnosisHospitalCode = ApiHelper.getDiagnosisHospitalCode((Context) AppController.getInstance());
         String searchHospitalCode = ApiHelper.DEFAULT_HOSPITAL_CODE;
         String begintime;
@@ -44,13 +44,13 @@ public class SearchListPresenter implements ResultCallbackView<Search> {
         String endTime = DateUtils.toDateTimeEnd(search.getEndDate(), search.getEndHourStr());
         String token = ApiHelper.getToken();
         // type is passed before i, the reverse of this method's parameter order.
-        b_2<d0> call = ApiService.INSTANCE.querySeries(begintime, endTime,
+        Call<ResponseBody> call = ApiService.INSTANCE.listSenderStudies(begintime, endTime,
                 diagnosisHospitalCode, search.getPatName(), 
                 search.getPatNo(), search.getStudyNo(), 
                 search.getModality(), search.getClinicId(), 
                 search.getClinicSource(), type, i, 
                 search.getDiagnosisStatus(), token);
-        call.a(new ResponseCallback<d0>() {
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                 List<SeriesEntity> entities = Collections.emptyList();

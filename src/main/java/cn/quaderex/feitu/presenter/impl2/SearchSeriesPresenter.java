@@ -16,9 +16,9 @@ import cn.quaderex.model.entity.Search;
 import cn.quaderex.model.entity.SearchHospitalBean;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
-import j.b_2;
+import retrofit2.Call;
 
 import java.util.Collections;
 import java.util.List;
@@ -31,7 +31,7 @@ public class SearchSeriesPresenter implements ResultCallbackView<Search> {
     }
 
     @Override
-    public void searchStudies(int listType, int scopeType, String reportDate, Search search, Boolean refresh) {
+    public void onResult(int listType, int scopeType, String reportDate, Search search, Boolean refresh) {
         String begintime;
         String endTime;
         List<SearchHospitalBean> searchHospitalBeans = search.getSelectedHospitals();
@@ -77,7 +77,7 @@ public class SearchSeriesPresenter implements ResultCallbackView<Search> {
             currentTime = endTime;
         }
         String token = ApiHelper.getToken();
-        b_2<d0> call = ApiService.INSTANCE.querySeriesByHospitals(begintime, currentTime, ownHospitalCode, patHospitalIds,
+        Call<ResponseBody> call = ApiService.INSTANCE.listReceiverStudies(begintime, currentTime, ownHospitalCode, patHospitalIds,
                 search.getPatName(), search.getPatNo(),
                 search.getStudyNo(), search.getModality(),
                 search.getClinicId(), search.getClinicSource(),
@@ -85,7 +85,7 @@ public class SearchSeriesPresenter implements ResultCallbackView<Search> {
                 loadFlag, token);
         // refresh may be reassigned above, so the callback needs a final copy.
         final Boolean finalRefresh = refresh;
-        call.a(new ResponseCallback<d0>() {
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                 List<SeriesEntity> entities = Collections.emptyList();

@@ -8,9 +8,9 @@ import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
-import j.b_2;
+import retrofit2.Call;
 
 /**
  * Checks the server for a department and doctor. On success it tells the view to retry; otherwise
@@ -25,9 +25,9 @@ public class ServerCheckPresenter implements SimpleCallback {
 
     @Override
     public void onResult(String deptId, String doctorId) {
-        b_2<d0> call =
-                ApiService.INSTANCE.checkServer(deptId, doctorId, ApiHelper.getToken());
-        call.a(new ResponseCallback<d0>() {
+        Call<ResponseBody> call =
+                ApiService.INSTANCE.receiveDiagnosisStudy(deptId, doctorId, ApiHelper.getToken());
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                 Boolean isSuccess = ApiHelper.isSuccess(entity);

@@ -12,9 +12,9 @@ import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 import cn.quaderex.utils.event.DiagnosisReceiverEvent;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
-import j.b_2;
+import retrofit2.Call;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -32,7 +32,7 @@ public class SubmitReportPresenter implements ReportCallback {
         // "version" is put after the field map is built, so it replaces any bean field with that
         // name.
         map.put("version", "v4.0");
-        ApiService.INSTANCE.submitDiagnosis(map).a(new ResponseCallback<d0>() {
+        ApiService.INSTANCE.editSaveDiagnosisReport(map).enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                 boolean success = ApiHelper.isSuccess(entity);
@@ -55,7 +55,7 @@ public class SubmitReportPresenter implements ReportCallback {
                             diagnosisType = 7;
                             break;
                     }
-                    EventBus.getDefault().a(new DiagnosisReceiverEvent(submit.getStudyId(), diagnosisType));
+                    EventBus.getDefault().post(new DiagnosisReceiverEvent(submit.getStudyId(), diagnosisType));
                 } else {
                     onError("", "网络超时,请稍后重试");
                 }
@@ -78,7 +78,7 @@ public class SubmitReportPresenter implements ReportCallback {
         Map<String, Object> map = GsonUtils.toFieldMap(submit);
         map.put("version", "v4.0");
 
-        ApiService.INSTANCE.submitDiagnosisV2(map).a(new ResponseCallback<d0>() {
+        ApiService.INSTANCE.saveDiagnosisReport(map).enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                 Boolean isSuccess = ApiHelper.isSuccess(entity);
@@ -95,7 +95,7 @@ public class SubmitReportPresenter implements ReportCallback {
                             diagnosisType = 5;
                             break;
                     }
-                    EventBus.getDefault().a(new DiagnosisReceiverEvent(submit.getStudyId(), diagnosisType));
+                    EventBus.getDefault().post(new DiagnosisReceiverEvent(submit.getStudyId(), diagnosisType));
                 } else {
                     onError("", "网络超时,请稍后重试");
                 }
@@ -133,10 +133,10 @@ public class SubmitReportPresenter implements ReportCallback {
     @Override
     public void onReportError(String studyId, final int operate) {
         String token = ApiHelper.getToken();
-        b_2<d0> call =
-                ApiService.INSTANCE.getReportPath(studyId, token);
+        Call<ResponseBody> call =
+                ApiService.INSTANCE.getUserPicture(studyId, token);
         // No onError is overridden here, so failures get only ResponseCallback's default handling.
-        call.a(new ResponseCallback<d0>() {
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                 Boolean isSuccess = ApiHelper.isSuccess(entity);
