@@ -17,8 +17,8 @@ import static stubs.cloud.Store.text;
 /**
  * Part of the cloud server stand-in (see CloudServer): the report endpoints. Two state machines are
  * kept on the rows of the store:
- * - remote consultation (table "consultations", one row per applied study): diagnosisState
- *   6 new application, 1 received, 2 reporting, 3 reported, 4 auditing, 5 audited, 7 issued; a
+ * - remote consultation (table "consultations", one row per applied study): diagnosisState (sent
+ *   to the app as "state") 6 new application, 1 received, 2 reporting, 3 reported, 4 auditing, 5 audited, 7 issued; a
  *   study of the sender's hospital without a row is 0 (not applied);
  * - cloud PACS (the study row itself): status 0 not reported, 1 reporting, 2 reported (returned
  *   when returnDoctor is set), 3 auditing, 4 audited; draftFlag "1" while a draft is kept.
@@ -190,7 +190,7 @@ final class ReportApi {
         } else {
             throw new CloudServer.Refused("E0303", "当前状态不能进行此操作");
         }
-        return ok(diagnosisReport(consult));
+        return ok(reportView(diagnosisReport(consult), consult.get("diagnosisState").getAsInt()));
     }
 
     /** Saves the text under the caller's lock and moves the state on: 2 → 3, 4 → 5; an edit keeps it. */
@@ -212,7 +212,6 @@ final class ReportApi {
         if (state == 2 || state == 4) {
             consult.addProperty("diagnosisState", state + 1);
         }
-        report.addProperty("status", consult.get("diagnosisState").getAsInt());
         unlock(consult);
         return ok(null);
     }
@@ -243,8 +242,8 @@ final class ReportApi {
     private JsonObject diagnosisView(JsonObject study, JsonObject consult, boolean senderSide) {
         JsonObject view = studyView(study);
         int state = consult == null ? 0 : consult.get("diagnosisState").getAsInt();
-        view.addProperty("diagnosisState", senderSide && state == 6 ? 1 : state);
-        view.addProperty("status", view.get("diagnosisState").getAsInt());
+        view.addProperty("state", senderSide && state == 6 ? 1 : state);
+        view.addProperty("status", view.get("state").getAsInt());
         view.remove("lockScene");
         view.remove("lockerId");
         view.remove("lockerName");
@@ -273,8 +272,7 @@ final class ReportApi {
             report = newReport(study(text(consult, "studyUuid")), ".98");
             store().table("diagnosisReports").add(report);
         }
-        report.addProperty("status", consult.get("diagnosisState").getAsInt());
-        return reportView(report, consult.get("diagnosisState").getAsInt());
+        return report;
     }
 
     // ---- cloud PACS ----

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import cn.quaderex.api.ApiHelper;
+import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.common2.model.SeriesEntity;
 import cn.quaderex.common2.util.GsonUtils;
 import cn.quaderex.common2.util.LogUtils;

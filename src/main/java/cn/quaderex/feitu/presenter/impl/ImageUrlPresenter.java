@@ -7,7 +7,7 @@ import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
-import cn.quaderex.request.ApiHelper;
+import cn.quaderex.helper.ApiHelper;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;

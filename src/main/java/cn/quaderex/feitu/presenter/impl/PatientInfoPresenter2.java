@@ -14,7 +14,7 @@ import cn.quaderex.model.entity.PacsReportBean;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.entity.StudyHistoryBean;
 import cn.quaderex.model.response.ImageListResponse;
-import cn.quaderex.net.api.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.GsonHolder;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;

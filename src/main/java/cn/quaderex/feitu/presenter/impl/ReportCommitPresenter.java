@@ -8,7 +8,7 @@ import cn.quaderex.feitu.presenter.contract.ReportResultView;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.entity.SubmitReportBean;
-import cn.quaderex.net.api.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 import cn.quaderex.utils.event.PacsStatusChangedEvent;
@@ -109,7 +109,7 @@ public class ReportCommitPresenter implements ReportResultView {
                     // The result is appended to BASE_URL with no separator added, so it must
                     // already be relative to that base.
                     String printUrl = AppConfig.BASE_URL + result;
-                    view.showReportStatus(printUrl, reportStatus);
+                    view.showStatus(printUrl, reportStatus);
                 }
 
                 return false;

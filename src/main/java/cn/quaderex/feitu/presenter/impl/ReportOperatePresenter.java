@@ -7,7 +7,7 @@ import cn.quaderex.feitu.presenter.contract.StudyView;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.PacsReportBean;
 import cn.quaderex.model.entity.ResponseEntity;
-import cn.quaderex.net.api.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.GsonHolder;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;

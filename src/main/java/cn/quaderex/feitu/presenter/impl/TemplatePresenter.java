@@ -10,7 +10,7 @@ import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.entity.TemplateItemBean;
-import cn.quaderex.net.api.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 
 import okhttp3.ResponseBody;

@@ -4,7 +4,7 @@ import cn.quaderex.feitu.callback.ReasonView;
 import cn.quaderex.feitu.presenter.contract.ReportSubmitView;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
-import cn.quaderex.net.api.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.ErrorMessages;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 

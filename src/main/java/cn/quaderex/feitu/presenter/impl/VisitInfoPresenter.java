@@ -8,7 +8,7 @@ import cn.quaderex.feitu.presenter.contract.ImageUploadView;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ReportVisiteInfoEntity;
 import cn.quaderex.model.entity.ResponseEntity;
-import cn.quaderex.net.api.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 

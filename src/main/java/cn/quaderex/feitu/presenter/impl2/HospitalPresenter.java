@@ -1,6 +1,6 @@
 package cn.quaderex.feitu.presenter.impl2;
 
-import cn.quaderex.api.service.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.common2.util.GsonUtils;
 import cn.quaderex.feitu.view.callback.SearchHospitalView;
 import cn.quaderex.feitu.presenter.contract.callback.UploadCallback;

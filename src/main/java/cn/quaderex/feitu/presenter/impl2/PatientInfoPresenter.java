@@ -1,6 +1,6 @@
 package cn.quaderex.feitu.presenter.impl2;
 
-import cn.quaderex.api.service.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.common2.model.SeriesEntity;
 import cn.quaderex.common2.util.GsonUtils;
 import cn.quaderex.feitu.mvp.presenter.PatientInfoPresenterImpl;

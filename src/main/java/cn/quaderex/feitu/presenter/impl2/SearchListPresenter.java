@@ -2,7 +2,7 @@ package cn.quaderex.feitu.presenter.impl2;
 
 import android.content.Context;
 
-import cn.quaderex.api.service.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.common2.model.SeriesEntity;
 import cn.quaderex.common2.util.DateUtils;
 import cn.quaderex.common2.util.GsonUtils;

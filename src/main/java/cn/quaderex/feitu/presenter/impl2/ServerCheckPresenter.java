@@ -1,6 +1,6 @@
 package cn.quaderex.feitu.presenter.impl2;
 
-import cn.quaderex.api.service.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.feitu.view.callback.StatusView;
 import cn.quaderex.feitu.presenter.contract.callback.SimpleCallback;
 import cn.quaderex.helper.ApiHelper;

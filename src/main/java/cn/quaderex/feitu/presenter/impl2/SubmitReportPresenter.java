@@ -1,6 +1,6 @@
 package cn.quaderex.feitu.presenter.impl2;
 
-import cn.quaderex.api.service.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.base.AppConfig;
 import cn.quaderex.common2.util.GsonUtils;
 import cn.quaderex.feitu.callback.StatusProgressView;
