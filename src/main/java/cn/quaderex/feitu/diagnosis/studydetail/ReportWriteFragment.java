@@ -209,7 +209,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
             });
             dialog.show();
         } else {
-            submitButton.startProgress();
+            submitButton.showProgress();
             if (reportPresenterImpl != null && reportBean != null) {
                 doSubmit();
             } else {
@@ -254,7 +254,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public void error(String message) {
-        submitButton.stopProgress();
+        submitButton.hideProgress();
         super.error(message);
     }
 
@@ -402,7 +402,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public void showProgress(int status) {
-        submitButton.stopProgress();
+        submitButton.hideProgress();
         if (editReportListener != null) {
             editReportListener.onEditReportSuccess(diagnosisType);
         }
