@@ -357,7 +357,7 @@ final class ReportApi {
 
     /**
      * draftFlag "1" keeps the text as a draft under the lock. Otherwise the report is saved with
-     * its flags and the study moves on: reporting 1 → 2, auditing 3 → 4; an edit keeps its status
+     * its flags (a newly flagged critical value needs the mobile to notify) and the study moves on: reporting 1 → 2, auditing 3 → 4; an edit keeps its status
      * and clears a return.
      */
     private MockResponse pacsSave(CloudServer.Req req) {
@@ -377,7 +377,7 @@ final class ReportApi {
             return ok(null);
         }
         requireText(req);
-        if ("1".equals(req.param("criticalValue")) && (req.param("mobile") == null || req.param("mobile").isEmpty())) {
+        if ("1".equals(req.param("criticalValue")) && !"1".equals(text(report, "criticalValue")) && blank(req.param("mobile"))) {
             throw new CloudServer.Refused("E0306", "危急值需填写通知手机号");
         }
         for (String field : new String[]{"finding", "conclusion", "attributes", "criticalValue", "interimReport", "mobile", "remark"}) {
