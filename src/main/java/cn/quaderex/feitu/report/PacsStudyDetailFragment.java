@@ -746,7 +746,7 @@ public class PacsStudyDetailFragment extends BaseFragment
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.film_layout:
-                FilmActivity.startFromFragment(this, mSeriesEntity, null);
+                FilmActivity.start(this, mSeriesEntity, null);
                 break;
             case R.id.bt_application_form:
                 ApplicationFormDetailsActivity.start(this, mApplicationFormBean);
@@ -774,7 +774,7 @@ public class PacsStudyDetailFragment extends BaseFragment
                 showReportList();
                 break;
             case R.id.bt_pat_detail_info:
-                EditPatInfoActivity.startFromFragment(this, mSeriesEntity, mPatDetailInfoBean, 1, 1);
+                EditPatInfoActivity.start(this, mSeriesEntity, mPatDetailInfoBean, 1, 1);
                 break;
             default:
                 break;

@@ -73,7 +73,7 @@ class AdditionInfoPresenterImpl : ReportContract {
      * fileData is uploaded first. Only a successful, non-null result leads to saving all ids.
      * Every other outcome marks the item as failed.
      */
-    override fun uploadImage(additionInfo: AttachmentItem, hospitalCode: String, studyUuid: String, fileData: ByteArray, imageName: String, list: List<AttachmentItem>) {
+    override fun uploadImage(additionInfo: AttachmentItem, hospitalCode: String, studyUuid: String, fileData: ByteArray, imageName: String?, list: List<AttachmentItem>) {
         //开始上传当前图片
         val call = AvatarApi.uploadAddition(fileData, imageName, hospitalCode, studyUuid)
         call.enqueue(object : ResponseCallback<ResponseBody>() {

@@ -3,7 +3,6 @@ package cn.quaderex.feitu.presenter.impl2;
 import cn.quaderex.network.api.ApiService;
 import cn.quaderex.common2.model.SeriesEntity;
 import cn.quaderex.common2.util.GsonUtils;
-import cn.quaderex.feitu.mvp.presenter.PatientInfoPresenterImpl;
 import cn.quaderex.feitu.callback.AiDataView;
 import cn.quaderex.feitu.view.callback.ImageSeriesView;
 import cn.quaderex.feitu.presenter.contract.IPatientInfoPresenter;
@@ -74,7 +73,7 @@ public class PatientInfoPresenter implements SeriesCallback {
                 view.showImageSelection(isRestore, series);
             }
         };
-        patientInfoPresenter = new PatientInfoPresenterImpl(aiDataView);
+        patientInfoPresenter = new cn.quaderex.feitu.presenter.impl.PatientInfoPresenter(aiDataView);
     }
 
 
