@@ -140,7 +140,6 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Series
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         adapter.getLoadMoreModule().setOnLoadMoreListener(this);
-        adapter.setFavorListener(this);
         refreshLayout.setPtrHandler(this);
         refreshLayout.setLastUpdateTimeRelateObject(this);
 
