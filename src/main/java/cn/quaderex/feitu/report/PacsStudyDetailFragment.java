@@ -1340,7 +1340,7 @@ public class PacsStudyDetailFragment extends BaseFragment
             // the cache dialog opens the cache settings.
             mShowNetworkWarning = true;
         } else if (dialog == mCacheWarningDialog) {
-            CacheSettingsActivity.start(this);
+            CacheSettingsActivity.start(getContext());
         }
     }
 

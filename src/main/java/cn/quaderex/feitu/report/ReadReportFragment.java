@@ -177,7 +177,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
     @Override
     public void onUrlResolved(String url) {
         LogUtils.debug(TAG, "showAuditEsignature ");
-        DrawableTypeRequest<String> request = Glide.with(getContext()).load(url);
+        DrawableTypeRequest<String> request = Glide.with(getActivity()).load(url);
         request.listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -383,7 +383,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
     @Override
     public void onFileSelected(String url) {
         LogUtils.debug(TAG, "showReportEsignature ");
-        DrawableTypeRequest<String> request = Glide.with(getContext()).load(url);
+        DrawableTypeRequest<String> request = Glide.with(getActivity()).load(url);
         request.listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {

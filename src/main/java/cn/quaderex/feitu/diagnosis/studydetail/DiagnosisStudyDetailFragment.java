@@ -1668,7 +1668,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
         if (dialog == networkWarningDialog) {
             needNetworkWarning = true;
         } else if (dialog == cacheWarningDialog) {
-            CacheSettingsActivity.start(this);
+            CacheSettingsActivity.start(getContext());
         }
     }
 
