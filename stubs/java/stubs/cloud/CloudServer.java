@@ -118,6 +118,7 @@ public final class CloudServer {
         new MeetingApi(this);
         new MainApi(this);
         new ProfileApi(this);
+        new ReportApi(this);
         SERVER_LOG.setLevel(Level.WARNING);
         server.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
         server.useHttps(tls().getSocketFactory(), false);

@@ -26,6 +26,8 @@ import cn.quaderex.feitu.presenter.contract.ResultCallbackView;
 import cn.quaderex.feitu.security.NotifyDialog;
 import cn.quaderex.util.StringUtils;
 
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.example.administrator.feituapp.R;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -42,7 +44,7 @@ import java.util.List;
  * and may set filter before a refresh.
  */
 public abstract class BaseListFragment<T> extends BaseFragment implements SeriesListView, PtrHandler,
-        com.chad.library.a.a.a_2.f_2, com.chad.library.a.a.a_2.h_2 {
+        OnItemClickListener, OnLoadMoreListener {
     private final static String TAG = BaseListFragment.class.getSimpleName();
 
     private CommentListAdapter adapter;
@@ -135,9 +137,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Series
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new CommentListAdapter(R.layout.layout_comment_imgitem, seriesList);
-        adapter.a(recyclerView);
-        adapter.a(this, recyclerView);
-        adapter.setFavorListener(this);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(this);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(this);
         refreshLayout.setPtrHandler(this);
         refreshLayout.setLastUpdateTimeRelateObject(this);
 
@@ -239,8 +241,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Series
      * refresh.
      */
     @Override
-    public void e() {
-        presenter.loadSeriesList(20, pageIndex, lastStudyTime, filter, false);
+    public void onLoadMore() {
+        presenter.onResult(20, pageIndex, lastStudyTime, filter, false);
     }
 
     @Override
@@ -256,8 +258,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Series
             normalView.setVisibility(View.VISIBLE);
         }
 
-        if (refreshLayout.f()) {
-            refreshLayout.i();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -298,14 +300,18 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Series
      */
     public void setFilterAndRefresh(T newFilter) {
         filter = newFilter;
-        if (refreshLayout.f()) {
-            refreshLayout.i();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
-        refreshLayout.a(true);
+        refreshLayout.autoRefresh(true);
+    }
+
+    public void setHeaderView(View header) {
+        adapter.setHeaderView(header);
     }
 
     public void removeHeader(View headerView) {
-        adapter.e(headerView);
+        adapter.removeHeaderView(headerView);
     }
 
     @Override
@@ -318,8 +324,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Series
             normalView.setVisibility(View.VISIBLE);
         }
 
-        if (refreshLayout.f()) {
-            refreshLayout.i();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
 
         // Advances on every delivered page, refreshes included. After a refresh loads page 1 the
@@ -327,9 +333,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Series
         pageIndex++;
         if (isRefresh) {
             recyclerView.scrollToPosition(0);
-            adapter.b(list);
+            adapter.setList(list);
         } else {
-            adapter.a(list);
+            adapter.addData(list);
         }
 
 
@@ -337,9 +343,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Series
         // A page shorter than the 20 requested is handled as the last one. This size must match
         // the 20 passed in every request.
         if (list.size() < 20)
-            adapter.p();
+            adapter.getLoadMoreModule().loadMoreEnd();
         else
-            adapter.o();
+            adapter.getLoadMoreModule().loadMoreComplete();
 
         // Only the search subclass keeps a study-time cursor, taken from the last row of the page.
         // For other subclasses lastStudyTime stays null.
@@ -432,7 +438,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Series
         LogUtils.debug(TAG, "onRefreshBegin");
         // A refresh always restarts at page 1 with no time cursor.
         pageIndex = 1;
-        presenter.loadSeriesList(20, pageIndex, null, filter, true);
+        presenter.onResult(20, pageIndex, null, filter, true);
         // Cancels a pending collapse or expand from the previous load and hides the header until
         // the new result arrives.
         handler.removeCallbacksAndMessages(null);

@@ -8,7 +8,7 @@ import cn.quaderex.feitu.presenter.contract.ReportResultView;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.entity.SubmitReportBean;
-import cn.quaderex.net.api.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 import cn.quaderex.utils.event.PacsStatusChangedEvent;
@@ -44,7 +44,7 @@ public class ReportCommitPresenter implements ReportResultView {
         // Only the copy loses the token; fieldMap, which is sent, still carries it.
         logMap.remove("token");
         LogUtils.debug(TAG, "commitReportChanged :" + logMap);
-        Call<ResponseBody> commitCall = ApiService.service.commitReport(fieldMap);
+        Call<ResponseBody> commitCall = ApiService.service.saveReport(fieldMap);
         commitCall.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean from_cache) {
@@ -100,7 +100,7 @@ public class ReportCommitPresenter implements ReportResultView {
     @Override
     public void showReportStatus(final String url, final int reportStatus) {
         // Fetches the printable report path for url and passes it on with reportStatus unchanged.
-        Call<ResponseBody> commitCall = ApiService.service.getReportStatus(url, ApiHelper.getToken());
+        Call<ResponseBody> commitCall = ApiService.service.getUserPicture(url, ApiHelper.getToken());
         commitCall.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean from_cache) {
@@ -109,7 +109,7 @@ public class ReportCommitPresenter implements ReportResultView {
                     // The result is appended to BASE_URL with no separator added, so it must
                     // already be relative to that base.
                     String printUrl = AppConfig.BASE_URL + result;
-                    view.showReportStatus(printUrl, reportStatus);
+                    view.showStatus(printUrl, reportStatus);
                 }
 
                 return false;

@@ -1,9 +1,8 @@
 package cn.quaderex.feitu.presenter.impl2;
 
-import cn.quaderex.api.service.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.common2.model.SeriesEntity;
 import cn.quaderex.common2.util.GsonUtils;
-import cn.quaderex.feitu.mvp.presenter.PatientInfoPresenterImpl;
 import cn.quaderex.feitu.callback.AiDataView;
 import cn.quaderex.feitu.view.callback.ImageSeriesView;
 import cn.quaderex.feitu.presenter.contract.IPatientInfoPresenter;
@@ -18,9 +17,9 @@ import cn.quaderex.model.response.ImageListResponse;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
-import j.b_2;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +73,7 @@ public class PatientInfoPresenter implements SeriesCallback {
                 view.showImageSelection(isRestore, series);
             }
         };
-        patientInfoPresenter = new PatientInfoPresenterImpl(aiDataView);
+        patientInfoPresenter = new cn.quaderex.feitu.presenter.impl.PatientInfoPresenter(aiDataView);
     }
 
 
@@ -85,9 +84,9 @@ public class PatientInfoPresenter implements SeriesCallback {
 
     @Override
     public void onSeriesSyncError(String deptUuid, String studyId, String token) {
-        b_2<d0> call =
-                ApiService.INSTANCE.getSeriesDetail(deptUuid, studyId, ApiHelper.getToken());
-        call.a(new ResponseCallback<d0>() {
+        Call<ResponseBody> call =
+                ApiService.INSTANCE.getDiagnosisStudy(deptUuid, studyId, ApiHelper.getToken());
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                 Boolean isSuccess = ApiHelper.isSuccess(entity);
@@ -138,8 +137,8 @@ public class PatientInfoPresenter implements SeriesCallback {
         // "series/image/abc". series must be non-null.
         String path = "series/image/" + series.getSeriesUuid();
         String seriesId = series.getSeriesId();
-        ApiService.INSTANCE.getImageList(path, deptId, studyId, seriesId, ApiHelper.getToken())
-                .a(new ResponseCallback<d0>() {
+        ApiService.INSTANCE.fetchFileByUrl(path, deptId, studyId, seriesId, ApiHelper.getToken())
+                .enqueue(new ResponseCallback<ResponseBody>() {
                     @Override
                     protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                         Boolean isSuccess = ApiHelper.isSuccess(entity);
@@ -171,8 +170,8 @@ public class PatientInfoPresenter implements SeriesCallback {
 
     @Override
     public void onSeriesError(String deptId, String studyId) {
-        ApiService.INSTANCE.getDiagnosisReports(deptId, studyId, ApiHelper.getToken())
-                .a(new ResponseCallback<d0>() {
+        ApiService.INSTANCE.getDiagnosisReport(deptId, studyId, ApiHelper.getToken())
+                .enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                 Boolean isSuccess = ApiHelper.isSuccess(entity);
