@@ -77,7 +77,7 @@ public final class CloudServer {
     }
 
     private final MockWebServer server = new MockWebServer();
-    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    final Map<String, Handler> routes = new LinkedHashMap<>();
     final File data = new File(System.getProperty("stubs.cloud.data", "stubs/data"));
     Store store;
     String baseUrl;
@@ -115,6 +115,7 @@ public final class CloudServer {
 
     private CloudServer() throws Exception {
         new AccountApi(this);
+        new ImageApi(this);
         SERVER_LOG.setLevel(Level.WARNING);
         server.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
         server.useHttps(tls().getSocketFactory(), false);

@@ -4,7 +4,7 @@ import cn.quaderex.R;
 import cn.quaderex.model.entity.PrResultBean;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import cn.quaderex.model.entity.PulmonaryNoduleConclusionBean;
 import cn.quaderex.util.StringUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
@@ -15,6 +15,7 @@ import java.util.List;
  */
 
 public class PulmonaryNoduleAdapter extends BaseQuickAdapter<PulmonaryNoduleConclusionBean.DataBean.ListBean, BaseViewHolder> {
+    private static final String TAG = "PulmonaryNoduleAdapter";
     private int seriesNumber;
 
     public PulmonaryNoduleAdapter(int layoutResId, List<PulmonaryNoduleConclusionBean.DataBean.ListBean> data, int seriesNumber) {

@@ -6,8 +6,13 @@ import android.widget.ImageView;
 import cn.quaderex.image.loader.OkHttpClientFactory;
 import cn.quaderex.image.loader.OkHttpModelLoader;
 
-import d.a.a.e_2;
-import d.a.a.o.h.j_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.InputStream;
 
@@ -18,8 +23,8 @@ public class ImageLoader {
      * client through OkHttpClientFactory.
      */
     public static void registerLoaders(Context context) {
-        e_2.a(context)
-                .a(d.a.a.l.j.d_2.class, InputStream.class, new OkHttpModelLoader.OkHttpModelLoaderFactory(OkHttpClientFactory.createClient()));
+        Glide.get(context)
+                .register(GlideUrl.class, InputStream.class, new OkHttpModelLoader.OkHttpModelLoaderFactory(OkHttpClientFactory.createClient()));
     }
 
     /**
@@ -36,25 +41,25 @@ public class ImageLoader {
         if (url.trim().length() == 0) {
             return;
         }
-        d.a.a.a_2 request = e_2.b(context).a(new d.a.a.l.j.d_2(url));
-        request.a_10(d.a.a.l.i.b_2.ALL);
-        request.b_5(errorResId);
-        request.e_5();
-        request.a_9(new d.a.a.o.d_2<d.a.a.l.j.d_2, d.a.a.l.k.f.b_2>() {
+        DrawableTypeRequest<GlideUrl> request = Glide.with(context).load(new GlideUrl(url));
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.error(errorResId);
+        request.dontAnimate();
+        request.listener(new RequestListener<GlideUrl, GlideDrawable>() {
             @Override
-            public boolean a(Exception e, d.a.a.l.j.d_2 model, j_2<d.a.a.l.k.f.b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                 //图片加载异常状态
                 return false;
             }
 
             @Override
-            public boolean a(d.a.a.l.k.f.b_2 resource, d.a.a.l.j.d_2 model, j_2<d.a.a.l.k.f.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 //图片加载正常状态
                 return false;
             }
 
         });
-        request.a(imageview);
+        request.into(imageview);
     }
 
 }

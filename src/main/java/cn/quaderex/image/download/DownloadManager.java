@@ -4,7 +4,7 @@ import cn.quaderex.common2.util.LogUtils;
 import cn.quaderex.dcmlib.DcmNative;
 import cn.quaderex.util.StorageDirs;
 
-import g.x;
+import okhttp3.OkHttpClient;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class DownloadManager {
     private final TaskQueue<Task> idleTasks;
     private final ThreadPoolExecutor taskExecutor;
     private final ThreadPoolExecutor idleExecutor;
-    private final x client;
+    private final OkHttpClient client;
     private final int poolSize;
     private static final String TAG = "a";
 
@@ -40,7 +40,7 @@ public class DownloadManager {
     static {
         pendingFutures = Collections.synchronizedMap(new HashMap<String, Future<?>>());
     }
-    public x getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 
@@ -61,11 +61,11 @@ public class DownloadManager {
         taskExecutor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS
                 , new LinkedBlockingDeque<Runnable>(), new DownloadThreadFactory(dcmThreadLocal));
 
-        x.b_2 b = new x.b_2();
-        b.a(20, TimeUnit.SECONDS);
-        b.b(20, TimeUnit.SECONDS);
-        b.c(20, TimeUnit.SECONDS);
-        client = b.a();
+        OkHttpClient.Builder b = new OkHttpClient.Builder();
+        b.connectTimeout(20, TimeUnit.SECONDS);
+        b.readTimeout(20, TimeUnit.SECONDS);
+        b.writeTimeout(20, TimeUnit.SECONDS);
+        client = b.build();
 
         // Each pass hands at most one foreground task to the single-thread executor and at most
         // one idle task to the pool. Idle tasks stay in idleTasks while the pool's backlog is at
@@ -202,12 +202,12 @@ public class DownloadManager {
     }
 
     /**
-     * Goes ahead of every waiting idle task. Unlike addIdleTask, the task keeps the TaskResult it
-     * already holds.
+     * Goes ahead of every waiting idle task; like addIdleTask, the task gets a fresh TaskResult.
      */
     public void addFirstIdleTask(DownloadTask task) {
 
         DelegatingDownloadTask delegatingTask = new DelegatingDownloadTask(task, pendingFutures);
+        task.setResult(new TaskResult());
         idleTasks.addFirst(delegatingTask);
         try{
             LockSupport.unpark(dispatchThread);

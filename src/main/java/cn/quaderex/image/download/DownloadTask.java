@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * the first download fails and the task is not cancelled, it asks for a fresh download URL and
  * tries once more.
  */
-public class DownloadTask extends DownloadManager.BaseTask {
+public class DownloadTask extends DownloadManager.Task {
 
     private static final String TAG = DownloadTask.class.getSimpleName();
 

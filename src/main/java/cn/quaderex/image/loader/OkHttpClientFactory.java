@@ -2,7 +2,7 @@ package cn.quaderex.image.loader;
 
 import cn.quaderex.okhttp.HttpFallbackInterceptor;
 
-import g.x;
+import okhttp3.OkHttpClient;
 
 import java.io.InputStream;
 
@@ -12,12 +12,12 @@ import javax.net.ssl.SSLSocketFactory;
 
 public class OkHttpClientFactory {
 
-    public static x createClient(InputStream... certificates) {
+    public static OkHttpClient createClient(InputStream... certificates) {
         SSLSocketFactory sslSocketFactory = SslSocketFactoryBuilder.createSslSocketFactory(certificates, null, null);
-        x.b_2 builder = new x().r();
-        builder.a(sslSocketFactory);
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        builder.sslSocketFactory(sslSocketFactory);
         if (certificates != null && certificates.length > 0) {
-            builder.a(new HostnameVerifier() {
+            builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
                     return true;
@@ -25,7 +25,7 @@ public class OkHttpClientFactory {
             });
         }
         HttpFallbackInterceptor httpFallbackInterceptor = new HttpFallbackInterceptor();
-        builder.a(httpFallbackInterceptor);
-        return builder.a();
+        builder.addInterceptor(httpFallbackInterceptor);
+        return builder.build();
     }
 }

@@ -2,47 +2,50 @@ package cn.quaderex.image.loader;
 
 import android.content.Context;
 
-import d.a.a.l.j.l;
-import d.a.a.l.j.m;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
-import g.x;
+import okhttp3.OkHttpClient;
 
 import java.io.InputStream;
 
-public class OkHttpModelLoader implements l<d.a.a.l.j.d_2, InputStream> {
+public class OkHttpModelLoader implements ModelLoader<GlideUrl, InputStream> {
 
-    private final x client;
+    private final OkHttpClient client;
 
-    public OkHttpModelLoader(x client) {
+    public OkHttpModelLoader(OkHttpClient client) {
         this.client = client;
     }
 
     @Override
-    public d.a.a.l.h.c_2<InputStream> a(d.a.a.l.j.d_2 model, int width, int height) {
+    public DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width, int height) {
         return new OkHttpStreamFetcher(client, model);
     }
 
     /**
      * The default factory for {@link OkHttpModelLoader}s.
      */
-    public static class OkHttpModelLoaderFactory implements m<d.a.a.l.j.d_2, InputStream> {
+    public static class OkHttpModelLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
 
-        private x client;
+        private OkHttpClient client;
 
         /**
          * Creates a factory whose loaders run requests with the given client.
          */
-        public OkHttpModelLoaderFactory(x client) {
+        public OkHttpModelLoaderFactory(OkHttpClient client) {
             this.client = client;
         }
 
         @Override
-        public l<d.a.a.l.j.d_2, InputStream> a(Context context, d.a.a.l.j.c_2 multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
             return new OkHttpModelLoader(client);
         }
 
         @Override
-        public void a() {
+        public void teardown() {
             // Do nothing.
         }
     }

@@ -1,53 +1,56 @@
 package cn.quaderex.image.loader;
 
-import d.a.a.g_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
 
-import g.a0;
-import g.c0;
-import g.d0;
-import g.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-public class OkHttpStreamFetcher implements d.a.a.l.h.c_2<InputStream> {
+public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 
-    private final x client;
-    private final d.a.a.l.j.d_2 glideUrl;
-    private d0 responseBody;
+    private final OkHttpClient client;
+    private final GlideUrl glideUrl;
+    private ResponseBody responseBody;
     private InputStream stream;
 
-    public OkHttpStreamFetcher(x client, d.a.a.l.j.d_2 glideUrl) {
+    public OkHttpStreamFetcher(OkHttpClient client, GlideUrl glideUrl) {
         this.client = client;
         this.glideUrl = glideUrl;
     }
 
     @Override
     public String getId() {
-        return glideUrl.a();
+        return glideUrl.getCacheKey();
     }
 
     @Override
-    public InputStream a(g_2 priority) throws Exception {
-        a0.a_2 requestBuilder = new a0.a_2();
-        requestBuilder.b(glideUrl.c());
-        for (Map.Entry<String, String> headerEntry : glideUrl.b().entrySet()) {
-            requestBuilder.a(headerEntry.getKey(), headerEntry.getValue());
+    public InputStream loadData(Priority priority) throws Exception {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(glideUrl.toStringUrl());
+        for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
+            requestBuilder.addHeader(headerEntry.getKey(), headerEntry.getValue());
         }
-        a0 request = requestBuilder.a();
-        c0 response = client.a(request).a();
-        responseBody = response.a();
-        if (!response.o()) {
-            throw new IOException("Request failed with code: " + response.g());
+        Request request = requestBuilder.build();
+        Response response = client.newCall(request).execute();
+        responseBody = response.body();
+        if (!response.isSuccessful()) {
+            throw new IOException("Request failed with code: " + response.code());
         }
-        long contentLength = responseBody.k();
-        stream = d.a.a.q.b_2.a(responseBody.a(), contentLength);
+        long contentLength = responseBody.contentLength();
+        stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
         return stream;
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
         try {
             if (stream != null) {
                 stream.close();

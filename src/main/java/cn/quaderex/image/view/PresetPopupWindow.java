@@ -18,7 +18,7 @@ import cn.quaderex.R;
 import cn.quaderex.adapter.PresetAdapter;
 import cn.quaderex.common2.util.DensityUtils;
 import cn.quaderex.listener.DismissCallback;
-import cn.quaderex.listener.OnItemClickCallback;
+import cn.quaderex.listener.PresetSelectListener;
 import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
 
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Popup listing window presets (a title plus "WL" and "WW" string values) for one modality. The
  * chosen entry is reported through OnPresetSelectedListener.
  */
-public class PresetPopupWindow extends PopupWindow implements OnItemClickCallback {
+public class PresetPopupWindow extends PopupWindow implements PresetSelectListener {
 
     protected LayoutInflater inflater;
     protected View contentView;
@@ -55,7 +55,7 @@ public class PresetPopupWindow extends PopupWindow implements OnItemClickCallbac
 
     public PresetPopupWindow(Context context) {
         super(context);
-        userInfo = UserShared.getUserInfo(this.context);
+        userInfo = UserShared.getUserInfo(context);
         this.context = context;
         viewFlipper = new ViewFlipper(context);
         viewFlipper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -326,7 +326,7 @@ public class PresetPopupWindow extends PopupWindow implements OnItemClickCallbac
      * index is stored.
      */
     @Override
-    public void onItemClick(int position) {
+    public void onPresetSelected(int position) {
         if (listener != null) {
             dismiss();
             selectedIndex = position;

@@ -1,0 +1,7 @@
+package cn.quaderex.listener;
+
+/**
+ * What the image viewer screen hears from its DcmView2: zoom changes and the magnifier.
+ */
+public interface ImageStateListener extends OnScaleRatioChangeListener, MagnifierImageViewController {
+}
