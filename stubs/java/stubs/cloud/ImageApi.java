@@ -3,6 +3,7 @@ package stubs.cloud;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -166,15 +167,26 @@ final class ImageApi {
         throw new CloudServer.Refused("E2000", "图像不存在");
     }
 
-    /** Keeps the request of a download link by e-mail: the address, the study and what of it. */
+    /**
+     * Keeps the request of a download link by e-mail: the address, the studies (allStudyList, a JSON
+     * array of {studyUuid,...}) and what of them (a series, or the imageUuids list).
+     */
     private MockResponse emailDownload(CloudServer.Req req) {
         store().sessionUser(req.param("token"));
         String email = req.param("email");
         if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             throw new CloudServer.Refused("E2000", "邮箱格式不正确");
         }
-        if (store().find("studies", "studyUuid", req.param("allStudyList")) == null) {
+        JsonArray studies;
+        try {
+            studies = JsonParser.parseString(String.valueOf(req.param("allStudyList"))).getAsJsonArray();
+        } catch (RuntimeException e) {
             throw new CloudServer.Refused("E2000", "检查不存在");
+        }
+        for (JsonElement study : studies) {
+            if (store().find("studies", "studyUuid", text(study.getAsJsonObject(), "studyUuid")) == null) {
+                throw new CloudServer.Refused("E2000", "检查不存在");
+            }
         }
         JsonObject row = new JsonObject();
         for (String field : new String[]{"hospitalCode", "downloadType", "source", "email", "allStudyList",

@@ -44,14 +44,14 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen dialog that shows the AI result of one series. The first AI entry's type picks the
  * eye ground (0), bone age (1) or pulmonary nodule (2) view. A timed progress overlay can cover it
  * first. The override a(...) below handles a position into the nodule list.
  */
-public class AiResultFragment extends DialogFragment implements com.chad.library.a.a.a_2.f_2 {
+public class AiResultFragment extends DialogFragment implements com.chad.library.adapter.base.listener.OnItemClickListener {
 
     private static final String TAG = AiResultFragment.class.getSimpleName();
 
@@ -103,7 +103,7 @@ public class AiResultFragment extends DialogFragment implements com.chad.library
                             AiResultCloseEvent closeEvent = new AiResultCloseEvent();
                             closeEvent.index = index;
                             closeEvent.closeAll = true;
-                            c_2.b().a(closeEvent);
+                            EventBus.getDefault().post(closeEvent);
                             if (activity != null) {
                                 activity.finish();
                             }
@@ -299,7 +299,7 @@ public class AiResultFragment extends DialogFragment implements com.chad.library
                 }
                 if (list != null && list.size() > 0) {
                     // cache an oval per nodule, keyed by image uuid
-                    for (PulmonaryNoduleConclusionBean.DataBean.ListBean _bean : listAll) {
+                    for (PulmonaryNoduleConclusionBean.DataBean.ListBean _bean : list) {
                         String imageUuid = _bean.getImageUuid();
                         ArrayList<AIOvalCircle> circleList = AiOvalCache.circleMap.get(imageUuid);
                         if (circleList == null) {
@@ -337,9 +337,9 @@ public class AiResultFragment extends DialogFragment implements com.chad.library
                 View emptyView = View.inflate(getContext(), R.layout.item_ai_result_pulmonary_nodule, null);
                 TextView textView = (TextView) emptyView.findViewById(R.id.tv_ai_result);
                 textView.setText("该序列未检测到结节");
-                adapter.e(emptyView);
+                adapter.setEmptyView(emptyView);
                 recyclerView.setAdapter(adapter);
-                adapter.a(this);
+                adapter.setOnItemClickListener(this);
             }
         }
     }
@@ -355,16 +355,16 @@ public class AiResultFragment extends DialogFragment implements com.chad.library
     }
 
     @Override
-    public void a(@NonNull com.chad.library.a.a.a_2 adapter, @NonNull View view, int position) {
+    public void onItemClick(@NonNull com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         PulmonaryNoduleAdapter pulmonaryNoduleAdapter = (PulmonaryNoduleAdapter) adapter;
-        PulmonaryNoduleConclusionBean.DataBean.ListBean item = pulmonaryNoduleAdapter.b(position);
+        PulmonaryNoduleConclusionBean.DataBean.ListBean item = pulmonaryNoduleAdapter.getItem(position);
         String instanceNumber = item.getInstanceNumber();
         String imageNo = item.getImageNo();
         if (!StringUtils.isEmpty(instanceNumber)) {
             try {
                 int imagePosition = Integer.parseInt(instanceNumber);
                 imagePosition = imagePosition - 1;
-                c_2.b().a(new ImageJumpEvent(imagePosition));
+                EventBus.getDefault().post(new ImageJumpEvent(imagePosition));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -372,7 +372,7 @@ public class AiResultFragment extends DialogFragment implements com.chad.library
             try {
                 int imagePosition = Integer.parseInt(imageNo);
                 imagePosition = imagePosition - 1;
-                c_2.b().a(new ImageJumpEvent(imagePosition));
+                EventBus.getDefault().post(new ImageJumpEvent(imagePosition));
             } catch (Exception e) {
                 e.printStackTrace();
             }

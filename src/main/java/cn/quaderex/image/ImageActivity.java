@@ -83,11 +83,11 @@ import cn.quaderex.image.view.PresetPopupWindow;
 import cn.quaderex.image.view.RotatePopupWindow;
 import cn.quaderex.image.view.ScaleView;
 import cn.quaderex.libmpr.MPRActivity;
-import cn.quaderex.listener.DialogCallback;
+import cn.quaderex.callback.DialogCallback;
 import cn.quaderex.listener.DismissCallback;
 import cn.quaderex.listener.HabitSaveListener;
 import cn.quaderex.listener.ImageStateListener;
-import cn.quaderex.listener.RotateListener;
+import cn.quaderex.listener.RotateCallback;
 import cn.quaderex.model.entity.AIDataBean;
 import cn.quaderex.model.entity.PRBean;
 import cn.quaderex.model.entity.PrResultBean;
@@ -98,9 +98,9 @@ import cn.quaderex.support.CacheCleaner;
 import cn.quaderex.support.ImageLoadListener;
 import cn.quaderex.support.ModalityUtils;
 import cn.quaderex.support.OrientationUtils;
-import cn.quaderex.support.PrefsHelper;
+import cn.quaderex.prefs.PrefsHelper;
 import cn.quaderex.util.AuthorizedApiCache;
-import cn.quaderex.tools.ImageDirs;
+import cn.quaderex.util.StorageDirs;
 import cn.quaderex.util.ToastUtil;
 import cn.quaderex.utils.event.ImageJumpEvent;
 import cn.quaderex.utils.event.LocationImageUpdate;
@@ -142,7 +142,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ImageActivity extends BaseActivity implements View.OnClickListener, ImageListView,
-        PhotoViewListener, RotateListener, DismissCallback, SeekBar.OnSeekBarChangeListener,
+        PhotoViewListener, RotateCallback, DismissCallback, SeekBar.OnSeekBarChangeListener,
         ImageLoadListener, HabitSaveListener, IndexListener, CompoundButton.OnCheckedChangeListener,
         ImageStateListener, DownloadListener, PrListDialog.PrItemSelectListener, PrListDialog.PrSaveListener,
         KoPopup.ToggleListener, ImageSeriesAdapter.OnSeriesClickListener, PathCallback {
@@ -304,8 +304,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             presetController = new PresetPopupWindow(this);
         }
         dcmController.loadWindowInfo(presetController, dcmViewer.getImageInfo());
-        presetController.setListener(this);
-        presetController.showAt(topNavigate, dcmViewer.isInverted());
+        presetController.setDismissListener(this);
+        presetController.showAt(topNavigate, dcmViewer.isInvert());
     }
 
     private void showRotatePopup() {
@@ -315,7 +315,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             rotateController = new RotatePopupWindow(this);
         }
         rotateController.setListener(this);
-        rotateController.setDismissCallback(this);
+        rotateController.setDismissListener(this);
         rotateController.showAt(topNavigate);
     }
 
@@ -324,8 +324,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         if (rotateController != null) rotateController.dismiss();
         if (presetController != null) presetController.dismiss();
         if (popupWindow != null) popupWindow.dismiss();
-        if (prController != null) prController.hide();
-        if (koController != null) koController.hide();
+        if (prController != null) prController.dismiss();
+        if (koController != null) koController.dismiss();
     }
 
     /**
@@ -372,7 +372,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 
                 if (!skipWindowMapping) {
                     WindowWidthAndCenter windowInfo = ImageHelper.windowCache.get(entity.getImageUuid());
-                    // A cached window alone is enough to emit an entry. onDicomReady caches a
+                    // A cached window alone is enough to emit an entry. onDecodeFinish caches a
                     // window for each image it shows, so for these modalities every viewed image
                     // is written out, even without shapes.
                     aEmpty &= windowInfo == null;
@@ -392,7 +392,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                             prBean.setWindowWidth(windowInfo.getWindowWidth());
                             prBean.setInvert(windowInfo.isInvert());
                         } else {
-                            prBean.setInvert(dcmViewer.isInverted());
+                            prBean.setInvert(dcmViewer.isInvert());
                             prBean.setWindowCenter((int) dcmViewer.getCurrentWindowCenter());
                             prBean.setWindowWidth((int) dcmViewer.getCurrentWindowWidth());
                         }
@@ -543,7 +543,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             // The current image always gets the orientation. An existing entry is updated;
             // otherwise a bare entry carrying the viewer's window and invert state is added.
             for (PRBean bean : prBeans) {
-                if (NoteStore.currentImageUuid.equals(bean.getImageUuid())) {
+                if (NoteStore.currentKey.equals(bean.getImageUuid())) {
                     bean.setRotation((int) PlayState.rotation);
                     bean.setHflip(PlayState.horizontalFlip);
                     bean.setVflip(PlayState.verticalFlip);
@@ -553,8 +553,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             if (!found) {
                 PRBean prBean = new PRBean();
                 prBeans.add(prBean);
-                prBean.setImageUuid(NoteStore.currentImageUuid);
-                prBean.setInvert(dcmViewer.isInverted());
+                prBean.setImageUuid(NoteStore.currentKey);
+                prBean.setInvert(dcmViewer.isInvert());
                 prBean.setWindowCenter((int) dcmViewer.getCurrentWindowCenter());
                 prBean.setWindowWidth((int) dcmViewer.getCurrentWindowWidth());
                 prBean.setRotation((int) PlayState.rotation);
@@ -591,24 +591,25 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             }
         });
         dcmController = new ImageToolbar(this, dcmViewer);
-        dcmController.initViews();
-        dcmController.initListeners();
-        dcmController.initState();
-        dcmController.updateButtons();
+        dcmController.bindDrawListeners();
+        dcmController.bindEditDialogListener();
+        dcmController.removeListeners();
+        dcmController.resetAll();
+        dcmController.refreshButtons();
         dcmController.resetView(true);
         ImageView showCornerInfoButton = (ImageView) findViewById(R.id.bt_corner_info);
         showCornerInfoButton.setOnClickListener(this);
         imageSettingView = new ImageSettingView(this);
         imageSettingView.setOnCheckedChangeListener(this);
-        popupWindow = new PopupHelper(this, imageSettingView, dcmController.getSettingAnchor());
+        popupWindow = new PopupHelper(this, imageSettingView, dcmController.getSettingButton());
         popupWindow.setDismissListener(new PopupHelper.DismissListener() {
             @Override
-            public void onDismiss(PopupHelper popupHelper) {
-                dcmController.clearSelection();
+            public void onDismiss2(PopupHelper popupHelper) {
+                dcmController.refreshButtons();
             }
         });
         popupWindow.setBackgroundColor(0);
-        dcmController.refreshTools();
+        dcmController.updateFlipButtonState();
 
         mprButton = (ImageView) findViewById(R.id.bt_mpr);
         mprButton.setOnClickListener(this);
@@ -633,7 +634,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                             // clearing.
                             photoSeekBar.setNoScroll(false);
                             if (autoPlayTask != null && dcmController != null) {
-                                dcmController.stopPlay(autoPlayTask);
+                                dcmController.pauseAutoPlay(autoPlayTask);
                             }
                             CacheCleaner.clearCache(new CacheCleaner.CleanCallback() {
                                 @Override
@@ -701,31 +702,31 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         if (!TextUtils.isEmpty(habit)) {
             try {
                 JSONObject habitInfo = new JSONObject(habit);
-                JSONObject viewer = habitInfo.getJSONObject("viewer");
+                JSONObject viewer = habitInfo.optJSONObject("viewer");
                 if (viewer != null) {
-                    JSONObject viewerInfo = viewer.getJSONObject("fps");
+                    JSONObject viewerInfo = viewer.optJSONObject("fps");
                     if (viewerInfo != null) {
                         // Only CT, MR, PT, NM and RF are read; other modalities keep the current
                         // speed.
                         if (seriesEntity.getModality().equals("CT")) {
-                            if (!TextUtils.isEmpty(viewerInfo.getString("CT"))) {
-                                dcmController.setPlaySpeed(Integer.parseInt(viewerInfo.getString("CT")) - 1);
+                            if (!TextUtils.isEmpty(viewerInfo.optString("CT"))) {
+                                dcmController.setSpeed(Integer.parseInt(viewerInfo.optString("CT")) - 1);
                             }
                         } else if (seriesEntity.getModality().equals("MR")) {
-                            if (!TextUtils.isEmpty(viewerInfo.getString("MR"))) {
-                                dcmController.setPlaySpeed(Integer.parseInt(viewerInfo.getString("MR")) - 1);
+                            if (!TextUtils.isEmpty(viewerInfo.optString("MR"))) {
+                                dcmController.setSpeed(Integer.parseInt(viewerInfo.optString("MR")) - 1);
                             }
                         } else if (seriesEntity.getModality().equals("PT")) {
-                            if (!TextUtils.isEmpty(viewerInfo.getString("PT"))) {
-                                dcmController.setPlaySpeed(Integer.parseInt(viewerInfo.getString("PT")) - 1);
+                            if (!TextUtils.isEmpty(viewerInfo.optString("PT"))) {
+                                dcmController.setSpeed(Integer.parseInt(viewerInfo.optString("PT")) - 1);
                             }
                         } else if (seriesEntity.getModality().equals("NM")) {
-                            if (!TextUtils.isEmpty(viewerInfo.getString("NM"))) {
-                                dcmController.setPlaySpeed(Integer.parseInt(viewerInfo.getString("NM")) - 1);
+                            if (!TextUtils.isEmpty(viewerInfo.optString("NM"))) {
+                                dcmController.setSpeed(Integer.parseInt(viewerInfo.optString("NM")) - 1);
                             }
                         } else if (seriesEntity.getModality().equals("RF")) {
-                            if (!TextUtils.isEmpty(viewerInfo.getString("RF"))) {
-                                dcmController.setPlaySpeed(Integer.parseInt(viewerInfo.getString("RF")) - 1);
+                            if (!TextUtils.isEmpty(viewerInfo.optString("RF"))) {
+                                dcmController.setSpeed(Integer.parseInt(viewerInfo.optString("RF")) - 1);
                             }
                         }
                     }
@@ -742,7 +743,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         // missing, or when the study belongs to another hospital and the cross-hospital grant is
         // missing.
         if (!hospitalCode.equals(userInfo.getOwnHospitalCode()) && !inSameOrg || !canDownload) {
-            dcmController.hideDownloadTool();
+            dcmController.hideDownButton();
         } else {
             downloadButton.setVisibility(View.VISIBLE);
         }
@@ -785,9 +786,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void releaseResources() {
-        autoPlayTask.stop();
+        if (autoPlayTask != null) autoPlayTask.pause();
         if (autoPlayTask != null) autoPlayTask.release();
-        if (dcmViewer != null) dcmViewer.release();
+        if (dcmViewer != null) dcmViewer.clearDecoder();
         if (imageList != null) {
             imageList.clear();
         }
@@ -805,9 +806,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         PolygonEditor.resetCurrentPolygon();
         AngleUtils.reset();
         HeartChestRatioTool.setEnabled(false);
-        dcmController.resetGestureState();
+        dcmController.resetMode();
         NoteStore.clearAll();
-        GestureConfig.mode = 262144;
+        GestureConfig.maxPixels = 262144;
     }
 
     /**
@@ -839,7 +840,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 
     private void resetToBrowseMode() {
         setToolMode(262144);
-        dcmController.stopEditing();
+        dcmController.clearNoteFocus();
         dcmViewer.invalidate();
     }
 
@@ -915,7 +916,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         prController.setDismissCallback(this);
         koController = new KoPopup(this, topNavigate);
         koController.setToggleListener(this);
-        koController.setDismissCallback(this);
+        koController.setDismissListener(this);
 
         koButton = (TextView) findViewById(R.id.tv_ko);
         koButton.setOnClickListener(this);
@@ -971,24 +972,24 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         if (!TextUtils.isEmpty(habit)) {
             try {
                 JSONObject habitInfo = new JSONObject(habit);
-                JSONObject viewer = habitInfo.getJSONObject("viewer");
+                JSONObject viewer = habitInfo.optJSONObject("viewer");
                 if (viewer != null) {
-                    JSONObject viewerInfo = viewer.getJSONObject("fps");
+                    JSONObject viewerInfo = viewer.optJSONObject("fps");
                     if (viewerInfo != null) {
-                        if (!TextUtils.isEmpty(viewerInfo.getString("CT"))) {
-                            rateCtEdit.setText(viewerInfo.getString("CT"));
+                        if (!TextUtils.isEmpty(viewerInfo.optString("CT"))) {
+                            rateCtEdit.setText(viewerInfo.optString("CT"));
                         }
-                        if (!TextUtils.isEmpty(viewerInfo.getString("MR"))) {
-                            rateMrEdit.setText(viewerInfo.getString("MR"));
+                        if (!TextUtils.isEmpty(viewerInfo.optString("MR"))) {
+                            rateMrEdit.setText(viewerInfo.optString("MR"));
                         }
-                        if (!TextUtils.isEmpty(viewerInfo.getString("PT"))) {
-                            ratePtEdit.setText(viewerInfo.getString("PT"));
+                        if (!TextUtils.isEmpty(viewerInfo.optString("PT"))) {
+                            ratePtEdit.setText(viewerInfo.optString("PT"));
                         }
-                        if (!TextUtils.isEmpty(viewerInfo.getString("NM"))) {
-                            rateNmEdit.setText(viewerInfo.getString("NM"));
+                        if (!TextUtils.isEmpty(viewerInfo.optString("NM"))) {
+                            rateNmEdit.setText(viewerInfo.optString("NM"));
                         }
-                        if (!TextUtils.isEmpty(viewerInfo.getString("RF"))) {
-                            rateRfEdit.setText(viewerInfo.getString("RF"));
+                        if (!TextUtils.isEmpty(viewerInfo.optString("RF"))) {
+                            rateRfEdit.setText(viewerInfo.optString("RF"));
                         }
                     }
                 }
@@ -1055,11 +1056,11 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         dismissPopups();
         retryCounts.clear();
         imageList.clear();
-        dcmController.resetImage();
-        dcmController.resetTools();
-        dcmController.refreshTools();
+        dcmController.resetState();
+        dcmController.resetAll();
+        dcmController.updateFlipButtonState();
         dcmController.resetView(true);
-        dcmViewer.reset();
+        dcmViewer.resetView();
         ImageHelper.windowCache.clear();
         koCount = 0;
         windowWidth = 0.0;
@@ -1088,7 +1089,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                 boolean found = localizerViewer.loadDicom(seriesUuid, imageKey);
                 LogUtils.debug(TAG, "showLocalizer:" + found);
                 if (found) {
-                    localizerViewer.updateLocalizer(dcmViewer.getDicomDecoder());
+                    localizerViewer.syncLocalizer(dcmViewer.getDicomDecoder());
                     localizerParent.setVisibility(View.VISIBLE);
                 }
             }
@@ -1109,7 +1110,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                         String imageKey = locationUpdate.getImageKey();
                         String seriesUuid = locationUpdate.getSeriesUuid();
                         localizerViewer.loadDicom(seriesUuid, imageKey);
-                        localizerViewer.updateLocalizer(dcmViewer.getDicomDecoder());
+                        localizerViewer.syncLocalizer(dcmViewer.getDicomDecoder());
                     }
                 } else {
                     localizerParent.setVisibility(View.GONE);
@@ -1141,11 +1142,11 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         if (id != R.id.bt_magnifier) {
             magnifierView.setVisibility(View.INVISIBLE);
             // 131072：放大镜模式，262144：浏览模式
-            if (GestureConfig.mode == 131072) {
+            if (GestureConfig.maxPixels == 131072) {
                 setToolMode(262144);
             }
-            dcmController.clearSelection();
-            dcmController.refreshTools();
+            dcmController.refreshButtons();
+            dcmController.updateFlipButtonState();
         }
 
         if (id == R.id.back_btn) {
@@ -1153,30 +1154,30 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         } else if (id == R.id.mark_btn) {
             showMarkTool();
             setToolMode(262144);
-            dcmController.setSelectedTool(id);
+            dcmController.highlightButton(id);
         } else if (id == R.id.window_btn) {
             setToolMode(524288);
-            dcmController.setSelectedTool(id);
+            dcmController.highlightButton(id);
         } else if (id == R.id.preset_btn && !ImageToolbar.isPlaying()) {
             showPresetPopup();
             setToolMode(262144);
-            dcmController.setSelectedTool(id);
+            dcmController.highlightButton(id);
         } else if (id == R.id.rotate_btn) {
             showRotatePopup();
             setToolMode(262144);
-            dcmController.setSelectedTool(id);
+            dcmController.highlightButton(id);
         } else if (view.getId() == R.id.show_image_play) {
             // Seek bar scrolling is locked during playback and unlocked on stop, on pause and when
             // clearing the cache.
             photoSeekBar.setNoScroll(true);
-            dcmController.startPlay(autoPlayTask);
+            dcmController.startAutoPlay(autoPlayTask);
         } else if (view.getId() == R.id.show_image_stop) {
             photoSeekBar.setNoScroll(false);
-            dcmController.stopPlay(autoPlayTask);
+            dcmController.pauseAutoPlay(autoPlayTask);
         } else if (id == R.id.reset_btn) {
             dcmController.resetView(true);
-            dcmController.resetImage();
-            dcmController.setSelectedTool(id);
+            dcmController.resetState();
+            dcmController.highlightButton(id);
         } else if (id == R.id.photo_pre) {
             dcmController.resetView(false);
             dcmController.previousImage();
@@ -1213,7 +1214,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             }
         } else if (id == R.id.bt_setting) {
             settingBackground.setVisibility(View.VISIBLE);
-            dcmController.setSelectedTool(id);
+            dcmController.highlightButton(id);
         } else if (id == R.id.setting_backBtn) {
             settingBackground.setVisibility(View.GONE);
         } else if (id == R.id.setting_img_shadeV) {
@@ -1271,19 +1272,19 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             }
             UserInfoBean userInfo = UserShared.getUserInfo(this);
             String habit = userInfo.getHabit();
-            // Local user info is rewritten only when a habit string already exists. The server
-            // call below runs either way with the habit the user info then holds.
-            if (!TextUtils.isEmpty(habit)) {
+            // Local user info is rewritten, starting from an empty habit when there is none; the
+            // server call below sends the habit the user info then holds.
+            {
                 try {
-                    JSONObject habitInfo = new JSONObject(habit);
-                    JSONObject viewer = habitInfo.getJSONObject("viewer");
+                    JSONObject habitInfo = new JSONObject(TextUtils.isEmpty(habit) ? "{}" : habit);
+                    JSONObject viewer = habitInfo.optJSONObject("viewer");
                     if (viewer != null) {
                         viewer.put("fps", rate);
-                        habitInfo.put("viewers", viewer);
+                        habitInfo.put("viewer", viewer);
                     } else {
                         JSONObject viewerInfo = new JSONObject();
                         viewerInfo.put("fps", rate);
-                        habitInfo.put("viewers", viewer);
+                        habitInfo.put("viewer", viewerInfo);
                     }
                     userInfo.setHabit(habitInfo.toString());
                     UserShared.saveUserInfo(this, userInfo);
@@ -1297,11 +1298,11 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             ImageAutoPlayView mImageAutoPlayView = new ImageAutoPlayView(this);
             mImageAutoPlayView.syncProgress();
 
-            final PopupHelper popup = new PopupHelper(this, mImageAutoPlayView, dcmController.getAutoPlayAnchor());
+            final PopupHelper popup = new PopupHelper(this, mImageAutoPlayView, dcmController.getAutoPlayButton());
             popup.setDismissListener(new PopupHelper.DismissListener() {
                 @Override
-                public void onDismiss(PopupHelper popupHelper) {
-                    dcmController.clearSelection();
+                public void onDismiss2(PopupHelper popupHelper) {
+                    dcmController.refreshButtons();
                 }
             });
             popup.setBackgroundColor(0);
@@ -1312,7 +1313,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                     popup.dismiss();
                 }
             });
-            dcmController.setSelectedTool(id);
+            dcmController.highlightButton(id);
         } else if (id == R.id.bt_localizer_close) {
             localizerParent.setVisibility(View.GONE);
             localizerOpenButton.setVisibility(View.VISIBLE);
@@ -1322,40 +1323,40 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         } else if (id == R.id.bt_original_size) {
             // Skipped while DensityUtils reports a zero screen width.
             if (DensityUtils.getScreenWidth() != 0) {
-                dcmViewer.showOriginalSize();
+                dcmViewer.updateScaleFromDevice();
             }
         } else if (id == R.id.bt_magnifier) {
-            if (GestureConfig.mode != 131072) {
-                dcmController.setSelectedTool(id);
+            if (GestureConfig.maxPixels != 131072) {
+                dcmController.highlightButton(id);
                 setToolMode(131072);
             } else {
                 setToolMode(262144);
-                dcmController.clearSelection();
+                dcmController.refreshButtons();
             }
-            dcmController.refreshTools();
+            dcmController.updateFlipButtonState();
         } else if (id == R.id.bt_corner_info) {
             cornerInfoVisible = !cornerInfoVisible;
             setCornerInfoVisible(cornerInfoVisible);
         } else if (id == R.id.ll_tool_heart_chest_ratio) {
             // 32：心胸比模式，524288：窗宽窗位模式
-            if (GestureConfig.mode == 32) {
+            if (GestureConfig.maxPixels == 32) {
                 // A second press turns the tool off and leaves window mode active, not browse
                 // mode.
-                dcmController.clearSelection();
+                dcmController.refreshButtons();
                 setToolMode(524288);
             } else {
-                dcmController.setSelectedTool(id);
+                dcmController.highlightButton(id);
                 setToolMode(32);
             }
         } else if (id == R.id.bt_pr) {
             // The same button toggles the PR list. The list comes from the last onPrListLoaded and
             // is null before the first response.
             if (PrListDialog.isPrListShowing()) {
-                prController.hide();
-                dcmController.clearSelection();
+                prController.dismiss();
+                dcmController.refreshButtons();
             } else {
                 prController.updateList(prList, canSavePr);
-                dcmController.setSelectedTool(id);
+                dcmController.highlightButton(id);
             }
         } else if (id == R.id.bt_down) {
             DownloadFormPopup downloadFormPopup = new DownloadFormPopup(this);
@@ -1380,25 +1381,25 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             downloadFormPopup.setCloseListener(new DownloadFormPopup.OnCloseListener() {
                 @Override
                 public void onClose() {
-                    dcmController.clearSelection();
+                    dcmController.refreshButtons();
                 }
             });
-            dcmController.setSelectedTool(id);
+            dcmController.highlightButton(id);
         } else if (id == R.id.bt_flip_over) {
-            dcmController.setSelectedTool(id);
+            dcmController.highlightButton(id);
             setToolMode(262144);
         } else if (id == R.id.bt_ko) {
             if (KoPopup.isKoShown()) {
-                koController.hide();
-                dcmController.clearSelection();
+                koController.dismiss();
+                dcmController.refreshButtons();
             } else {
                 koController.show(koCount, koOnlyMode);
-                dcmController.setSelectedTool(id);
+                dcmController.highlightButton(id);
             }
         } else if (id == R.id.tv_ko) {
             // Ignored during playback. The button stays disabled until onKoChanged re-enables it,
             // so a second tap cannot send a toggle while one is pending.
-            if (!GestureConfig.isPlaying) {
+            if (!GestureConfig.lockScale) {
                 koButton.setEnabled(false);
                 presenter.toggleKo(this.seriesUuid, hospitalCode, seriesId, studyUuid, currentImageUuid);
             }
@@ -1468,7 +1469,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 
                         @Override
                         public void selectSure() {
-                            String imageDir = ImageDirs.imageDir + seriesUuid;
+                            String imageDir = StorageDirs.imageDir + seriesUuid;
                             MPRActivity.startMySelf(ImageActivity.this, imageDir);
                         }
                     });
@@ -1477,7 +1478,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                     tooManyImagesDialog.show();
                 }
             } else {
-                MPRActivity.startMySelf(this, ImageDirs.imageDir + seriesUuid);
+                MPRActivity.startMySelf(this, StorageDirs.imageDir + seriesUuid);
             }
         }
         // A click right after the mark button records -1 instead of its own id. So mark followed
@@ -1532,7 +1533,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ImageJumpEvent event) {
         int jumpIndex = event.getIndex();
-        dcmController.jumpTo(jumpIndex);
+        dcmController.setPhotoIndex(jumpIndex);
     }
 
     @Override
@@ -1550,13 +1551,13 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
     protected void onPause() {
         super.onPause();
         photoSeekBar.setNoScroll(false);
-        dcmController.stopPlay(autoPlayTask);
+        dcmController.pauseAutoPlay(autoPlayTask);
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (seekBar.getId() == R.id.photo_seekBar) {
-            dcmController.stopEditing();
+            dcmController.clearNoteFocus();
             PlayState.index = progress;
             LogUtils.debug(TAG, "onProgressChanged fromUser?" + fromUser + " DcmConfig.index:" + PlayState.index);
             // Loads only when the index is in range and the list holds it. The -1 set for looping
@@ -1605,7 +1606,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        int mode = GestureConfig.mode;
+        int mode = GestureConfig.maxPixels;
         // 如果是WWC工具,处理相关操作
         if (mode == 524288) {
             // A manual drag no longer matches a preset, so the preset selection index is set to
@@ -1630,7 +1631,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             windowCenter = winCenter + distanceY * rescaleSlope;
             windowWidth = winWidth;
 
-            dcmViewer.applyWindow(winWidth, windowCenter, dcmViewer.isInverted(), false);
+            dcmViewer.applyWindow(winWidth, windowCenter, dcmViewer.isInvert(), false);
             // Only an existing cache entry is updated. Without one, the dragged window lives only
             // in the viewer and in windowWidth/windowCenter. Values are truncated to int when
             // stored.
@@ -1650,7 +1651,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             }
             // 切图
             int screenHeight = DensityUtils.getScreenHeight();
-            if (screenHeight != 0 && !GestureConfig.isPlaying) {
+            if (screenHeight != 0 && !GestureConfig.lockScale) {
                 // Vertical drag distance is scaled so that a drag across the full screen height
                 // moves 40 images. Example: on a 2000 px screen, a 150 px drag down gives 150 * 40
                 // / 2000 = 3 images forward. The int cast truncates toward zero, so on that screen
@@ -1680,9 +1681,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Releasing either seek bar clears the playing flag.
-        GestureConfig.isPlaying = false;
+        GestureConfig.lockScale = false;
         if (seekBar.getId() == findViewById(R.id.photo_seekBar).getId()) {
-            dcmController.stopEditing();
+            dcmController.clearNoteFocus();
             LogUtils.debug(TAG, "onStopTrackingTouch DcmConfig.index:" + PlayState.index);
             int progress = seekBar.getProgress();
             PlayState.index = progress;
@@ -1742,7 +1743,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         findViewById(R.id.photo_next).setOnClickListener(this);
         // The play button is enabled only while nothing is playing.
         if (!ImageToolbar.isPlaying()) {
-            dcmController.setPlayEnabled(true);
+            dcmController.setButtonsEnabled(true);
         }
         findViewById(R.id.show_image_play).setOnClickListener(this);
         findViewById(R.id.show_image_stop).setOnClickListener(this);
@@ -1812,12 +1813,16 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         retryCounts.put(message, newCount);
         if (newCount <= 3) {
             LogUtils.debug(TAG, "getImageUrlsError  getImageUrls");
-            presenter.getImageList(qrEntity, hospitalCode, studyUuid, requestKey, requestKey);
+            String requestSeriesId = seriesId;
+            for (SeriesEntity.ImageSeriesBean bean : seriesEntity.getImageSeries()) {
+                if (requestKey.equals(bean.getSeriesUuid())) requestSeriesId = bean.getSeriesId();
+            }
+            presenter.getImageList(qrEntity, hospitalCode, studyUuid, requestSeriesId, requestKey);
         }
     }
 
     @Override
-    public void onFlipOrRotate(int viewId) {
+    public void onRotateSelected(int viewId) {
         if (viewId == R.id.rotate_right) {
             dcmController.rotateRight();
             updateOrientation();
@@ -1832,12 +1837,12 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             updateOrientation();
         }
         // 翻转或旋转的时候，关闭心胸比工具
-        if (GestureConfig.mode != 32 && HeartChestRatioTool.isEnabled()) {
+        if (GestureConfig.maxPixels != 32 && HeartChestRatioTool.isEnabled()) {
             // Skipped while the heart-chest tool itself is the active mode.
             HeartChestRatioTool.setEnabled(false);
             dcmViewer.invalidate();
         }
-        dcmController.refreshTools();
+        dcmController.updateFlipButtonState();
     }
 
     public void setToolMode(int mode) {
@@ -1846,11 +1851,11 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         // display as it is. Heart-chest ratio 32 turns it on. Display is never switched off here.
         if ((0xFFFF & mode) != 0)
             dcmViewer.setShowLabelAndShape(true);
-        GestureConfig.mode = mode;
+        GestureConfig.maxPixels = mode;
     }
 
     @Override
-    public void onDicomReady() {
+    public void onDecodeFinish() {
         // 当前显示图像的cornerInfo
         CornerInfoBean cornerInfo = dcmViewer.getDicomDecoder().getCornerInfo();
         // Runs once the decoder has the current image's corner info; without it nothing is
@@ -1886,23 +1891,21 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             windows = new WindowWidthAndCenter();
             ImageHelper.windowCache.put(imageUuid, windows);
         }
-        // Writes the activity's window into the imageUuid entry. Before any window has been
-        // chosen, windowCenter is Double.MAX_VALUE, which the int cast turns into
-        // Integer.MAX_VALUE, and windowWidth is 0.
-        windows.setWindowCenter((int) windowCenter);
-        windows.setWindowWidth((int) windowWidth);
+        // Writes the shown image's window into the imageUuid entry.
+        windows.setWindowCenter((int) winCenter);
+        windows.setWindowWidth((int) winWidth);
 
         bottomLeftTwoText.setText(formatWindow(winCenter, winWidth));
 
         dcmController.resetView(false);
 
-        dcmController.setImageListener(this);
+        dcmController.bindScaleListeners(this);
         showImageControls();
 
         // During playback the next frame is requested only after this image is ready, so playback
         // advances one frame per ready image.
-        if (GestureConfig.isPlaying) {
-            autoPlayTask.play(PlayController.MSG_PLAY_NEXT);
+        if (GestureConfig.lockScale) {
+            autoPlayTask.scheduleNext(PlayController.MSG_PLAY_NEXT);
         }
 
         // The draw cache is read once per series, after the first image is shown.
@@ -1910,7 +1913,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void showLoading() {
+    public void onDecodeStart() {
         loadingProgress.setVisibility(View.VISIBLE);
         koButton.setEnabled(false);
     }
@@ -2109,8 +2112,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onResetView() {
-        dcmController.clearSelection();
+    public void onDismiss() {
+        dcmController.refreshButtons();
         dcmViewer.invalidate();
     }
 
@@ -2207,7 +2210,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                             cineRate = parsedRate;
                     }
 
-                    dcmController.setPlaySpeed(cineRate);
+                    dcmController.setSpeed(cineRate);
                 }
                 // Set after the first decoded image of any modality and never cleared, including
                 // by resetState. An XA series shown later in the same activity therefore keeps the
@@ -2218,7 +2221,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                 String modality = imageInfo.getModality();
                 // The shape stores identify the current image through these statics. They must be
                 // set before shapes for this image are drawn or saved.
-                NoteStore.currentImageUuid = imageUuid;
+                NoteStore.currentKey = imageUuid;
                 AiOvalCache.currentImageUuid = imageUuid;
                 double winWidth = imageInfo.getWindowWidth();
                 double winCenter = imageInfo.getWindowCenter();
@@ -2246,7 +2249,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                     // In that case 0, 0 is passed with the flag set.
                     if (windowWidth != 0.0) {
                         if (windowCenter != Double.MAX_VALUE) {
-                            dcmViewer.applyWindow(windowWidth, windowCenter, dcmViewer.isInverted(), false);
+                            dcmViewer.applyWindow(windowWidth, windowCenter, dcmViewer.isInvert(), false);
                         } else {
                             dcmViewer.applyWindow(0.0, 0.0, false, true);
                         }
@@ -2263,7 +2266,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                     localizerParent.setVisibility(View.GONE);
                 }
                 if (localizerParent.getVisibility() == View.VISIBLE && localizerVisible) {
-                    localizerViewer.updateLocalizer(dcmViewer.getDicomDecoder());
+                    localizerViewer.syncLocalizer(dcmViewer.getDicomDecoder());
                 }
                 return;
             }
@@ -2370,7 +2373,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onZoomChanged(float scaleX, float scaleY) {
+    public void onScaleRatioChange(float scaleX, float scaleY) {
         // Infinite scales are ignored. The zoom is shown rounded, so 1.234 displays as 123%.
         if (!Float.isInfinite(scaleX)) {
             ((TextView) findViewById(R.id.photo_top_right_two)).setText("Zoom: " + ((int) (scaleX * 100.0F + 0.5F)) + "%");
@@ -2438,8 +2441,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         }
 
         String imageName = item.getRawKey();
-        File imageFile = new File(ImageDirs.imageDir + seriesUuid + File.separator + imageName + ".dcm");
-        // A zero-length file counts as not downloaded. The path is ImageDirs.imageDir + seriesUuid
+        File imageFile = new File(StorageDirs.imageDir + seriesUuid + File.separator + imageName + ".dcm");
+        // A zero-length file counts as not downloaded. The path is StorageDirs.imageDir + seriesUuid
         // + "/" + rawKey + ".dcm", the same folder MPR opens.
         if (imageFile.exists() && imageFile.length() > 0L) {
             onDicomLoaded(item.getRawKey(), item.getImageUuid());
@@ -2498,7 +2501,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void showMagnifier(Bitmap bmp, float centerX, float centerY, Matrix matrix, boolean visible) {
+    public void updateMagnifier(Bitmap bmp, float centerX, float centerY, Matrix matrix, boolean visible) {
         if (!visible || bmp == null) {
             magnifierView.setVisibility(View.INVISIBLE);
             return;
@@ -2563,12 +2566,12 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             float wW = windows.getWindowWidth();
             float wC = windows.getWindowCenter();
             boolean inverted = windows.isInvert();
-            dcmController.setRotation(rotation);
+            dcmController.rotateTo(rotation);
             // Flips toggle the view, so each is applied only when the cached state differs from
             // PlayState.
-            if (windows.isVerticalFlip() != PlayState.verticalFlip)
+            if (windows.isVflip() != PlayState.verticalFlip)
                 dcmViewer.flipVertical();
-            if (windows.isHorizontalFlip() != PlayState.horizontalFlip)
+            if (windows.isHflip() != PlayState.horizontalFlip)
                 dcmViewer.flipHorizontal();
             dcmViewer.applyWindow(wW, wC, inverted, false);
         }
@@ -2604,6 +2607,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             intent.putExtra("location_data", locationUpdate);
             intent.putExtra("ai_data", aiData);
             intent.putExtra("show_network_warning", showNetworkWarning);
+            intent.putExtra("can_ko", canKo);
+            intent.putExtra("can_save_pr", canSavePr);
+            intent.putExtra("grpcAddressHost", grpcAddressHost);
 
             startActivity(intent);
         }

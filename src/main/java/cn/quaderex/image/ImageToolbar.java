@@ -167,11 +167,11 @@ public class ImageToolbar {
         GestureConfig.lockScale = false;
         PlayState.autoPlay = false;
         PlayState.labelVisible = false;
-        PlayState.photoIndex = 0;
-        PlayState.imageCount = 0;
+        PlayState.index = 0;
+        PlayState.maxIndex = 0;
         // Level 9 matches setSpeed's formula: 1000 / (9 + 1) = 100.
-        PlayState.speedLevel = 9;
-        PlayState.speedInterval = 100f;
+        PlayState.fps = 9 + 1;
+        PlayState.frameInterval = 100;
         PlayState.rotation = 0f;
         PlayState.rotateEnabled = true;
     }
@@ -191,15 +191,15 @@ public class ImageToolbar {
     }
 
     /**
-     * Advances while photoIndex is below imageCount, so the highest index reached this way is
-     * imageCount.
+     * Advances while index is below maxIndex, so the highest index reached this way is
+     * maxIndex.
      */
     public void nextImage() {
-        if (PlayState.photoIndex < PlayState.imageCount) {
+        if (PlayState.index < PlayState.maxIndex) {
             clearPendingDraw();
-            PlayState.photoIndex++;
+            PlayState.index++;
             SeekBar seekBar = activity.findViewById(R.id.photo_seekBar);
-            seekBar.setProgress(PlayState.photoIndex);
+            seekBar.setProgress(PlayState.index);
         } else {
             ToastUtil.show(activity, "已经是最后一张", 0);
         }
@@ -227,11 +227,11 @@ public class ImageToolbar {
     }
 
     public void previousImage() {
-        if (PlayState.photoIndex > 0) {
+        if (PlayState.index > 0) {
             clearPendingDraw();
-            PlayState.photoIndex--;
+            PlayState.index--;
             SeekBar seekBar = activity.findViewById(R.id.photo_seekBar);
-            seekBar.setProgress(PlayState.photoIndex);
+            seekBar.setProgress(PlayState.index);
         } else {
             ToastUtil.show(activity, "已经是第一张", 0);
         }
@@ -326,10 +326,10 @@ public class ImageToolbar {
                                 if (noteText.getText().toString().trim().length() > 0) {
                                     NoteText noteT = new NoteText(noteText.getStartX(), noteText.getStartY(), noteText.getText().toString(), 0);
                                     // Creates the list for the current page on first use.
-                                    if (NoteStore.noteTextMap.get(NoteStore.pageKey) == null) {
-                                        NoteStore.noteTextMap.put(NoteStore.pageKey, new ArrayList<>());
+                                    if (NoteStore.noteTextMap.get(NoteStore.currentKey) == null) {
+                                        NoteStore.noteTextMap.put(NoteStore.currentKey, new ArrayList<>());
                                     }
-                                    NoteStore.noteTextMap.get(NoteStore.pageKey).add(noteT);
+                                    NoteStore.noteTextMap.get(NoteStore.currentKey).add(noteT);
                                 }
                             }
                             // Detached before removal, so removing the focused view cannot call
@@ -436,14 +436,14 @@ public class ImageToolbar {
     }
 
     /**
-     * Accepts 0..imageCount-1. Any other index only shows a toast and leaves the state unchanged.
+     * Accepts 0..maxIndex. Any other index only shows a toast and leaves the state unchanged.
      */
     public void setPhotoIndex(int index) {
-        if (index >= 0 && index < PlayState.imageCount) {
+        if (index >= 0 && index <= PlayState.maxIndex) {
             clearPendingDraw();
-            PlayState.photoIndex = index;
+            PlayState.index = index;
             SeekBar seekBar = activity.findViewById(R.id.photo_seekBar);
-            seekBar.setProgress(PlayState.photoIndex);
+            seekBar.setProgress(PlayState.index);
         } else {
             ToastUtil.show(activity, "已经是最后一张", 0);
         }
@@ -476,10 +476,9 @@ public class ImageToolbar {
     }
 
     public void setSpeed(int speedLevel) {
-        PlayState.speedLevel = speedLevel;
-        // Float division, e.g. level 0 gives 1000, level 4 gives 200 and level 9 gives 100. Level
-        // -1 gives Infinity rather than an exception.
-        PlayState.speedInterval = 1000f / (speedLevel + 1);
+        PlayState.fps = speedLevel + 1;
+        // Level 0 gives 1000, level 4 gives 200 and level 9 gives 100.
+        PlayState.frameInterval = (int) (1000f / (speedLevel + 1));
     }
 
     public void loadWindowInfo(PresetPopupWindow mPopupWindow, ImageInfoBean imageInfo) {

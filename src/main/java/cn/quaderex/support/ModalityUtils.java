@@ -19,8 +19,8 @@ public class ModalityUtils {
     }
 
     /**
-     * Top left: the patient; top right: where and when; below it the series; bottom left: series
-     * and image number; bottom right: the acquisition values that matter for the modality (CT: kV,
+     * Top left: the patient; top right: where and when; bottom left: the series
+     * and the image number; bottom right: the acquisition values that matter for the modality (CT: kV,
      * mA, thickness and location; MR: thickness and location). The study's own fields stand in for
      * the patient tags an image lacks.
      */
@@ -31,8 +31,7 @@ public class ModalityUtils {
         set(activity, R.id.photo_top_left, lines(name, corner.getPatientId(), join(" ", sex, age)));
         set(activity, R.id.photo_top_right, lines(corner.getInstitutionName(),
                 join(" ", corner.getStudyDate(), corner.getStudyTime()), corner.getManufacturer()));
-        set(activity, R.id.photo_top_right_two, lines(corner.getModality(), corner.getSeriesDescription()));
-        set(activity, R.id.photo_bottom_left, lines(prefix("Se: ", corner.getSeriesNumber()),
+        set(activity, R.id.photo_bottom_left, lines(corner.getSeriesDescription(), prefix("Se: ", corner.getSeriesNumber()),
                 "Im: " + imageNo + "/" + total + (TextUtils.isEmpty(corner.getInstanceNumber()) ? "" : " (" + corner.getInstanceNumber() + ")")));
         String modality = corner.getModality();
         String values;

@@ -5,11 +5,11 @@ import cn.quaderex.common2.model.SeriesEntity;
 
 public interface ImageCallback {
 
-    void showImageDownload(QrCodeEntity qrCodeEntity, String imageUuid, String seriesUuid, String seriesArea, String imagePaths);
-    void showImageDownloadWithPath(QrCodeEntity qrCodeEntity, String imageUuid, String seriesUuid, String seriesArea, String imagePaths, String imagePath);
-    void showSeriesList(SeriesEntity entity, QrCodeEntity qrCodeEntity);
-    void showMessage(String message);
-    void showStudy(String qrcodeUuid, String qrcodeContent, String senderCode);
-    void showSeriesImage(String imageUuid, String seriesUuid, String seriesArea, String seriesId, String paths);
-    void showSeriesImageWithPath(String imageUuid, String seriesUuid, String seriesArea, String seriesId, String imagePath);
+    void getImageList(QrCodeEntity qrCodeEntity, String hospitalCode, String studyUuid, String seriesId, String seriesUuid);
+    void getPrList(String seriesUuid, String hospitalCode, String seriesId);
+    void savePr(String hospitalCode, String seriesId, String seriesUuid, String prName, String prJson);
+    void toggleKo(String seriesUuid, String hospitalCode, String seriesId, String studyUuid, String imageUuid);
+    void saveUserHabit(String habit);
+    void getLocalizer(SeriesEntity seriesEntity, QrCodeEntity qrCodeEntity);
+    void getSeriesIcon(QrCodeEntity qrCodeEntity, String iconKey, String hospitalCode, String studyUuid, String seriesUuid, String seriesId);
 }

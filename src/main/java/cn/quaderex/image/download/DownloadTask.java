@@ -8,7 +8,7 @@ import cn.quaderex.common2.util.FileUtil;
 import cn.quaderex.common2.util.LogUtils;
 import cn.quaderex.dcmlib.DcmNative;
 import cn.quaderex.helper.ApiHelper;
-import cn.quaderex.http.api.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.model.response.DownloadUrlResponse;
 import cn.quaderex.okhttp.ErrorMessages;
@@ -17,12 +17,11 @@ import cn.quaderex.okhttp.error.ApiErrors;
 import cn.quaderex.util.StorageDirs;
 import cn.quaderex.util.StringUtils;
 
-import g.a0;
-import g.c0;
-import g.d0;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import j.b_2;
-import j.l;
+import retrofit2.Call;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,15 +93,15 @@ public class DownloadTask extends DownloadManager.Task {
      */
     private boolean downloadFile(String sourceUrl, String savePath) throws IOException {
         LogUtils.debug(TAG, "download File Url: " + sourceUrl);
-        a0.a_2 requestBuilder = new a0.a_2()
-                .a("Accept-Encoding", "identity")
-                .b(sourceUrl);
-        a0 request = requestBuilder.a();
-        c0 response = DownloadManager.getInstance().getClient().a(request).a();
-        if (response.o()) {
-            d0 body = response.a();
+        Request.Builder requestBuilder = new Request.Builder()
+                .addHeader("Accept-Encoding", "identity")
+                .url(sourceUrl);
+        Request request = requestBuilder.build();
+        Response response = DownloadManager.getInstance().getClient().newCall(request).execute();
+        if (response.isSuccessful()) {
+            ResponseBody body = response.body();
             if (body != null) {
-                try (InputStream inputStream = body.a();
+                try (InputStream inputStream = body.byteStream();
                      FileOutputStream fos = new FileOutputStream(savePath)) {
                     byte[] buf = new byte[2048];
                     int len;
@@ -120,7 +119,7 @@ public class DownloadTask extends DownloadManager.Task {
                 }
             }
         }
-        LogUtils.debug(TAG, "download file error code: " + response.g());
+        LogUtils.debug(TAG, "download file error code: " + response.code());
         return false;
     }
 
@@ -166,7 +165,7 @@ public class DownloadTask extends DownloadManager.Task {
         // A .dcm file only appears after a successful uncompress, so it means the instance is
         // complete. This check matters because requestDownloadUrl calls this method directly,
         // without run's check.
-        String fullPath = StorageDirs.imageDirectoryPath + folderName + File.separator + uid + ".dcm";
+        String fullPath = StorageDirs.imageDir + folderName + File.separator + uid + ".dcm";
         File file = new File(fullPath);
         if (file.exists()) {
             return true;
@@ -194,7 +193,7 @@ public class DownloadTask extends DownloadManager.Task {
                 return false;
             }
 
-            String currentFolderName = StorageDirs.imageDirectoryPath + folderName;
+            String currentFolderName = StorageDirs.imageDir + folderName;
             File folder = new File(currentFolderName);
             if (!folder.exists()) {
                 // mkdir creates only the last level, and its result is ignored. If the folder is
@@ -230,7 +229,7 @@ public class DownloadTask extends DownloadManager.Task {
     //单个文件下载失败后，重新取一次新的下载链接，再下载
     private void requestDownloadUrl() {
 
-        b_2<d0> requestGetDownloadUrl;
+        Call<ResponseBody> requestGetDownloadUrl;
         String rPath;
         rPath = "instance/" + instanceId;
 
@@ -238,20 +237,20 @@ public class DownloadTask extends DownloadManager.Task {
         // Without a QR code, the app's own access token is used.
         if (qrCode != null && !TextUtils.isEmpty(qrCode.getShareId())) {
             rPath = rPath.replace("instance", "pat/instance");
-            requestGetDownloadUrl = ApiService.ApiService.getDownloadUrlByShareId(rPath, pathPrefix, "1,2", studyUid, folderName, uid,
+            requestGetDownloadUrl = ApiService.ApiService.fetchRawFileWithStm(rPath, pathPrefix, "1,2", studyUid, folderName, uid,
                     token, qrCode.getShareId());
         } else if (qrCode != null && !TextUtils.isEmpty(qrCode.getAccessToken())) {
             rPath = rPath.replace("instance", "pat/instance");
-            requestGetDownloadUrl = ApiService.ApiService.getDownloadUrl(rPath, pathPrefix, "1,2", studyUid, folderName, uid,
+            requestGetDownloadUrl = ApiService.ApiService.fetchRawFileWithStm(rPath, pathPrefix, "1,2", studyUid, folderName, uid,
                     token, qrCode.getAccessToken());
         } else {
-            requestGetDownloadUrl = ApiService.ApiService.getDownloadUrl(rPath, pathPrefix, "1,2", studyUid, folderName, uid,
+            requestGetDownloadUrl = ApiService.ApiService.fetchRawFileWithToken(rPath, pathPrefix, "1,2", studyUid, folderName, uid,
                     token, ApiHelper.getAccessToken());
         }
         try {
-            l<d0> instanceResponse = requestGetDownloadUrl.a();
-            if (instanceResponse.b()) {
-                d0 responseBody = instanceResponse.a();
+            retrofit2.Response<ResponseBody> instanceResponse = requestGetDownloadUrl.execute();
+            if (instanceResponse.isSuccessful()) {
+                ResponseBody responseBody = instanceResponse.body();
                 if (responseBody != null) {
                     // A missing required key or invalid JSON yields null, which is reported like a
                     // timeout.
@@ -337,7 +336,7 @@ public class DownloadTask extends DownloadManager.Task {
         boolean result;
 
         //判断本地文件是否存在
-        String fullPath = StorageDirs.imageDirectoryPath + folderName + File.separator + uid + ".dcm";
+        String fullPath = StorageDirs.imageDir + folderName + File.separator + uid + ".dcm";
         File file = new File(fullPath);
         // Unlike the same check in downloadDicom, this path also reports onSuccess, setting the
         // result before the callback.
@@ -396,15 +395,15 @@ public class DownloadTask extends DownloadManager.Task {
      * body.
      */
     private byte[] fetchBytes(String src) throws IOException {
-        a0.a_2 requestBuilder = new a0.a_2()
-                .a("Accept-Encoding", "identity")
-                .b(src);
-        a0 request = requestBuilder.a();
-        c0 response = DownloadManager.getInstance().getClient().a(request).a();
-        if (response.o()) {
-            d0 body = response.a();
+        Request.Builder requestBuilder = new Request.Builder()
+                .addHeader("Accept-Encoding", "identity")
+                .url(src);
+        Request request = requestBuilder.build();
+        Response response = DownloadManager.getInstance().getClient().newCall(request).execute();
+        if (response.isSuccessful()) {
+            ResponseBody body = response.body();
             if (body != null) {
-                return body.b();
+                return body.bytes();
             }
         }
         return null;
@@ -474,10 +473,10 @@ public class DownloadTask extends DownloadManager.Task {
      */
     public boolean uncompress(String filename) {
 
-        String uncompressDirPah = StorageDirs.imageDirectoryPath + folderName + File.separator + filename + ".uncompress";
-        String dcmSavePath = StorageDirs.imageDirectoryPath + folderName + File.separator + filename + ".temp";
+        String uncompressDirPah = StorageDirs.imageDir + folderName + File.separator + filename + ".uncompress";
+        String dcmSavePath = StorageDirs.imageDir + folderName + File.separator + filename + ".temp";
 
-        File dcmFile = new File(StorageDirs.imageDirectoryPath + folderName + File.separator + filename + ".dcm");
+        File dcmFile = new File(StorageDirs.imageDir + folderName + File.separator + filename + ".dcm");
         LogUtils.debug(TAG, "unCompress : thread name " + Thread.currentThread().getName() + " unCompress to file name : " + uncompressDirPah);
         // The .temp may be partial here, because the copy loop stops early on cancel.
         if (isCancelled()) {
@@ -522,11 +521,11 @@ public class DownloadTask extends DownloadManager.Task {
      * code, result, message and messageTxt are required, and a missing one throws JSONException.
      * noticeContent is optional. Any IOException or JSONException returns null.
      */
-    private ResponseEntity parseResponse(d0 responseBody) {
+    private ResponseEntity parseResponse(ResponseBody responseBody) {
         ResponseEntity responseEntity = null;
 
         try {
-            String json = responseBody.p();
+            String json = responseBody.string();
             LogUtils.debug(TAG, "body" + json);
             JSONObject jsonObject = new JSONObject(json);
 

@@ -1,5 +1,6 @@
 package cn.quaderex.image.imagelist;
 
+import cn.quaderex.listener.HabitSaveListener;
 import cn.quaderex.model.entity.PrResultBean;
 import cn.quaderex.model.response.ImageListResponse;
 import cn.quaderex.view.ErrorCallback;
@@ -8,21 +9,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Callbacks the image list screen receives: loading, empty and error states, the image and series
- * lists, and two-part messages. Errors also arrive through ErrorCallback.
+ * Callbacks the image viewer screen receives from its presenter: a series' image list or its
+ * failure, the PR list and a saved PR, a changed KO mark, a series thumbnail and a saved habit.
+ * Errors also arrive through ErrorCallback.
  */
-public interface ImageListView extends ErrorCallback {
-    void showLoading();
+public interface ImageListView extends ErrorCallback, HabitSaveListener {
+    void showImageList(ArrayList<ImageListResponse.ImageListEntity> data, String seriesUuid, String seriesId);
 
-    void showEmpty();
+    void showImageError(String seriesUuid, String message);
 
-    void showError(String info);
+    void onPrListLoaded(List<PrResultBean.SeriesListBean.PrListBean> list);
 
-    void showImageList(ArrayList<ImageListResponse.ImageListEntity> data, String selectedSopuid,String studyuid);
+    void refreshPrList();
 
-    void showSeriesList(List<PrResultBean.SeriesListBean.PrListBean> list);
+    void onKoChanged(String imageUuid);
 
-    void showMessage(String msg1, String msg2);
-
-    void showPrResult(String msg1, String msg2);
+    void showSeriesIcon(String iconKey, String iconUrl);
 }

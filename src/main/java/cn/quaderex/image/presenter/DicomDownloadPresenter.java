@@ -22,12 +22,11 @@ import cn.quaderex.okhttp.progress.ProgressHttpClient;
 import cn.quaderex.util.StorageDirs;
 import cn.quaderex.utils.event.LocationImageUpdate;
 
-import g.c0;
-import g.d0;
-import g.e_2;
-import g.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import j.b_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,18 +79,18 @@ public class DicomDownloadPresenter {
 
     private void downloadInstance(final String dirName, final String imageUuid, final String rawKey, final SeriesEntity series, final SeriesEntity.ImageSeriesBean imagecSeries) {
         String iuri = "instance/" + imageUuid;
-        b_2<d0> apiCall = null;
+        retrofit2.Call<ResponseBody> apiCall = null;
         if (qrCode != null && !TextUtils.isEmpty(qrCode.getPatientToken())) {
             String jhm = iuri.replace("instance", "pat/instance");
-            apiCall = ApiService.api.getPatientInstanceUrl(jhm, series.getHospitalCode(), "1,2", series.getStudyUuid(), imagecSeries.getSeriesUuid(), imagecSeries.getSeriesId(), rawKey, qrCode.getPatientToken());
+            apiCall = ApiService.api.fetchRawFileWithStm(jhm, series.getHospitalCode(), "1,2", series.getStudyUuid(), imagecSeries.getSeriesUuid(), rawKey, imagecSeries.getSeriesId(), qrCode.getPatientToken());
         } else if (qrCode != null && !TextUtils.isEmpty(qrCode.getShareToken())) {
             String jhm = iuri.replace("instance", "pat/instance");
-            apiCall = ApiService.api.getInstanceUrl(jhm, series.getHospitalCode(), "1,2", series.getStudyUuid(), imagecSeries.getSeriesUuid(), rawKey, imagecSeries.getSeriesId(), qrCode.getShareToken());
+            apiCall = ApiService.api.fetchRawFileWithToken(jhm, series.getHospitalCode(), "1,2", series.getStudyUuid(), imagecSeries.getSeriesUuid(), rawKey, imagecSeries.getSeriesId(), qrCode.getShareToken());
         } else {
-            apiCall = ApiService.api.getInstanceUrl(iuri, series.getHospitalCode(), "1,2", series.getStudyUuid(), imagecSeries.getSeriesUuid(), rawKey, imagecSeries.getSeriesId(), ApiHelper.getToken());
+            apiCall = ApiService.api.fetchRawFileWithToken(iuri, series.getHospitalCode(), "1,2", series.getStudyUuid(), imagecSeries.getSeriesUuid(), rawKey, imagecSeries.getSeriesId(), ApiHelper.getToken());
 
         }
-        apiCall.a(new ResponseCallback<d0>() {
+        apiCall.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
                 if(ApiHelper.isSuccess(entity)) {
@@ -124,18 +123,18 @@ public class DicomDownloadPresenter {
                 final String seriesUuid = imagecSeries.getSeriesUuid();
                 String iuri = "series/image/" + seriesUuid;
                 final String seriesId = imagecSeries.getSeriesId();
-                b_2<d0> apiCall = null;
+                retrofit2.Call<ResponseBody> apiCall = null;
                 if (qrCode != null && !TextUtils.isEmpty(qrCode.getPatientToken())) {
                     iuri = iuri.replace("series/image", "pat/image");
-                    apiCall = ApiService.api.getPatientSeriesImages(iuri, seriesId, qrCode.getPatientToken());
+                    apiCall = ApiService.api.fetchSeriesRaw(iuri, seriesId, qrCode.getPatientToken());
                 } else if (qrCode != null && !TextUtils.isEmpty(qrCode.getShareToken())) {
                     iuri = iuri.replace("series/image", "pat/image");
-                    apiCall = ApiService.api.getSeriesImages(iuri, series.getHospitalCode(), series.getStudyUuid(), seriesId, qrCode.getShareToken());
+                    apiCall = ApiService.api.fetchFileByUrl(iuri, series.getHospitalCode(), series.getStudyUuid(), seriesId, qrCode.getShareToken());
                 } else {
-                    apiCall = ApiService.api.getSeriesImages(iuri, series.getHospitalCode(), series.getStudyUuid(), seriesId, ApiHelper.getToken());
+                    apiCall = ApiService.api.fetchFileByUrl(iuri, series.getHospitalCode(), series.getStudyUuid(), seriesId, ApiHelper.getToken());
 
                 }
-                apiCall.a(new ResponseCallback<d0>() {
+                apiCall.enqueue(new ResponseCallback<ResponseBody>() {
                     @Override
                     protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
                         List<ImageListResponse.ImageListEntity> imageListEntities = null;
@@ -180,7 +179,7 @@ public class DicomDownloadPresenter {
                 if (sloc) {
                     LocationImageUpdate locationImageUpdate = new LocationImageUpdate(series.getPntStudyUuid(), imagecSeries.getSeriesId(), imagecSeries.getSeriesUuid(), series.getHospitalCode(), series.getStudyUuid());
                     locationImageUpdate.setRawKey(rawKey);
-                    org.greenrobot.eventbus.c_2.b().a(locationImageUpdate);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(locationImageUpdate);
                 }
             }
         } else {//如果文件不存在
@@ -208,16 +207,16 @@ public class DicomDownloadPresenter {
         }
 
         final ProgressHttpClient progressHttpClient = new ProgressHttpClient(null);
-        progressHttpClient.newDownloadCall(suri, 0l).a(new f_2() {
+        progressHttpClient.newDownloadCall(suri, 0l).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) { //下载失败
+            public void onFailure(Call call, IOException e) { //下载失败
 
             }
 
             @Override
-            public void a(e_2 call, c0 response) {
-                if (response.o()) {
-                    d0 responseBody1 = response.a();
+            public void onResponse(Call call, Response response) {
+                if (response.isSuccessful()) {
+                    ResponseBody responseBody1 = response.body();
                     String dirPath = StorageDirs.imageDir + dirName;
                     File dirFile = new File(dirPath);
                     if (!dirFile.exists()){
@@ -227,8 +226,8 @@ public class DicomDownloadPresenter {
                     String imagePath = dirPath + File.separator + rawKey + ".dcm";
                     File file = new File(imagePath);
 
-                    if(responseBody1 == null || !(responseBody1.k() > 0)) return;//如果获取到的数据为null或者数据长度等于0，则返回
-                    try (InputStream input = responseBody1.a(); FileOutputStream out = new FileOutputStream(tempPath);) { //下载.temp文件
+                    if(responseBody1 == null || !(responseBody1.contentLength() > 0)) return;//如果获取到的数据为null或者数据长度等于0，则返回
+                    try (InputStream input = responseBody1.byteStream(); FileOutputStream out = new FileOutputStream(tempPath);) { //下载.temp文件
                         byte[] b = new byte[2 * 1024];
                         int len = 0;
                         while ((len = input.read(b)) != -1) {
@@ -261,7 +260,7 @@ public class DicomDownloadPresenter {
                                 if (sloc) {
                                     LocationImageUpdate locationImageUpdate = new LocationImageUpdate(seriesEntity.getPntStudyUuid(), imagecSeries.getSeriesId(), imagecSeries.getSeriesUuid(), seriesEntity.getHospitalCode(), seriesEntity.getStudyUuid());
                                     locationImageUpdate.setRawKey(rawKey);
-                                    org.greenrobot.eventbus.c_2.b().a(locationImageUpdate);
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(locationImageUpdate);
                                 }
                             }
                         }

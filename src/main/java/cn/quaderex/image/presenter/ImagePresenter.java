@@ -34,9 +34,9 @@ import cn.photolib.gusture.entity.StraightLine;
 
 import com.google.gson.reflect.TypeToken;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
-import j.b_2;
+import retrofit2.Call;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -66,15 +66,15 @@ public class ImagePresenter implements ImageCallback {
      * @param prJson
      */
     @Override
-    public void uploadPr(String patId, String accessionNumber, String studyInstanceUid, String seriesInstanceUid, String prJson) {
+    public void savePr(String patId, String accessionNumber, String studyInstanceUid, String seriesInstanceUid, String prJson) {
         LogUtils.debug(TAG, "prjson :" + prJson);
-        // onPrUploaded is called only for a non-null, successful entity. An unsuccessful entity
+        // refreshPrList is called only for a non-null, successful entity. An unsuccessful entity
         // gives no callback, and a request error goes to view.error.
-        ApiService.ApiService.uploadPr(patId, accessionNumber, studyInstanceUid, seriesInstanceUid, prJson, ApiHelper.getToken()).a(new ResponseCallback<d0>() {
+        ApiService.ApiService.saveSeriesImagePr(patId, accessionNumber, studyInstanceUid, seriesInstanceUid, prJson, ApiHelper.getToken()).enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean end) {
                 if (entity != null && ApiHelper.isSuccess(entity)) {
-                    view.onPrUploaded();
+                    view.refreshPrList();
                 }
                 return false;
             }
@@ -100,24 +100,24 @@ public class ImagePresenter implements ImageCallback {
      * @param patId
      */
     @Override
-    public void getImageUrls(QrCodeEntity qrCodeEntity, String patId, String accessionNumber,final String studyInstanceUid, final String seriesInstanceUid) {
+    public void getImageList(QrCodeEntity qrCodeEntity, String patId, String accessionNumber,final String studyInstanceUid, final String seriesInstanceUid) {
         LogUtils.debug(TAG, "getImageUrls :" + seriesInstanceUid);
         // The path starts as "series/image/<seriesUid>". With an invite or push code,
         // "series/image" becomes "pat/image", so "series/image/1.2.3" turns into
         // "pat/image/1.2.3". The invite code is checked first, so it wins when both codes are set.
         String postfix = "series/image/" + seriesInstanceUid;
-        b_2<d0> call;
+        Call<ResponseBody> call;
         //使用邀请码获取数据
         if (qrCodeEntity != null && !TextUtils.isEmpty(qrCodeEntity.getInviteCode())) {
             postfix = postfix.replace("series/image", "pat/image");
-            call = ApiService.ApiService.getImageListByInviteCode(postfix, studyInstanceUid, qrCodeEntity.getInviteCode());
+            call = ApiService.ApiService.fetchSeriesRaw(postfix, studyInstanceUid, qrCodeEntity.getInviteCode());
         } else if (qrCodeEntity != null && !TextUtils.isEmpty(qrCodeEntity.getPushCode())) {//使用推送码查询
             postfix = postfix.replace("series/image", "pat/image");
-            call = ApiService.ApiService.getImageList(postfix, patId, accessionNumber, studyInstanceUid,qrCodeEntity.getPushCode());
+            call = ApiService.ApiService.fetchFileByUrl(postfix, patId, accessionNumber, studyInstanceUid,qrCodeEntity.getPushCode());
         } else {
-            call  = ApiService.ApiService.getImageList(postfix, patId, accessionNumber, studyInstanceUid, ApiHelper.getToken());
+            call  = ApiService.ApiService.fetchFileByUrl(postfix, patId, accessionNumber, studyInstanceUid, ApiHelper.getToken());
         }
-        call.a(new ResponseCallback<d0>() {
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean end) {
                 // Starts empty, so an unsuccessful response still reaches showImageList with an
@@ -133,9 +133,9 @@ public class ImagePresenter implements ImageCallback {
 
             @Override
             public void onError(String code, String message) {
-                // On a request error showImageList is not called. The view gets showPrResult for
-                // the same study and series instead.
-                view.showPrResult(studyInstanceUid, seriesInstanceUid);
+                // On a request error showImageList is not called. The view gets showImageError for
+                // the series instead.
+                view.showImageError(seriesInstanceUid, message);
             }
 
             @Override
@@ -292,7 +292,7 @@ public class ImagePresenter implements ImageCallback {
      * @param qrCodeEntity
      */
     @Override
-    public void getLocalizerDcm(SeriesEntity seriesEntity, QrCodeEntity qrCodeEntity) {
+    public void getLocalizer(SeriesEntity seriesEntity, QrCodeEntity qrCodeEntity) {
         LogUtils.debug(TAG, "getLocalizerDcm");
         // A new DicomDownloadPresenter is made on each call, and no reference to it is kept here.
         DicomDownloadPresenter downloadPresenter = new DicomDownloadPresenter(seriesEntity, qrCodeEntity);
@@ -307,20 +307,20 @@ public class ImagePresenter implements ImageCallback {
      */
     @Override
     public void getPrList(String studyInstanceUid, String patId, String accessionNumber) {
-        // showSeriesList is called only when the result parses and has a series list. The prList
+        // onPrListLoaded is called only when the result parses and has a series list. The prList
         // inside it is passed on even if it is null. This callback does not override onError.
-        ApiService.ApiService.getPrList(studyInstanceUid, patId, accessionNumber,ApiHelper.getToken()).a(new ResponseCallback<d0>() {
+        ApiService.ApiService.getSeriesImagePr(studyInstanceUid, patId, accessionNumber,ApiHelper.getToken()).enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean end) {
                 if (entity != null  && ApiHelper.isSuccess(entity)) {
                     String result = entity.getResult();
                     LogUtils.debug("ImagePresenter", "result :" + result);
-                    PrResultBean prResultBean = GsonUtils.fromJson(result, PrResultBean.class);
+                    PrResultBean prResultBean = GsonUtils.fromJson2(result, PrResultBean.class);
                     if (prResultBean != null) {
                         PrResultBean.SeriesListBean seriesListBean = prResultBean.getSeriesList();
                         if (seriesListBean != null) {
                             List<PrResultBean.SeriesListBean.PrListBean> prList = seriesListBean.getPrList();
-                            view.showSeriesList(prList);
+                            view.onPrListLoaded(prList);
                         }
                     }
                 }
@@ -343,13 +343,13 @@ public class ImagePresenter implements ImageCallback {
      * @param instanceUid
      */
     @Override
-    public void loadPr(final String patId, final String accessionNumber, final String studyInstanceUid, final String seriesInstanceUid, final String instanceUid) {
-        // Each outcome calls onPrLoaded: instanceUid on success, null on an unsuccessful entity or
+    public void toggleKo(final String patId, final String accessionNumber, final String studyInstanceUid, final String seriesInstanceUid, final String instanceUid) {
+        // Each outcome calls onKoChanged: instanceUid on success, null on an unsuccessful entity or
         // an error. On an error, view.error follows.
-        ApiService.ApiService.loadPr(patId, accessionNumber, studyInstanceUid, seriesInstanceUid, instanceUid,ApiHelper.getToken()).a(new ResponseCallback<d0>() {
+        ApiService.ApiService.updateSeries(patId, accessionNumber, studyInstanceUid, seriesInstanceUid, instanceUid,ApiHelper.getToken()).enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             public void onError(String code, String message) {
-                view.onPrLoaded(null);
+                view.onKoChanged(null);
                 view.error(message);
             }
 
@@ -361,9 +361,9 @@ public class ImagePresenter implements ImageCallback {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean end) {
                 if (entity != null && ApiHelper.isSuccess(entity)) {
-                    view.onPrLoaded(instanceUid);
+                    view.onKoChanged(instanceUid);
                 } else {
-                    view.onPrLoaded(null);
+                    view.onKoChanged(null);
                 }
                 return false;
             }
@@ -380,23 +380,23 @@ public class ImagePresenter implements ImageCallback {
      * @param seriesInstanceUid
      */
     @Override
-    public void getPrDownloadUrl(QrCodeEntity qrCodeEntity, final String instanceUid, final String studyInstanceUid, final String patId, final String accessionNumber, final String seriesInstanceUid) {
+    public void getSeriesIcon(QrCodeEntity qrCodeEntity, final String instanceUid, final String studyInstanceUid, final String patId, final String accessionNumber, final String seriesInstanceUid) {
         // The path starts as "instance/<instanceUid>" and becomes "pat/instance/<instanceUid>"
         // with a code. Here the push code is checked before the invite code, the reverse of
         // getImageUrls, so the push code wins when both are set.
         String postfix = "instance/" + instanceUid;
-        b_2<d0> call;
+        Call<ResponseBody> call;
         String downloadType = "5";
         if (qrCodeEntity != null && !TextUtils.isEmpty(qrCodeEntity.getPushCode())) {
             postfix = postfix.replace("instance", "pat/instance");
-            call = ApiService.ApiService.getDownloadUrl(postfix, studyInstanceUid, downloadType, patId, accessionNumber, instanceUid, seriesInstanceUid,qrCodeEntity.getPushCode());
+            call = ApiService.ApiService.fetchRawFileWithStm(postfix, studyInstanceUid, downloadType, patId, accessionNumber, instanceUid, seriesInstanceUid,qrCodeEntity.getPushCode());
         } else if (qrCodeEntity != null && !TextUtils.isEmpty(qrCodeEntity.getInviteCode())) {
             postfix = postfix.replace("instance", "pat/instance");
-            call = ApiService.ApiService.getDownloadUrlByInviteCode(postfix, studyInstanceUid, downloadType, patId, accessionNumber, instanceUid, seriesInstanceUid,qrCodeEntity.getInviteCode());
+            call = ApiService.ApiService.fetchRawFileWithStm(postfix, studyInstanceUid, downloadType, patId, accessionNumber, instanceUid, seriesInstanceUid,qrCodeEntity.getInviteCode());
         } else {
-            call = ApiService.ApiService.getDownloadUrl(postfix, studyInstanceUid, downloadType, patId, accessionNumber, instanceUid, seriesInstanceUid,ApiHelper.getToken());
+            call = ApiService.ApiService.fetchRawFileWithToken(postfix, studyInstanceUid, downloadType, patId, accessionNumber, instanceUid, seriesInstanceUid,ApiHelper.getToken());
         }
-        call.a(new ResponseCallback<d0>() {
+        call.enqueue(new ResponseCallback<ResponseBody>() {
 
             @Override
             protected boolean handleMessage(String code) {
@@ -412,7 +412,7 @@ public class ImagePresenter implements ImageCallback {
                     // The icon path is joined to AppConfig.VERSION_URL by plain concatenation, so
                     // any separator between them has to come from one side or the other.
                     String icon = AppConfig.VERSION_URL + downloadUrl.getIcon();
-                    view.onPrDownloadUrl(instanceUid, icon);
+                    view.showSeriesIcon(instanceUid, icon);
                 }
                 return false;
             }
@@ -425,9 +425,9 @@ public class ImagePresenter implements ImageCallback {
      * @param hibitStr
      */
     @Override
-    public void sendHibit(String hibitStr) {
+    public void saveUserHabit(String hibitStr) {
         LogUtils.debug(TAG, "hibitStr :" + hibitStr);
-        ApiService.ApiService.sendHibit(hibitStr,ApiHelper.getToken()).a(new ResponseCallback<d0>() {
+        ApiService.ApiService.updateUserHabit(hibitStr,ApiHelper.getToken()).enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             public void onError(String code, String message) {
                 view.error(message);
@@ -441,9 +441,8 @@ public class ImagePresenter implements ImageCallback {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean end) {
                 if (entity != null && ApiHelper.isSuccess(entity)) {
-                    // A successful hibit submission only calls showLoading. An unsuccessful entity
-                    // gives no callback.
-                    view.showLoading();
+                    // An unsuccessful entity gives no callback.
+                    view.onSaveHabitSuccess();
                 }
                 return false;
             }

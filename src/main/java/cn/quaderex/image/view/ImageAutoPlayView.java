@@ -27,8 +27,8 @@ public class ImageAutoPlayView extends LinearLayout implements SeekBar.OnSeekBar
         speedText = findViewById(R.id.auto_show_speed_tv);
 
         speedSeekBar = findViewById(R.id.auto_speed_seekBar);
-        // The bar runs from 0 to PlayState.max.
-        speedSeekBar.setMax(PlayState.max);
+        // The bar runs from 0 to PlayState.maxSpeed.
+        speedSeekBar.setMax(PlayState.maxSpeed);
         speedSeekBar.setOnSeekBarChangeListener(this);
     }
 
@@ -41,11 +41,11 @@ public class ImageAutoPlayView extends LinearLayout implements SeekBar.OnSeekBar
         LogUtils.debug("Auto Progress", "-------progress----" + progress);
         // Progress is shifted by one, so the speed is never 0 FPS and the division below cannot
         // divide by zero.
-        PlayState.progress = progress + 1;
+        PlayState.fps = progress + 1;
         // Integer milliseconds per frame. For example, progress 4 gives 5 FPS and a 200 ms
         // interval, and 3 FPS gives 333 ms.
-        PlayState.interval = 1000 / PlayState.progress;
-        speedText.setText(PlayState.progress + " FPS");
+        PlayState.frameInterval = 1000 / PlayState.fps;
+        speedText.setText(PlayState.fps + " FPS");
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ImageAutoPlayView extends LinearLayout implements SeekBar.OnSeekBar
     }
 
     public void syncProgress() {
-        speedSeekBar.setProgress(PlayState.progress);
+        speedSeekBar.setProgress(PlayState.fps - 1);
     }
 
 }

@@ -16,7 +16,7 @@ import app.gesture.draw.HeartChestRatioTool;
 import app.gesture.draw.PolygonEditor;
 
 import cn.quaderex.R;
-import cn.quaderex.callback.DismissCallback;
+import cn.quaderex.listener.DismissCallback;
 import cn.quaderex.common2.util.DensityUtils;
 import cn.quaderex.common2.util.LogUtils;
 import cn.quaderex.widget.PopupHelper;
@@ -95,8 +95,8 @@ public class MarkToolMenu implements View.OnClickListener, PopupHelper.DismissLi
         toolNameView = smallPopupView.findViewById(R.id.tv_tool_name);
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) markLayout.getLayoutParams();
-        // The panel width is three quarters of GestureConfig.rotation, e.g. 1080 gives 810.
-        params.width = (int) (GestureConfig.rotation * 6.0F / 8.0F);
+        // The panel width is three quarters of the screen width, e.g. 1080 gives 810.
+        params.width = (int) (DensityUtils.getScreenWidth() * 6.0F / 8.0F);
         markLayout.setLayoutParams(params);
 
         lengthTool = toolsView.findViewById(R.id.ll_tool_length);

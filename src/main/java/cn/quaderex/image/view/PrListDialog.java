@@ -14,10 +14,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import cn.quaderex.R;
 import cn.quaderex.adapter.PrResultAdapter;
-import cn.quaderex.callback.DismissCallback;
+import cn.quaderex.listener.DismissCallback;
 import cn.quaderex.model.entity.PrResultBean;
 import cn.quaderex.widget.PopupHelper;
 
@@ -67,15 +68,15 @@ public class PrListDialog implements View.OnClickListener, PopupHelper.DismissLi
         recyclerView.addItemDecoration(decoration);
 
         adapter = new PrResultAdapter(R.layout.item_pr_list_layout, prList);
-        adapter.a(recyclerView);
+        recyclerView.setAdapter(adapter);
 
         headerView = LayoutInflater.from(context).inflate(R.layout.header_pr_list_layout, null);
         View saveButton = headerView.findViewById(R.id.tv_pr_save);
         saveButton.setOnClickListener(this);
 
-        adapter.a(new BaseQuickAdapter.f_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Closed before the listener runs, so the listener already sees the list as not
                 // showing.
                 dismiss();
@@ -128,24 +129,24 @@ public class PrListDialog implements View.OnClickListener, PopupHelper.DismissLi
             // The empty view is inflated once and reused on later calls.
             if (emptyView == null) {
                 emptyView = LayoutInflater.from(context).inflate(R.layout.item_pr_list_empty_layout, null);
-                adapter.e(emptyView);
-                adapter.s();
+                adapter.setEmptyView(emptyView);
+                adapter.removeAllHeaderView();
             }
         } else {
             // This local shadows the field only inside this branch; the field's header is the one
             // attached, and below it also gives the row height.
-            View headerView = adapter.b();
+            View headerView = adapter.getHeaderLayout();
             if (headerView instanceof ViewGroup) {
                 ((ViewGroup) headerView).removeAllViews();
             }
-            adapter.s();
-            adapter.b(this.headerView);
+            adapter.removeAllHeaderView();
+            adapter.addHeaderView(this.headerView);
         }
         if (prListShowing) {
             adapter.notifyDataSetChanged();
         }
 
-        int headerViewCount = adapter.e();
+        int headerViewCount = adapter.getHeaderLayoutCount();
 
         // The header's height stands in for every row's height. A header not yet laid out reports
         // 0, so it is measured with unspecified specs (0, 0) to get its natural height.
@@ -240,7 +241,7 @@ public class PrListDialog implements View.OnClickListener, PopupHelper.DismissLi
         }
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             // Nothing is drawn without a layout manager, or when the theme supplied no divider.
             if (parent.getLayoutManager() == null || divider == null) {
                 return;
@@ -272,7 +273,7 @@ public class PrListDialog implements View.OnClickListener, PopupHelper.DismissLi
             // Stops one short of the last child, so no line follows the last visible item.
             for (int i = 0; i < childCount - 1; i++) {
                 final View child = parent.getChildAt(i);
-                parent.getLayoutManager().b(child, bounds);
+                parent.getLayoutManager().getDecoratedBoundsWithMargins(child, bounds);
                 // The translation is added so lines follow children while they animate.
                 final int right = bounds.right + Math.round(child.getTranslationX());
                 final int left = right - divider.getIntrinsicWidth();
