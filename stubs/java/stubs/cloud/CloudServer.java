@@ -200,6 +200,7 @@ public final class CloudServer {
         JsonObject body = new JsonObject();
         body.addProperty("code", code);
         body.addProperty("message", message);
+        body.addProperty("messageTxt", message);
         if (result != null) {
             body.add("result", result instanceof JsonElement ? (JsonElement) result
                     : result instanceof String ? new JsonPrimitive((String) result) : new Gson().toJsonTree(result));

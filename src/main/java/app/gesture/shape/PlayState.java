@@ -11,7 +11,8 @@ public class PlayState {
     /** 播放帧率与每帧间隔（毫秒） */
     public static int fps;
     public static int frameInterval;
-    public static int maxSpeed;
+    /** 速度条的最大值：帧率 1..30（同帧率输入的上限），进度为帧率减一 */
+    public static int maxSpeed = 29;
     public static int highlightIndex = -1;
     /** 旋转角度（度） */
     public static float rotation;

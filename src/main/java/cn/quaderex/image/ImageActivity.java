@@ -593,8 +593,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         dcmController = new ImageToolbar(this, dcmViewer);
         dcmController.bindDrawListeners();
         dcmController.bindEditDialogListener();
-        dcmController.removeListeners();
         dcmController.resetAll();
+        dcmController.removeListeners();
         dcmController.refreshButtons();
         dcmController.resetView(true);
         ImageView showCornerInfoButton = (ImageView) findViewById(R.id.bt_corner_info);

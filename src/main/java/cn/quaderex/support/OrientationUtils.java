@@ -23,6 +23,16 @@ public class OrientationUtils {
             edges[3] = letters(-cosines[0], -cosines[1], -cosines[2]);
             edges[2] = letters(cosines[3], cosines[4], cosines[5]);
             edges[0] = letters(-cosines[3], -cosines[4], -cosines[5]);
+            // Each quarter turn clockwise moves every label one edge on: top to right and so on.
+            int turns = ((Math.round(rotation / 90f) % 4) + 4) % 4;
+            for (int i = 0; i < turns; i++) {
+                String left = edges[3];
+                edges[3] = edges[2];
+                edges[2] = edges[1];
+                edges[1] = edges[0];
+                edges[0] = left;
+            }
+            // The view flips the turned image on the screen's axes.
             if (PlayState.horizontalFlip) {
                 String right = edges[1];
                 edges[1] = edges[3];
@@ -32,15 +42,6 @@ public class OrientationUtils {
                 String top = edges[0];
                 edges[0] = edges[2];
                 edges[2] = top;
-            }
-            // Each quarter turn clockwise moves every label one edge on: top to right and so on.
-            int turns = ((Math.round(rotation / 90f) % 4) + 4) % 4;
-            for (int i = 0; i < turns; i++) {
-                String left = edges[3];
-                edges[3] = edges[2];
-                edges[2] = edges[1];
-                edges[1] = edges[0];
-                edges[0] = left;
             }
         }
         int[] ids = new int[]{R.id.top_tv, R.id.right_tv, R.id.bottom_tv, R.id.left_tv};
