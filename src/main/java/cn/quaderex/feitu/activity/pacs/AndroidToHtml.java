@@ -104,6 +104,12 @@ public class AndroidToHtml {
 		SeriesEntity studyEntity = new SeriesEntity(pacsEntity.getPatName(), pacsEntity.getPatGender(), pacsEntity.getHospitalName());
 		studyEntity.setHospitalCode(pacsEntity.getHospitalCode());
 		studyEntity.setStudyUuid(pacsEntity.getStudyuuid());
+		// The viewer reads the study's image series: the one series opened here.
+		SeriesEntity.ImageSeriesBean imageSeries = new SeriesEntity.ImageSeriesBean();
+		imageSeries.setSeriesUuid(pacsEntity.getSeriesUuid());
+		imageSeries.setSeriesId(pacsEntity.getSeriesId());
+		imageSeries.setImageCount("");
+		studyEntity.setImageSeries(java.util.Collections.singletonList(imageSeries));
 		intent.putExtra("extra_study_entity", studyEntity);
 		mActivity.startActivity(intent);
 	}
