@@ -43,5 +43,6 @@ public class AppController extends Application {
         CodeDictionary.initMaps();
         GreenDaoManager.init(this);
         CrashHandler.getInstance().init(this);
+        cn.quaderex.image.ImageLoader.registerLoaders(this);
     }
 }
