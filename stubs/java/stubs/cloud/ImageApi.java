@@ -67,12 +67,14 @@ final class ImageApi {
         store().sessionUser(req.param("token"));
         JsonObject series = series(req.param("seriesUuid"), req.param("seriesId"));
         JsonArray list = new JsonArray();
-        for (JsonElement e : series.getAsJsonArray("images")) {
-            JsonObject image = e.getAsJsonObject();
+        JsonArray images = series.getAsJsonArray("images");
+        for (int i = 0; i < images.size(); i++) {
+            JsonObject image = images.get(i).getAsJsonObject();
             JsonObject item = new JsonObject();
             item.addProperty("imageType", text(series, "modality"));
             item.addProperty("imageTime", text(series, "seriesTime"));
-            item.addProperty("rawKey", text(image, "imageUuid"));
+            // the file's key in the archive: series id and position
+            item.addProperty("rawKey", text(series, "seriesId") + "_" + (i + 1));
             item.addProperty("imageUuid", text(image, "imageUuid"));
             item.addProperty("isKO", image.has("isKO") && image.get("isKO").getAsBoolean());
             JsonObject result = new JsonObject();

@@ -2225,16 +2225,17 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                 AiOvalCache.currentImageUuid = imageUuid;
                 double winWidth = imageInfo.getWindowWidth();
                 double winCenter = imageInfo.getWindowCenter();
-                // Entries here are keyed by rawKey. The first load seeds the entry from the file's
-                // own window with invert off, and created=true is passed to applyWindow.
-                WindowWidthAndCenter windowInfo = ImageHelper.windowCache.get(rawKey);
+                // Entries are keyed by imageUuid, as presets and PRs store them. The first load
+                // seeds the entry from the file's own window with invert off, and created=true is
+                // passed to applyWindow.
+                WindowWidthAndCenter windowInfo = ImageHelper.windowCache.get(imageUuid);
                 boolean created;
                 if (windowInfo == null) {
                     windowInfo = new WindowWidthAndCenter();
                     windowInfo.setWindowWidth((int) winWidth);
                     windowInfo.setWindowCenter((int) winCenter);
                     windowInfo.setInvert(false);
-                    ImageHelper.windowCache.put(rawKey, windowInfo);
+                    ImageHelper.windowCache.put(imageUuid, windowInfo);
                     created = true;
                 } else {
                     created = false;
