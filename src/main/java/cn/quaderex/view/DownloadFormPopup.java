@@ -12,15 +12,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.quaderex.R;
-import cn.quaderex.common.ApiHelper;
-import cn.quaderex.http.api.ApiService;
+import cn.quaderex.helper.ApiHelper;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 import cn.quaderex.util.EmailValidator;
 import cn.quaderex.util.StringUtils;
 import cn.quaderex.util.UiUtils;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
 /**
  * Full-screen popup where the user picks one file type and one range, then asks the server to
@@ -228,10 +228,10 @@ public class DownloadFormPopup extends PopupWindow implements View.OnClickListen
      * series uid. Range 3 adds frameRange. Every request also carries "app" and the current token.
      */
     private void sendDownloadRequest(String email, String fileTp, int range) {
-        (range == 1 ? ApiService.service.sendStudyEmail(studyUid, fileTp, "app", email, patientId, ApiHelper.getToken())
-                : range == 2 ? ApiService.service.sendSeriesRangeEmail(studyUid, fileTp, "app", email, patientId, startNumber, endNumber, seriesUid, ApiHelper.getToken())
-                : ApiService.service.sendImagesEmail(studyUid, fileTp, "app", email, patientId, frameRange, ApiHelper.getToken()))
-                .a(new ResponseCallback<d0>() {
+        (range == 1 ? ApiService.service.sendImageDownloadEmail(studyUid, fileTp, "app", email, patientId, ApiHelper.getToken())
+                : range == 2 ? ApiService.service.sendSeriesDownloadEmail(studyUid, fileTp, "app", email, patientId, startNumber, endNumber, seriesUid, ApiHelper.getToken())
+                : ApiService.service.sendImagesDownloadEmail(studyUid, fileTp, "app", email, patientId, frameRange, ApiHelper.getToken()))
+                .enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean successful) {
                 // Both outcomes show the server's message. Only success notifies the close

@@ -1,0 +1,389 @@
+package cn.quaderex.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.gesture.shape.PlayState;
+import cn.quaderex.R;
+import cn.quaderex.base.AppConfig;
+import cn.quaderex.common2.model.SeriesEntity;
+import cn.quaderex.dcmlib.DicomFile;
+import cn.quaderex.feitu.user.UserInfoBean;
+import cn.quaderex.feitu.user.UserShared;
+import cn.quaderex.model.entity.AIDataBean;
+import cn.quaderex.util.StorageDirs;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import stubs.cloud.CloudServer;
+
+/**
+ * The image viewer opened as the patient page opens it, against the server stand-in: the seeded
+ * CT study 2.25.1001, whose series 2.25.1001.1 has two images served as DICOM files (written
+ * here), and a second series 2.25.1001.2 of one image added for the series drawer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageActivityTest {
+    private static final String STUDY = "2.25.1001";
+    private static final String SERIES = "2.25.1001.1";
+    private static final String SERIES2 = "2.25.1001.2";
+    private static final File FILES = new File("stubs/data/files/dicom");
+    private static final String[] IMAGES = {SERIES + ".1", SERIES + ".2", SERIES2 + ".1"};
+    private Context context;
+    private ActivityController<ImageActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppConfig.setBaseUrl(context, CloudServer.start());
+        for (int i = 0; i < IMAGES.length; i++) {
+            DicomFile.axial(new File(FILES, IMAGES[i] + ".dcm"), 10 + 5 * i);
+        }
+        JsonObject series2 = JsonParser.parseString("{\"seriesUuid\":\"" + SERIES2 + "\",\"seriesId\":\"100102\","
+                + "\"seriesDesc\":\"Chest 1mm\",\"seriesTime\":\"2024-03-01 09:33:00\",\"images\":[{\"imageUuid\":\""
+                + IMAGES[2] + "\"}]}").getAsJsonObject();
+        CloudServer.store().find("studies", "studyUuid", STUDY).getAsJsonArray("imageSeries").add(series2);
+        login();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        for (String image : IMAGES) {
+            new File(FILES, image + ".dcm").delete();
+        }
+    }
+
+    /** Logs the seeded doctor in at the stand-in and keeps the session as the login screen does. */
+    private void login() throws Exception {
+        Request request = new Request.Builder().url(AppConfig.API_URL + "user/login")
+                .post(new FormBody.Builder().add("mobile", "13800000001").add("pwd", "Doctor@2024").build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            UserInfoBean user = new Gson().fromJson(body.get("result"), UserInfoBean.class);
+            UserShared.login(context, user);
+            UserShared.saveLoginUserInfo(context, user);
+        }
+    }
+
+    /** The extras PatientInfoActivity.openImageActivity sends (PACS pages add can_ko and can_save_pr). */
+    private Intent intent(String seriesUuid, boolean rights, AIDataBean ai) {
+        // the study as the patient page has it: each series with its image count and icon key
+        JsonObject study = CloudServer.store().find("studies", "studyUuid", STUDY).deepCopy();
+        for (JsonElement series : study.getAsJsonArray("imageSeries")) {
+            JsonArray images = series.getAsJsonObject().getAsJsonArray("images");
+            series.getAsJsonObject().addProperty("imageCount", String.valueOf(images.size()));
+            series.getAsJsonObject().add("iconKey", images.get(0).getAsJsonObject().get("imageUuid"));
+        }
+        SeriesEntity entity = new Gson().fromJson(study, SeriesEntity.class);
+        SeriesEntity.ImageSeriesBean series = null;
+        for (SeriesEntity.ImageSeriesBean bean : entity.getImageSeries()) {
+            series = seriesUuid.equals(bean.getSeriesUuid()) ? bean : series;
+        }
+        if (ai == null) {
+            ai = new AIDataBean();
+            ai.imageSeriesBean = series;
+        }
+        Intent intent = new Intent(context, ImageActivity.class);
+        intent.putExtra("extra_series_id", series.getSeriesId());
+        intent.putExtra("extra_series_uuid", series.getSeriesUuid());
+        intent.putExtra("grpcAddressHost", "");
+        intent.putExtra("extra_study_entity", entity);
+        intent.putExtra("ai_data", ai);
+        intent.putExtra("show_network_warning", false);
+        intent.putExtra("can_ko", rights);
+        intent.putExtra("can_save_pr", rights);
+        return intent;
+    }
+
+    private ImageActivity open(Intent intent) throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        controller = Robolectric.buildActivity(ImageActivity.class, intent).create().start().resume().visible();
+        ImageActivity activity = controller.get();
+        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 1/"));
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds; downloads and decoding run on other threads. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    private static String text(ImageActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void click(ImageActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A popup the screen keeps in a field, by the field's name. */
+    private static View popupView(ImageActivity activity, String field) {
+        try {
+            Field f = ImageActivity.class.getDeclaredField(field);
+            f.setAccessible(true);
+            Object popup = f.get(activity);
+            if (!(popup instanceof PopupWindow)) {
+                Field content = popup.getClass().getDeclaredField("contentView");
+                content.setAccessible(true);
+                return (View) content.get(popup);
+            }
+            return ((PopupWindow) popup).getContentView();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 600, 800);
+        list.getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void seriesDownloadsAndTheFirstImageShowsWithItsCornerInfo() throws Exception {
+        ImageActivity activity = open(intent(SERIES, false, null));
+        assertTrue(text(activity, R.id.photo_top_left).contains("TEST^PATIENT"));
+        assertTrue(text(activity, R.id.photo_bottom_left).contains("Im: 1/2"));
+        assertEquals("WL: 40\nWW: 400", text(activity, R.id.photo_bottom_left_two));
+        assertEquals("L", text(activity, R.id.right_tv));
+        assertEquals("A", text(activity, R.id.top_tv));
+        assertTrue(new File(StorageDirs.imageDir + SERIES, "100101_1.dcm").length() > 0);
+    }
+
+    @Test
+    public void browseWithPrevNextAndTheSeekBar() throws Exception {
+        ImageActivity activity = open(intent(SERIES, false, null));
+        click(activity, R.id.photo_next);
+        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 2/2"));
+        click(activity, R.id.photo_next);
+        assertEquals("已经是最后一张", ShadowToast.getTextOfLatestToast());
+        ((SeekBar) activity.findViewById(R.id.photo_seekBar)).setProgress(0);
+        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 1/2"));
+        click(activity, R.id.photo_pre);
+        assertEquals("已经是第一张", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, PlayState.index);
+    }
+
+    @Test
+    public void autoPlayAdvancesAndWraps() throws Exception {
+        ImageActivity activity = open(intent(SERIES, false, null));
+        click(activity, R.id.show_image_play);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.show_image_stop).getVisibility());
+        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 2/2"));
+        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 1/2"));
+        click(activity, R.id.show_image_stop);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.show_image_play).getVisibility());
+    }
+
+    @Test
+    public void aWindowPresetApplies() throws Exception {
+        ImageActivity activity = open(intent(SERIES, false, null));
+        click(activity, R.id.preset_btn);
+        RecyclerView presets = popupView(activity, "presetController").findViewById(R.id.preset_list);
+        // CT's second preset: 血管窗 300/600
+        clickRow(presets, 1);
+        waitFor(() -> text(activity, R.id.photo_bottom_left_two).equals("WL: 300\nWW: 600"));
+        assertEquals(300, (int) ImageHelper.windowCache.get(SERIES + ".1").getWindowCenter());
+        assertEquals(600, (int) activity.dcmViewer.getCurrentWindowWidth());
+    }
+
+    @Test
+    public void rotateAndFlipTurnTheOrientationLabels() throws Exception {
+        ImageActivity activity = open(intent(SERIES, false, null));
+        click(activity, R.id.rotate_btn);
+        popupView(activity, "rotateController").findViewById(R.id.rotate_right).performClick();
+        assertEquals(90f, PlayState.rotation, 0);
+        // the left edge (R) turns up to the top
+        assertEquals("R", text(activity, R.id.top_tv));
+        click(activity, R.id.rotate_btn);
+        popupView(activity, "rotateController").findViewById(R.id.vertical_layout).performClick();
+        assertTrue(PlayState.verticalFlip);
+        assertEquals("L", text(activity, R.id.top_tv));
+    }
+
+    @Test
+    public void theSeriesDrawerOpensAnotherSeries() throws Exception {
+        ImageActivity activity = open(intent(SERIES, true, null));
+        click(activity, R.id.iv_open_image_list_drawer);
+        clickRow(activity.findViewById(R.id.rv_image_list), 1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SERIES2, next.getStringExtra("extra_series_uuid"));
+        assertEquals("100102", next.getStringExtra("extra_series_id"));
+        assertTrue(next.getBooleanExtra("can_ko", false));
+        controller.newIntent(next);
+        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 1/1"));
+    }
+
+    @Test
+    public void markAnImageKoAndFilterToKoImages() throws Exception {
+        ImageActivity activity = open(intent(SERIES, true, null));
+        click(activity, R.id.tv_ko);
+        waitFor(() -> activity.findViewById(R.id.tv_ko).isEnabled());
+        JsonObject image = CloudServer.store().find("studies", "studyUuid", STUDY).getAsJsonArray("imageSeries")
+                .get(0).getAsJsonObject().getAsJsonArray("images").get(0).getAsJsonObject();
+        assertTrue(image.get("isKO").getAsBoolean());
+        click(activity, R.id.bt_ko);
+        View ko = popupView(activity, "koController");
+        assertTrue(((TextView) ko.findViewById(R.id.tv_ko_count)).getText().toString().contains("1"));
+        ko.findViewById(R.id.tv_ko_show).performClick();
+        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 1/1"));
+    }
+
+    @Test
+    public void saveAPrByNameAndApplyItAgainAfterReopening() throws Exception {
+        ImageActivity activity = open(intent(SERIES, true, null));
+        click(activity, R.id.preset_btn);
+        clickRow(popupView(activity, "presetController").findViewById(R.id.preset_list), 1);
+        String window = text(activity, R.id.photo_bottom_left_two);
+        click(activity, R.id.bt_pr);
+        waitFor(() -> popupView(activity, "prController") != null && popupView(activity, "prController").findViewById(R.id.tv_pr_save) != null);
+        popupView(activity, "prController").findViewById(R.id.tv_pr_save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_pr_name)).setText("肺窗");
+        dialog.findViewById(R.id.bt_confirm).performClick();
+        waitFor(() -> CloudServer.store().find("prs", "prName", "肺窗") != null);
+
+        ImageActivity reopened = open(intent(SERIES, true, null));
+        assertEquals("WL: 40\nWW: 400", text(reopened, R.id.photo_bottom_left_two));
+        click(reopened, R.id.bt_pr);
+        waitFor(() -> ((RecyclerView) popupView(reopened, "prController").findViewById(R.id.rv_pr_list)).getAdapter().getItemCount() == 2);
+        clickRow(popupView(reopened, "prController").findViewById(R.id.rv_pr_list), 1);
+        waitFor(() -> text(reopened, R.id.photo_bottom_left_two).equals(window));
+    }
+
+    @Test
+    public void theFpsHabitIsKept() throws Exception {
+        ImageActivity activity = open(intent(SERIES, false, null));
+        click(activity, R.id.bt_setting);
+        click(activity, R.id.setting_rate_btn);
+        ((EditText) activity.findViewById(R.id.rate_CT)).setText("5");
+        click(activity, R.id.setting_rate_back);
+        assertTrue(UserShared.getUserInfo(context).getHabit().contains("\"CT\":\"5\""));
+        open(intent(SERIES, false, null));
+        assertEquals(5, PlayState.fps);
+        assertEquals(200, PlayState.frameInterval);
+    }
+
+    @Test
+    public void sendTheEmailDownloadForm() throws Exception {
+        // the doctor gets the grant for e-mail downloads
+        JsonObject grant = JsonParser.parseString("{\"funcID\":9,\"funcName\":\"影像下载\",\"funcLevel\":1,"
+                + "\"apiRsForFunc\":[{\"apiAlias\":\"pat_image_downloadUrl_byEmail\"}]}").getAsJsonObject();
+        CloudServer.store().user("13800000001").getAsJsonArray("authorizeFuncs").add(grant);
+        login();
+        ImageActivity activity = open(intent(SERIES, false, null));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_dwn).getVisibility());
+        click(activity, R.id.tv_dwn);
+        click(activity, R.id.bt_down);
+        PopupWindow popup = (PopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View sheet = popup.getContentView();
+        sheet.findViewById(R.id.dwnRange3).performClick();
+        ((EditText) sheet.findViewById(R.id.emailEditT)).setText("liming@hospital.example");
+        sheet.findViewById(R.id.sendEmailBtn).performClick();
+        waitFor(() -> CloudServer.store().table("emailDownloads").size() == 1);
+        JsonObject sent = CloudServer.store().table("emailDownloads").get(0).getAsJsonObject();
+        assertEquals("liming@hospital.example", sent.get("email").getAsString());
+        assertTrue(sent.get("imageUuids").getAsString().contains(SERIES + ".1"));
+    }
+
+    @Test
+    public void clearTheCacheAndLeave() throws Exception {
+        ImageActivity activity = open(intent(SERIES, false, null));
+        File image = new File(StorageDirs.imageDir + SERIES, "100101_1.dcm");
+        assertTrue(image.exists());
+        click(activity, R.id.bt_clean_cache);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        waitFor(() -> !image.exists() && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theAiResultDialogJumpsToTheNodulesImage() throws Exception {
+        Intent intent = intent(SERIES, false, null);
+        AIDataBean ai = (AIDataBean) intent.getSerializableExtra("ai_data");
+        ai.isShowAi = true;
+        ai.isShowAiProgress = false;
+        SeriesEntity.ImageSeriesBean.AiListBean result = new Gson().fromJson("{\"type\":2,\"conclusion\":"
+                + "\"{\\\"data\\\":{\\\"list\\\":[{\\\"imageUuid\\\":\\\"" + SERIES + ".2\\\",\\\"instanceNumber\\\":\\\"2\\\","
+                + "\\\"coordinate\\\":\\\"30,30\\\",\\\"radius\\\":\\\"4\\\",\\\"radiusUnit\\\":\\\"mm\\\",\\\"score\\\":\\\"0.9\\\"}]}}\"}",
+                SeriesEntity.ImageSeriesBean.AiListBean.class);
+        ai.imageSeriesBean.setAiList(java.util.Collections.singletonList(result));
+        intent.putExtra("ai_data", ai);
+        ImageActivity activity = open(intent);
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("AiResultFragment");
+        RecyclerView nodules = dialog.getView().findViewById(R.id.rv_ai_result);
+        clickRow(nodules, 0);
+        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 2/2"));
+    }
+
+    @Test
+    public void aFailedDownloadShowsTheErrorAfterRetryingWithTheRightSeries() throws Exception {
+        new File(FILES, SERIES + ".2.dcm").delete();
+        ImageActivity activity = open(intent(SERIES, false, null));
+        click(activity, R.id.photo_next);
+        // the file is gone: the fresh URL asked for it (with this series' uuid and id, else the
+        // stand-in answers 序列不存在) fails too, and the screen says so
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content);
+        assertEquals("连接服务器超时，请重新加载", message.getText().toString());
+        assertFalse(text(activity, R.id.photo_bottom_left).contains("Im: 2/2"));
+    }
+}
