@@ -170,21 +170,21 @@ public class ImageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A popup the screen keeps in a field, by the field's name. */
-    private static View popupView(ImageActivity activity, String field) {
+    /** A field of an object, by name (the screen keeps its popups in fields). */
+    private static Object field(Object owner, String name) {
         try {
-            Field f = ImageActivity.class.getDeclaredField(field);
+            Field f = owner.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            Object popup = f.get(activity);
-            if (!(popup instanceof PopupWindow)) {
-                Field content = popup.getClass().getDeclaredField("contentView");
-                content.setAccessible(true);
-                return (View) content.get(popup);
-            }
-            return ((PopupWindow) popup).getContentView();
+            return f.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The content of a popup the screen keeps in a field. */
+    private static View popupView(ImageActivity activity, String name) {
+        Object popup = field(activity, name);
+        return popup instanceof PopupWindow ? ((PopupWindow) popup).getContentView() : (View) field(popup, "contentView");
     }
 
     private static void clickRow(RecyclerView list, int position) {
@@ -203,6 +203,21 @@ public class ImageActivityTest {
         assertEquals("L", text(activity, R.id.right_tv));
         assertEquals("A", text(activity, R.id.top_tv));
         assertTrue(new File(StorageDirs.imageDir + SERIES, "100101_1.dcm").length() > 0);
+    }
+
+    @Test
+    public void aLengthChosenInTheToolMenuIsDrawnOnTheImage() throws Exception {
+        ImageActivity activity = open(intent(SERIES, false, null));
+        click(activity, R.id.mark_btn);
+        ((View) field(field(activity, "markController"), "toolsView")).findViewById(R.id.ll_tool_length).performClick();
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] x = {60, 120, 180};
+        for (int i = 0; i < x.length; i++) {
+            activity.dcmViewer.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i,
+                    i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, x[i], 150, 0));
+        }
+        activity.dcmViewer.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, 180, 150, 0));
+        assertEquals(1, app.gesture.shape.NoteStore.straightLines.get(SERIES + ".1").size());
     }
 
     @Test
