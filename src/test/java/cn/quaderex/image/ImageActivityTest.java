@@ -390,7 +390,16 @@ public class ImageActivityTest {
     }
 
     @Test
-    public void aFailedDownloadShowsTheErrorAfterRetryingWithTheRightSeries() throws Exception {
+    public void aRefusedImageListIsAskedAgainForTheRightSeries() throws Exception {
+        Intent intent = intent(SERIES, false, null);
+        // a stale series id: the stand-in refuses the list, the retry takes the study's own id
+        intent.putExtra("extra_series_id", "999999");
+        ImageActivity activity = open(intent);
+        assertTrue(text(activity, R.id.photo_bottom_left).contains("Im: 1/2"));
+    }
+
+    @Test
+    public void aFailedDownloadIsAskedForAFreshUrlThenShowsTheError() throws Exception {
         new File(FILES, SERIES + ".2.dcm").delete();
         ImageActivity activity = open(intent(SERIES, false, null));
         click(activity, R.id.photo_next);
