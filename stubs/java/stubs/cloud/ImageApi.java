@@ -59,7 +59,7 @@ final class ImageApi {
                 }
             }
         }
-        throw new CloudServer.Refused("E2000", "序列不存在");
+        throw new CloudServer.Refused("E0301", "序列不存在");
     }
 
     /** The images of a series, in order, each with the relative path of its DICOM file. */
@@ -101,7 +101,7 @@ final class ImageApi {
             image = req.param("key").equals(text(e.getAsJsonObject(), "imageUuid")) ? e.getAsJsonObject() : image;
         }
         if (image == null) {
-            throw new CloudServer.Refused("E2000", "图像不存在");
+            throw new CloudServer.Refused("E0302", "图像不存在");
         }
         JsonObject url = new JsonObject();
         url.addProperty("dicom", dicomPath(text(image, "imageUuid")));
@@ -141,7 +141,7 @@ final class ImageApi {
         JsonObject series = series(req.param("seriesUuid"), req.param("seriesId"));
         String name = req.param("prName");
         if (name == null || name.trim().isEmpty() || req.param("prJson") == null) {
-            throw new CloudServer.Refused("E2000", "PR名称和内容不能为空");
+            throw new CloudServer.Refused("E0303", "PR名称和内容不能为空");
         }
         JsonObject old = store().find("prs", "seriesUuid", text(series, "seriesUuid"), "prName", name);
         if (old != null) {
@@ -166,7 +166,7 @@ final class ImageApi {
                 return ok("");
             }
         }
-        throw new CloudServer.Refused("E2000", "图像不存在");
+        throw new CloudServer.Refused("E0302", "图像不存在");
     }
 
     /**
@@ -177,17 +177,17 @@ final class ImageApi {
         store().sessionUser(req.param("token"));
         String email = req.param("email");
         if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-            throw new CloudServer.Refused("E2000", "邮箱格式不正确");
+            throw new CloudServer.Refused("E0303", "邮箱格式不正确");
         }
         JsonArray studies;
         try {
             studies = JsonParser.parseString(String.valueOf(req.param("allStudyList"))).getAsJsonArray();
         } catch (RuntimeException e) {
-            throw new CloudServer.Refused("E2000", "检查不存在");
+            throw new CloudServer.Refused("E0301", "检查不存在");
         }
         for (JsonElement study : studies) {
             if (store().find("studies", "studyUuid", text(study.getAsJsonObject(), "studyUuid")) == null) {
-                throw new CloudServer.Refused("E2000", "检查不存在");
+                throw new CloudServer.Refused("E0301", "检查不存在");
             }
         }
         JsonObject row = new JsonObject();

@@ -221,6 +221,14 @@ public class ImageActivityTest {
     }
 
     @Test
+    public void theStudysLocalizerShowsBesideTheAxialImage() throws Exception {
+        DicomFile.localizer(new File(FILES, IMAGES[2] + ".dcm"));
+        ImageActivity activity = open(intent(SERIES, false, null));
+        // the first image of every series is fetched and opened; series 2's is a localizer
+        waitFor(() -> activity.findViewById(R.id.rl_localizer_parent).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void browseWithPrevNextAndTheSeekBar() throws Exception {
         ImageActivity activity = open(intent(SERIES, false, null));
         click(activity, R.id.photo_next);
@@ -392,7 +400,7 @@ public class ImageActivityTest {
     @Test
     public void aRefusedImageListIsAskedAgainForTheRightSeries() throws Exception {
         Intent intent = intent(SERIES, false, null);
-        // a stale series id: the stand-in refuses the list, the retry takes the study's own id
+        // a stale series id: the stand-in refuses the list (序列不存在), the retry takes the study's own id
         intent.putExtra("extra_series_id", "999999");
         ImageActivity activity = open(intent);
         assertTrue(text(activity, R.id.photo_bottom_left).contains("Im: 1/2"));

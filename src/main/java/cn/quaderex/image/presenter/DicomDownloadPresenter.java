@@ -222,7 +222,9 @@ public class DicomDownloadPresenter {
                     if (!dirFile.exists()){
                         dirFile.mkdirs();
                     }
-                    String tempPath = dirPath + File.separator +rawKey + ".temp";
+                    // Own temp names: the viewer's downloads of the same image write rawKey.temp
+                    // and rawKey.uncompress in this folder at the same time.
+                    String tempPath = dirPath + File.separator +rawKey + ".location.temp";
                     String imagePath = dirPath + File.separator + rawKey + ".dcm";
                     File file = new File(imagePath);
 
@@ -239,7 +241,7 @@ public class DicomDownloadPresenter {
                     }
                     DcmNative decoder = new DcmNative();
                     if (decoder.openFile(tempPath)) { //如果成功的打开文件
-                        String targetFilePath = StorageDirs.imageDir + dirName + File.separator + rawKey + ".uncompress";
+                        String targetFilePath = StorageDirs.imageDir + dirName + File.separator + rawKey + ".location.uncompress";
                         boolean isavelocal = decoder.saveUncompressed(targetFilePath);
                         LogUtils.debug(TAG, "uncompress:"+isavelocal);
                         if (!isavelocal) { //如果保存失败
