@@ -204,7 +204,7 @@ public final class CloudServer {
         JsonObject body = new JsonObject();
         body.addProperty("code", code);
         body.addProperty("message", message);
-        body.addProperty("messageTxt", message);
+        body.addProperty("messageTxt", "N0000".equals(code) ? "" : message);
         if (result != null) {
             body.add("result", result instanceof JsonElement ? (JsonElement) result
                     : result instanceof String ? new JsonPrimitive((String) result) : new Gson().toJsonTree(result));
