@@ -23,6 +23,7 @@ import static stubs.cloud.CloudServer.ok;
  * list filters a hospital's meetings by start date and room number; join checks the password
  * and the meeting's time window and answers the meeting with its host, for the video room.
  * share makes a link to a study, valid for the chosen hours, with a verify code when encrypted.
+ * Tables: roomTokens, rooms, videoConsultations, shares.
  */
 final class MeetingApi {
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
@@ -82,7 +83,7 @@ final class MeetingApi {
         if (room == null) {
             throw new CloudServer.Refused("E3000", "会议室不存在");
         }
-        if (server.store.find("consultations", "roomNumber", req.param("roomNumber")) != null) {
+        if (server.store.find("videoConsultations", "roomNumber", req.param("roomNumber")) != null) {
             throw new CloudServer.Refused("E3000", "会议室已被预约");
         }
         String subject = req.param("subject");
@@ -114,7 +115,7 @@ final class MeetingApi {
         meeting.addProperty("earlyTime", early && !isEmpty(req.param("earlyTime")) ? Integer.parseInt(req.param("earlyTime")) : 0);
         meeting.addProperty("hostId", Store.text(user, "userId"));
         meeting.addProperty("hostName", Store.text(user, "name"));
-        server.store.table("consultations").add(meeting);
+        server.store.table("videoConsultations").add(meeting);
         return ok(null);
     }
 
@@ -127,7 +128,7 @@ final class MeetingApi {
         int page = Math.max(1, Integer.parseInt(req.param("page")));
         int size = Math.max(1, Integer.parseInt(req.param("size")));
         JsonArray found = new JsonArray();
-        for (JsonElement row : server.store.table("consultations")) {
+        for (JsonElement row : server.store.table("videoConsultations")) {
             JsonObject meeting = row.getAsJsonObject();
             long start = time(Store.text(meeting, "timeToStart"));
             if ((req.param("hospitalCode") == null || req.param("hospitalCode").equals(Store.text(meeting, "hospitalCode")))
@@ -149,7 +150,7 @@ final class MeetingApi {
     /** The meeting, if the password fits and it is running (or open early); its host leads the room. */
     private MockResponse joinMeeting(CloudServer.Req req) {
         server.store.sessionUser(req.param("token"));
-        JsonObject meeting = server.store.find("consultations", "roomNumber", req.param("roomNumber"));
+        JsonObject meeting = server.store.find("videoConsultations", "roomNumber", req.param("roomNumber"));
         if (meeting == null) {
             throw new CloudServer.Refused("E3000", "会议不存在");
         }
@@ -172,11 +173,11 @@ final class MeetingApi {
 
     private MockResponse deleteMeeting(CloudServer.Req req) {
         JsonObject user = server.store.sessionUser(req.param("token"));
-        JsonObject meeting = server.store.find("consultations", "id", req.param("id"));
+        JsonObject meeting = server.store.find("videoConsultations", "id", req.param("id"));
         if (meeting == null || !Store.text(user, "userId").equals(Store.text(meeting, "hostId"))) {
             throw new CloudServer.Refused("E0010", "无权删除该会议");
         }
-        server.store.table("consultations").remove(meeting);
+        server.store.table("videoConsultations").remove(meeting);
         return ok(null);
     }
 

@@ -7,7 +7,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.administrator.feituapp.R;
 import com.google.gson.JsonObject;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.priladex.avd.Room;
 import cn.quaderex.feitu.activity.videomeet.view.ShowMeetingOne;
@@ -29,6 +33,45 @@ import stubs.cloud.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTest {
+
+    @Test
+    public void createdMeetingIsListedAndFoundBySearch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        RtSupport.login(app);
+        ActivityController<MeetingMainActivity> hubController = Robolectric.buildActivity(MeetingMainActivity.class).setup();
+        MeetingMainActivity hub = hubController.get();
+        hub.findViewById(R.id.meeting_create_btn).performClick();
+        MeetingCreateActivity create = Robolectric.buildActivity(MeetingCreateActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        ((EditText) create.findViewById(R.id.meeting_title_edit)).setText("胸部CT病例讨论");
+        create.findViewById(R.id.sure_btn).performClick();
+        RtSupport.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
+        Intent success = shadowOf(create).getNextStartedActivity();
+        assertEquals(MeetingCreateSuccessActivity.class.getName(), success.getComponent().getClassName());
+        String room = success.getStringExtra("roomNumStr");
+
+        // back on the hub, today's meetings list it
+        hubController.pause().resume();
+        RecyclerView meetings = hub.findViewById(R.id.meeting_list);
+        RtSupport.waitFor(() -> meetings.getAdapter().getItemCount() > 0);
+        assertEquals(1, meetings.getAdapter().getItemCount());
+
+        hub.findViewById(R.id.meeting_search_btn).performClick();
+        MeetingSearchActivity search = Robolectric.buildActivity(MeetingSearchActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+        String later = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(System.currentTimeMillis() + 86400000L));
+        ((TextView) search.findViewById(R.id.select_start_time)).setText(today);
+        ((TextView) search.findViewById(R.id.select_end_time)).setText(later);
+        ((EditText) search.findViewById(R.id.input_roomNum)).setText(room);
+        search.findViewById(R.id.search_btn).performClick();
+        MeetingSearchResultActivity result = Robolectric.buildActivity(MeetingSearchResultActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        RecyclerView list = result.findViewById(R.id.search_list);
+        RtSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("胸部CT病例讨论", ((TextView) list.getChildAt(0).findViewById(R.id.meeting_title)).getText().toString());
+    }
 
     @Test
     public void joiningShowsTheRoomWithItsUsers() throws Exception {
@@ -47,7 +90,7 @@ public class MeetingTest {
         meeting.addProperty("canJoinEarly", false);
         meeting.addProperty("earlyTime", 0);
         meeting.addProperty("hostId", "2001");
-        CloudServer.store().table("consultations").add(meeting);
+        CloudServer.store().table("videoConsultations").add(meeting);
         // the host is already in the room on another device
         Room.obtain("880001").addRemoteUser("2001", "王主任", "{\"ownHospitalName\":\"市第一医院\"}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
