@@ -76,7 +76,8 @@ public abstract class AccountTestSupport {
 
     protected static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString();
+        TextView content = dialog == null ? null : dialog.findViewById(R.id.tv_dialog_content);
+        return content == null ? null : content.getText().toString();
     }
 
     protected static void confirmDialog() {

@@ -218,7 +218,7 @@ public class ModifyPsdActivity extends BaseActivity implements CleanableCallback
             return;
         }
 
-        if (!EmailValidator.isValid(newPassword)) {
+        if (!EmailValidator.isValidPassword(newPassword)) {
             // The rule dialog is given the rejected password rather than just a fixed message.
             PasswordRuleDialog passwordRuleDialog = new PasswordRuleDialog(ModifyPsdActivity.this);
             passwordRuleDialog.updateRules(newPassword);
