@@ -12,7 +12,8 @@ import static stubs.cloud.Store.text;
 /**
  * Part of the cloud server stand-in (see CloudServer): the account area's profile endpoints. The
  * real-name pickers (areas, hospitals of an area, a hospital's departments, positional titles),
- * the real-name submission, profile edits, picture uploads and cancelling an account.
+ * the real-name submission, profile edits, picture uploads, cancelling an account and the phone's
+ * side of a web page's QR-code login.
  */
 final class ProfileApi {
     private final CloudServer server;
@@ -27,6 +28,8 @@ final class ProfileApi {
         server.route("POST user/auth", this::auth);
         server.route("POST upload", this::upload);
         server.route("POST user/unregist", this::unregister);
+        server.route("POST user/loginQRCode/notify", this::qrLoginNotify);
+        server.route("POST user/loginQRCode/confirm", this::qrLoginConfirm);
     }
 
     /** The areas of one type (1 province, 2 city, 3 district) under parentId ("" for provinces). */
@@ -135,6 +138,37 @@ final class ProfileApi {
         JsonObject user = server.store.sessionUser(req.param("token"));
         server.store.sessions.values().removeIf(other -> other == user);
         server.store.table("users").remove(user);
+        return ok("");
+    }
+
+    /** The phone scanned (status 1) or dropped (3) a web page's login QR code. */
+    private MockResponse qrLogin(String qrcode, String status) {
+        JsonObject row = server.store.find("qrLogins", "qrcode", qrcode);
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("qrcode", qrcode);
+            server.store.table("qrLogins").add(row);
+        }
+        row.addProperty("status", status);
+        return ok("");
+    }
+
+    private MockResponse qrLoginNotify(CloudServer.Req req) {
+        if (!"1".equals(req.param("status")) && !"3".equals(req.param("status"))) {
+            throw new CloudServer.Refused("E0008", "状态不正确");
+        }
+        return qrLogin(req.param("qrcode"), req.param("status"));
+    }
+
+    /** The logged-in phone confirms (status 2): the web page's session is the phone user's. */
+    private MockResponse qrLoginConfirm(CloudServer.Req req) {
+        JsonObject user = server.store.sessionUser(req.param("token"));
+        JsonObject row = server.store.find("qrLogins", "qrcode", req.param("qrcode"));
+        if (row == null || !"1".equals(text(row, "status"))) {
+            throw new CloudServer.Refused("E0024", "二维码已失效");
+        }
+        qrLogin(req.param("qrcode"), "2");
+        row.addProperty("mobile", text(user, "mobile"));
         return ok("");
     }
 

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.quaderex.feitu.activity.QRLoginActivity;
 import cn.quaderex.feitu.activity.real.SelectApartmentActivity;
 import cn.quaderex.feitu.activity.real.SelectNationActivity;
 import cn.quaderex.feitu.activity.real.SelectHosptialActivity;
@@ -30,7 +31,7 @@ import com.google.gson.JsonObject;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Profile edits and the real-name steps, against the server stand-in. */
+/** Profile edits, the real-name steps and confirming a web QR login, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFlowTest extends AccountTestSupport {
 
@@ -101,6 +102,18 @@ public class ProfileFlowTest extends AccountTestSupport {
         waitFor(() -> saved[0] != null);
         assertEquals(saved[0], Store.text(CloudServer.store().user(DOCTOR), "photoKey"));
         assertEquals("0", Store.text(CloudServer.store().table("uploads").get(0).getAsJsonObject(), "type"));
+    }
+
+    @Test
+    public void qrLoginConfirmsTheScannedWebLogin() throws Exception {
+        loginDoctor();
+        QRLoginActivity confirm = start(QRLoginActivity.class, new Intent().putExtra("QrLoginInfo", "web-42"));
+        waitFor(() -> "1".equals(Store.text(CloudServer.store().find("qrLogins", "qrcode", "web-42"), "status")));
+        confirm.findViewById(R.id.spbLogin).performClick();
+        waitFor(confirm::isFinishing);
+        JsonObject web = CloudServer.store().find("qrLogins", "qrcode", "web-42");
+        assertEquals("2", Store.text(web, "status"));
+        assertEquals(DOCTOR, Store.text(web, "mobile"));
     }
 
     /** Records what the real-name step two presenter reports. */
