@@ -12,7 +12,7 @@ import static stubs.cloud.Store.text;
 /**
  * Part of the cloud server stand-in (see CloudServer): the account area's profile endpoints. The
  * real-name pickers (areas, hospitals of an area, a hospital's departments, positional titles),
- * the real-name submission, profile edits, picture uploads, cancelling an account and the phone's
+ * the real-name submission, profile edits, picture uploads, cancelling an account, unbinding WeChat and the phone's
  * side of a web page's QR-code login.
  */
 final class ProfileApi {
@@ -28,6 +28,7 @@ final class ProfileApi {
         server.route("POST user/auth", this::auth);
         server.route("POST upload", this::upload);
         server.route("POST user/unregist", this::unregister);
+        server.route("POST user/wechat/unbind", this::unbindWechat);
         server.route("POST user/loginQRCode/notify", this::qrLoginNotify);
         server.route("POST user/loginQRCode/confirm", this::qrLoginConfirm);
     }
@@ -138,6 +139,15 @@ final class ProfileApi {
         JsonObject user = server.store.sessionUser(req.param("token"));
         server.store.sessions.values().removeIf(other -> other == user);
         server.store.table("users").remove(user);
+        return ok("");
+    }
+
+    private MockResponse unbindWechat(CloudServer.Req req) {
+        JsonObject user = server.store.sessionUser(req.param("token"));
+        if (!"1".equals(text(user, "wechatBind"))) {
+            throw new CloudServer.Refused("E0025", "未绑定微信");
+        }
+        user.addProperty("wechatBind", 0);
         return ok("");
     }
 

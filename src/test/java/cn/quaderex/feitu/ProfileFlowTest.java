@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.quaderex.feitu.activity.QRLoginActivity;
+import cn.quaderex.feitu.activity.setting.AccountSettingsActivity;
 import cn.quaderex.feitu.activity.real.SelectApartmentActivity;
 import cn.quaderex.feitu.activity.real.SelectNationActivity;
 import cn.quaderex.feitu.activity.real.SelectHosptialActivity;
@@ -31,7 +33,7 @@ import com.google.gson.JsonObject;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Profile edits, the real-name steps and confirming a web QR login, against the server stand-in. */
+/** Profile edits, the real-name steps, WeChat unbinding and confirming a web QR login, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFlowTest extends AccountTestSupport {
 
@@ -114,6 +116,19 @@ public class ProfileFlowTest extends AccountTestSupport {
         JsonObject web = CloudServer.store().find("qrLogins", "qrcode", "web-42");
         assertEquals("2", Store.text(web, "status"));
         assertEquals(DOCTOR, Store.text(web, "mobile"));
+    }
+
+    @Test
+    public void wechatUnbindIsConfirmedAndSaved() throws Exception {
+        CloudServer.store().user(DOCTOR).addProperty("wechatBind", 1);
+        loginDoctor();
+        AccountSettingsActivity account = start(AccountSettingsActivity.class, new Intent());
+        TextView bound = account.findViewById(R.id.tvWXBind);
+        assertEquals("已绑定", bound.getText().toString());
+        account.findViewById(R.id.llAccountSettings).performClick();
+        confirmDialog();
+        waitFor(() -> "未绑定".equals(bound.getText().toString()));
+        assertEquals("0", Store.text(CloudServer.store().user(DOCTOR), "wechatBind"));
     }
 
     /** Records what the real-name step two presenter reports. */
