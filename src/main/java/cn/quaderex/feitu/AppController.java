@@ -26,6 +26,8 @@ public class AppController extends Application {
     public static boolean passwordInvalid;
     /** request ids of the web-screen push messages */
     public static final AtomicInteger messageIdCounter = new AtomicInteger(1);
+    /** the conference (video call) SDK, one per process */
+    public final com.cci.webrtcsdk.CCIWebRTCSdk webRtcSdk = new com.cci.webrtcsdk.CCIWebRTCSdk();
 
     public static AppController getInstance() {
         return instance;
@@ -45,5 +47,6 @@ public class AppController extends Application {
         CodeDictionary.initMaps();
         GreenDaoManager.init(this);
         CrashHandler.getInstance().init(this);
+        cn.quaderex.image.ImageLoader.registerLoaders(this);
     }
 }

@@ -33,14 +33,14 @@ import org.greenrobot.eventbus.ThreadMode;
  * Study list received for diagnosis, filtered by a cached search and kept in sync with
  * DiagnosisReceiverEvent updates.
  */
-public class DiagnosisReceiverSearchFragment extends BaseDiagnosisListFragment<Search> {
+public class DiagnosisReceiverSearchFragment extends BaseListFragment<Search> {
 
     private static final String TAG3 = DiagnosisReceiverSearchFragment.class.getSimpleName();
 
     private Search search;
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view,int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         DiagnosisStudyDetailsActivity.start(DiagnosisReceiverSearchFragment.this, (SeriesEntity) adapter.getItem(position), 1);
     }
 
@@ -52,7 +52,7 @@ public class DiagnosisReceiverSearchFragment extends BaseDiagnosisListFragment<S
         showDialog(e);
         BaseQuickAdapter adapter = getAdapter();
         if (adapter != null) {
-            adapter.p();
+            adapter.getLoadMoreModule().loadMoreEnd();
         }
 
     }
@@ -84,7 +84,7 @@ public class DiagnosisReceiverSearchFragment extends BaseDiagnosisListFragment<S
         emptyView.findViewById(R.id.research_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SearchActivity.startSearchActivity(DiagnosisReceiverSearchFragment.this, 3, 1);
+                SearchActivity.startSearchActivity(DiagnosisReceiverSearchFragment.this, 3, 2);
             }
         });
         setHeaderView(emptyView);

@@ -33,14 +33,14 @@ import org.greenrobot.eventbus.ThreadMode;
  * Study list sent for diagnosis, filtered by a cached search and kept in sync with
  * DiagnosisSendEvent updates.
  */
-public class DiagnosisSendSearchFragment extends BaseDiagnosisListFragment<Search> {
+public class DiagnosisSendSearchFragment extends BaseListFragment<Search> {
 
     private static final String TAG4 = DiagnosisSendSearchFragment.class.getSimpleName();
 
     private Search search;
 
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         DiagnosisStudyDetailsActivity.start(this, (SeriesEntity) adapter.getItem(position), 0);
     }
 

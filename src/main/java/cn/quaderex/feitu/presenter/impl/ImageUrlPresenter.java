@@ -7,7 +7,7 @@ import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
-import cn.quaderex.request.ApiHelper;
+import cn.quaderex.helper.ApiHelper;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -27,7 +27,7 @@ public class ImageUrlPresenter implements TaskCallbackView {
      */
     @Override
     public void onFailure(String code) {
-        Call<ResponseBody> call = ApiService.api.getFileUrl(code, ApiHelper.getToken());
+        Call<ResponseBody> call = ApiService.api.getUserPicture(code, ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleMessage(String msg) {
@@ -54,7 +54,7 @@ public class ImageUrlPresenter implements TaskCallbackView {
      */
     @Override
     public void onSuccess(String code) {
-        Call<ResponseBody> call = ApiService.api.getFileUrl(code, ApiHelper.getToken());
+        Call<ResponseBody> call = ApiService.api.getUserPicture(code, ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleMessage(String msg) {

@@ -4,9 +4,11 @@ import cn.quaderex.feitu.callback.ReasonView;
 import cn.quaderex.feitu.presenter.contract.ReportSubmitView;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
-import cn.quaderex.net.api.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.ErrorMessages;
 import cn.quaderex.okhttp.callback.ResponseCallback;
+
+import okhttp3.ResponseBody;
 
 /**
  * Submits a report. Each outcome ends in one view call: onCancel for code "N0000", otherwise
@@ -28,15 +30,15 @@ public class UserEditPresenter implements ReportSubmitView {
                              String reportContent,
                              String unableReportReason,
                              String repairRemark) {
-        ApiService.api.submitReport(hospitalCode,
+        ApiService.api.returnReport(hospitalCode,
                 studyUuid,
                 reportStatus,
                 reportBy,
                 reportContent,
                 unableReportReason,
                 repairRemark,
-                ApiHelper.getToken()).a(
-                new ResponseCallback<g.d0>() {
+                ApiHelper.getToken()).enqueue(
+                new ResponseCallback<ResponseBody>() {
                     @Override
                     protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
                         if (ApiHelper.isSuccess(entity)) {
