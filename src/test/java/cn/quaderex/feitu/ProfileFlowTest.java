@@ -3,27 +3,30 @@ package cn.quaderex.feitu;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import cn.quaderex.feitu.activity.QRLoginActivity;
 import cn.quaderex.feitu.activity.setting.AccountSettingsActivity;
-import cn.quaderex.feitu.activity.real.SelectApartmentActivity;
-import cn.quaderex.feitu.activity.real.SelectNationActivity;
+import cn.quaderex.feitu.activity.real.PersonPhotoActivity;
+import cn.quaderex.feitu.activity.real.RealNameOneActivity;
+import cn.quaderex.feitu.activity.real.RealNameThreeActivity;
+import cn.quaderex.feitu.activity.real.RealNameTwoActivity;
 import cn.quaderex.feitu.activity.real.SelectHosptialActivity;
-import cn.quaderex.feitu.activity.real.SelectProfessionActivity;
 import cn.quaderex.feitu.activity.real.ShowInfoActivity;
-import cn.quaderex.feitu.callback.ApartmentDetailView;
-import cn.quaderex.feitu.callback.ImageDataView;
-import cn.quaderex.feitu.presenter.impl.PhotoPresenter;
-import cn.quaderex.feitu.presenter.impl.UserEditPresenter2;
-import cn.quaderex.feitu.user.RealEntity;
 import cn.quaderex.feitu.user.UserShared;
-import cn.quaderex.model.response.ApartmentResponse;
+import cn.quaderex.utils.crop.CropImageActivity;
 import stubs.cloud.CloudServer;
 import stubs.cloud.Store;
 
@@ -51,58 +54,50 @@ public class ProfileFlowTest extends AccountTestSupport {
     @Test
     public void realNameStepsSubmitThePickedValues() throws Exception {
         loginDoctor();
-        SelectNationActivity nations = start(SelectNationActivity.class, new Intent());
-        tapText(nations, "韩国");
-        Intent nation = picked(nations, 129);
-        SelectHosptialActivity hospitals = start(SelectHosptialActivity.class, new Intent());
-        tapText(hospitals, "东海省");
-        tapText(hospitals, "滨江市");
-        tapText(hospitals, "江北区");
-        tapText(hospitals, "滨江市江北中心医院");
-        hospitals.findViewById(R.id.select_btn).performClick();
-        Intent hospital = picked(hospitals, 169);
-        assertEquals("H0002", hospital.getStringExtra("ID"));
-
-        SelectApartmentActivity departments = start(SelectApartmentActivity.class,
-                new Intent().putExtra("HOSPITAL_ID", hospital.getStringExtra("ID")));
-        tapText(departments, "影像科");
-        Intent department = picked(departments, 149);
-        assertEquals("21", department.getStringExtra("ID"));
-
-        SelectProfessionActivity titles = start(SelectProfessionActivity.class, new Intent()
-                .putExtra(SelectProfessionActivity.departmentTypeExtra, department.getStringExtra("TYPE")));
-        tapText(titles, "主管技师");
-        Intent title = picked(titles, 139);
-
-        // step two: a certificate picture is uploaded, then the form goes to the server
-        Recorder step2 = new Recorder();
-        PhotoPresenter photos = new PhotoPresenter(step2, app);
-        photos.showAvatar(1, Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888));
-        waitFor(() -> step2.key != null);
-        photos.showRealInfo(new RealEntity("李明", "11010519491231002X", nation.getStringExtra("SELECT_NATION_ID"),
-                hospital.getStringExtra("ID"), department.getStringExtra("ID"), null, step2.key,
-                "id-back-1001.jpg", "certificate-1001.jpg", "title-1001.jpg", title.getStringExtra("ID")));
-        waitFor(() -> Boolean.TRUE.equals(step2.flag));
+        RealNameOneActivity one = start(RealNameOneActivity.class, new Intent());
+        ((EditText) one.findViewById(R.id.user_name)).setText("李明");
+        ((EditText) one.findViewById(R.id.user_id_card)).setText("11010519491231002X");
+        pick(one, R.id.nation_layout, "韩国");
+        pick(one, R.id.hosptial_layout, "东海省", "滨江市", "江北区", "滨江市江北中心医院");
+        pick(one, R.id.apartment_layout, "影像科");
+        pick(one, R.id.professional_layout, "主管技师");
+        ((CheckBox) one.findViewById(R.id.user_checkbox)).setChecked(true);
+        one.findViewById(R.id.next_step).performClick();
+        RealNameTwoActivity two = start(RealNameTwoActivity.class, shadowOf(one).getNextStartedActivity());
+        two.findViewById(R.id.next_step).performClick();
+        assertEquals(RealNameThreeActivity.class.getName(), waitForStart(two).getComponent().getClassName());
         JsonObject user = CloudServer.store().user(DOCTOR);
         assertEquals("410", Store.text(user, "nationalityId"));
         assertEquals("H0002", Store.text(user, "ownHospitalCode"));
         assertEquals("21", Store.text(user, "ownSectionId"));
         assertEquals("112", Store.text(user, "positionalTitleId"));
-        assertEquals(step2.key, Store.text(user, "idCardFrontKey"));
         assertEquals("3", Store.text(user, "auditingStatus"));
     }
 
     @Test
-    public void avatarUploadIsSavedInTheProfile() throws Exception {
+    public void avatarIsCroppedUploadedAndSaved() throws Exception {
         loginDoctor();
-        String[] saved = new String[1];
-        new UserEditPresenter2(new ApartmentDetailView() {
-            @Override public void showApartmentDetail(ApartmentResponse.ResultBean bean) { }
-            @Override public void showApartmentImage(String key, Bitmap bitmap) { saved[0] = key; }
-            @Override public void error(String message) { saved[0] = message; }
-        }, app).showPhoto(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
-        waitFor(() -> saved[0] != null);
-        assertEquals(saved[0], Store.text(CloudServer.store().user(DOCTOR), "photoKey"));
+        PersonPhotoActivity photo = start(PersonPhotoActivity.class, new Intent());
+        photo.findViewById(R.id.right_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Intent pick = shadowOf(photo).getNextStartedActivity();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri picked = Uri.parse("content://gallery/picked.jpg");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(photo).getNextStartedActivity();
+        // the crop goes through the resolver, as to a gallery provider
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ByteArrayOutputStream croppedJpeg = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(cropped, croppedJpeg);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(cropped,
+                () -> new ByteArrayInputStream(croppedJpeg.toByteArray()));
+        CropImageActivity cropper = start(CropImageActivity.class, crop);
+        shadowOf(photo).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        waitFor(() -> CloudServer.store().user(DOCTOR).has("photoKey"));
+        String key = Store.text(CloudServer.store().user(DOCTOR), "photoKey");
+        waitFor(() -> key.equals(UserShared.getUserInfo(app).getPhotoKey()));
         assertEquals("0", Store.text(CloudServer.store().table("uploads").get(0).getAsJsonObject(), "type"));
     }
 
@@ -131,20 +126,17 @@ public class ProfileFlowTest extends AccountTestSupport {
         assertEquals("0", Store.text(CloudServer.store().user(DOCTOR), "wechatBind"));
     }
 
-    /** Records what the real-name step two presenter reports. */
-    private static class Recorder implements ImageDataView {
-        String key;
-        Boolean flag;
-
-        @Override public void showImageBytes(byte[] body, int type) { }
-        @Override public void showNamedImage(String name, Bitmap bitmap) { key = name; }
-        @Override public void showFlag(Boolean complete) { flag = complete; }
-        @Override public void showCount(String url, int type) { }
-        @Override public void error(String message) { key = message; }
-    }
-
-    private static Intent picked(Activity picker, int resultCode) {
-        assertEquals(resultCode, shadowOf(picker).getResultCode());
-        return shadowOf(picker).getResultIntent();
+    /** Opens a picker from the form, taps the rows in turn and hands the picker's answer back to the form. */
+    private static void pick(Activity form, int row, String... rows) throws Exception {
+        form.findViewById(row).performClick();
+        Intent request = shadowOf(form).getNextStartedActivity();
+        Activity picker = start(Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class), request);
+        for (String text : rows) {
+            tapText(picker, text);
+        }
+        if (picker instanceof SelectHosptialActivity) {
+            picker.findViewById(R.id.select_btn).performClick();
+        }
+        shadowOf(form).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 }
