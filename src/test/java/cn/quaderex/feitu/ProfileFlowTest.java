@@ -2,26 +2,41 @@ package cn.quaderex.feitu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-import cn.quaderex.feitu.activity.real.SelectApartmentActivity;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import cn.quaderex.feitu.activity.QRLoginActivity;
+import cn.quaderex.feitu.activity.setting.AccountSettingsActivity;
+import cn.quaderex.feitu.activity.real.PersonPhotoActivity;
+import cn.quaderex.feitu.activity.real.RealNameOneActivity;
+import cn.quaderex.feitu.activity.real.RealNameThreeActivity;
+import cn.quaderex.feitu.activity.real.RealNameTwoActivity;
 import cn.quaderex.feitu.activity.real.SelectHosptialActivity;
-import cn.quaderex.feitu.activity.real.SelectProfessionActivity;
 import cn.quaderex.feitu.activity.real.ShowInfoActivity;
 import cn.quaderex.feitu.user.UserShared;
+import cn.quaderex.utils.crop.CropImageActivity;
 import stubs.cloud.CloudServer;
 import stubs.cloud.Store;
 
 import com.example.administrator.feituapp.R;
+import com.google.gson.JsonObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Profile edits and the real-name pickers, against the server stand-in. */
+/** Profile edits, the real-name steps, WeChat unbinding and confirming a web QR login, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFlowTest extends AccountTestSupport {
 
@@ -37,31 +52,91 @@ public class ProfileFlowTest extends AccountTestSupport {
     }
 
     @Test
-    public void realNamePickersReturnTheServersHospitalDepartmentAndTitle() throws Exception {
+    public void realNameStepsSubmitThePickedValues() throws Exception {
         loginDoctor();
-        SelectHosptialActivity hospitals = start(SelectHosptialActivity.class, new Intent());
-        tapText(hospitals, "东海省");
-        tapText(hospitals, "滨江市");
-        tapText(hospitals, "江北区");
-        tapText(hospitals, "滨江市江北中心医院");
-        hospitals.findViewById(R.id.select_btn).performClick();
-        Intent hospital = picked(hospitals, 169);
-        assertEquals("H0002", hospital.getStringExtra("ID"));
-
-        SelectApartmentActivity departments = start(SelectApartmentActivity.class,
-                new Intent().putExtra("HOSPITAL_ID", hospital.getStringExtra("ID")));
-        tapText(departments, "影像科");
-        Intent department = picked(departments, 149);
-        assertEquals("21", department.getStringExtra("ID"));
-
-        SelectProfessionActivity titles = start(SelectProfessionActivity.class, new Intent()
-                .putExtra(SelectProfessionActivity.departmentTypeExtra, department.getStringExtra("TYPE")));
-        tapText(titles, "主管技师");
-        assertEquals("112", picked(titles, 139).getStringExtra("ID"));
+        RealNameOneActivity one = start(RealNameOneActivity.class, new Intent());
+        ((EditText) one.findViewById(R.id.user_name)).setText("李明");
+        ((EditText) one.findViewById(R.id.user_id_card)).setText("11010519491231002X");
+        pick(one, R.id.nation_layout, "韩国");
+        pick(one, R.id.hosptial_layout, "东海省", "滨江市", "江北区", "滨江市江北中心医院");
+        pick(one, R.id.apartment_layout, "影像科");
+        pick(one, R.id.professional_layout, "主管技师");
+        ((CheckBox) one.findViewById(R.id.user_checkbox)).setChecked(true);
+        one.findViewById(R.id.next_step).performClick();
+        RealNameTwoActivity two = start(RealNameTwoActivity.class, shadowOf(one).getNextStartedActivity());
+        two.findViewById(R.id.next_step).performClick();
+        assertEquals(RealNameThreeActivity.class.getName(), waitForStart(two).getComponent().getClassName());
+        JsonObject user = CloudServer.store().user(DOCTOR);
+        assertEquals("410", Store.text(user, "nationalityId"));
+        assertEquals("H0002", Store.text(user, "ownHospitalCode"));
+        assertEquals("21", Store.text(user, "ownSectionId"));
+        assertEquals("112", Store.text(user, "positionalTitleId"));
+        assertEquals("3", Store.text(user, "auditingStatus"));
     }
 
-    private static Intent picked(Activity picker, int resultCode) {
-        assertEquals(resultCode, shadowOf(picker).getResultCode());
-        return shadowOf(picker).getResultIntent();
+    @Test
+    public void avatarIsCroppedUploadedAndSaved() throws Exception {
+        loginDoctor();
+        PersonPhotoActivity photo = start(PersonPhotoActivity.class, new Intent());
+        photo.findViewById(R.id.right_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Intent pick = shadowOf(photo).getNextStartedActivity();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri picked = Uri.parse("content://gallery/picked.jpg");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(photo).getNextStartedActivity();
+        // the crop goes through the resolver, as to a gallery provider
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ByteArrayOutputStream croppedJpeg = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(cropped, croppedJpeg);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(cropped,
+                () -> new ByteArrayInputStream(croppedJpeg.toByteArray()));
+        CropImageActivity cropper = start(CropImageActivity.class, crop);
+        shadowOf(photo).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        waitFor(() -> CloudServer.store().user(DOCTOR).has("photoKey"));
+        String key = Store.text(CloudServer.store().user(DOCTOR), "photoKey");
+        waitFor(() -> key.equals(UserShared.getUserInfo(app).getPhotoKey()));
+        assertEquals("0", Store.text(CloudServer.store().table("uploads").get(0).getAsJsonObject(), "type"));
+    }
+
+    @Test
+    public void qrLoginConfirmsTheScannedWebLogin() throws Exception {
+        loginDoctor();
+        QRLoginActivity confirm = start(QRLoginActivity.class, new Intent().putExtra("QrLoginInfo", "web-42"));
+        waitFor(() -> "1".equals(Store.text(CloudServer.store().find("qrLogins", "qrcode", "web-42"), "status")));
+        confirm.findViewById(R.id.spbLogin).performClick();
+        waitFor(confirm::isFinishing);
+        JsonObject web = CloudServer.store().find("qrLogins", "qrcode", "web-42");
+        assertEquals("2", Store.text(web, "status"));
+        assertEquals(DOCTOR, Store.text(web, "mobile"));
+    }
+
+    @Test
+    public void wechatUnbindIsConfirmedAndSaved() throws Exception {
+        CloudServer.store().user(DOCTOR).addProperty("wechatBind", 1);
+        loginDoctor();
+        AccountSettingsActivity account = start(AccountSettingsActivity.class, new Intent());
+        TextView bound = account.findViewById(R.id.tvWXBind);
+        assertEquals("已绑定", bound.getText().toString());
+        account.findViewById(R.id.llAccountSettings).performClick();
+        confirmDialog();
+        waitFor(() -> "未绑定".equals(bound.getText().toString()));
+        assertEquals("0", Store.text(CloudServer.store().user(DOCTOR), "wechatBind"));
+    }
+
+    /** Opens a picker from the form, taps the rows in turn and hands the picker's answer back to the form. */
+    private static void pick(Activity form, int row, String... rows) throws Exception {
+        form.findViewById(row).performClick();
+        Intent request = shadowOf(form).getNextStartedActivity();
+        Activity picker = start(Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class), request);
+        for (String text : rows) {
+            tapText(picker, text);
+        }
+        if (picker instanceof SelectHosptialActivity) {
+            picker.findViewById(R.id.select_btn).performClick();
+        }
+        shadowOf(form).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 }
