@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.ParcelFileDescriptor;
+import android.util.Log;
 
 import com.shockwave.pdfium.util.Size;
 
@@ -28,6 +29,7 @@ import java.util.List;
  * at the screen's density, as the viewer expects (points * dpi / 72).
  */
 public class PdfiumCore {
+    private static final String TAG = PdfiumCore.class.getSimpleName();
     private final int currentDpi;
 
     public PdfiumCore(Context context) {
@@ -93,7 +95,9 @@ public class PdfiumCore {
             int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
             bitmap.setPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
         } catch (IOException e) {
-            throw new IllegalStateException("page " + pageIndex + " could not be rendered", e);
+            // As the native core does, a page that can't be drawn (its document already closed by
+            // a newer load) leaves the bitmap as it was.
+            Log.w(TAG, "page " + pageIndex + " not rendered", e);
         }
     }
 
