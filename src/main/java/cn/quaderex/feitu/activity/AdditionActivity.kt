@@ -121,12 +121,12 @@ class AdditionActivity : BaseActivity(),
 
 
     private var rightButton: Button? = null
-    private val rvImageList: RecyclerView by lazy { findViewById<RecyclerView>(R.id.rvImageList) }
-    private val tvEmpty: View by lazy { findViewById<View>(R.id.tvEmpty) }
-    private val tvPatName: TextView by lazy { findViewById<TextView>(R.id.tvPatName) }
-    private val tvStudyNo: TextView by lazy { findViewById<TextView>(R.id.tvStudyNo) }
-    private val tvPatNo: TextView by lazy { findViewById<TextView>(R.id.tvPatNo) }
-    private val tvStudyPart: TextView by lazy { findViewById<TextView>(R.id.tvStudyPart) }
+    private val rvImageList: RecyclerView by lazy { findViewById<RecyclerView>(R.id.rvImageList)!! }
+    private val tvEmpty: View by lazy { findViewById<View>(R.id.tvEmpty)!! }
+    private val tvPatName: TextView by lazy { findViewById<TextView>(R.id.tvPatName)!! }
+    private val tvStudyNo: TextView by lazy { findViewById<TextView>(R.id.tvStudyNo)!! }
+    private val tvPatNo: TextView by lazy { findViewById<TextView>(R.id.tvPatNo)!! }
+    private val tvStudyPart: TextView by lazy { findViewById<TextView>(R.id.tvStudyPart)!! }
 
     private val tag = AdditionActivity::class.java.simpleName
     private var errorDialog: ConfirmDialog2? = null
@@ -215,11 +215,11 @@ class AdditionActivity : BaseActivity(),
     }
 
     private fun openCamera() {
-        val path = StorageDirs.PICTURE_DIR
+        val path = StorageDirs.pictureDir
         val file = File(path)
         if (!file.exists()) file.mkdirs()
-        // The file name is the current time in milliseconds, e.g. PICTURE_DIR + "123456789.png".
-        // The path is joined with no separator, so PICTURE_DIR must end with one. The authority
+        // The file name is the current time in milliseconds, e.g. pictureDir + "123456789.png".
+        // The path is joined with no separator, so pictureDir must end with one. The authority
         // must match the FileProvider declared for the app.
         captureUri = FileProvider.getUriForFile(
             this,
@@ -304,7 +304,7 @@ class AdditionActivity : BaseActivity(),
     }
 
     override fun initBackBtn() {
-        btBack = findViewById(R.id.back_btn)
+        btBack = findViewById<Button>(R.id.back_btn)!!
         btBack.visibility = View.VISIBLE
         setBackButton(true)
         btBack.setOnClickListener {

@@ -557,9 +557,9 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AiResultCloseEvent closeEvent) {
-        int key = closeEvent.id;
+        int key = closeEvent.index;
         if (aiProgressMap.get(key) != null) {
-            aiProgressMap.put(key, closeEvent.status);
+            aiProgressMap.put(key, closeEvent.closeAll);
         }
     }
 
