@@ -1,0 +1,68 @@
+package cn.quaderex.feitu.presenter.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import cn.quaderex.base.AppConfig;
+import cn.quaderex.common2.model.SeriesEntity;
+import cn.quaderex.feitu.callback.SeriesSearchView;
+import cn.quaderex.feitu.user.UserInfoBean;
+import cn.quaderex.feitu.user.UserShared;
+import cn.quaderex.network.api.ApiService;
+import cn.quaderex.okhttp.GsonHolder;
+import stubs.cloud.CloudServer;
+
+/** The AI demo lists: each demo type shows its own studies, and a type with none gets an empty list. */
+@RunWith(RobolectricTestRunner.class)
+public class ExamListPresenterTest {
+    private List<SeriesEntity> shown;
+
+    @Test
+    public void demoTypeListsItsStudiesAndAnEmptyTypeGetsAnEmptyList() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppConfig.setBaseUrl(context, CloudServer.start());
+        String body = ApiService.api.loginByPassword("13800000001", "Doctor@2024", "device").execute().body().string();
+        UserShared.login(context, GsonHolder.gson.fromJson(
+                JsonParser.parseString(body).getAsJsonObject().get("result").toString(), UserInfoBean.class));
+        SeriesSearchView view = new SeriesSearchView() {
+            @Override
+            public void showSeriesSearchResult(List<SeriesEntity> data, String key, Boolean search) {
+                shown = data;
+            }
+
+            @Override
+            public void error(String errorMessage) {
+                throw new AssertionError(errorMessage);
+            }
+        };
+
+        new ExamListPresenter(view).onResult(20, 1, "", 0, true);
+        await();
+        assertEquals("AI9001", shown.get(0).getStudyNo());
+        assertEquals(1, shown.size());
+
+        shown = null;
+        new ExamListPresenter(view).onResult(20, 1, "", 2, true);
+        await();
+        assertEquals(0, shown.size());
+    }
+
+    private void await() throws InterruptedException {
+        for (int i = 0; i < 500 && shown == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
