@@ -22,7 +22,11 @@ public class SearchCache {
         typeId = "";
     }
 
+    /** A screen that has no search yet gets a default one (today, own hospital), kept from then on. */
     public static Search getSearch(String key) {
+        if (!searches.containsKey(key)) {
+            searches.put(key, new Search());
+        }
         return searches.get(key);
     }
 

@@ -1,7 +1,7 @@
 package cn.quaderex.cache;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
@@ -25,7 +25,7 @@ public class SearchCacheTest {
         assertSame(search, SearchCache.load("cloud_pacs_search"));
 
         SearchCache.clear();
-        assertNull(SearchCache.getSearch("cloud_pacs_search"));
+        assertNotSame(search, SearchCache.getSearch("cloud_pacs_search"));
         assertEquals("", SearchCache.getAttentId());
     }
 }
