@@ -77,7 +77,7 @@ public final class CloudServer {
     }
 
     private final MockWebServer server = new MockWebServer();
-    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    final Map<String, Handler> routes = new LinkedHashMap<>();
     final File data = new File(System.getProperty("stubs.cloud.data", "stubs/data"));
     Store store;
     String baseUrl;
@@ -115,7 +115,11 @@ public final class CloudServer {
 
     private CloudServer() throws Exception {
         new AccountApi(this);
+        new MeetingApi(this);
         new MainApi(this);
+        new ProfileApi(this);
+        new ReportApi(this);
+        new ImageApi(this);
         SERVER_LOG.setLevel(Level.WARNING);
         server.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
         server.useHttps(tls().getSocketFactory(), false);
@@ -200,6 +204,7 @@ public final class CloudServer {
         JsonObject body = new JsonObject();
         body.addProperty("code", code);
         body.addProperty("message", message);
+        body.addProperty("messageTxt", message);
         if (result != null) {
             body.add("result", result instanceof JsonElement ? (JsonElement) result
                     : result instanceof String ? new JsonPrimitive((String) result) : new Gson().toJsonTree(result));

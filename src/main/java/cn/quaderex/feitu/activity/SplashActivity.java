@@ -10,11 +10,11 @@ import cn.quaderex.base.AppConfig;
 import cn.quaderex.base.BaseActivity;
 import cn.quaderex.common2.util.VersionUtils;
 import cn.quaderex.helper.FirstRunHelper;
-import cn.quaderex.helper.PrefsHelper;
+import cn.quaderex.prefs.PrefsHelper;
 import cn.quaderex.feitu.security.SignatureUtils;
 import cn.quaderex.feitu.view.PrivacyDialog;
 
-public class SplashActivity extends BaseActivity implements androidx.core.app.a_2.c_2, PrivacyDialog.PrivacyDialogListener {
+public class SplashActivity extends BaseActivity implements androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback, PrivacyDialog.PrivacyDialogListener {
 
     private boolean showGuide = true;
     /**

@@ -6,7 +6,7 @@ import cn.quaderex.feitu.presenter.contract.TransferView;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.PacsReportBean;
 import cn.quaderex.model.entity.ResponseEntity;
-import cn.quaderex.net.api.ApiService;
+import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.GsonHolder;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
@@ -29,7 +29,7 @@ public class PacsReportPresenter implements TransferView {
      */
     @Override
     public void onStudyResult(String studyArrayType, final String reportType, String reverse) {
-        Call<ResponseBody> call = ApiService.service.getStudyReport(studyArrayType, ApiHelper.getToken(), reportType, 1);
+        Call<ResponseBody> call = ApiService.service.getSeriesReport(studyArrayType, ApiHelper.getToken(), reportType, 1);
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean from_cache) {
