@@ -1,0 +1,60 @@
+package cn.quaderex.feitu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.administrator.feituapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.cloud.CloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudyHistoryActivityTest {
+
+    @Test
+    public void historyListsThePatientsOtherStudiesNewestFirst() throws Exception {
+        MainTestSupport.login(RuntimeEnvironment.getApplication());
+        // the hospital matches a patient's studies by patient number
+        CloudServer.store().find("hospitalConfigs", "hospitalCode", "H0001").addProperty("checkField", "patNo");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PatientInfoActivity.start(from, MainTestSupport.study("2.25.1001", "H0001", "1001"), null, false, true, true, true);
+        PatientInfoActivity page = Robolectric.buildActivity(PatientInfoActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        View historyButton = page.findViewById(R.id.bt_study_history);
+        Intent[] started = new Intent[1];
+        MainTestSupport.await(() -> {
+            historyButton.performClick();
+            started[0] = shadowOf(page).getNextStartedActivity();
+            return started[0] != null && started[0].getParcelableArrayListExtra("study_history_list") != null;
+        });
+        StudyHistoryActivity history = Robolectric.buildActivity(StudyHistoryActivity.class, started[0]).setup().get();
+        RecyclerView list = history.findViewById(R.id.rv_study_history);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        List<String> studyNos = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView no = list.getChildAt(i).findViewById(R.id.tv_history_study_no);
+            if (no != null) {
+                studyNos.add(no.getText().toString());
+            }
+        }
+        List<String> expected = new ArrayList<>();
+        expected.add("DX240402001");
+        expected.add("MR240315002");
+        assertEquals(expected, studyNos);
+    }
+}
