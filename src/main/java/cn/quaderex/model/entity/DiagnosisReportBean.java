@@ -9,7 +9,7 @@ import cn.quaderex.common2.model.SeriesEntity;
 /**
  * 会诊报告（diagnosis/{seriesUuid}/report 与报告操作的回复）
  */
-public class DiagnosisReportBean implements Parcelable, ReportBase {
+public class DiagnosisReportBean implements Parcelable, ReportBase, ReportPacsBase {
     private String patName;
     private String patGender;
     private String patAge;
@@ -204,6 +204,17 @@ public class DiagnosisReportBean implements Parcelable, ReportBase {
     @Override
     public int getStatus() {
         return status;
+    }
+
+    /** 会诊报告没有退回，退回时间与退回医生为空 */
+    @Override
+    public String getReturnTime() {
+        return null;
+    }
+
+    @Override
+    public String getReturnDoctor() {
+        return null;
     }
 
     @Override
