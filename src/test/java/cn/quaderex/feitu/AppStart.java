@@ -61,6 +61,10 @@ public class AppStart {
             ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
             last = controller.get();
             System.out.println("START: screen " + name + " shows " + texts(last.getWindow().getDecorView()));
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("START: a dialog waits for the user: " + texts(dialog.getWindow().getDecorView()));
+            }
             next = shadowOf(last).getNextStartedActivity();
         }
         if (last != null) {
