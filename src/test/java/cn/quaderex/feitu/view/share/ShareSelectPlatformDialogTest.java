@@ -29,7 +29,6 @@ import cn.quaderex.base.AppConfig;
 import cn.quaderex.feitu.rt.RtSupport;
 import cn.quaderex.feitu.util.share.ShareManager;
 import cn.quaderex.model.entity.ShareDataBean;
-import cn.quaderex.qrcode.util.QrCodeUtils;
 import stubs.cloud.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +64,9 @@ public class ShareSelectPlatformDialogTest {
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         assertEquals(AppConfig.BASE_URL + share.get("url").getAsString(),
-                QrCodeUtils.decode(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels), null));
+                new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                        new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))),
+                        java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
         long hours = (java.sql.Timestamp.valueOf(share.get("expiresAt").getAsString()).getTime() - System.currentTimeMillis()) / 3600000L;
         assertTrue(hours >= 167 && hours <= 168);
     }
