@@ -1,12 +1,5 @@
 package cn.quaderex.feitu;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,26 +8,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-
-import cn.quaderex.feitu.activity.real.PersonPhotoActivity;
-import cn.quaderex.feitu.activity.real.RealNameOneActivity;
-import cn.quaderex.feitu.activity.real.RealNameThreeActivity;
-import cn.quaderex.feitu.activity.real.RealNameTwoActivity;
 import cn.quaderex.feitu.fragment.PersonFragment;
-import cn.quaderex.feitu.user.UserShared;
-import cn.quaderex.utils.crop.CropImageActivity;
 import stubs.cloud.CloudServer;
-import stubs.cloud.Store;
 
 import com.example.administrator.feituapp.R;
-import com.google.gson.JsonObject;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The Me tab, the avatar screen and the real-name form, through the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +29,5 @@ public class ProfileScreensTest extends AccountTestSupport {
         TextView name = host.findViewById(R.id.username_tv);
         waitFor(() -> "李明远".equals(name.getText().toString()));
         assertEquals("滨江市第一人民医院", ((TextView) host.findViewById(R.id.tv_own_hospital)).getText().toString());
-    }
-
-    private static void answer(Activity form, int row, int resultCode, Intent result) {
-        form.findViewById(row).performClick();
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), resultCode, result);
     }
 }
