@@ -4,7 +4,6 @@ import android.content.Context;
 
 import cn.quaderex.feitu.callback.AccountSaveView;
 import cn.quaderex.feitu.presenter.contract.UserAuthView;
-import cn.quaderex.feitu.user.ApiAuthority;
 import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.helper.ApiHelper;
@@ -61,9 +60,7 @@ public class AccountPresenter implements UserAuthView {
                     return false;
                 }
                 UserInfoBean user = GsonHolder.gson.fromJson(entity.getResult(), UserInfoBean.class);
-                UserShared.login(context, user);
-                ApiAuthority.setApiAuthority(user.getAuthorizeFuncs());
-                ApiAuthority.saveToLocal();
+                LoginPresenter.startSession(context, user);
                 view.onAccountSaved(user, entity.getMessage());
                 return false;
             }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import cn.quaderex.feitu.callback.UserProfileView;
 import cn.quaderex.feitu.presenter.contract.UserSearchView;
-import cn.quaderex.feitu.user.ApiAuthority;
 import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.helper.ApiHelper;
@@ -63,9 +62,7 @@ public class BindPresenter implements UserSearchView {
                 return false;
             }
             UserInfoBean user = GsonHolder.gson.fromJson(entity.getResult(), UserInfoBean.class);
-            UserShared.login(context, user);
-            ApiAuthority.setApiAuthority(user.getAuthorizeFuncs());
-            ApiAuthority.saveToLocal();
+            LoginPresenter.startSession(context, user);
             view.onUserInfoLoaded(user, user.getName());
             return false;
         }

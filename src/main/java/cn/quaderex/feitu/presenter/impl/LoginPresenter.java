@@ -68,6 +68,15 @@ public class LoginPresenter implements LoginView {
         view.error(message);
     }
 
+    /**
+     * 登录成功：保存会话与接口权限
+     */
+    static void startSession(Context context, UserInfoBean user) {
+        UserShared.login(context, user);
+        ApiAuthority.setApiAuthority(user.getAuthorizeFuncs());
+        ApiAuthority.saveToLocal();
+    }
+
     private static UserInfoBean parse(ResponseEntity entity) {
         try {
             return GsonHolder.gson.fromJson(entity.getResult(), UserInfoBean.class);
@@ -84,9 +93,7 @@ public class LoginPresenter implements LoginView {
                 view.error(entity.getMessage());
                 return false;
             }
-            UserShared.login(context, user);
-            ApiAuthority.setApiAuthority(user.getAuthorizeFuncs());
-            ApiAuthority.saveToLocal();
+            LoginPresenter.startSession(context, user);
             view.onUserInfoSaved(user, user.getName());
             return false;
         }
