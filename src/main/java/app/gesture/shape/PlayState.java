@@ -18,7 +18,8 @@ public class PlayState {
     public static float rotation;
     public static boolean verticalFlip;
     public static boolean horizontalFlip;
-    public static boolean needReadDrawCache;
+    /** 每个序列首张图像显示后读一次绘图缓存 */
+    public static boolean needReadDrawCache = true;
     public static boolean autoPlay;
     public static boolean labelVisible;
     public static boolean rotateEnabled;

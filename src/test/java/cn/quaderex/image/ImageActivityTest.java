@@ -207,7 +207,36 @@ public class ImageActivityTest {
 
     @Test
     public void aLengthChosenInTheToolMenuIsDrawnOnTheImage() throws Exception {
-        ImageActivity activity = open(intent(SERIES, false, null));
+        drawLength(open(intent(SERIES, false, null)));
+        assertEquals(1, app.gesture.shape.NoteStore.straightLines.get(SERIES + ".1").size());
+    }
+
+    @Test
+    public void annotationsSavedForASeriesAreReadBackAfterARestart() throws Exception {
+        drawLength(open(intent(SERIES, false, null)));
+        controller.pause().stop().destroy();
+        controller = null;
+        // the system runs the service the screen started on leaving, then the app restarts with
+        // its state's initial values
+        runStartedService();
+        app.gesture.shape.NoteStore.clear();
+        PlayState.needReadDrawCache = true;
+        open(intent(SERIES, false, null));
+        runStartedService();
+        assertEquals(1, app.gesture.shape.NoteStore.straightLines.get(SERIES + ".1").size());
+        cn.quaderex.drawcache.DrawDataCache.clearCache();
+        app.gesture.shape.NoteStore.clear();
+    }
+
+    private void runStartedService() {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!started.getComponent().getClassName().endsWith("SaveDrawCacheService"));
+        Robolectric.buildService(cn.quaderex.service.SaveDrawCacheService.class, started).create().startCommand(0, 1);
+    }
+
+    private static void drawLength(ImageActivity activity) {
         click(activity, R.id.mark_btn);
         ((View) field(field(activity, "markController"), "toolsView")).findViewById(R.id.ll_tool_length).performClick();
         long t = android.os.SystemClock.uptimeMillis();
@@ -217,7 +246,6 @@ public class ImageActivityTest {
                     i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, x[i], 150, 0));
         }
         activity.dcmViewer.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, 180, 150, 0));
-        assertEquals(1, app.gesture.shape.NoteStore.straightLines.get(SERIES + ".1").size());
     }
 
     @Test
