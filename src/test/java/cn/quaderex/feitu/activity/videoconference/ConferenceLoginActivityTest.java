@@ -36,6 +36,9 @@ public class ConferenceLoginActivityTest {
         assertEquals(ConferenceVideoActivity.class.getName(), call.getComponent().getClassName());
         ConferenceVideoActivity video = Robolectric.buildActivity(ConferenceVideoActivity.class, call).setup().get();
         assertEquals("会议室：702315", ((TextView) video.findViewById(R.id.tv_room_num)).getText().toString());
+        // the call is live: the camera turns off only in an active call
+        video.findViewById(R.id.bt_camera).performClick();
+        assertEquals(video.getString(R.string.open_camera), ((TextView) video.findViewById(R.id.bt_camera)).getText().toString());
         // the connected room joins the input history
         assertEquals("702315", GreenDaoManager.getInstance().getSession().getEditTextHistoryEntityDao().loadAll().get(0).getContent());
     }

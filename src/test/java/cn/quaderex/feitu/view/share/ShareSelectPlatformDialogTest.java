@@ -2,7 +2,9 @@ package cn.quaderex.feitu.view.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,11 +12,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.administrator.feituapp.R;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.RGBLuminanceSource;
 
 import org.junit.Test;
@@ -22,13 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.quaderex.base.AppConfig;
+import cn.quaderex.common2.model.SeriesEntity;
+import cn.quaderex.feitu.activity.PatientInfoActivity;
 import cn.quaderex.feitu.rt.RtSupport;
-import cn.quaderex.feitu.util.share.ShareManager;
-import cn.quaderex.model.entity.ShareDataBean;
+import cn.quaderex.helper.ApiHelper;
+import cn.quaderex.network.api.ApiService;
+import cn.quaderex.okhttp.GsonHolder;
 import stubs.cloud.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,17 +42,15 @@ public class ShareSelectPlatformDialogTest {
     public void qrShareShowsLinkCodeAndChosenLimit() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         RtSupport.login(app);
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
-        ShareSelectPlatformDialog dialog = new ShareSelectPlatformDialog(activity, new ShareSelectPlatformDialog.ShareDialogListener() {
-            public void onDismiss(Dialog d) { }
-            public void onShareSuccess(ShareDataBean bean) { }
-            public void onShareError(String message) { }
-            public void onPlatformSelected(ShareManager.SharePlatform platform) { }
-        });
-        dialog.setShareInfo("2.25.1001", "2024-03-01 09:30:00", "H0001", "张三");
-        dialog.show();
+        // the patient page of a study, as the study list opens it
+        String body = ApiService.api.fetchStudyFileByUrl("studies/2.25.1001", "H0001", "1001", ApiHelper.getToken()).execute().body().string();
+        SeriesEntity row = GsonHolder.gson.fromJson(JsonParser.parseString(body).getAsJsonObject().get("result"), SeriesEntity.class);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PatientInfoActivity.start(from, row, null, false, true, true, true);
+        PatientInfoActivity page = Robolectric.buildActivity(PatientInfoActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.share_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.disclaimer_agree_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         RtSupport.waitFor(() -> true);
         RecyclerView limits = dialog.findViewById(R.id.rv_share_time_limit);
         limits.findViewHolderForAdapterPosition(3).itemView.performClick(); // 7天
