@@ -79,10 +79,10 @@ public class ConferencePresenter implements EditHistoryView, OnCCIWebRTCEvent {
 
     @Override
     public void onConferenceConnected() {
-        // The view is told first. Then the id is saved with the current time, and that timestamp
-        // is what the history query works on.
-        view.onHistoryCleared();
+        // The id is saved with the current time first (that timestamp is what the history query
+        // works on), so the list the view reloads holds it.
         saveCurrentInput();
+        view.onHistoryCleared();
     }
 
     @Override

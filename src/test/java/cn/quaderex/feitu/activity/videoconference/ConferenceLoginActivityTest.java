@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.administrator.feituapp.R;
 
 import org.junit.Test;
@@ -16,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.quaderex.common2.database.GreenDaoManager;
+import cn.quaderex.common2.greendao.entity.EditTextHistoryEntity;
 import cn.quaderex.feitu.rt.RtSupport;
 import cn.quaderex.widget.HistoryEditText;
 
@@ -39,7 +42,9 @@ public class ConferenceLoginActivityTest {
         // the call is live: the camera turns off only in an active call
         video.findViewById(R.id.bt_camera).performClick();
         assertEquals(video.getString(R.string.open_camera), ((TextView) video.findViewById(R.id.bt_camera)).getText().toString());
-        // the connected room joins the input history
-        assertEquals("702315", GreenDaoManager.getInstance().getSession().getEditTextHistoryEntityDao().loadAll().get(0).getContent());
+        // back on the login screen, the room just used heads its history list
+        login.findViewById(R.id.ll_status_parent).performClick();
+        RecyclerView history = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_list);
+        assertEquals("702315", ((EditTextHistoryEntity) ((BaseQuickAdapter<?, ?>) history.getAdapter()).getItem(0)).getContent());
     }
 }
