@@ -16,7 +16,7 @@ import com.example.administrator.feituapp.R;
 
 import static org.junit.Assert.assertEquals;
 
-/** The Me tab, the avatar screen and the real-name form, through the screens. */
+/** The Me tab shows the logged-in user as the server knows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest extends AccountTestSupport {
 

@@ -32,6 +32,15 @@ public class RegisterFlowTest extends AccountTestSupport {
         assertEquals("13900000002", UserShared.getUserInfo(app).getMobile());
     }
 
+    @Test
+    public void resetPasswordThenLogInWithTheNewOne() throws Exception {
+        RegisterActivity reset = fill(3, DOCTOR, "Changed@2025");
+        waitFor(() -> "修改密码成功!".equals(dialogText()));
+        confirmDialog();
+        assertEquals("cn.quaderex.feitu.activity.MainActivity", waitForStart(reset).getComponent().getClassName());
+        assertEquals("Changed@2025", Store.text(CloudServer.store().user(DOCTOR), "password"));
+    }
+
     private RegisterActivity fill(int type, String phone, String password) throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
         login.findViewById(type == 1 ? R.id.right_btn : R.id.login_forgot_password).performClick();
