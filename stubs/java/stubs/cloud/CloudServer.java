@@ -120,6 +120,7 @@ public final class CloudServer {
         new ProfileApi(this);
         new ReportApi(this);
         new ImageApi(this);
+        new QrFilmApi(this);
         SERVER_LOG.setLevel(Level.WARNING);
         server.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
         server.useHttps(tls().getSocketFactory(), false);

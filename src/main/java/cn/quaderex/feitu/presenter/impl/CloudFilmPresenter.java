@@ -60,7 +60,7 @@ public class CloudFilmPresenter implements QrCodeActionView {
      */
     private void loadSeriesByStudyUuid(final QrCodeEntity qrCodeEntity, final boolean onlyBindCloudQr) {
         final String token = ApiHelper.getToken();
-        Call<ResponseBody> seriesByStudyUuid = ApiService.api.getPatientQrInfoByStudy(token, qrCodeEntity.getStudyUuid(), qrCodeEntity.getStudyId(), qrCodeEntity.getHospitalCode());
+        Call<ResponseBody> seriesByStudyUuid = ApiService.api.getPatientQrInfoByStudy(qrCodeEntity.getHospitalCode(), qrCodeEntity.getStudyUuid(), qrCodeEntity.getStudyId(), null);
         // When no call is returned, nothing is requested and the view gets no callback.
         if (seriesByStudyUuid == null) {
             return;
@@ -113,7 +113,7 @@ public class CloudFilmPresenter implements QrCodeActionView {
         if ("stm".equals(qrCodeEntity.getSource()) && qrCodeEntity.getCloudKey() != null) {
             qrSeries = ApiService.api.getPatientQrInfoByCode(qrCodeEntity.getCloudKey(), reportId);
         } else {
-            qrSeries = ApiService.api.getPatientQrInfoByQuery(qrCodeEntity.getStudyId(), qrCodeEntity.getStudyUuid(), qrCodeEntity.getHospitalCode(), qrCodeEntity.getSeriesUuid());
+            qrSeries = ApiService.api.getPatientQrInfoByStudy(qrCodeEntity.getHospitalCode(), qrCodeEntity.getStudyUuid(), qrCodeEntity.getStudyId(), qrCodeEntity.getSeriesUuid());
         }
         if (qrSeries == null) {
             return;
@@ -172,7 +172,7 @@ public class CloudFilmPresenter implements QrCodeActionView {
      */
     private void fetchStudyUid(final QrCodeEntity qrCodeEntity, final boolean onlyBindCloudQr) {
         LogUtils.debug(TAG, qrCodeEntity.toString());
-        Call<ResponseBody> studyUid = ApiService.api.getStudyIdByQuery(qrCodeEntity.getStudyId(), qrCodeEntity.getHospitalCode(), qrCodeEntity.getSource(), qrCodeEntity.getSeriesUid());
+        Call<ResponseBody> studyUid = ApiService.api.getStudyIdByQuery(qrCodeEntity.getHospitalCode(), qrCodeEntity.getStudyId(), qrCodeEntity.getSource(), qrCodeEntity.getSeriesUid());
         studyUid.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
@@ -217,7 +217,7 @@ public class CloudFilmPresenter implements QrCodeActionView {
         // Same entity fields as fetchStudyUid, but this endpoint returns the series directly. No
         // second lookup is needed.
         LogUtils.debug(TAG, qrCodeEntity.toString());
-        Call<ResponseBody> series = ApiService.api.getPatientQrInfoByQuery(qrCodeEntity.getStudyId(), qrCodeEntity.getHospitalCode(), qrCodeEntity.getSource(), qrCodeEntity.getSeriesUid());
+        Call<ResponseBody> series = ApiService.api.getPatientQrInfoByQuery(qrCodeEntity.getHospitalCode(), qrCodeEntity.getStudyId(), qrCodeEntity.getSource(), qrCodeEntity.getSeriesUid());
         series.enqueue(new LenientResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
@@ -373,7 +373,7 @@ public class CloudFilmPresenter implements QrCodeActionView {
      */
     @Override
     public void unbindQrCode(final QrCodeEntity qrCodeEntity, String studyId, final boolean onlyBindCloudQr) {
-        Call<ResponseBody> qrId = ApiService.api.loginPatient(qrCodeEntity.getStudyId(), qrCodeEntity.getStudyUuid(), qrCodeEntity.getHospitalCode(), studyId);
+        Call<ResponseBody> qrId = ApiService.api.loginPatient(qrCodeEntity.getHospitalCode(), qrCodeEntity.getStudyUuid(), qrCodeEntity.getStudyId(), studyId);
         qrId.enqueue(new LenientResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
