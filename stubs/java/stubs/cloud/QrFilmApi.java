@@ -22,8 +22,10 @@ import static stubs.cloud.Store.text;
  * "accessionNumber,patientId"); studyDate, when sent, must be the study's day. The answer is the
  * study as SeriesEntity reads it with a patient access token. pat/getStudyId gives a study's
  * pntStudyUuid, pat/qrCount counts scans per hospital and source, pat/login lets the patient in
- * with the SMS code last sent to the patient's mobile. Refusals carry an empty result, which the
- * app's QR callbacks need to read the code.
+ * with the SMS code last sent to the patient's mobile; with the answer's token (or a cloud film's
+ * stm) the patient page reads the study's thumbnails (pat/instance/) and image lists (pat/image/)
+ * as a doctor does.
+ * Refusals carry an empty result, which the app's QR callbacks need to read the code.
  */
 final class QrFilmApi {
     /** The study field each code field names; applyId is looked up in the requisitions. */
@@ -44,6 +46,8 @@ final class QrFilmApi {
         server.route("GET pat/getStudyId", this::studyId);
         server.route("POST pat/qrCount", this::qrCount);
         server.route("POST pat/login", this::patientLogin);
+        server.route("GET pat/instance/{key}", this::thumbnail);
+        server.route("GET pat/image/{seriesUuid}", this::images);
     }
 
     private MockResponse qrInfo(CloudServer.Req req) {
@@ -105,6 +109,27 @@ final class QrFilmApi {
         return ok(view(study));
     }
 
+    /**
+     * The patient page of a scanned study asks under pat/ what a doctor asks under instance/, with
+     * the answer's token or with the cloud film's stm, which stands for its study's token.
+     */
+    private MockResponse thumbnail(CloudServer.Req req) throws Exception {
+        return server.routes.get("GET instance/{key}").handle(withToken(req));
+    }
+
+    /** As thumbnail, for a series' image list (series/image/). */
+    private MockResponse images(CloudServer.Req req) throws Exception {
+        return server.routes.get("GET series/image/{seriesUuid}").handle(withToken(req));
+    }
+
+    private CloudServer.Req withToken(CloudServer.Req req) {
+        JsonObject film = server.store.find("cloudFilms", "stm", req.param("stm"));
+        if (req.param("token") == null && film != null) {
+            req.params.put("token", token(server.store.find("studies", "studyUuid", text(film, "studyUuid"))));
+        }
+        return req;
+    }
+
     private JsonObject byStudy(CloudServer.Req req) {
         JsonObject study = server.store.find("studies", "hospitalCode", req.param("hospitalCode"), "pntStudyUuid", req.param("pntStudyUuid"));
         return onDay(study, req) ? study : null;
@@ -139,7 +164,7 @@ final class QrFilmApi {
         return mobile.substring(Math.max(0, mobile.length() - 4));
     }
 
-    /** The study as the QR history and the patient page read it, with a new patient access token. */
+    /** The study as the QR history and the patient page read it, with its patient access token. */
     private JsonObject view(JsonObject study) {
         Store store = server.store;
         JsonObject view = study.deepCopy();
@@ -153,11 +178,22 @@ final class QrFilmApi {
         view.addProperty("hospitalName", text(store.find("hospitals", "code", text(study, "hospitalCode")), "name"));
         view.addProperty("ftReport", store.find("reports", "studyUuid", uuid) != null ? 1 : 0);
         view.addProperty("ftFilm", store.find("films", "studyUuid", uuid) != null ? 1 : 0);
+        view.addProperty("token", token(study));
+        return view;
+    }
+
+    /** The patient access token of a study: one session per study, made at its first lookup. */
+    private String token(JsonObject study) {
+        String uuid = text(study, "studyUuid");
+        for (Map.Entry<String, JsonObject> session : server.store.sessions.entrySet()) {
+            if (uuid.equals(text(session.getValue(), "accessStudyUuid"))) {
+                return session.getKey();
+            }
+        }
         JsonObject access = new JsonObject();
         access.addProperty("patNo", text(study, "patNo"));
-        access.addProperty("studyUuid", uuid);
-        view.addProperty("token", store.login(access));
-        return view;
+        access.addProperty("accessStudyUuid", uuid);
+        return server.store.login(access);
     }
 
     private static MockResponse refuse(String code, String message) {

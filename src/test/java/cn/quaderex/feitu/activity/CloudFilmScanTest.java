@@ -43,7 +43,7 @@ public class CloudFilmScanTest {
     }
 
     @Test
-    public void scannedCloudFilmOpensThePatientPageAndIsKeptInTheHistory() throws Exception {
+    public void scannedCloudFilmOpensThePatientPageAndItsHistoryRowOpensItAgain() throws Exception {
         scan("https://localhost/cloudfilm/view?stm=F20240301A&&from=app");
         Intent page = opened();
         assertEquals("2.25.1001", ((SeriesEntity) page.getSerializableExtra("extra_study_entity")).getStudyUuid());
@@ -55,6 +55,8 @@ public class CloudFilmScanTest {
         history.layout(0, 0, 1080, 1920);
         TextView row = history.getChildAt(0).findViewById(R.id.tv_patient_check_no);
         assertEquals("检查编号:  CT240301001", row.getText().toString());
+        history.getChildAt(0).performClick();
+        assertEquals("2.25.1001", ((SeriesEntity) opened().getSerializableExtra("extra_study_entity")).getStudyUuid());
     }
 
     @Test
@@ -68,6 +70,12 @@ public class CloudFilmScanTest {
         scan(film);
         enterCode("0002"); // the last four digits of the patient's mobile
         assertEquals("2.25.2001", ((SeriesEntity) opened().getSerializableExtra("extra_study_entity")).getStudyUuid());
+    }
+
+    @Test
+    public void codeOfTheDoctorsOwnHospitalIsLookedUpByItsAccessionNumber() throws Exception {
+        scan("https://localhost/qr?accessionNumber=MR240315002&date=20240315&hsCode=H0001");
+        assertEquals("2.25.1002", ((SeriesEntity) opened().getSerializableExtra("extra_study_entity")).getStudyUuid());
     }
 
     /** Taps scan and hands back what the scanner returns for the code's text. */
