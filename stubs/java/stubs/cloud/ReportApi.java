@@ -63,6 +63,8 @@ final class ReportApi {
         server.route("GET studies/addition/getInfo", this::additions);
         server.route("POST studies/addition/save", this::saveAdditions);
         server.route("POST studies/addition/uploadImage", this::uploadAddition);
+        server.route("GET appIllustration.html", this::helpPage);
+        server.route("GET appImageIllustration.html", this::helpPage);
     }
 
     // ---- remote consultation ----
@@ -534,6 +536,12 @@ final class ReportApi {
             }
         }
         return ok(list);
+    }
+
+    /** The help pages the WebView opens (AppConfig.ILLUSTRATION_URL and IMAGE_ILLUSTRATION_URL): the H5 page of stubs/data/files/h5. */
+    private MockResponse helpPage(CloudServer.Req req) throws Exception {
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody(new String(java.nio.file.Files.readAllBytes(new java.io.File(server.data, "files/h5/help.html").toPath()), "UTF-8"));
     }
 
     /** A signature or other picture key → its path under BASE_URL. */

@@ -64,12 +64,16 @@ public class AppConfig {
             API_URL = BASE_URL + "/v" + API_VERSION + "/api/";
             VERSION_URL = BASE_URL + "/v" + API_VERSION;
             WEBSOCKET_URL = "wss://app.viewer.example/ft-ws";
+            ILLUSTRATION_URL = "https://www.viewer.example/appIllustration.html";
+            IMAGE_ILLUSTRATION_URL = "https://www.viewer.example/appImageIllustration.html";
         } else {
             if (TextUtils.isEmpty(url)) {
                 BASE_URL = "https://app.viewer.example";
                 API_URL = BASE_URL + "/v" + API_VERSION + "/api/";
                 VERSION_URL = BASE_URL + "/v" + API_VERSION;
                 WEBSOCKET_URL = "wss://app.viewer.example/ft-ws";
+                ILLUSTRATION_URL = "https://www.viewer.example/appIllustration.html";
+                IMAGE_ILLUSTRATION_URL = "https://www.viewer.example/appImageIllustration.html";
             } else {
                 String baseUrl = new String(url);
                 BASE_URL = baseUrl;
@@ -77,6 +81,8 @@ public class AppConfig {
                 VERSION_URL = baseUrl + "/v" + API_VERSION;
                 List<String> list = new ArrayList<>(Arrays.asList(baseUrl.split("://")));
                 WEBSOCKET_URL = "wss://" + list.get(list.size() - 1) + "/ft-ws";
+                ILLUSTRATION_URL = baseUrl + "/appIllustration.html";
+                IMAGE_ILLUSTRATION_URL = baseUrl + "/appImageIllustration.html";
                 String webUrl = new String(list.get(list.size() - 1));
             }
         }

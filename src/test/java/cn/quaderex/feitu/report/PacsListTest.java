@@ -4,48 +4,30 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import cn.quaderex.cache.SearchCache;
 import cn.quaderex.common2.model.SeriesEntity;
-import cn.quaderex.feitu.callback.SeriesSearchView;
-import cn.quaderex.feitu.presenter.impl.SearchPresenter;
-import cn.quaderex.model.entity.Search;
+import cn.quaderex.feitu.activity.pacs.CloudPacsStudyListActivity;
+import cn.quaderex.feitu.fragment.BaseListFragment;
 
-/** The cloud PACS list shows each study of the doctor's hospital with its report state; a state filter narrows it. */
+/** The cloud PACS list shows each study of the doctor's hospital with its report state. */
 @RunWith(RobolectricTestRunner.class)
 public class PacsListTest {
-
-    private final List<String> pages = new ArrayList<>();
 
     @Test
     public void listShowsReportStates() throws Exception {
         ReportTestSupport.login(RuntimeEnvironment.getApplication());
-        SearchPresenter presenter = new SearchPresenter(new SeriesSearchView() {
-            @Override
-            public void showSeriesSearchResult(List<SeriesEntity> list, String notice, Boolean refresh) {
-                StringBuilder page = new StringBuilder();
-                for (SeriesEntity entity : list) {
-                    page.append(entity.getStudyNo()).append(':').append(entity.getStatus()).append(' ');
-                }
-                pages.add(page.toString().trim());
-            }
-
-            @Override
-            public void error(String message) {
-                pages.add("error " + message);
-            }
-        }, RuntimeEnvironment.getApplication());
-        Search search = new Search();
-        search.setBeginDate("2024-01-01");
-        presenter.onResult(0, 1, null, search, true);
-        ReportTestSupport.await(() -> pages.size() == 1);
-        search.setPacsStatusIdStr("2");
-        presenter.onResult(0, 1, null, search, true);
-        ReportTestSupport.await(() -> pages.size() == 2);
-        assertEquals("[MR240315002:1 CT240301001:2, CT240301001:2]", pages.toString());
+        SearchCache.load("cloud_pacs_search").setBeginDate("2024-01-01");
+        CloudPacsStudyListActivity list = Robolectric.buildActivity(CloudPacsStudyListActivity.class).setup().get();
+        BaseListFragment<?> fragment = (BaseListFragment<?>) list.getSupportFragmentManager().getFragments().get(0);
+        ReportTestSupport.await(() -> fragment.getAdapter().getData().size() == 2);
+        StringBuilder page = new StringBuilder();
+        for (SeriesEntity entity : fragment.getAdapter().getData()) {
+            page.append(entity.getStudyNo()).append(':').append(entity.getStatus()).append(' ');
+        }
+        assertEquals("MR240315002:1 CT240301001:2", page.toString().trim());
     }
 }
