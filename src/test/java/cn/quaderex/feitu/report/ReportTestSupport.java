@@ -2,16 +2,29 @@ package cn.quaderex.feitu.report;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import cn.quaderex.base.AppConfig;
+import cn.quaderex.common2.model.SeriesEntity;
+import cn.quaderex.feitu.activity.diagnosis.DiagnosisStudyDetailsActivity;
 import cn.quaderex.common2.util.GsonUtils;
+import cn.quaderex.feitu.user.ApiAuthority;
 import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.network.api.ApiService;
@@ -29,12 +42,37 @@ final class ReportTestSupport {
         UserInfoBean user = GsonUtils.fromJson(result.toString(), UserInfoBean.class);
         UserShared.login(context, user);
         UserShared.saveLoginUserInfo(context, user);
+        ApiAuthority.setApiAuthority(user.getAuthorizeFuncs());
+        ApiAuthority.saveToLocal();
     }
 
-    /** Runs the main looper until the app's callbacks have delivered what the test waits for. */
+    /** The consultation detail page, opened on a list row as the send (type 0) or receive (type 1) list opens it. */
+    static DiagnosisStudyDetailsActivity consultation(String studyUuid, String studyId, String hospitalCode, int type) {
+        SeriesEntity row = new SeriesEntity();
+        row.setStudyUuid(studyUuid);
+        row.setStudyId(studyId);
+        row.setHospitalCode(hospitalCode);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiagnosisStudyDetailsActivity.class)
+                .putExtra("diagnosis_study_bean", row).putExtra("diagnosis_study_type", type);
+        return Robolectric.buildActivity(DiagnosisStudyDetailsActivity.class, intent).setup().get();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Runs the main looper, 20 ms of clock a step, until the app's callbacks have delivered what the
+     * test waits for (the pull-to-refresh scroller reposts itself until its time is up, so a plain
+     * idle() would never return).
+     */
     static void await(BooleanSupplier done) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            for (int k = 0; k < 200 && !looper.isIdle(); k++) {
+                looper.runOneTask();
+            }
             Thread.sleep(10);
         }
         if (!done.getAsBoolean()) {
