@@ -662,6 +662,9 @@ final class ReportApi {
         }
         report.addProperty("seriesUuid", text(study, "studyUuid") + suffix);
         report.addProperty("instanceUuid", text(study, "studyUuid") + suffix + ".1");
+        for (String field : new String[]{"finding", "conclusion", "attributes"}) {
+            report.addProperty(field, "");
+        }
         return report;
     }
 

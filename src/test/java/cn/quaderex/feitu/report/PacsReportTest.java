@@ -2,154 +2,117 @@ package cn.quaderex.feitu.report;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.example.administrator.feituapp.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
-import cn.quaderex.feitu.callback.PacsDetailView;
-import cn.quaderex.feitu.callback.PacsReportView;
-import cn.quaderex.feitu.callback.ReasonView;
-import cn.quaderex.feitu.callback.StatusProgressView;
-import cn.quaderex.feitu.callback.TemplateView;
-import cn.quaderex.feitu.presenter.impl.PacsReportPresenter;
-import cn.quaderex.feitu.presenter.impl.ReportCommitPresenter;
-import cn.quaderex.feitu.presenter.impl.ReportOperatePresenter;
-import cn.quaderex.feitu.presenter.impl.TemplatePresenter;
-import cn.quaderex.feitu.presenter.impl.UserEditPresenter;
-import cn.quaderex.model.entity.PacsReportBean;
-import cn.quaderex.model.entity.SubmitReportBean;
+import cn.quaderex.common2.model.SeriesEntity;
+import cn.quaderex.feitu.activity.pacs.PacsReportActivity;
 import cn.quaderex.model.entity.TemplateItemBean;
+import stubs.cloud.CloudServer;
 
 /**
- * A PACS report written from a public template: a draft kept and reopened, submitted with a
- * critical value and its notice number, audited, returned to its writer and read.
+ * A PACS report written from a hospital template appended to the typed text, kept as a draft and reopened, flagged critical with
+ * the notice number, submitted, audited, read, and returned to its writer from the read screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PacsReportTest {
 
-    private final List<Object> results = new ArrayList<>();
-
-    private final PacsReportView operateView = new PacsReportView() {
-        @Override
-        public void setLoading(boolean show) {
-        }
-
-        @Override
-        public void showPacsReport(PacsReportBean data) {
-            results.add(data);
-        }
-
-        @Override
-        public void error(String message) {
-            results.add("error " + message);
-        }
-    };
-
-    private final StatusProgressView commitView = new StatusProgressView() {
-        @Override
-        public void showProgress(int progress) {
-            results.add(progress);
-        }
-
-        @Override
-        public void showStatus(String path, int type) {
-        }
-
-        @Override
-        public void error(String message) {
-            results.add("error " + message);
-        }
-    };
-
-    private Object next() throws InterruptedException {
-        int before = results.size();
-        ReportTestSupport.await(() -> results.size() > before);
-        return results.get(before);
+    static SeriesEntity study(int status) {
+        SeriesEntity study = new SeriesEntity();
+        study.setStudyUuid("2.25.2001");
+        study.setStudyId("2001");
+        study.setHospitalCode("H0002");
+        study.setModality("DX");
+        study.setStatus(status);
+        return study;
     }
 
-    private PacsReportBean open(String action) throws InterruptedException {
-        new ReportOperatePresenter(operateView).showStudyFull(action, "2.25.2001", "2001", "H0002", "DX", null, null, 0);
-        return (PacsReportBean) next();
+    /** The write screen as the study page opens it, once its report has arrived. */
+    static PacsReportActivity open(Activity host, SeriesEntity study) throws InterruptedException {
+        PacsReportActivity.startOperateReportForResult(host, null, study, null, null, null, 1);
+        PacsReportActivity editor = ReportTestSupport.next(host, PacsReportActivity.class);
+        ReportTestSupport.await(() -> editor.findViewById(R.id.bt_submit).isEnabled());
+        return editor;
     }
 
-    private Object commit(PacsReportBean report, String draft, String mobile, int operateType) throws InterruptedException {
-        SubmitReportBean submit = SubmitReportBean.createSubmitReportBean(report, "2.25.2001");
-        submit.setDraftFlag(draft);
-        submit.setMobile(mobile);
-        new ReportCommitPresenter(commitView).showReportResult(submit, operateType, report.getStatus());
-        return next();
+    private static ViewGroup levels(Dialog picker) {
+        return picker.findViewById(R.id.tsv_test).findViewById(R.id.fl_content);
+    }
+
+    private static JsonObject row() {
+        return CloudServer.store().find("studies", "studyUuid", "2.25.2001");
     }
 
     @Test
-    public void templateDraftCriticalSubmitAuditReturnRead() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ReportTestSupport.login(context);
-        new TemplatePresenter(context, new TemplateView() {
-            @Override
-            public void showTemplateGroup(Map<Integer, List<TemplateItemBean>> map) {
-                results.add(map.get(2).get(0));
+    public void templateDraftCriticalSubmitAuditReadAndReturn() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ReportTestSupport.login(host);
+        PacsReportActivity editor = open(host, study(0));
+        ((EditText) editor.findViewById(R.id.et_finding)).setText("胸片：");
+        // the picker offers the hospital's templates once they have arrived
+        Dialog[] picker = new Dialog[1];
+        ReportTestSupport.await(() -> {
+            editor.findViewById(R.id.bt_report_template).performClick();
+            picker[0] = ShadowDialog.getLatestDialog();
+            picker[0].findViewById(R.id.tv_hospital_template).performClick();
+            boolean shown = levels(picker[0]).getChildAt(0) instanceof ListView
+                    && ((ListView) levels(picker[0]).getChildAt(0)).getAdapter().getCount() > 0;
+            if (!shown) {
+                picker[0].dismiss();
             }
+            return shown;
+        });
+        ((ListView) levels(picker[0]).getChildAt(0)).performItemClick(null, 0, 0);
+        ListView second = (ListView) levels(picker[0]).getChildAt(1);
+        TemplateItemBean template = (TemplateItemBean) second.getAdapter().getItem(0);
+        second.getAdapter().getView(0, null, second).findViewById(R.id.bt_add).performClick();
+        assertEquals("胸片：" + template.getFinding(), ReportTestSupport.text(editor, R.id.et_finding));
 
-            @Override
-            public void showTemplateList(Map<Integer, List<TemplateItemBean>> map) {
-            }
+        editor.findViewById(R.id.btn_draft).performClick();
+        ReportTestSupport.await(() -> ShadowDialog.getLatestDialog() != picker[0] && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        assertEquals("1 1", row().get("status").getAsInt() + " " + row().get("draftFlag").getAsString());
 
-            @Override
-            public void showTemplateUpdate(Map<Integer, List<TemplateItemBean>> map) {
-            }
+        PacsReportActivity reopened = open(host, study(1));
+        assertEquals("胸片：" + template.getFinding(), ReportTestSupport.text(reopened, R.id.et_finding));
+        GridView flags = reopened.findViewById(R.id.write_report_property_view);
+        flags.getAdapter().getView(2, null, flags).findViewById(R.id.select_check_one_box).performClick();
+        reopened.findViewById(R.id.bt_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.et_critical_mobile)).setText("13900000002");
+        reason.findViewById(R.id.dialog_sure).performClick();
+        String auditText = reopened.getString(R.string.audit_report);
+        ReportTestSupport.await(() -> reopened.findViewById(R.id.bt_action) != null
+                && auditText.equals(ReportTestSupport.text(reopened, R.id.bt_action)));
+        assertEquals(2, row().get("status").getAsInt());
 
-            @Override
-            public void error(String message) {
-            }
-        }).showLoading();
-        TemplateItemBean template = (TemplateItemBean) next();
-
-        PacsReportBean report = open("start");
-        assertEquals(1, report.getStatus());
-        report.setFinding(template.getFinding());
-        report.setConclusion(template.getConclusion());
-        assertEquals(99999, commit(report, "1", "", 2));
-        assertEquals(template.getFinding(), open("start").getFinding());
-
-        report.setCriticalValue("1");
-        assertEquals(2, commit(report, "0", "13900000002", 2));
-        PacsReportBean audit = open("audit");
-        assertEquals(3, audit.getStatus());
-        audit.setConclusion("胸部正位片未见明显异常，请复核。");
-        assertEquals(1, commit(audit, "0", "", 1));
-
-        new UserEditPresenter(new ReasonView() {
-            @Override
-            public void showReason(String reason) {
-                results.add(reason);
-            }
-
-            @Override
-            public void onCancel() {
-                results.add("returned");
-            }
-        }).submitReport("2.25.2001", "2001", "H0002", "DX", "4", audit.getSeriesUuid(), audit.getInstanceUuid());
-        assertEquals("returned", next());
-
-        new PacsReportPresenter(new PacsDetailView() {
-            @Override
-            public void showPacsDetail(PacsReportBean data) {
-                results.add(data);
-            }
-
-            @Override
-            public void error(String message) {
-            }
-        }).onStudyResult(audit.getSeriesUuid(), "H0002", "");
-        PacsReportBean read = (PacsReportBean) next();
-        assertEquals("2 1 李明 " + template.getFinding() + " 胸部正位片未见明显异常，请复核。",
-                read.getStatus() + " " + read.getCriticalValue() + " " + read.getReturnDoctor() + " " + read.getFinding() + " " + read.getConclusion());
+        reopened.findViewById(R.id.bt_action).performClick();
+        PacsReportActivity audit = ReportTestSupport.next(reopened, PacsReportActivity.class);
+        ReportTestSupport.await(() -> audit.findViewById(R.id.bt_submit).isEnabled());
+        ((EditText) audit.findViewById(R.id.et_conclusion)).setText("胸部正位片未见明显异常，请复核。");
+        audit.findViewById(R.id.bt_submit).performClick();
+        String reviewText = audit.getString(R.string.review_report);
+        ReportTestSupport.await(() -> audit.findViewById(R.id.bt_action) != null
+                && reviewText.equals(ReportTestSupport.text(audit, R.id.bt_action)));
+        audit.findViewById(R.id.bt_action).performClick();
+        PacsReportActivity read = ReportTestSupport.next(audit, PacsReportActivity.class);
+        ReportTestSupport.await(() -> read.findViewById(R.id.tv_conclusion) != null
+                && "胸部正位片未见明显异常，请复核。".equals(ReportTestSupport.text(read, R.id.tv_conclusion)));
+        assertEquals("胸片：" + template.getFinding(), ReportTestSupport.text(read, R.id.tv_finding));
+        assertEquals("4 1", row().get("status").getAsInt() + " " + CloudServer.store().find("reports", "studyUuid", "2.25.2001").get("criticalValue").getAsString());
     }
 }

@@ -1,5 +1,6 @@
 package cn.quaderex.feitu.report;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,6 +56,14 @@ final class ReportTestSupport {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiagnosisStudyDetailsActivity.class)
                 .putExtra("diagnosis_study_bean", row).putExtra("diagnosis_study_type", type);
         return Robolectric.buildActivity(DiagnosisStudyDetailsActivity.class, intent).setup().get();
+    }
+
+    /** The screen the given one opens next, once it has opened it. */
+    static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static String text(Activity activity, int id) {
