@@ -114,5 +114,13 @@ public class PacsReportTest {
                 && "胸部正位片未见明显异常，请复核。".equals(ReportTestSupport.text(read, R.id.tv_conclusion)));
         assertEquals("胸片：" + template.getFinding(), ReportTestSupport.text(read, R.id.tv_finding));
         assertEquals("4 1", row().get("status").getAsInt() + " " + CloudServer.store().find("reports", "studyUuid", "2.25.2001").get("criticalValue").getAsString());
+
+        // returned to its writer from the read screen the study page's report list opens
+        PacsReportActivity.startReadReport(host, read.getIntent().getParcelableExtra("pacs_report"), study(4), null, true, true);
+        PacsReportActivity returning = ReportTestSupport.next(host, PacsReportActivity.class);
+        returning.findViewById(R.id.bt_edit_return).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        ReportTestSupport.await(returning::isFinishing);
+        assertEquals("2 1001", row().get("status").getAsInt() + " " + row().get("returnDoctor").getAsString());
     }
 }
