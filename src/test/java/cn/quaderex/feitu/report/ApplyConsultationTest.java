@@ -47,5 +47,6 @@ public class ApplyConsultationTest {
         String writeText = receiver.getString(R.string.write_report);
         ReportTestSupport.await(() -> writeText.equals(ReportTestSupport.text(receiver, R.id.tv_bottom_right)));
         assertEquals(1, CloudServer.store().find("consultations", "studyUuid", "2.25.1002").get("diagnosisState").getAsInt());
+        ReportTestSupport.settle();
     }
 }

@@ -59,5 +59,6 @@ public class ConsultationListTest {
         shadow.receiveResult(search.intent, 257, new Intent().putExtra("search", ct));
         ReportTestSupport.await(() -> sent.getAdapter().getData().size() == 1);
         assertEquals("CT240301001:1", states(sent));
+        ReportTestSupport.settle();
     }
 }

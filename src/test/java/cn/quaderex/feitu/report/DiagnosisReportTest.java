@@ -69,5 +69,6 @@ public class DiagnosisReportTest {
         DiagnosisReportActivity read = ReportTestSupport.next(audit, DiagnosisReportActivity.class);
         ReportTestSupport.await(() -> "右肺上叶见4mm小结节，边界清".equals(ReportTestSupport.text(read, R.id.tv_finding)));
         assertEquals("李明", ReportTestSupport.text(read, R.id.tv_audit_doctor_name));
+        ReportTestSupport.settle();
     }
 }

@@ -45,5 +45,6 @@ public class KeywordWarningTest {
         reason.findViewById(R.id.dialog_sure).performClick();
         ReportTestSupport.await(() -> status() == 2);
         assertEquals("1", CloudServer.store().find("reports", "studyUuid", "2.25.2001").get("criticalValue").getAsString());
+        ReportTestSupport.settle();
     }
 }

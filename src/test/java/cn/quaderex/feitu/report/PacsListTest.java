@@ -29,5 +29,6 @@ public class PacsListTest {
             page.append(entity.getStudyNo()).append(':').append(entity.getStatus()).append(' ');
         }
         assertEquals("MR240315002:1 CT240301001:2", page.toString().trim());
+        ReportTestSupport.settle();
     }
 }

@@ -122,5 +122,6 @@ public class PacsReportTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         ReportTestSupport.await(returning::isFinishing);
         assertEquals("2 1001", row().get("status").getAsInt() + " " + row().get("returnDoctor").getAsString());
+        ReportTestSupport.settle();
     }
 }

@@ -15,20 +15,20 @@ import com.google.gson.JsonParser;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
 import cn.quaderex.base.AppConfig;
 import cn.quaderex.common2.model.SeriesEntity;
-import cn.quaderex.feitu.activity.diagnosis.DiagnosisStudyDetailsActivity;
 import cn.quaderex.common2.util.GsonUtils;
+import cn.quaderex.feitu.activity.diagnosis.DiagnosisStudyDetailsActivity;
 import cn.quaderex.feitu.user.ApiAuthority;
 import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.network.api.ApiService;
+import cn.quaderex.okhttp.HttpClientFactory;
 import stubs.cloud.CloudServer;
 
 /** Points the app at a fresh server stand-in and logs the seeded doctor in, as the login screen does. */
@@ -68,6 +68,15 @@ final class ReportTestSupport {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Lets the screens' last requests answer before the test ends (10 looper steps in a row with no
+     * call running), so that none answers into the next test.
+     */
+    static void settle() throws InterruptedException {
+        int[] quiet = {0};
+        await(() -> (HttpClientFactory.client.dispatcher().runningCallsCount() == 0 ? ++quiet[0] : (quiet[0] = 0)) >= 10);
     }
 
     /**

@@ -57,5 +57,6 @@ public class WebViewBridgeTest {
                 image.getComponent().getClassName() + " " + image.getStringExtra("extra_series_uuid"));
         bridge.androidGoBack();
         ReportTestSupport.await(page::isFinishing);
+        ReportTestSupport.settle();
     }
 }
