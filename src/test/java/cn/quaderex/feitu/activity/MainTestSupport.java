@@ -7,6 +7,10 @@ import android.os.Looper;
 
 import com.google.gson.JsonParser;
 
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cn.quaderex.base.AppConfig;
@@ -45,10 +49,18 @@ final class MainTestSupport {
         return JsonParser.parseString(body).getAsJsonObject().get("result").toString();
     }
 
-    /** Runs the main looper until the app's callbacks have delivered what the test waits for. */
+    /**
+     * Runs the main looper until the app's callbacks have delivered what the test waits for. The
+     * clock moves on 10 ms a round, so a view that re-posts its scroll step (the pull-to-refresh
+     * frame) ends its scroll before the test goes on.
+     */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && !(done.getAsBoolean() && main.isIdle()); i++) {
+            for (int task = 0; task < 100 && !main.isIdle(); task++) {
+                main.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         if (!done.getAsBoolean()) {

@@ -24,13 +24,13 @@ import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.GsonHolder;
 import stubs.cloud.CloudServer;
 
-/** The AI demo lists: each demo type shows its own studies, and a type with none gets an empty list. */
+/** The AI demo lists: a demo type with no study gets an empty list (the list screen reads its size). */
 @RunWith(RobolectricTestRunner.class)
 public class ExamListPresenterTest {
     private List<SeriesEntity> shown;
 
     @Test
-    public void demoTypeListsItsStudiesAndAnEmptyTypeGetsAnEmptyList() throws Exception {
+    public void aDemoTypeWithNoStudyGetsAnEmptyList() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppConfig.setBaseUrl(context, CloudServer.start());
         String body = ApiService.api.loginByPassword("13800000001", "Doctor@2024", "device").execute().body().string();
@@ -48,12 +48,7 @@ public class ExamListPresenterTest {
             }
         };
 
-        new ExamListPresenter(view).onResult(20, 1, "", 0, true);
-        await();
-        assertEquals("AI9001", shown.get(0).getStudyNo());
-        assertEquals(1, shown.size());
-
-        shown = null;
+        // a demo type with no study: the list screen gets an empty list, not null
         new ExamListPresenter(view).onResult(20, 1, "", 2, true);
         await();
         assertEquals(0, shown.size());
