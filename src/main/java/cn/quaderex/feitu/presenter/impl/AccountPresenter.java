@@ -9,7 +9,6 @@ import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.network.api.ApiService;
-import cn.quaderex.okhttp.GsonHolder;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 import cn.quaderex.util.DeviceTokenUtils;
@@ -52,23 +51,10 @@ public class AccountPresenter implements UserAuthView {
     @Override
     public void authWith(String phone, String password) {
         Call<ResponseBody> call = ApiService.api.loginByPassword(phone, password, DeviceTokenUtils.getDeviceToken());
-        call.enqueue(new ResponseCallback<ResponseBody>() {
+        call.enqueue(new LoginPresenter.SessionCallback(context, view) {
             @Override
-            protected boolean handleEntity(ResponseEntity entity, Boolean hint) {
-                if (!ApiHelper.isSuccess(entity)) {
-                    view.error(entity.getMessage());
-                    return false;
-                }
-                UserInfoBean user = GsonHolder.gson.fromJson(entity.getResult(), UserInfoBean.class);
-                LoginPresenter.startSession(context, user);
-                view.onAccountSaved(user, entity.getMessage());
-                return false;
-            }
-
-            @Override
-            protected boolean handleMessage(String message) {
-                view.error(message);
-                return false;
+            void onSession(UserInfoBean user, String message) {
+                view.onAccountSaved(user, message);
             }
         });
         RequestManager.bindCall(view, call);

@@ -6,12 +6,8 @@ import cn.quaderex.feitu.callback.UserProfileView;
 import cn.quaderex.feitu.presenter.contract.UserSearchView;
 import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
-import cn.quaderex.helper.ApiHelper;
-import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.network.api.ApiService;
-import cn.quaderex.okhttp.GsonHolder;
 import cn.quaderex.okhttp.RequestManager;
-import cn.quaderex.okhttp.callback.ResponseCallback;
 import cn.quaderex.util.DeviceTokenUtils;
 
 import okhttp3.ResponseBody;
@@ -54,23 +50,14 @@ public class BindPresenter implements UserSearchView {
         view.error(message);
     }
 
-    private class LoginCallback extends ResponseCallback<ResponseBody> {
-        @Override
-        protected boolean handleEntity(ResponseEntity entity, Boolean hint) {
-            if (!ApiHelper.isSuccess(entity)) {
-                view.error(entity.getMessage());
-                return false;
-            }
-            UserInfoBean user = GsonHolder.gson.fromJson(entity.getResult(), UserInfoBean.class);
-            LoginPresenter.startSession(context, user);
-            view.onUserInfoLoaded(user, user.getName());
-            return false;
+    private class LoginCallback extends LoginPresenter.SessionCallback {
+        LoginCallback() {
+            super(context, view);
         }
 
         @Override
-        protected boolean handleMessage(String message) {
-            view.error(message);
-            return false;
+        void onSession(UserInfoBean user, String message) {
+            view.onUserInfoLoaded(user, user.getName());
         }
     }
 }

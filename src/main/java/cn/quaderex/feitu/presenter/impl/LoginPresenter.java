@@ -15,6 +15,7 @@ import cn.quaderex.okhttp.GsonHolder;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 import cn.quaderex.util.DeviceTokenUtils;
+import cn.quaderex.view.ErrorCallback;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -85,7 +86,31 @@ public class LoginPresenter implements LoginView {
         }
     }
 
-    private class LoginCallback extends ResponseCallback<ResponseBody> {
+    private class LoginCallback extends SessionCallback {
+        LoginCallback() {
+            super(context, view);
+        }
+
+        @Override
+        void onSession(UserInfoBean user, String message) {
+            view.onUserInfoSaved(user, user.getName());
+        }
+    }
+
+    /**
+     * 登录类回复：成功时保存会话再交给 onSession，失败时把消息交给界面
+     */
+    abstract static class SessionCallback extends ResponseCallback<ResponseBody> {
+        private final Context context;
+        private final ErrorCallback view;
+
+        SessionCallback(Context context, ErrorCallback view) {
+            this.context = context;
+            this.view = view;
+        }
+
+        abstract void onSession(UserInfoBean user, String message);
+
         @Override
         protected boolean handleEntity(ResponseEntity entity, Boolean hint) {
             UserInfoBean user = ApiHelper.isSuccess(entity) ? parse(entity) : null;
@@ -93,8 +118,8 @@ public class LoginPresenter implements LoginView {
                 view.error(entity.getMessage());
                 return false;
             }
-            LoginPresenter.startSession(context, user);
-            view.onUserInfoSaved(user, user.getName());
+            startSession(context, user);
+            onSession(user, entity.getMessage());
             return false;
         }
 
