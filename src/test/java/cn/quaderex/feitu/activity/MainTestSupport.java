@@ -24,7 +24,7 @@ import cn.quaderex.okhttp.GsonHolder;
 import stubs.cloud.CloudServer;
 
 /** Points the app at a fresh server stand-in and leaves the seeded doctor logged in, as the login screen does. */
-final class MainTestSupport {
+public final class MainTestSupport {
     private MainTestSupport() {
     }
 
@@ -54,7 +54,7 @@ final class MainTestSupport {
      * clock moves on 10 ms a round, so a view that re-posts its scroll step (the pull-to-refresh
      * frame) ends its scroll before the test goes on.
      */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 500 && !(done.getAsBoolean() && main.isIdle()); i++) {
             for (int task = 0; task < 100 && !main.isIdle(); task++) {

@@ -6,23 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import cn.quaderex.base.AppConfig;
 import cn.quaderex.common2.model.SeriesEntity;
 import cn.quaderex.common2.util.GsonUtils;
+import cn.quaderex.feitu.activity.MainTestSupport;
 import cn.quaderex.feitu.activity.diagnosis.DiagnosisStudyDetailsActivity;
 import cn.quaderex.feitu.user.ApiAuthority;
 import cn.quaderex.feitu.user.UserInfoBean;
@@ -79,22 +76,8 @@ final class ReportTestSupport {
         await(() -> (HttpClientFactory.client.dispatcher().runningCallsCount() == 0 ? ++quiet[0] : (quiet[0] = 0)) >= 10);
     }
 
-    /**
-     * Runs the main looper, 20 ms of clock a step, until the app's callbacks have delivered what the
-     * test waits for (the pull-to-refresh scroller reposts itself until its time is up, so a plain
-     * idle() would never return).
-     */
+    /** Runs the main looper until the app's callbacks have delivered what the test waits for. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-            for (int k = 0; k < 200 && !looper.isIdle(); k++) {
-                looper.runOneTask();
-            }
-            Thread.sleep(10);
-        }
-        if (!done.getAsBoolean()) {
-            throw new AssertionError("no answer from the server stand-in");
-        }
+        MainTestSupport.await(done);
     }
 }
