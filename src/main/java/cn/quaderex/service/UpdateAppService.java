@@ -85,7 +85,7 @@ public class UpdateAppService extends Service {
                     if (inputStream != null) {
                         File m = new File(StorageDirs.updateDir + "/");
                         if (!m.exists() && !m.isDirectory()) {
-                            m.mkdir();
+                            m.mkdirs();
                         }
                         apkFile = new File(StorageDirs.updateDir + "//appupdate" + version + ".apk");
                         if (!m.getCanonicalFile().equals(apkFile.getCanonicalFile().getParentFile())) {

@@ -2,28 +2,39 @@ package cn.quaderex.feitu;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
 
 import cn.quaderex.feitu.activity.setting.SettingActivity;
 import cn.quaderex.feitu.activity.setting.UpdateAppActivity;
+import cn.quaderex.service.UpdateAppService;
+import cn.quaderex.util.StorageDirs;
 import stubs.cloud.CloudServer;
 
 import com.example.administrator.feituapp.R;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The about screen asks the server for the latest release; the server compares it with the app's version. */
+/** The about screen asks the server for the latest release (the seeded 3.1; the app is 3.0) and downloads it for the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest extends AccountTestSupport {
 
     @Test
     public void aNewerReleaseIsOfferedAndTheSameOneIsNot() throws Exception {
-        CloudServer.store().object("app").addProperty("latestVersion", "3.1");
         UpdateAppActivity about = openAbout();
         View update = about.findViewById(R.id.update_btn);
         waitFor(() -> update.getVisibility() == View.VISIBLE);
@@ -35,6 +46,27 @@ public class UpdateCheckTest extends AccountTestSupport {
         settle();
         assertEquals(View.INVISIBLE, same.findViewById(R.id.update_btn).getVisibility());
         assertEquals("", title.getText().toString());
+    }
+
+    @Test
+    public void theReleaseIsDownloadedAndHandedToTheInstaller() throws Exception {
+        UpdateAppActivity about = openAbout();
+        Button update = about.findViewById(R.id.update_btn);
+        waitFor(() -> update.getVisibility() == View.VISIBLE);
+        update.performClick();
+        // FileProvider keeps the roots it first read for the process; each test here has its own storage
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        UpdateAppService service = Robolectric.buildService(UpdateAppService.class, shadowOf(about).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        Intent[] installer = new Intent[1];
+        waitFor(() -> (installer[0] = shadowOf(service).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
+        assertEquals("application/vnd.android.package-archive", installer[0].getType());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/app/app-release.apk").toPath()),
+                Files.readAllBytes(new File(StorageDirs.updateDir, "appupdate3.1.apk").toPath()));
+        waitFor(() -> "立即更新".contentEquals(update.getText()));
     }
 
     private static UpdateAppActivity openAbout() {
