@@ -18,8 +18,8 @@ import static stubs.cloud.CloudServer.reply;
 
 /**
  * Part of the cloud server stand-in (see CloudServer): the account endpoints of the start-up path.
- * Password and SMS-code login, the SMS code behind a slider captcha, register, forgotten and
- * changed password, user info, logout, app version and the domain lookup.
+ * Password and SMS-code login, WeChat login and binding, the SMS code behind a slider captcha,
+ * register, forgotten and changed password, user info, logout, app version and the domain lookup.
  */
 final class AccountApi {
     private static final int CAPTCHA_WIDTH = 280;
@@ -35,6 +35,8 @@ final class AccountApi {
         this.server = server;
         server.route("POST open/lookDoamin", this::lookupDomain);
         server.route("POST user/login", this::login);
+        server.route("POST user/wechat/checkBindStatus", this::checkWechatBindStatus);
+        server.route("POST user/wechat/bind", this::bindWechat);
         server.route("GET user/getVerifyImg", this::verifyImage);
         server.route("POST user/smsV2", this::sendSmsCode);
         server.route("POST user/register", this::register);
@@ -66,6 +68,40 @@ final class AccountApi {
         } else {
             store.useSmsCode(req.param("mobile"), req.param("verifyCode"));
         }
+        return ok(store.userView(user, store.login(user)));
+    }
+
+    /**
+     * WeChat login with the code WeChat handed the app. The table wechatCodes stands for WeChat's
+     * side (code → openId); the account bound to that openId (wechatOpenId, wechatBind 1) is logged
+     * in. Any other code answers without a token, and the app offers registration.
+     */
+    private MockResponse checkWechatBindStatus(CloudServer.Req req) {
+        Store store = server.store;
+        String openId = Store.text(store.find("wechatCodes", "code", req.param("code")), "openId");
+        JsonObject user = openId == null ? null : store.find("users", "wechatOpenId", openId, "wechatBind", "1");
+        if (user == null) {
+            JsonObject unbound = new JsonObject();
+            unbound.addProperty("openId", openId);
+            unbound.addProperty("bindStatus", 0);
+            return ok(unbound);
+        }
+        return ok(store.userView(user, store.login(user)));
+    }
+
+    /** Binds a WeChat openId to the account of mobile, with the SMS code sent to it (vcode), and logs it in. */
+    private MockResponse bindWechat(CloudServer.Req req) {
+        Store store = server.store;
+        JsonObject user = store.user(req.param("mobile"));
+        if (user == null) {
+            throw new CloudServer.Refused("E0002", "该手机号未注册");
+        }
+        if (req.param("openId") == null || req.param("openId").isEmpty()) {
+            throw new CloudServer.Refused("E0026", "微信授权无效");
+        }
+        store.useSmsCode(req.param("mobile"), req.param("vcode"));
+        user.addProperty("wechatOpenId", req.param("openId"));
+        user.addProperty("wechatBind", 1);
         return ok(store.userView(user, store.login(user)));
     }
 

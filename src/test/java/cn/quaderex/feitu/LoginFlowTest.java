@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -16,10 +17,14 @@ import java.util.concurrent.TimeUnit;
 import cn.quaderex.feitu.activity.GuideActivity;
 import cn.quaderex.feitu.activity.LoginActivity;
 import cn.quaderex.feitu.activity.LoginSmsActivity;
+import cn.quaderex.feitu.activity.RegisterActivity;
 import cn.quaderex.feitu.activity.SplashActivity;
 import cn.quaderex.feitu.user.UserShared;
 
 import com.example.administrator.feituapp.R;
+import com.example.administrator.feituapp.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,6 +90,35 @@ public class LoginFlowTest extends AccountTestSupport {
         sms.findViewById(R.id.login_confirm).performClick();
         assertEquals("cn.quaderex.feitu.activity.MainActivity", waitForStart(sms).getComponent().getClassName());
         assertEquals(DOCTOR, UserShared.getUserInfo(app).getMobile());
+    }
+
+    @Test
+    public void wechatLoginOfABoundAccountOpensMainAndAnUnknownCodeOffersRegistration() throws Exception {
+        LoginActivity login = wechatLogin("wx-auth-1001");
+        assertEquals("cn.quaderex.feitu.activity.MainActivity", waitForStart(login).getComponent().getClassName());
+        assertEquals(DOCTOR, UserShared.getUserInfo(app).getMobile());
+
+        LoginActivity unknown = wechatLogin("wx-auth-other");
+        waitFor(() -> String.valueOf(dialogText()).startsWith("使用第三方找好登录需要注册用户"));
+        confirmDialog();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(unknown).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(UserShared.isLogin(app));
+    }
+
+    /**
+     * The WeChat button, then WeChat's answer with its code: WXEntryActivity hands the code back to
+     * the (single-task) login screen.
+     */
+    private static LoginActivity wechatLogin(String code) {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((CheckBox) login.get().findViewById(R.id.user_checkbox)).setChecked(true);
+        login.get().findViewById(R.id.wx_login).performClick();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        entry.onResp(resp);
+        return login.newIntent(shadowOf(entry).getNextStartedActivity()).get();
     }
 
     private LoginActivity fillLogin(String phone, String password) {

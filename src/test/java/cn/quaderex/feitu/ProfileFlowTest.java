@@ -115,7 +115,6 @@ public class ProfileFlowTest extends AccountTestSupport {
 
     @Test
     public void wechatUnbindIsConfirmedAndSaved() throws Exception {
-        CloudServer.store().user(DOCTOR).addProperty("wechatBind", 1);
         loginDoctor();
         AccountSettingsActivity account = start(AccountSettingsActivity.class, new Intent());
         TextView bound = account.findViewById(R.id.tvWXBind);
