@@ -74,10 +74,10 @@ final class MainApi {
 
     /**
      * The studies a doctor may see, filtered by every given field: hospitalCode, patNo, studyNo,
-     * clinicId, clinicSource and aiResultType exactly, patName as a part, modality as a list of
-     * types, beginDate/endDate (any date form, year first) on studyTime, quadeRexStatus (2 with a
-     * report, 1 without; -1 all) and status (-1 all). Page 1 is the first; each row carries the
-     * total in count.
+     * clinicId, clinicSource and aiResultType exactly, patName as a part, modality, patSection and
+     * authWards (the study's ward) as lists, beginDate/endDate (any date form, year first) on
+     * studyTime, quadeRexStatus (2 with a report, 1 without; -1 all) and status (-1 all). Page 1 is
+     * the first; each row carries the total in count.
      */
     private MockResponse studies(CloudServer.Req req) {
         JsonObject user = user(req);
@@ -109,6 +109,9 @@ final class MainApi {
             return false;
         }
         if (!empty(req.param("patSection")) && !Arrays.asList(req.param("patSection").split(",")).contains(text(view, "patSection"))) {
+            return false;
+        }
+        if (!empty(req.param("authWards")) && !Arrays.asList(req.param("authWards").split(",")).contains(text(view, "ward"))) {
             return false;
         }
         String time = digits(text(view, "studyTime"));

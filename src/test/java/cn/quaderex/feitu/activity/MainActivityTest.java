@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -83,6 +85,21 @@ public class MainActivityTest {
         submit(host, search);
         MainTestSupport.await(() -> host.findViewById(R.id.research_btn) != null);
         assertTrue(host.findViewById(R.id.empty_content_text).isShown());
+    }
+
+    @Test
+    public void searchByWardListsThatWardsStudies() throws Exception {
+        FragmentActivity host = studyTab();
+        assertListed(host, "[MR240315002, CT240301001]");
+        SearchActivity search = openSearch(host);
+        search.findViewById(R.id.ll_authWards).performClick();
+        Dialog wards = ShadowDialog.getLatestDialog();
+        MainTestSupport.await(() -> wardRow(wards, "二病区") != null);
+        wardRow(wards, "二病区").performClick();
+        wards.findViewById(R.id.tvSave).performClick();
+        assertEquals("二病区", ((TextView) search.findViewById(R.id.tv_authWards)).getText().toString());
+        submit(host, search);
+        assertListed(host, "[MR240315002]");
     }
 
     @Test
@@ -163,6 +180,18 @@ public class MainActivityTest {
         search.findViewById(R.id.search_btn).performClick();
         Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
         shadowOf(host).receiveResult(started, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    }
+
+    /** The row of the ward picker (a bottom sheet of the hospital's wards) that shows the ward. */
+    private static View wardRow(Dialog picker, String ward) {
+        RecyclerView rows = picker.findViewById(R.id.rvList);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.tv_hospital_name);
+            if (name != null && ward.contentEquals(name.getText())) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Opens the favourite-category picker and counts the categories it offers. */
