@@ -21,16 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.cloud.CloudServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class StudyHistoryActivityTest {
 
     @Test
     public void historyListsThePatientsOtherStudiesNewestFirst() throws Exception {
         MainTestSupport.login(RuntimeEnvironment.getApplication());
-        // the hospital matches a patient's studies by patient number
-        CloudServer.store().find("hospitalConfigs", "hospitalCode", "H0001").addProperty("checkField", "patNo");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         PatientInfoActivity.start(from, MainTestSupport.study("2.25.1001", "H0001", "1001"), null, false, true, true, true);
         PatientInfoActivity page = Robolectric.buildActivity(PatientInfoActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
