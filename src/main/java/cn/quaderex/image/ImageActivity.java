@@ -951,6 +951,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         View settingImgShadeView = findViewById(R.id.setting_img_shadeV);
         settingImgShadeView.setOnClickListener(this);
         localSwitch = (Switch) findViewById(R.id.switch_local_btn);
+        localSwitch.setChecked(PrefsHelper.getBoolean("app_setting", "app_setting_image_location", true));
         localSwitch.setOnCheckedChangeListener(this);
         settingRateLayout = (LinearLayout) findViewById(R.id.img_setting_rate);
         settingRateLayout.setOnClickListener(this);
@@ -1070,7 +1071,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         PlayState.maxIndex = 0;
         koOnlyMode = false;
         photoSeekBar.setProgress(0);
-        localizerEnabled = true;
+        localizerEnabled = localSwitch.isChecked();
         // Lets readDrawCache run again for the new series.
         PlayState.needReadDrawCache = true;
         mprAvailable = false;
@@ -1099,6 +1100,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.switch_local_btn) {
+            PrefsHelper.put("app_setting", "app_setting_image_location", isChecked);
             // Enabled only for axial images. & evaluates both sides, with the same result as &&.
             localizerEnabled = ImageTypeUtils.isAxial(dcmViewer.getImageInfo()) & isChecked;
             // Nothing changes on screen until a localizer has been requested.
@@ -1570,9 +1572,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             }
 
             // 循环播放到最后一张的时候，直接回到第一张
-            if (PlayState.index == PlayState.maxIndex && PlayState.fps > 0 && PlayState.maxIndex > 1) {
-                // At the last image during playback (fps above 0, maxIndex above 1), the index
-                // becomes -1 so that the next advance by one lands on the first image.
+            if (PlayState.index == PlayState.maxIndex && ImageToolbar.isPlaying() && PlayState.maxIndex > 1) {
+                // At the last image during playback (maxIndex above 1), the index becomes -1 so
+                // that the next advance by one lands on the first image.
                 PlayState.index = -1;
             }
         } else if (seekBar.getId() == R.id.speed_seekBar) {
@@ -1692,7 +1694,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             }
 
             // 循环播放到最后一张的时候，直接回到第一张
-            if (PlayState.index == PlayState.maxIndex && PlayState.fps > 0) {
+            if (PlayState.index == PlayState.maxIndex && ImageToolbar.isPlaying()) {
                 // Same loop-to-first rule as in onProgressChanged, without the minimum image
                 // count.
                 PlayState.index = -1;
@@ -2473,9 +2475,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private String formatWindow(double windowCenter, double windowWidth) {
-        // Adding 0.5 before the cast rounds positive values to the nearest integer (39.6 gives
-        // 40). The cast truncates toward zero, so negatives round up (-40.7 gives -40).
-        return "WL: " + ((int) (windowCenter + 0.5)) + "\nWW: " + ((int) (windowWidth + 0.5));
+        // Rounded to the nearest integer: 39.6 gives 40, -400.0 gives -400.
+        return "WL: " + Math.round(windowCenter) + "\nWW: " + Math.round(windowWidth);
     }
 
     private void showCornerInfo(CornerInfoBean corner) {
@@ -2523,12 +2524,14 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         magnifierMatrix.postConcat(m);
 
         // 放大镜显示在触点上方
-        int l = (int) touchPoint[0] - magnifierSize / 2;
+        int l = (int) touchPoint[0] + dcmViewer.getLeft() - magnifierSize / 2;
         // The box is centered horizontally on the touch point, with its bottom edge 100 px above
-        // it. Example: size 300 and touch (500, 800) give left 350, top 400, right 650, bottom
-        // 700.
-        int t = (int) touchPoint[1] - magnifierSize - 100;
-        magnifierView.layout(l, t, l + magnifierSize, magnifierSize + t);
+        // it, in the parent's coordinates (the viewer's offset added). Example: size 300, touch
+        // (500, 800) and the viewer at (0, 100) give left 350, top 500. Placed by translation,
+        // which a layout pass keeps.
+        int t = (int) touchPoint[1] + dcmViewer.getTop() - magnifierSize - 100;
+        magnifierView.setX(l);
+        magnifierView.setY(t);
         magnifierView.setVisibility(View.VISIBLE);
         magnifierView.invalidate();
         magnifierView.setSource(bmp, magnifierMatrix, (int) touchPoint[0], (int) touchPoint[1]);

@@ -173,6 +173,8 @@ public class ImageToolbar {
         PlayState.fps = 9 + 1;
         PlayState.frameInterval = 100;
         PlayState.rotation = 0f;
+        PlayState.horizontalFlip = false;
+        PlayState.verticalFlip = false;
         PlayState.rotateEnabled = true;
     }
 
@@ -215,6 +217,8 @@ public class ImageToolbar {
             PlayState.rotation = 0;
             dcmView.setRotationTo(0);
         }
+        PlayState.horizontalFlip = false;
+        PlayState.verticalFlip = false;
         PresetPopupWindow.selectedIndex = -2;
         dcmView.applyWindow(0.0,0.0,false,true);
         PlayState.highlightIndex = -1;

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +47,6 @@ import app.gesture.shape.PlayState;
 import cn.quaderex.R;
 import cn.quaderex.base.AppConfig;
 import cn.quaderex.common2.model.SeriesEntity;
-import cn.quaderex.dcmlib.DicomFile;
 import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.model.entity.AIDataBean;
@@ -59,16 +59,14 @@ import stubs.cloud.CloudServer;
 
 /**
  * The image viewer opened as the patient page opens it, against the server stand-in: the seeded
- * CT study 2.25.1001, whose series 2.25.1001.1 has two images served as DICOM files (written
- * here), and a second series 2.25.1001.2 of one image added for the series drawer.
+ * CT study 2.25.1001, whose series 2.25.1001.1 has twelve axial images and series 2.25.1001.2 the
+ * localizer (stubs/data/files/dicom).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageActivityTest {
     private static final String STUDY = "2.25.1001";
     private static final String SERIES = "2.25.1001.1";
     private static final String SERIES2 = "2.25.1001.2";
-    private static final File FILES = new File("stubs/data/files/dicom");
-    private static final String[] IMAGES = {SERIES + ".1", SERIES + ".2", SERIES2 + ".1"};
     private Context context;
     private ActivityController<ImageActivity> controller;
 
@@ -77,13 +75,6 @@ public class ImageActivityTest {
         context = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppConfig.setBaseUrl(context, CloudServer.start());
-        for (int i = 0; i < IMAGES.length; i++) {
-            DicomFile.axial(new File(FILES, IMAGES[i] + ".dcm"), 10 + 5 * i);
-        }
-        JsonObject series2 = JsonParser.parseString("{\"seriesUuid\":\"" + SERIES2 + "\",\"seriesId\":\"100102\","
-                + "\"seriesDesc\":\"Chest 1mm\",\"seriesTime\":\"2024-03-01 09:33:00\",\"images\":[{\"imageUuid\":\""
-                + IMAGES[2] + "\"}]}").getAsJsonObject();
-        CloudServer.store().find("studies", "studyUuid", STUDY).getAsJsonArray("imageSeries").add(series2);
         login();
     }
 
@@ -91,9 +82,6 @@ public class ImageActivityTest {
     public void tearDown() {
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
-        }
-        for (String image : IMAGES) {
-            new File(FILES, image + ".dcm").delete();
         }
     }
 
@@ -197,8 +185,8 @@ public class ImageActivityTest {
     @Test
     public void seriesDownloadsAndTheFirstImageShowsWithItsCornerInfo() throws Exception {
         ImageActivity activity = open(intent(SERIES, false, null));
-        assertTrue(text(activity, R.id.photo_top_left).contains("TEST^PATIENT"));
-        assertTrue(text(activity, R.id.photo_bottom_left).contains("Im: 1/2"));
+        assertTrue(text(activity, R.id.photo_top_left).contains("王芳"));
+        assertTrue(text(activity, R.id.photo_bottom_left).contains("Im: 1/12"));
         assertEquals("WL: 40\nWW: 400", text(activity, R.id.photo_bottom_left_two));
         assertEquals("L", text(activity, R.id.right_tv));
         assertEquals("A", text(activity, R.id.top_tv));
@@ -249,22 +237,51 @@ public class ImageActivityTest {
     }
 
     @Test
-    public void theStudysLocalizerShowsBesideTheAxialImage() throws Exception {
-        DicomFile.localizer(new File(FILES, IMAGES[2] + ".dcm"));
+    public void theStudysLocalizerShowsBesideTheAxialImageUntilSwitchedOff() throws Exception {
         ImageActivity activity = open(intent(SERIES, false, null));
         // the first image of every series is fetched and opened; series 2's is a localizer
         waitFor(() -> activity.findViewById(R.id.rl_localizer_parent).getVisibility() == View.VISIBLE);
+        // image 1 (z -10) cuts the coronal localizer (top row at z 60, 2.5 mm rows) at row 28
+        assertEquals(28, ((android.graphics.Point) field(activity.findViewById(R.id.dv_localizer), "startPoint")).y);
+        // the settings panel's switch turns it off, and off it stays
+        click(activity, R.id.bt_setting);
+        Switch local = activity.findViewById(R.id.switch_local_btn);
+        assertTrue(local.isChecked());
+        local.performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_localizer_parent).getVisibility());
+        ImageActivity reopened = open(intent(SERIES, false, null));
+        waitFor(() -> (Boolean) field(reopened, "localizerVisible"));
+        assertEquals(View.GONE, reopened.findViewById(R.id.rl_localizer_parent).getVisibility());
+        assertFalse(((Switch) reopened.findViewById(R.id.switch_local_btn)).isChecked());
+        // a series opened from the drawer keeps it off too
+        reopened.openSeries(((SeriesEntity) field(reopened, "seriesEntity")).getImageSeries().get(0));
+        controller.newIntent(shadowOf(reopened).getNextStartedActivity());
+        assertEquals(View.GONE, reopened.findViewById(R.id.rl_localizer_parent).getVisibility());
     }
 
     @Test
     public void browseWithPrevNextAndTheSeekBar() throws Exception {
         ImageActivity activity = open(intent(SERIES, false, null));
+        SeekBar seekBar = activity.findViewById(R.id.photo_seekBar);
         click(activity, R.id.photo_next);
-        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 2/2"));
+        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 2/12"));
+        // to the last image as next and a drag on the image do: next says so, prev goes back one
+        seekBar.setProgress(11);
+        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 12/12"));
         click(activity, R.id.photo_next);
         assertEquals("已经是最后一张", ShadowToast.getTextOfLatestToast());
-        ((SeekBar) activity.findViewById(R.id.photo_seekBar)).setProgress(0);
-        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 1/2"));
+        click(activity, R.id.photo_pre);
+        assertEquals(10, PlayState.index);
+        // the seek bar let go at its end
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            seekBar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, seekBar.getWidth(), seekBar.getHeight() / 2f, 0));
+        }
+        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 12/12"));
+        click(activity, R.id.photo_pre);
+        assertEquals(10, PlayState.index);
+        seekBar.setProgress(0);
+        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 1/12"));
         click(activity, R.id.photo_pre);
         assertEquals("已经是第一张", ShadowToast.getTextOfLatestToast());
         assertEquals(0, PlayState.index);
@@ -275,8 +292,8 @@ public class ImageActivityTest {
         ImageActivity activity = open(intent(SERIES, false, null));
         click(activity, R.id.show_image_play);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.show_image_stop).getVisibility());
-        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 2/2"));
-        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 1/2"));
+        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 12/12"));
+        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 1/12"));
         click(activity, R.id.show_image_stop);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.show_image_play).getVisibility());
     }
@@ -291,6 +308,10 @@ public class ImageActivityTest {
         waitFor(() -> text(activity, R.id.photo_bottom_left_two).equals("WL: 300\nWW: 600"));
         assertEquals(300, (int) ImageHelper.windowCache.get(SERIES + ".1").getWindowCenter());
         assertEquals(600, (int) activity.dcmViewer.getCurrentWindowWidth());
+        // 肺窗 -400/1500
+        click(activity, R.id.preset_btn);
+        clickRow(popupView(activity, "presetController").findViewById(R.id.preset_list), 4);
+        waitFor(() -> text(activity, R.id.photo_bottom_left_two).equals("WL: -400\nWW: 1500"));
     }
 
     @Test
@@ -305,6 +326,29 @@ public class ImageActivityTest {
         popupView(activity, "rotateController").findViewById(R.id.vertical_layout).performClick();
         assertTrue(PlayState.verticalFlip);
         assertEquals("L", text(activity, R.id.top_tv));
+        // reset: the original labels again
+        click(activity, R.id.reset_btn);
+        waitFor(() -> text(activity, R.id.top_tv).equals("A"));
+        assertEquals("P", text(activity, R.id.bottom_tv));
+        // a flip left behind on leaving is not carried into the next opening
+        click(activity, R.id.rotate_btn);
+        popupView(activity, "rotateController").findViewById(R.id.vertical_layout).performClick();
+        assertEquals("P", text(activity, R.id.top_tv));
+        ImageActivity reopened = open(intent(SERIES, false, null));
+        assertEquals("A", text(reopened, R.id.top_tv));
+    }
+
+    @Test
+    public void theMagnifierSitsAboveTheFinger() throws Exception {
+        ImageActivity activity = open(intent(SERIES, false, null));
+        click(activity, R.id.bt_magnifier);
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.dcmViewer.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 150, 300, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        View lens = activity.findViewById(R.id.miv_magnifier);
+        // centred on the finger's x, its bottom edge 100 px above the finger, in the parent's coordinates
+        assertEquals(activity.dcmViewer.getLeft() + 150, lens.getX() + lens.getWidth() / 2f, 1);
+        assertEquals(activity.dcmViewer.getTop() + 300 - 100, lens.getY() + lens.getHeight(), 1);
     }
 
     @Test
@@ -422,7 +466,7 @@ public class ImageActivityTest {
                 .findFragmentByTag("AiResultFragment");
         RecyclerView nodules = dialog.getView().findViewById(R.id.rv_ai_result);
         clickRow(nodules, 0);
-        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 2/2"));
+        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 2/12"));
     }
 
     @Test
@@ -431,19 +475,21 @@ public class ImageActivityTest {
         // a stale series id: the stand-in refuses the list (序列不存在), the retry takes the study's own id
         intent.putExtra("extra_series_id", "999999");
         ImageActivity activity = open(intent);
-        assertTrue(text(activity, R.id.photo_bottom_left).contains("Im: 1/2"));
+        assertTrue(text(activity, R.id.photo_bottom_left).contains("Im: 1/12"));
     }
 
     @Test
     public void aFailedDownloadIsAskedForAFreshUrlThenShowsTheError() throws Exception {
-        new File(FILES, SERIES + ".2.dcm").delete();
+        // image 2 of the list now names a file the stand-in does not have
+        CloudServer.store().find("studies", "studyUuid", STUDY).getAsJsonArray("imageSeries").get(0).getAsJsonObject()
+                .getAsJsonArray("images").get(1).getAsJsonObject().addProperty("imageUuid", SERIES + ".99");
         ImageActivity activity = open(intent(SERIES, false, null));
         click(activity, R.id.photo_next);
-        // the file is gone: the fresh URL asked for it (with this series' uuid and id, else the
+        // the file is missing: the fresh URL asked for it (with this series' uuid and id, else the
         // stand-in answers 序列不存在) fails too, and the screen says so
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content);
         assertEquals("连接服务器超时，请重新加载", message.getText().toString());
-        assertFalse(text(activity, R.id.photo_bottom_left).contains("Im: 2/2"));
+        assertFalse(text(activity, R.id.photo_bottom_left).contains("Im: 2/12"));
     }
 }

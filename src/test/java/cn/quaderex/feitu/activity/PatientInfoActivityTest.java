@@ -32,7 +32,7 @@ public class PatientInfoActivityTest {
         PatientInfoActivity page = Robolectric.buildActivity(PatientInfoActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         ListView images = page.findViewById(R.id.image_lv);
         ListView reports = page.findViewById(R.id.report_lv);
-        MainTestSupport.await(() -> images.getAdapter().getCount() == 1 && reports.getAdapter().getCount() == 1);
+        MainTestSupport.await(() -> images.getAdapter().getCount() == 2 && reports.getAdapter().getCount() == 1);
         assertEquals("王芳", ((TextView) page.findViewById(R.id.patient_name)).getText().toString());
         assertEquals("共2张", ((TextView) page.findViewById(R.id.file_size)).getText().toString());
         ShadowActivity shadow = shadowOf(page);
