@@ -443,7 +443,11 @@ final class MainApi {
 
     /** The text report of a report series, with the study's patient and times. */
     private MockResponse report(CloudServer.Req req) {
-        JsonObject row = reportOf(req.param("seriesUuid"));
+        return ok(reportText(req.param("seriesUuid")));
+    }
+
+    private JsonObject reportText(String seriesUuid) {
+        JsonObject row = reportOf(seriesUuid);
         JsonObject study = studyView(store().find("studies", "studyUuid", text(row, "studyUuid")), new JsonObject());
         JsonObject report = new JsonObject();
         for (String field : new String[]{"patName", "patAge", "studyNo", "modality", "clinicId"}) {
@@ -456,14 +460,13 @@ final class MainApi {
         report.addProperty("reportDoctorName", text(row, "rptDoctorName"));
         report.addProperty("reviewDoctorName", text(row, "adtDoctorName"));
         report.addProperty("reviewTime", text(row, "adtTime"));
-        return ok(report);
+        return report;
     }
 
-    /** The PDF of a report series (no envelope: the bytes themselves). */
+    /** The PDF of a report series, showing that report's text (no envelope: the bytes themselves). */
     private MockResponse pdfReport(CloudServer.Req req) throws Exception {
         user(req);
-        reportOf(req.param("seriesUuid"));
-        return bytes("application/pdf", pdf(1));
+        return bytes("application/pdf", ReportPdf.of(reportText(req.param("seriesUuid"))));
     }
 
     /** The requisition of a study, with the patient's name, gender and age; none gives no result. */

@@ -86,6 +86,8 @@ public class PdfiumCore {
             BufferedImage image = new BufferedImage(bitmap.getWidth(), bitmap.getHeight(), BufferedImage.TYPE_INT_ARGB);
             Graphics2D graphics = image.createGraphics();
             graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            // PDFBox clears the page to the background colour before drawing it: white, as a page is
+            graphics.setBackground(java.awt.Color.WHITE);
             graphics.setColor(java.awt.Color.WHITE);
             graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
             graphics.translate(startX, startY);

@@ -240,7 +240,8 @@ public class FilmActivity extends BaseActivity
         File pdfFile = new File(StorageDirs.pdfDir, text + ".pdf");
         StorageDirs.writeBytesToFile(bytes, pdfFile);
         if (pdfFile.isFile()) {
-            loadPdf(pdfFile, 1);
+            // the viewer counts pages from 0: the PDF opens on its first page
+            loadPdf(pdfFile, 0);
         }
     }
 

@@ -123,7 +123,8 @@ public class ShowPDFActivity extends BaseActivity implements OnPageChangeListene
 
         // If the write produced no file, nothing loads and the progress bar stays visible.
         if (file.isFile()) {
-            loadPdfFile(file, 1);
+            // the viewer counts pages from 0: the PDF opens on its first page
+            loadPdfFile(file, 0);
         }
     }
 

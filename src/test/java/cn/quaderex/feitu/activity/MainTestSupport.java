@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonParser;
 
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cn.quaderex.base.AppConfig;
@@ -36,6 +40,8 @@ public final class MainTestSupport {
         UserShared.saveLoginUserInfo(context, user);
         ApiAuthority.setApiAuthority(user.getAuthorizeFuncs());
         ApiAuthority.saveToLocal();
+        // each test has its own storage dirs, but the file provider keeps the first test's roots
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** A study as the study list hands it to the patient page. */
