@@ -16,6 +16,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import cn.quaderex.base.BaseActivity;
+import cn.quaderex.feitu.activity.videoconference.ConferenceLoginActivity;
 import cn.quaderex.feitu.adapter.MeetingListAdapter;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.model.entity.MeetingListInfoEntity;
@@ -28,7 +29,7 @@ import cn.quaderex.util.StringUtils;
 import okhttp3.ResponseBody;
 
 /**
- * 视频会诊首页：预约会议、查找会议、按会议室号和密码加入会议，下方列出本院今天起的会议（可加入的显示“加入”）。
+ * 视频会诊首页：预约会议、查找会议、进入视频会议（会议室登录）、按会议室号和密码加入会议，下方列出本院今天起的会议（可加入的显示“加入”）。
  */
 public class MeetingMainActivity extends BaseActivity implements View.OnClickListener, MeetingListAdapter.MeetingItemListener {
     private final List<MeetingListInfoEntity> meetings = new ArrayList<>();
@@ -50,6 +51,7 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
         initTitle(getString(R.string.meeting_main_title));
         findViewById(R.id.meeting_create_btn).setOnClickListener(this);
         findViewById(R.id.meeting_search_btn).setOnClickListener(this);
+        findViewById(R.id.meeting_conference_btn).setOnClickListener(this);
         findViewById(R.id.meeting_join_btn).setOnClickListener(this);
         roomEdit = findViewById(R.id.join_room_edit);
         pwdEdit = findViewById(R.id.join_pwd_edit);
@@ -100,6 +102,8 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
             MeetingCreateActivity.start(this);
         } else if (v.getId() == R.id.meeting_search_btn) {
             MeetingSearchActivity.start(this);
+        } else if (v.getId() == R.id.meeting_conference_btn) {
+            startActivity(new Intent(this, ConferenceLoginActivity.class));
         } else if (v.getId() == R.id.meeting_join_btn) {
             String room = roomEdit.getText().toString().trim();
             if (StringUtils.isEmpty(room)) {
