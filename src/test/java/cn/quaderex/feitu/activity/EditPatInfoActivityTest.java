@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.quaderex.common2.model.SeriesEntity;
 import stubs.cloud.CloudServer;
@@ -29,7 +30,13 @@ public class EditPatInfoActivityTest {
         EditPatInfoActivity page = open(study);
         page.findViewById(R.id.right_btn).performClick();
         MainTestSupport.await(() -> page.findViewById(R.id.et_name) != null && page.findViewById(R.id.et_name).isShown());
-        ((EditText) page.findViewById(R.id.et_name)).setText("王芳华");
+        EditText name = page.findViewById(R.id.et_name);
+        // a 65th character is refused with the field's limit message
+        name.setText("王".repeat(64));
+        name.getText().append("芳");
+        assertEquals(64, name.length());
+        assertEquals("姓名字数不能超过64", ShadowToast.getTextOfLatestToast());
+        name.setText("王芳华");
         ((EditText) page.findViewById(R.id.et_bed_num)).setText("12");
         page.findViewById(R.id.spb_submit).performClick();
         MainTestSupport.await(() -> CloudServer.store().find("patientDetails", "studyUuid", "2.25.1001") != null);
