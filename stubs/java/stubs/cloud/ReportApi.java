@@ -36,6 +36,7 @@ final class ReportApi {
         server.route("GET diagnosis/studies/sender", this::senderStudies);
         server.route("GET diagnosis/studies/receiver", this::receiverStudies);
         server.route("GET diagnosis/hospital/receivers", this::receivers);
+        server.route("GET diagnosis/hospital/authSenders", this::authSenders);
         server.route("GET diagnosis/studies/{studyUuid}", this::diagnosisStudy);
         server.route("POST diagnosis/studies/{studyUuid}/apply", this::apply);
         server.route("PUT diagnosis/studies/{studyUuid}/receive", this::receive);
@@ -118,6 +119,24 @@ final class ReportApi {
                 row.addProperty("hospitalName", text(hospital, "name"));
                 row.addProperty("validStatus", true);
                 row.addProperty("writebackStatus", false);
+                list.add(row);
+            }
+        }
+        return ok(list);
+    }
+
+    /** The hospitals that have applied consultations to the user's hospital, each once. */
+    private MockResponse authSenders(CloudServer.Req req) {
+        String own = text(user(req), "ownHospitalCode");
+        JsonArray list = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonElement e : store().table("consultations")) {
+            String sender = text(e.getAsJsonObject(), "sender");
+            if (text(e.getAsJsonObject(), "receiver").equals(own) && !seen.contains(sender)) {
+                seen.add(sender);
+                JsonObject row = new JsonObject();
+                row.addProperty("hospitalCode", sender);
+                row.addProperty("hospitalName", text(store().find("hospitals", "code", sender), "name"));
                 list.add(row);
             }
         }
@@ -625,7 +644,7 @@ final class ReportApi {
         return consult;
     }
 
-    /** A study row as SeriesEntity reads it: with patient, hospital name and report series. */
+    /** A study row as SeriesEntity reads it: with patient, hospital name, report series and interimReport ("0" unless saved). */
     private JsonObject studyView(JsonObject study) {
         JsonObject view = study.deepCopy();
         JsonObject patient = store().find("patients", "patNo", text(study, "patNo"), "hospitalCode", text(study, "hospitalCode"));
@@ -636,6 +655,9 @@ final class ReportApi {
             view.addProperty(field, text(patient, field));
         }
         view.addProperty("hospitalName", text(store().find("hospitals", "code", text(study, "hospitalCode")), "name"));
+        if (text(view, "interimReport") == null) {
+            view.addProperty("interimReport", "0");
+        }
         JsonObject report = store().find("reports", "studyUuid", text(study, "studyUuid"));
         view.remove("reportSeries");
         if (report != null && !"1".equals(text(report, "draftOnly"))) {
@@ -668,7 +690,7 @@ final class ReportApi {
         return report;
     }
 
-    /** A report row with the study's and patient's fields, as the report beans read it. */
+    /** A report row with the study's and patient's fields, as the report beans read it (attributes "" when none). */
     private JsonObject reportView(JsonObject report, int status) {
         JsonObject view = studyView(study(text(report, "studyUuid")));
         view.remove("imageSeries");
@@ -677,6 +699,9 @@ final class ReportApi {
             if (!field.equals("draft") && !field.equals("draftOnly")) {
                 view.add(field, report.get(field));
             }
+        }
+        if (text(view, "attributes") == null) {
+            view.addProperty("attributes", "");
         }
         view.addProperty("status", status);
         return view;

@@ -420,7 +420,7 @@ public abstract class BaseListFragment<T> extends BaseFragment
     if (isRefresh) {
       // 滚到回头部
       recyclerView.scrollToPosition(0);
-      adapter.setNewData(seriesEntityList);
+      adapter.setList(seriesEntityList);
     } else {
       adapter.addData(seriesEntityList);
     }

@@ -15,16 +15,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.quaderex.feitu.activity.diagnosis.DiagnosisStudyDetailsActivity;
+import cn.quaderex.feitu.diagnosis.studydetail.BaseListFragment;
 import stubs.cloud.CloudServer;
 
-/** A study is applied for remote consultation from its detail page, and the other hospital receives it on its own. */
+/**
+ * A study is applied for remote consultation from its row of the send list, and the other hospital
+ * receives it from its row of the receive list; each list row follows the new state.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyConsultationTest {
 
     @Test
     public void appliedStudyIsReceived() throws Exception {
         ReportTestSupport.login(RuntimeEnvironment.getApplication());
-        DiagnosisStudyDetailsActivity sender = ReportTestSupport.consultation("2.25.1002", "1002", "H0001", 0);
+        BaseListFragment<?> sent = ReportTestSupport.consultationList(0, 2);
+        assertEquals("检查编号: MR240315002:未申请 检查编号: CT240301001:已申请", ReportTestSupport.rows(sent));
+        ReportTestSupport.tapRow(sent, "MR240315002");
+        DiagnosisStudyDetailsActivity sender = ReportTestSupport.next(sent.getActivity(), DiagnosisStudyDetailsActivity.class);
         View apply = sender.findViewById(R.id.rl_bottom_right);
         String applyText = sender.getString(R.string.apply_for_remote_diagnosis);
         ReportTestSupport.await(() -> apply.isEnabled() && applyText.equals(ReportTestSupport.text(sender, R.id.tv_bottom_right)));
@@ -36,17 +43,25 @@ public class ApplyConsultationTest {
         ReportTestSupport.await(() -> !dialog.isShowing());
         assertEquals("H0002 6", CloudServer.store().find("consultations", "studyUuid", "2.25.1002").get("receiver").getAsString()
                 + " " + CloudServer.store().find("consultations", "studyUuid", "2.25.1002").get("diagnosisState").getAsInt());
+        assertEquals("检查编号: MR240315002:已申请 检查编号: CT240301001:已申请", ReportTestSupport.rows(sent));
 
         // the doctor now works at the receiving hospital
         CloudServer.store().user("13800000001").addProperty("ownHospitalCode", "H0002");
-        DiagnosisStudyDetailsActivity receiver = ReportTestSupport.consultation("2.25.1002", "1002", "H0001", 1);
+        ReportTestSupport.signIn(RuntimeEnvironment.getApplication());
+        BaseListFragment<?> received = ReportTestSupport.consultationList(1, 2);
+        assertEquals("检查编号: MR240315002:新申请 检查编号: CT240301001:未报告", ReportTestSupport.rows(received));
+        ReportTestSupport.tapRow(received, "MR240315002");
+        DiagnosisStudyDetailsActivity receiver = ReportTestSupport.next(received.getActivity(), DiagnosisStudyDetailsActivity.class);
         View receive = receiver.findViewById(R.id.rl_bottom_right);
         String receiveText = receiver.getString(R.string.receive_diagnosis);
         ReportTestSupport.await(() -> receive.isEnabled() && receiveText.equals(ReportTestSupport.text(receiver, R.id.tv_bottom_right)));
+        // seven steps, five in view
+        assertEquals("新申请 未报告 报告中 已报告 审核中", ReportTestSupport.steps(receiver, R.id.hsv_diagnosis_status));
         receive.performClick();
         String writeText = receiver.getString(R.string.write_report);
         ReportTestSupport.await(() -> writeText.equals(ReportTestSupport.text(receiver, R.id.tv_bottom_right)));
         assertEquals(1, CloudServer.store().find("consultations", "studyUuid", "2.25.1002").get("diagnosisState").getAsInt());
+        assertEquals("检查编号: MR240315002:未报告 检查编号: CT240301001:未报告", ReportTestSupport.rows(received));
         ReportTestSupport.settle();
     }
 }

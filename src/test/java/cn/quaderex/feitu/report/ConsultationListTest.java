@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.example.administrator.feituapp.R;
 
 import org.junit.Test;
@@ -17,22 +20,17 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 
 import cn.quaderex.cache.SearchCache;
-import cn.quaderex.common2.model.SeriesEntity;
+import cn.quaderex.feitu.activity.SearchActivity;
 import cn.quaderex.feitu.activity.diagnosis.DiagnosisListActivity;
 import cn.quaderex.feitu.diagnosis.studydetail.BaseListFragment;
 import cn.quaderex.model.entity.Search;
 
-/** The consultation list: studies sent from the doctor's hospital, studies received by it, and a search. */
+/**
+ * The consultation list: studies sent from the doctor's hospital, studies received by it, a search
+ * of the sent ones, and the receive tab's search offering the hospitals that sent here.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultationListTest {
-
-    private static String states(BaseListFragment<?> fragment) {
-        StringBuilder text = new StringBuilder();
-        for (SeriesEntity entity : (List<SeriesEntity>) fragment.getAdapter().getData()) {
-            text.append(entity.getStudyNo()).append(':').append(entity.getDiagnosisState()).append(' ');
-        }
-        return text.toString().trim();
-    }
 
     @Test
     public void listShowsSentAndReceivedStudiesAndSearchNarrowsThem() throws Exception {
@@ -46,8 +44,8 @@ public class ConsultationListTest {
         BaseListFragment<?> sent = (BaseListFragment<?>) tabs.get(0);
         BaseListFragment<?> received = (BaseListFragment<?>) tabs.get(1);
         ReportTestSupport.await(() -> sent.getAdapter().getData().size() == 2 && received.getAdapter().getData().size() == 1);
-        assertEquals("MR240315002:0 CT240301001:1", states(sent));
-        assertEquals("DX240402001:6", states(received));
+        assertEquals("检查编号: MR240315002:未申请 检查编号: CT240301001:已申请", ReportTestSupport.rows(sent));
+        assertEquals("检查编号: DX240402001:新申请", ReportTestSupport.rows(received));
 
         ShadowActivity shadow = shadowOf(list);
         list.findViewById(R.id.search_button).performClick();
@@ -58,7 +56,15 @@ public class ConsultationListTest {
         ct.setModality("CT");
         shadow.receiveResult(search.intent, 257, new Intent().putExtra("search", ct));
         ReportTestSupport.await(() -> sent.getAdapter().getData().size() == 1);
-        assertEquals("CT240301001:1", states(sent));
+        assertEquals("检查编号: CT240301001:已申请", ReportTestSupport.rows(sent));
+
+        ((ViewPager) list.findViewById(R.id.my_patient_viewpager)).setCurrentItem(1);
+        list.findViewById(R.id.search_button).performClick();
+        SearchActivity receiveSearch = Robolectric.buildActivity(SearchActivity.class, shadow.getNextStartedActivityForResult().intent).setup().get();
+        ReportTestSupport.settle();
+        receiveSearch.findViewById(R.id.select_hospital).performClick();
+        RecyclerView senders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_hospital_select);
+        assertEquals("滨江市江北中心医院", ReportTestSupport.rows(senders, R.id.tv_hospital_name));
         ReportTestSupport.settle();
     }
 }

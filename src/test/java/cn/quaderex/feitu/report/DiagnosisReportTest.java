@@ -16,11 +16,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.quaderex.feitu.activity.diagnosis.DiagnosisReportActivity;
 import cn.quaderex.feitu.activity.diagnosis.DiagnosisStudyDetailsActivity;
+import cn.quaderex.feitu.diagnosis.studydetail.BaseListFragment;
 import stubs.cloud.CloudServer;
 
 /**
  * The receiving hospital writes a consultation report (an empty one is not sent), audits it, issues
- * it and reads it back, each step from the button the previous screen shows.
+ * it and reads it back, each step from the button the previous screen shows, starting from the
+ * study's row of the receive list, which then shows it issued.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosisReportTest {
@@ -46,7 +48,12 @@ public class DiagnosisReportTest {
     @Test
     public void writeAuditIssueAndRead() throws Exception {
         ReportTestSupport.login(RuntimeEnvironment.getApplication());
-        DiagnosisStudyDetailsActivity detail = ReportTestSupport.consultation("2.25.1001", "1001", "H0001", 1);
+        // the doctor works at the hospital the study was sent to
+        CloudServer.store().user("13800000001").addProperty("ownHospitalCode", "H0002");
+        ReportTestSupport.signIn(RuntimeEnvironment.getApplication());
+        BaseListFragment<?> received = ReportTestSupport.consultationList(1, 1);
+        ReportTestSupport.tapRow(received, "CT240301001");
+        DiagnosisStudyDetailsActivity detail = ReportTestSupport.next(received.getActivity(), DiagnosisStudyDetailsActivity.class);
         View write = detail.findViewById(R.id.rl_bottom_right);
         String writeText = detail.getString(R.string.write_report);
         ReportTestSupport.await(() -> write.isEnabled() && writeText.equals(ReportTestSupport.text(detail, R.id.tv_bottom_right)));
@@ -69,6 +76,7 @@ public class DiagnosisReportTest {
         DiagnosisReportActivity read = ReportTestSupport.next(audit, DiagnosisReportActivity.class);
         ReportTestSupport.await(() -> "右肺上叶见4mm小结节，边界清".equals(ReportTestSupport.text(read, R.id.tv_finding)));
         assertEquals("李明", ReportTestSupport.text(read, R.id.tv_audit_doctor_name));
+        assertEquals("检查编号: CT240301001:已签发", ReportTestSupport.rows(received));
         ReportTestSupport.settle();
     }
 }

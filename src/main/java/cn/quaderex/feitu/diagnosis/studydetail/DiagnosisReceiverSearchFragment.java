@@ -117,7 +117,7 @@ public class DiagnosisReceiverSearchFragment extends BaseListFragment<Search> {
             SeriesEntity seriesEntity = seriesList.get(i);
             if (studyId.equals(seriesEntity.getStudyId())) {
                 seriesEntity.setDiagnosisState(event.getDiagnosisState());
-                getAdapter().notifyItemChanged(i);
+                getAdapter().notifyItemChanged(i + getAdapter().getHeaderLayoutCount());
                 return;
             }
         }

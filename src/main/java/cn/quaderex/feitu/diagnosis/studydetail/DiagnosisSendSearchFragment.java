@@ -110,7 +110,7 @@ public class DiagnosisSendSearchFragment extends BaseListFragment<Search> {
             SeriesEntity seriesEntity = seriesList.get(i);
             if (studyId.equals(seriesEntity.getStudyId())) {
                 seriesEntity.setDiagnosisState(event.getDiagnosisState());
-                getAdapter().notifyItemChanged(i);
+                getAdapter().notifyItemChanged(i + getAdapter().getHeaderLayoutCount());
                 return;
             }
         }
