@@ -5,18 +5,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
+import cn.quaderex.feitu.activity.MainTestSupport;
 import cn.quaderex.feitu.activity.setting.SettingActivity;
 import cn.quaderex.feitu.activity.setting.UpdateAppActivity;
 import cn.quaderex.service.UpdateAppService;
@@ -54,10 +51,7 @@ public class UpdateCheckTest extends AccountTestSupport {
         Button update = about.findViewById(R.id.update_btn);
         waitFor(() -> update.getVisibility() == View.VISIBLE);
         update.performClick();
-        // FileProvider keeps the roots it first read for the process; each test here has its own storage
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        MainTestSupport.forgetFileProviderRoots();
         UpdateAppService service = Robolectric.buildService(UpdateAppService.class, shadowOf(about).getNextStartedService())
                 .create().startCommand(0, 1).get();
         Intent[] installer = new Intent[1];

@@ -40,7 +40,11 @@ public final class MainTestSupport {
         UserShared.saveLoginUserInfo(context, user);
         ApiAuthority.setApiAuthority(user.getAuthorizeFuncs());
         ApiAuthority.saveToLocal();
-        // each test has its own storage dirs, but the file provider keeps the first test's roots
+        forgetFileProviderRoots();
+    }
+
+    /** Each test has its own storage dirs, but the file provider keeps the roots it first read for the process. */
+    public static void forgetFileProviderRoots() {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
