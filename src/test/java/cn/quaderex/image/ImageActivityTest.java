@@ -430,7 +430,8 @@ public class ImageActivityTest {
         sheet.findViewById(R.id.dwnRange3).performClick();
         ((EditText) sheet.findViewById(R.id.emailEditT)).setText("liming@hospital.example");
         sheet.findViewById(R.id.sendEmailBtn).performClick();
-        waitFor(() -> CloudServer.store().table("emailDownloads").size() == 1);
+        // the form closes on the server's reply, which thus lands in this test
+        waitFor(() -> !popup.isShowing());
         JsonObject sent = CloudServer.store().table("emailDownloads").get(0).getAsJsonObject();
         assertEquals("liming@hospital.example", sent.get("email").getAsString());
         assertTrue(sent.get("imageUuids").getAsString().contains(SERIES + ".1"));
