@@ -30,11 +30,8 @@ public class ApplyConsultationTest {
         ReportTestSupport.login(RuntimeEnvironment.getApplication());
         BaseListFragment<?> sent = ReportTestSupport.consultationList(0, 2);
         assertEquals("检查编号: MR240315002:未申请 检查编号: CT240301001:已申请", ReportTestSupport.rows(sent));
-        ReportTestSupport.tapRow(sent, "MR240315002");
-        DiagnosisStudyDetailsActivity sender = ReportTestSupport.next(sent.getActivity(), DiagnosisStudyDetailsActivity.class);
-        View apply = sender.findViewById(R.id.rl_bottom_right);
-        String applyText = sender.getString(R.string.apply_for_remote_diagnosis);
-        ReportTestSupport.await(() -> apply.isEnabled() && applyText.equals(ReportTestSupport.text(sender, R.id.tv_bottom_right)));
+        DiagnosisStudyDetailsActivity sender = ReportTestSupport.consultation(sent, "MR240315002");
+        View apply = ReportTestSupport.action(sender, R.string.apply_for_remote_diagnosis);
         apply.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.ll_select_hospital_parent).performClick();
@@ -50,11 +47,8 @@ public class ApplyConsultationTest {
         ReportTestSupport.signIn(RuntimeEnvironment.getApplication());
         BaseListFragment<?> received = ReportTestSupport.consultationList(1, 2);
         assertEquals("检查编号: MR240315002:新申请 检查编号: CT240301001:未报告", ReportTestSupport.rows(received));
-        ReportTestSupport.tapRow(received, "MR240315002");
-        DiagnosisStudyDetailsActivity receiver = ReportTestSupport.next(received.getActivity(), DiagnosisStudyDetailsActivity.class);
-        View receive = receiver.findViewById(R.id.rl_bottom_right);
-        String receiveText = receiver.getString(R.string.receive_diagnosis);
-        ReportTestSupport.await(() -> receive.isEnabled() && receiveText.equals(ReportTestSupport.text(receiver, R.id.tv_bottom_right)));
+        DiagnosisStudyDetailsActivity receiver = ReportTestSupport.consultation(received, "MR240315002");
+        View receive = ReportTestSupport.action(receiver, R.string.receive_diagnosis);
         // seven steps, five in view
         assertEquals("新申请 未报告 报告中 已报告 审核中", ReportTestSupport.steps(receiver, R.id.hsv_diagnosis_status));
         receive.performClick();

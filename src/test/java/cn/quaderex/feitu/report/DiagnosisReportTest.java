@@ -52,11 +52,8 @@ public class DiagnosisReportTest {
         CloudServer.store().user("13800000001").addProperty("ownHospitalCode", "H0002");
         ReportTestSupport.signIn(RuntimeEnvironment.getApplication());
         BaseListFragment<?> received = ReportTestSupport.consultationList(1, 1);
-        ReportTestSupport.tapRow(received, "CT240301001");
-        DiagnosisStudyDetailsActivity detail = ReportTestSupport.next(received.getActivity(), DiagnosisStudyDetailsActivity.class);
-        View write = detail.findViewById(R.id.rl_bottom_right);
-        String writeText = detail.getString(R.string.write_report);
-        ReportTestSupport.await(() -> write.isEnabled() && writeText.equals(ReportTestSupport.text(detail, R.id.tv_bottom_right)));
+        DiagnosisStudyDetailsActivity detail = ReportTestSupport.consultation(received, "CT240301001");
+        View write = ReportTestSupport.action(detail, R.string.write_report);
         write.performClick();
         DiagnosisReportActivity editor = ReportTestSupport.next(detail, DiagnosisReportActivity.class);
 

@@ -27,6 +27,7 @@ import cn.quaderex.cache.SearchCache;
 import cn.quaderex.common2.util.GsonUtils;
 import cn.quaderex.feitu.activity.MainTestSupport;
 import cn.quaderex.feitu.activity.diagnosis.DiagnosisListActivity;
+import cn.quaderex.feitu.activity.diagnosis.DiagnosisStudyDetailsActivity;
 import cn.quaderex.feitu.diagnosis.studydetail.BaseListFragment;
 import cn.quaderex.feitu.user.ApiAuthority;
 import cn.quaderex.feitu.user.UserInfoBean;
@@ -114,6 +115,20 @@ final class ReportTestSupport {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** The consultation page that the list's row of the given study opens. */
+    static DiagnosisStudyDetailsActivity consultation(Fragment list, String studyNo) throws InterruptedException {
+        tapRow(list, studyNo);
+        return next(list.getActivity(), DiagnosisStudyDetailsActivity.class);
+    }
+
+    /** The page's bottom-right action, once it is enabled and shows the given label. */
+    static View action(Activity page, int label) throws InterruptedException {
+        View action = page.findViewById(R.id.rl_bottom_right);
+        String text = page.getString(label);
+        await(() -> action.isEnabled() && text.equals(text(page, R.id.tv_bottom_right)));
+        return action;
     }
 
     /**
