@@ -47,6 +47,7 @@ import app.gesture.shape.PlayState;
 import cn.quaderex.R;
 import cn.quaderex.base.AppConfig;
 import cn.quaderex.common2.model.SeriesEntity;
+import cn.quaderex.feitu.activity.MainTestSupport;
 import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.model.entity.AIDataBean;
@@ -79,7 +80,13 @@ public class ImageActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        close();
+    }
+
+    /** Leaves the viewer once its localizer fetch (list, instance, file) has answered, so it answers into no later screen. */
+    private void close() throws InterruptedException {
+        MainTestSupport.settle();
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
@@ -128,9 +135,7 @@ public class ImageActivityTest {
     }
 
     private ImageActivity open(Intent intent) throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        close();
         controller = Robolectric.buildActivity(ImageActivity.class, intent).create().start().resume().visible();
         ImageActivity activity = controller.get();
         waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 1/"));
@@ -202,7 +207,7 @@ public class ImageActivityTest {
     @Test
     public void annotationsSavedForASeriesAreReadBackAfterARestart() throws Exception {
         drawLength(open(intent(SERIES, false, null)));
-        controller.pause().stop().destroy();
+        close();
         controller = null;
         // the system runs the service the screen started on leaving, then the app restarts with
         // its state's initial values

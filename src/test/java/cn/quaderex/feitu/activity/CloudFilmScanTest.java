@@ -57,6 +57,8 @@ public class CloudFilmScanTest {
         assertEquals("检查编号:  CT240301001", row.getText().toString());
         history.getChildAt(0).performClick();
         assertEquals("2.25.1001", ((SeriesEntity) opened().getSerializableExtra("extra_study_entity")).getStudyUuid());
+        // the page's series fetch (list, instance, file) answers here, not into the next test
+        MainTestSupport.settle();
     }
 
     @Test

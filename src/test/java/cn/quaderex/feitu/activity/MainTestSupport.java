@@ -24,6 +24,7 @@ import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.helper.ApiHelper;
 import cn.quaderex.network.api.ApiService;
+import cn.quaderex.okhttp.HttpClientFactory;
 import cn.quaderex.okhttp.GsonHolder;
 import stubs.cloud.CloudServer;
 
@@ -76,5 +77,14 @@ public final class MainTestSupport {
         if (!done.getAsBoolean()) {
             throw new AssertionError("the screen did not get its answer");
         }
+    }
+
+    /**
+     * Waits until the app's requests have all answered and their callbacks have run, so that none
+     * answers into the next test (a screen's chain of requests goes on after the test's last check).
+     */
+    public static void settle() throws InterruptedException {
+        int[] quiet = {0};
+        await(() -> (HttpClientFactory.client.dispatcher().runningCallsCount() == 0 ? ++quiet[0] : (quiet[0] = 0)) >= 10);
     }
 }

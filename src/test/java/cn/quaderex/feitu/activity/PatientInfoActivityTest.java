@@ -67,5 +67,7 @@ public class PatientInfoActivityTest {
         PrefsHelper.put("app_setting", "app_setting_network_warning", false);
         images.performItemClick(null, 0, 0);
         assertEquals(ImageActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        // the page's series fetch (list, instance, file) answers here, not into the next test
+        MainTestSupport.settle();
     }
 }

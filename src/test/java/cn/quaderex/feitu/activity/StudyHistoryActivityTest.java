@@ -52,5 +52,7 @@ public class StudyHistoryActivityTest {
         expected.add("DX240402001");
         expected.add("MR240315002");
         assertEquals(expected, studyNos);
+        // the page's series fetch (list, instance, file) answers here, not into the next test
+        MainTestSupport.settle();
     }
 }

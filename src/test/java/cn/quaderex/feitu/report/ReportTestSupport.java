@@ -33,7 +33,6 @@ import cn.quaderex.feitu.user.ApiAuthority;
 import cn.quaderex.feitu.user.UserInfoBean;
 import cn.quaderex.feitu.user.UserShared;
 import cn.quaderex.network.api.ApiService;
-import cn.quaderex.okhttp.HttpClientFactory;
 import stubs.cloud.CloudServer;
 
 /** Points the app at a fresh server stand-in and logs the seeded doctor in, as the login screen does. */
@@ -159,13 +158,9 @@ final class ReportTestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /**
-     * Lets the screens' last requests answer before the test ends (10 looper steps in a row with no
-     * call running), so that none answers into the next test.
-     */
+    /** Lets the screens' last requests answer before the test ends, so that none answers into the next test. */
     static void settle() throws InterruptedException {
-        int[] quiet = {0};
-        await(() -> (HttpClientFactory.client.dispatcher().runningCallsCount() == 0 ? ++quiet[0] : (quiet[0] = 0)) >= 10);
+        MainTestSupport.settle();
     }
 
     /** Runs the main looper until the app's callbacks have delivered what the test waits for. */

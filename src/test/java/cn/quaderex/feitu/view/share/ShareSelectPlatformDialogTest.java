@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.quaderex.base.AppConfig;
 import cn.quaderex.common2.model.SeriesEntity;
+import cn.quaderex.feitu.activity.MainTestSupport;
 import cn.quaderex.feitu.activity.PatientInfoActivity;
 import cn.quaderex.feitu.rt.RtSupport;
 import cn.quaderex.helper.ApiHelper;
@@ -71,5 +72,7 @@ public class ShareSelectPlatformDialogTest {
                         java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
         long hours = (java.sql.Timestamp.valueOf(share.get("expiresAt").getAsString()).getTime() - System.currentTimeMillis()) / 3600000L;
         assertTrue(hours >= 167 && hours <= 168);
+        // the page's series fetch (list, instance, file) answers here, not into the next test
+        MainTestSupport.settle();
     }
 }
