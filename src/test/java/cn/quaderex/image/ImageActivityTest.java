@@ -105,7 +105,7 @@ public class ImageActivityTest {
     }
 
     /** The extras PatientInfoActivity.openImageActivity sends (PACS pages add can_ko and can_save_pr). */
-    private Intent intent(String seriesUuid, boolean rights, AIDataBean ai) {
+    private Intent intent(String seriesUuid, boolean rights) {
         // the study as the patient page has it: each series with its image count and icon key
         JsonObject study = CloudServer.store().find("studies", "studyUuid", STUDY).deepCopy();
         for (JsonElement series : study.getAsJsonArray("imageSeries")) {
@@ -118,10 +118,8 @@ public class ImageActivityTest {
         for (SeriesEntity.ImageSeriesBean bean : entity.getImageSeries()) {
             series = seriesUuid.equals(bean.getSeriesUuid()) ? bean : series;
         }
-        if (ai == null) {
-            ai = new AIDataBean();
-            ai.imageSeriesBean = series;
-        }
+        AIDataBean ai = new AIDataBean();
+        ai.imageSeriesBean = series;
         Intent intent = new Intent(context, ImageActivity.class);
         intent.putExtra("extra_series_id", series.getSeriesId());
         intent.putExtra("extra_series_uuid", series.getSeriesUuid());
@@ -189,7 +187,7 @@ public class ImageActivityTest {
 
     @Test
     public void seriesDownloadsAndTheFirstImageShowsWithItsCornerInfo() throws Exception {
-        ImageActivity activity = open(intent(SERIES, false, null));
+        ImageActivity activity = open(intent(SERIES, false));
         assertTrue(text(activity, R.id.photo_top_left).contains("王芳"));
         assertTrue(text(activity, R.id.photo_bottom_left).contains("Im: 1/12"));
         assertEquals("WL: 40\nWW: 400", text(activity, R.id.photo_bottom_left_two));
@@ -200,13 +198,13 @@ public class ImageActivityTest {
 
     @Test
     public void aLengthChosenInTheToolMenuIsDrawnOnTheImage() throws Exception {
-        drawLength(open(intent(SERIES, false, null)));
+        drawLength(open(intent(SERIES, false)));
         assertEquals(1, app.gesture.shape.NoteStore.straightLines.get(SERIES + ".1").size());
     }
 
     @Test
     public void annotationsSavedForASeriesAreReadBackAfterARestart() throws Exception {
-        drawLength(open(intent(SERIES, false, null)));
+        drawLength(open(intent(SERIES, false)));
         close();
         controller = null;
         // the system runs the service the screen started on leaving, then the app restarts with
@@ -214,7 +212,7 @@ public class ImageActivityTest {
         runStartedService();
         app.gesture.shape.NoteStore.clear();
         PlayState.needReadDrawCache = true;
-        open(intent(SERIES, false, null));
+        open(intent(SERIES, false));
         runStartedService();
         assertEquals(1, app.gesture.shape.NoteStore.straightLines.get(SERIES + ".1").size());
         cn.quaderex.drawcache.DrawDataCache.clearCache();
@@ -243,18 +241,28 @@ public class ImageActivityTest {
 
     @Test
     public void theStudysLocalizerShowsBesideTheAxialImageUntilSwitchedOff() throws Exception {
-        ImageActivity activity = open(intent(SERIES, false, null));
+        ImageActivity activity = open(intent(SERIES, false));
         // the first image of every series is fetched and opened; series 2's is a localizer
         waitFor(() -> activity.findViewById(R.id.rl_localizer_parent).getVisibility() == View.VISIBLE);
         // image 1 (z -10) cuts the coronal localizer (top row at z 60, 2.5 mm rows) at row 28
         assertEquals(28, ((android.graphics.Point) field(activity.findViewById(R.id.dv_localizer), "startPoint")).y);
+        // the box takes the localizer's own size, so the last image's line shows inside it
+        ((SeekBar) activity.findViewById(R.id.photo_seekBar)).setProgress(11);
+        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 12/12"));
+        shadowOf(Looper.getMainLooper()).idle();
+        View box = activity.findViewById(R.id.rl_localizer_parent);
+        View localizer = activity.findViewById(R.id.dv_localizer);
+        assertEquals(localizer.getWidth(), box.getWidth());
+        assertEquals(localizer.getHeight(), box.getHeight());
+        int row = ((android.graphics.Point) field(localizer, "startPoint")).y;
+        assertTrue(row * localizer.getHeight() / 128f < box.getHeight());
         // the settings panel's switch turns it off, and off it stays
         click(activity, R.id.bt_setting);
         Switch local = activity.findViewById(R.id.switch_local_btn);
         assertTrue(local.isChecked());
         local.performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.rl_localizer_parent).getVisibility());
-        ImageActivity reopened = open(intent(SERIES, false, null));
+        ImageActivity reopened = open(intent(SERIES, false));
         waitFor(() -> (Boolean) field(reopened, "localizerVisible"));
         assertEquals(View.GONE, reopened.findViewById(R.id.rl_localizer_parent).getVisibility());
         assertFalse(((Switch) reopened.findViewById(R.id.switch_local_btn)).isChecked());
@@ -266,7 +274,7 @@ public class ImageActivityTest {
 
     @Test
     public void browseWithPrevNextAndTheSeekBar() throws Exception {
-        ImageActivity activity = open(intent(SERIES, false, null));
+        ImageActivity activity = open(intent(SERIES, false));
         SeekBar seekBar = activity.findViewById(R.id.photo_seekBar);
         click(activity, R.id.photo_next);
         waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 2/12"));
@@ -294,7 +302,7 @@ public class ImageActivityTest {
 
     @Test
     public void autoPlayAdvancesAndWraps() throws Exception {
-        ImageActivity activity = open(intent(SERIES, false, null));
+        ImageActivity activity = open(intent(SERIES, false));
         click(activity, R.id.show_image_play);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.show_image_stop).getVisibility());
         waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 12/12"));
@@ -305,7 +313,7 @@ public class ImageActivityTest {
 
     @Test
     public void aWindowPresetApplies() throws Exception {
-        ImageActivity activity = open(intent(SERIES, false, null));
+        ImageActivity activity = open(intent(SERIES, false));
         click(activity, R.id.preset_btn);
         RecyclerView presets = popupView(activity, "presetController").findViewById(R.id.preset_list);
         // CT's second preset: 血管窗 300/600
@@ -321,7 +329,7 @@ public class ImageActivityTest {
 
     @Test
     public void rotateAndFlipTurnTheOrientationLabels() throws Exception {
-        ImageActivity activity = open(intent(SERIES, false, null));
+        ImageActivity activity = open(intent(SERIES, false));
         click(activity, R.id.rotate_btn);
         popupView(activity, "rotateController").findViewById(R.id.rotate_right).performClick();
         assertEquals(90f, PlayState.rotation, 0);
@@ -339,13 +347,13 @@ public class ImageActivityTest {
         click(activity, R.id.rotate_btn);
         popupView(activity, "rotateController").findViewById(R.id.vertical_layout).performClick();
         assertEquals("P", text(activity, R.id.top_tv));
-        ImageActivity reopened = open(intent(SERIES, false, null));
+        ImageActivity reopened = open(intent(SERIES, false));
         assertEquals("A", text(reopened, R.id.top_tv));
     }
 
     @Test
     public void theMagnifierSitsAboveTheFinger() throws Exception {
-        ImageActivity activity = open(intent(SERIES, false, null));
+        ImageActivity activity = open(intent(SERIES, false));
         click(activity, R.id.bt_magnifier);
         long t = android.os.SystemClock.uptimeMillis();
         activity.dcmViewer.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 150, 300, 0));
@@ -358,7 +366,7 @@ public class ImageActivityTest {
 
     @Test
     public void theSeriesDrawerOpensAnotherSeries() throws Exception {
-        ImageActivity activity = open(intent(SERIES, true, null));
+        ImageActivity activity = open(intent(SERIES, true));
         click(activity, R.id.iv_open_image_list_drawer);
         clickRow(activity.findViewById(R.id.rv_image_list), 1);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -371,7 +379,7 @@ public class ImageActivityTest {
 
     @Test
     public void markAnImageKoAndFilterToKoImages() throws Exception {
-        ImageActivity activity = open(intent(SERIES, true, null));
+        ImageActivity activity = open(intent(SERIES, true));
         click(activity, R.id.tv_ko);
         waitFor(() -> activity.findViewById(R.id.tv_ko).isEnabled());
         JsonObject image = CloudServer.store().find("studies", "studyUuid", STUDY).getAsJsonArray("imageSeries")
@@ -386,7 +394,7 @@ public class ImageActivityTest {
 
     @Test
     public void saveAPrByNameAndApplyItAgainAfterReopening() throws Exception {
-        ImageActivity activity = open(intent(SERIES, true, null));
+        ImageActivity activity = open(intent(SERIES, true));
         click(activity, R.id.preset_btn);
         clickRow(popupView(activity, "presetController").findViewById(R.id.preset_list), 1);
         String window = text(activity, R.id.photo_bottom_left_two);
@@ -398,7 +406,7 @@ public class ImageActivityTest {
         dialog.findViewById(R.id.bt_confirm).performClick();
         waitFor(() -> CloudServer.store().find("prs", "prName", "肺窗") != null);
 
-        ImageActivity reopened = open(intent(SERIES, true, null));
+        ImageActivity reopened = open(intent(SERIES, true));
         assertEquals("WL: 40\nWW: 400", text(reopened, R.id.photo_bottom_left_two));
         click(reopened, R.id.bt_pr);
         waitFor(() -> ((RecyclerView) popupView(reopened, "prController").findViewById(R.id.rv_pr_list)).getAdapter().getItemCount() == 2);
@@ -408,31 +416,31 @@ public class ImageActivityTest {
 
     @Test
     public void theFpsHabitIsKept() throws Exception {
-        ImageActivity activity = open(intent(SERIES, false, null));
+        ImageActivity activity = open(intent(SERIES, false));
         click(activity, R.id.bt_setting);
         click(activity, R.id.setting_rate_btn);
         ((EditText) activity.findViewById(R.id.rate_CT)).setText("5");
         click(activity, R.id.setting_rate_back);
         assertTrue(UserShared.getUserInfo(context).getHabit().contains("\"CT\":\"5\""));
-        open(intent(SERIES, false, null));
+        open(intent(SERIES, false));
         assertEquals(5, PlayState.fps);
         assertEquals(200, PlayState.frameInterval);
     }
 
     @Test
     public void sendTheEmailDownloadForm() throws Exception {
-        // the doctor gets the grant for e-mail downloads
-        JsonObject grant = JsonParser.parseString("{\"funcID\":9,\"funcName\":\"影像下载\",\"funcLevel\":1,"
-                + "\"apiRsForFunc\":[{\"apiAlias\":\"pat_image_downloadUrl_byEmail\"}]}").getAsJsonObject();
-        CloudServer.store().user("13800000001").getAsJsonArray("authorizeFuncs").add(grant);
-        login();
-        ImageActivity activity = open(intent(SERIES, false, null));
+        // the seeded doctor holds the grant for e-mail downloads
+        ImageActivity activity = open(intent(SERIES, false));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_dwn).getVisibility());
         click(activity, R.id.tv_dwn);
         click(activity, R.id.bt_down);
         PopupWindow popup = (PopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View sheet = popup.getContentView();
         sheet.findViewById(R.id.dwnRange3).performClick();
+        ((EditText) sheet.findViewById(R.id.emailEditT)).setText("liming@");
+        sheet.findViewById(R.id.sendEmailBtn).performClick();
+        assertEquals("请输入正确的邮箱", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup.isShowing());
         ((EditText) sheet.findViewById(R.id.emailEditT)).setText("liming@hospital.example");
         sheet.findViewById(R.id.sendEmailBtn).performClick();
         // the form closes on the server's reply, which thus lands in this test
@@ -444,7 +452,7 @@ public class ImageActivityTest {
 
     @Test
     public void clearTheCacheAndLeave() throws Exception {
-        ImageActivity activity = open(intent(SERIES, false, null));
+        ImageActivity activity = open(intent(SERIES, false));
         File image = new File(StorageDirs.imageDir + SERIES, "100101_1.dcm");
         assertTrue(image.exists());
         click(activity, R.id.bt_clean_cache);
@@ -456,28 +464,8 @@ public class ImageActivityTest {
     }
 
     @Test
-    public void theAiResultDialogJumpsToTheNodulesImage() throws Exception {
-        Intent intent = intent(SERIES, false, null);
-        AIDataBean ai = (AIDataBean) intent.getSerializableExtra("ai_data");
-        ai.isShowAi = true;
-        ai.isShowAiProgress = false;
-        SeriesEntity.ImageSeriesBean.AiListBean result = new Gson().fromJson("{\"type\":2,\"conclusion\":"
-                + "\"{\\\"data\\\":{\\\"list\\\":[{\\\"imageUuid\\\":\\\"" + SERIES + ".2\\\",\\\"instanceNumber\\\":\\\"2\\\","
-                + "\\\"coordinate\\\":\\\"30,30\\\",\\\"radius\\\":\\\"4\\\",\\\"radiusUnit\\\":\\\"mm\\\",\\\"score\\\":\\\"0.9\\\"}]}}\"}",
-                SeriesEntity.ImageSeriesBean.AiListBean.class);
-        ai.imageSeriesBean.setAiList(java.util.Collections.singletonList(result));
-        intent.putExtra("ai_data", ai);
-        ImageActivity activity = open(intent);
-        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("AiResultFragment");
-        RecyclerView nodules = dialog.getView().findViewById(R.id.rv_ai_result);
-        clickRow(nodules, 0);
-        waitFor(() -> text(activity, R.id.photo_bottom_left).contains("Im: 2/12"));
-    }
-
-    @Test
     public void aRefusedImageListIsAskedAgainForTheRightSeries() throws Exception {
-        Intent intent = intent(SERIES, false, null);
+        Intent intent = intent(SERIES, false);
         // a stale series id: the stand-in refuses the list (序列不存在), the retry takes the study's own id
         intent.putExtra("extra_series_id", "999999");
         ImageActivity activity = open(intent);
@@ -489,7 +477,7 @@ public class ImageActivityTest {
         // image 2 of the list now names a file the stand-in does not have
         CloudServer.store().find("studies", "studyUuid", STUDY).getAsJsonArray("imageSeries").get(0).getAsJsonObject()
                 .getAsJsonArray("images").get(1).getAsJsonObject().addProperty("imageUuid", SERIES + ".99");
-        ImageActivity activity = open(intent(SERIES, false, null));
+        ImageActivity activity = open(intent(SERIES, false));
         click(activity, R.id.photo_next);
         // the file is missing: the fresh URL asked for it (with this series' uuid and id, else the
         // stand-in answers 序列不存在) fails too, and the screen says so

@@ -92,14 +92,21 @@ public class MainActivityTest {
         FragmentActivity host = studyTab();
         assertListed(host, "[MR240315002, CT240301001]");
         SearchActivity search = openSearch(host);
-        search.findViewById(R.id.ll_authWards).performClick();
-        Dialog wards = ShadowDialog.getLatestDialog();
-        MainTestSupport.await(() -> wardRow(wards, "二病区") != null);
-        wardRow(wards, "二病区").performClick();
-        wards.findViewById(R.id.tvSave).performClick();
+        pick(search, R.id.ll_authWards, "二病区");
         assertEquals("二病区", ((TextView) search.findViewById(R.id.tv_authWards)).getText().toString());
         submit(host, search);
         assertListed(host, "[MR240315002]");
+    }
+
+    @Test
+    public void searchByDepartmentListsThatDepartmentsStudies() throws Exception {
+        FragmentActivity host = studyTab();
+        assertListed(host, "[MR240315002, CT240301001]");
+        SearchActivity search = openSearch(host);
+        pick(search, R.id.ll_patSection, "呼吸内科");
+        assertEquals("呼吸内科", ((TextView) search.findViewById(R.id.tv_patSection)).getText().toString());
+        submit(host, search);
+        assertListed(host, "[CT240301001]");
     }
 
     @Test
@@ -182,12 +189,21 @@ public class MainActivityTest {
         shadowOf(host).receiveResult(started, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
     }
 
-    /** The row of the ward picker (a bottom sheet of the hospital's wards) that shows the ward. */
-    private static View wardRow(Dialog picker, String ward) {
+    /** Opens a picker of the search screen (a bottom sheet of the hospital's wards or departments) and saves one choice. */
+    private static void pick(SearchActivity search, int opener, String choice) throws InterruptedException {
+        search.findViewById(opener).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        MainTestSupport.await(() -> row(picker, choice) != null);
+        row(picker, choice).performClick();
+        picker.findViewById(R.id.tvSave).performClick();
+    }
+
+    /** The picker's row that shows the choice. */
+    private static View row(Dialog picker, String choice) {
         RecyclerView rows = picker.findViewById(R.id.rvList);
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView name = rows.getChildAt(i).findViewById(R.id.tv_hospital_name);
-            if (name != null && ward.contentEquals(name.getText())) {
+            if (name != null && choice.contentEquals(name.getText())) {
                 return rows.getChildAt(i);
             }
         }

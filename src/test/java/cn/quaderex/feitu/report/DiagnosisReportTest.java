@@ -1,6 +1,7 @@
 package cn.quaderex.feitu.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.quaderex.feitu.activity.diagnosis.DiagnosisReportActivity;
 import cn.quaderex.feitu.activity.diagnosis.DiagnosisStudyDetailsActivity;
 import cn.quaderex.feitu.diagnosis.studydetail.BaseListFragment;
+import cn.quaderex.feitu.widget.ReadMoreTextView;
 import stubs.cloud.CloudServer;
 
 /**
@@ -56,6 +58,11 @@ public class DiagnosisReportTest {
         View write = ReportTestSupport.action(detail, R.string.write_report);
         write.performClick();
         DiagnosisReportActivity editor = ReportTestSupport.next(detail, DiagnosisReportActivity.class);
+        // the sender's one-line note shows whole, with no toggle; a longer one collapses to a line
+        ReadMoreTextView note = editor.findViewById(R.id.tv_attach);
+        ReportTestSupport.await(() -> "咳嗽两周，请会诊".equals(note.getText().toString()));
+        note.setFullText("咳嗽两周，伴低热、胸闷。\n胸部CT示右肺上叶小结节。\n请会诊明确结节性质并给出随访建议。");
+        assertTrue(note.getText().toString().endsWith(editor.getString(R.string.read_more)));
 
         write(editor, "", "");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();

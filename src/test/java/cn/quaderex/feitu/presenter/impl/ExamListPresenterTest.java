@@ -48,7 +48,8 @@ public class ExamListPresenterTest {
             }
         };
 
-        // a demo type with no study: the list screen gets an empty list, not null
+        // a demo type with no study (the eye-ground demo's study taken away): the list screen gets an empty list, not null
+        CloudServer.store().table("studies").remove(CloudServer.store().find("studies", "studyUuid", "2.25.9003"));
         new ExamListPresenter(view).onResult(20, 1, "", 2, true);
         await();
         assertEquals(0, shown.size());
