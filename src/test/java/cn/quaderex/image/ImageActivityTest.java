@@ -178,13 +178,6 @@ public class ImageActivityTest {
         return popup instanceof PopupWindow ? ((PopupWindow) popup).getContentView() : (View) field(popup, "contentView");
     }
 
-    private static void clickRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 600, 800);
-        list.getChildAt(position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void seriesDownloadsAndTheFirstImageShowsWithItsCornerInfo() throws Exception {
         ImageActivity activity = open(intent(SERIES, false));
@@ -317,13 +310,13 @@ public class ImageActivityTest {
         click(activity, R.id.preset_btn);
         RecyclerView presets = popupView(activity, "presetController").findViewById(R.id.preset_list);
         // CT's second preset: 血管窗 300/600
-        clickRow(presets, 1);
+        MainTestSupport.clickRow(presets, 1);
         waitFor(() -> text(activity, R.id.photo_bottom_left_two).equals("WL: 300\nWW: 600"));
         assertEquals(300, (int) ImageHelper.windowCache.get(SERIES + ".1").getWindowCenter());
         assertEquals(600, (int) activity.dcmViewer.getCurrentWindowWidth());
         // 肺窗 -400/1500
         click(activity, R.id.preset_btn);
-        clickRow(popupView(activity, "presetController").findViewById(R.id.preset_list), 4);
+        MainTestSupport.clickRow(popupView(activity, "presetController").findViewById(R.id.preset_list), 4);
         waitFor(() -> text(activity, R.id.photo_bottom_left_two).equals("WL: -400\nWW: 1500"));
     }
 
@@ -368,7 +361,7 @@ public class ImageActivityTest {
     public void theSeriesDrawerOpensAnotherSeries() throws Exception {
         ImageActivity activity = open(intent(SERIES, true));
         click(activity, R.id.iv_open_image_list_drawer);
-        clickRow(activity.findViewById(R.id.rv_image_list), 1);
+        MainTestSupport.clickRow(activity.findViewById(R.id.rv_image_list), 1);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SERIES2, next.getStringExtra("extra_series_uuid"));
         assertEquals("100102", next.getStringExtra("extra_series_id"));
@@ -396,7 +389,7 @@ public class ImageActivityTest {
     public void saveAPrByNameAndApplyItAgainAfterReopening() throws Exception {
         ImageActivity activity = open(intent(SERIES, true));
         click(activity, R.id.preset_btn);
-        clickRow(popupView(activity, "presetController").findViewById(R.id.preset_list), 1);
+        MainTestSupport.clickRow(popupView(activity, "presetController").findViewById(R.id.preset_list), 1);
         String window = text(activity, R.id.photo_bottom_left_two);
         click(activity, R.id.bt_pr);
         waitFor(() -> popupView(activity, "prController") != null && popupView(activity, "prController").findViewById(R.id.tv_pr_save) != null);
@@ -410,7 +403,7 @@ public class ImageActivityTest {
         assertEquals("WL: 40\nWW: 400", text(reopened, R.id.photo_bottom_left_two));
         click(reopened, R.id.bt_pr);
         waitFor(() -> ((RecyclerView) popupView(reopened, "prController").findViewById(R.id.rv_pr_list)).getAdapter().getItemCount() == 2);
-        clickRow(popupView(reopened, "prController").findViewById(R.id.rv_pr_list), 1);
+        MainTestSupport.clickRow(popupView(reopened, "prController").findViewById(R.id.rv_pr_list), 1);
         waitFor(() -> text(reopened, R.id.photo_bottom_left_two).equals(window));
     }
 

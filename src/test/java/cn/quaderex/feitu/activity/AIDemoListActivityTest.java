@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,13 +36,6 @@ import cn.quaderex.prefs.PrefsHelper;
 @RunWith(RobolectricTestRunner.class)
 public class AIDemoListActivityTest {
 
-    private static void clickRow(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 600, 800);
-        list.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Opens the demo list, its study and the study's first series; returns the viewer with the AI result up. */
     private static ActivityController<ImageActivity> openDemo(int type, String title, String studyNo) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -53,7 +45,7 @@ public class AIDemoListActivityTest {
         MainTestSupport.await(() -> list.getAdapter() != null && !((CommentListAdapter) list.getAdapter()).getData().isEmpty());
         assertEquals(1, ((CommentListAdapter) list.getAdapter()).getData().size());
         assertEquals(studyNo, ((CommentListAdapter) list.getAdapter()).getData().get(0).getStudyNo());
-        clickRow(list);
+        MainTestSupport.clickRow(list, 0);
         PatientInfoActivity page = Robolectric.buildActivity(PatientInfoActivity.class, shadowOf(demo).getNextStartedActivity()).setup().get();
         ListView series = page.findViewById(R.id.image_lv);
         MainTestSupport.await(() -> series.getAdapter() != null && series.getAdapter().getCount() > 0);
@@ -92,7 +84,7 @@ public class AIDemoListActivityTest {
         ImageActivity lung = nodule.get();
         assertEquals(View.VISIBLE, lung.findViewById(R.id.fab_ai_result).getVisibility());
         RecyclerView nodules = result(lung).getView().findViewById(R.id.rv_ai_result);
-        clickRow(nodules);
+        MainTestSupport.clickRow(nodules, 0);
         MainTestSupport.await(() -> text(lung.findViewById(R.id.photo_bottom_left)).contains("Im: 2/3"));
         close(nodule);
 

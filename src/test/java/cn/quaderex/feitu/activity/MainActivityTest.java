@@ -89,24 +89,23 @@ public class MainActivityTest {
 
     @Test
     public void searchByWardListsThatWardsStudies() throws Exception {
-        FragmentActivity host = studyTab();
-        assertListed(host, "[MR240315002, CT240301001]");
-        SearchActivity search = openSearch(host);
-        pick(search, R.id.ll_authWards, "二病区");
-        assertEquals("二病区", ((TextView) search.findViewById(R.id.tv_authWards)).getText().toString());
-        submit(host, search);
-        assertListed(host, "[MR240315002]");
+        searchByPicker(R.id.ll_authWards, R.id.tv_authWards, "二病区", "[MR240315002]");
     }
 
     @Test
     public void searchByDepartmentListsThatDepartmentsStudies() throws Exception {
+        searchByPicker(R.id.ll_patSection, R.id.tv_patSection, "呼吸内科", "[CT240301001]");
+    }
+
+    /** Picks one choice in a picker of the search screen, which shows it, and searches: the list narrows to the given studies. */
+    private void searchByPicker(int opener, int shown, String choice, String studyNos) throws Exception {
         FragmentActivity host = studyTab();
         assertListed(host, "[MR240315002, CT240301001]");
         SearchActivity search = openSearch(host);
-        pick(search, R.id.ll_patSection, "呼吸内科");
-        assertEquals("呼吸内科", ((TextView) search.findViewById(R.id.tv_patSection)).getText().toString());
+        pick(search, opener, choice);
+        assertEquals(choice, ((TextView) search.findViewById(shown)).getText().toString());
         submit(host, search);
-        assertListed(host, "[CT240301001]");
+        assertListed(host, studyNos);
     }
 
     @Test
@@ -116,7 +115,7 @@ public class MainActivityTest {
         ((RecyclerView) host.findViewById(R.id.fragment_list_view)).getChildAt(studyNos(host).indexOf("MR240315002") + 1).findViewById(R.id.pat_fovar).performClick();
         MainTestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        clickRow(categories.findViewById(R.id.attentList), 1);
+        MainTestSupport.clickRow(categories.findViewById(R.id.attentList), 1);
         categories.findViewById(R.id.submitBtn).performClick();
         MainTestSupport.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -215,12 +214,6 @@ public class MainActivityTest {
         filter.findViewById(R.id.tv_attent_type).performClick();
         return ((WheelView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.hosptial_goal)).getViewAdapter().getItemsCount();
-    }
-
-    private static void clickRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 600, 800);
-        list.getChildAt(position).performClick();
     }
 
     private static void assertListed(FragmentActivity host, String studyNos) throws InterruptedException {

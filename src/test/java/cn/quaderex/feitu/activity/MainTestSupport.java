@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 
@@ -77,6 +79,14 @@ public final class MainTestSupport {
         if (!done.getAsBoolean()) {
             throw new AssertionError("the screen did not get its answer");
         }
+    }
+
+    /** Lays a list out at phone size (a test's window draws nothing) and taps one of its rows. */
+    public static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 600, 800);
+        list.getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
