@@ -68,9 +68,9 @@ public class AngleUtils {
         float pivotX = mappedEvent[0];
         float pivotY = mappedEvent[1];
 
-        // Runs on every action, not only DOWN, and as a side effect makes any hit angle current
+        // Runs on DOWN only, and as a side effect makes any hit angle current
         // and sets its selected index.
-        Boolean isHit = hitTestAngles(pivotX, pivotY, stateImlp);
+        Boolean isHit = event.getAction() == MotionEvent.ACTION_DOWN && hitTestAngles(pivotX, pivotY, stateImlp);
 
         LogUtils.debug("AngleUtils", "MotionEvent" + MotionEvent.actionToString(event.getAction()));
 
