@@ -165,6 +165,7 @@ public class PolygonEditor {
                             } else {
                                 // One or two points can't form a polygon. Marking them invalid
                                 // makes UP reload the last snapshot.
+                                currentPolygon.save();
                                 currentPolygon.setValid(false);
                                 break;
                             }
@@ -260,6 +261,7 @@ public class PolygonEditor {
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 currentPolygon.setValueNeedRefresh(true);
                 // Two or fewer points never count as closed.
                 if (currentPolygon.getPoints().size() <= 2) {
@@ -449,12 +451,16 @@ public class PolygonEditor {
             labelPaint.getTextBounds(line, 0, line.length(), rect);
             int height = rect.height();
             textRect.top -= height + 5;
-            canvas.drawText(line, textRect.left + 5, textRect.bottom - (linesLength - lineIndex - 1) * (height + 5) - 5, labelPaint);
             textRect.right = textRect.width() > rect.width() ? textRect.right : rect.width() + x;
-            lineIndex++;
         }
         textRect.right += 10;
         canvas.drawRect(textRect, labelBackgroundPaint);
+        for (String line : lines) {
+            labelPaint.getTextBounds(line, 0, line.length(), rect);
+            int height = rect.height();
+            canvas.drawText(line, textRect.left + 5, textRect.bottom - (linesLength - lineIndex - 1) * (height + 5) - 5, labelPaint);
+            lineIndex++;
+        }
     }
 
 
