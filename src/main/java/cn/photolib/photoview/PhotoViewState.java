@@ -494,6 +494,10 @@ public class PhotoViewState implements View.OnTouchListener, GestureCallback, Po
                     setCorners(tempShape(mode), c);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                NoteStore.clearTemp();
+                dragHandle = -1;
+                break;
             case MotionEvent.ACTION_UP:
                 List<Object> list = shapes(mode, true);
                 Object shape = dragHandle >= 0 ? selected : tempShape(mode);
