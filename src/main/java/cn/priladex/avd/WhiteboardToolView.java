@@ -134,6 +134,9 @@ public class WhiteboardToolView extends LinearLayout implements View.OnClickList
 
     public WhiteboardToolView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        viewInit(context);
+        dataInit();
     }
 
     public WhiteboardToolView(Context context, AttributeSet attrs) {
@@ -382,11 +385,11 @@ public class WhiteboardToolView extends LinearLayout implements View.OnClickList
         if (ll_set_color.getVisibility() == VISIBLE) {
             ll_set_color.setVisibility(GONE);
             isColorToolbarLongTimeNoTouch = true;
-            colorToolbarHandler.removeCallbacks(null);
+            colorToolbarHandler.removeCallbacksAndMessages(null);
             isClose_ColorToolbarHandler = true;
         } else {
             ll_set_color.setVisibility(VISIBLE);
-            colorToolbarHandler.removeCallbacks(null);
+            colorToolbarHandler.removeCallbacksAndMessages(null);
             isColorToolbarLongTimeNoTouch = true;
             isClose_ColorToolbarHandler = false;
             colorToolbarHandler.postDelayed(new Runnable() {
