@@ -50,6 +50,7 @@ public class WhiteboardView extends RelativeLayout  implements MAnnotationIntern
 
   private GestureDetector gestureDetector;
   private MyGestureDetectorListener myGestureDetectorListener;
+  private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 
   public WhiteboardView(Context context, AttributeSet attrs) {
@@ -158,7 +159,18 @@ public class WhiteboardView extends RelativeLayout  implements MAnnotationIntern
 
 
   @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (layoutListener != null) {
+      getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+  }
+
+  @Override
   protected void onDetachedFromWindow() {
+    if (layoutListener != null) {
+      getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+    }
     super.onDetachedFromWindow();
   }
 
@@ -339,7 +351,7 @@ public class WhiteboardView extends RelativeLayout  implements MAnnotationIntern
     drawView.setVisibility(VISIBLE);
     // This fires on every layout pass. The size check below stops setLayoutParams from asking for
     // a new layout each time.
-    drawView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+    layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
         RelativeLayout.LayoutParams bgLp = (RelativeLayout.LayoutParams) ivBg.getLayoutParams();
@@ -352,7 +364,10 @@ public class WhiteboardView extends RelativeLayout  implements MAnnotationIntern
         }
 
       }
-    });
+    };
+    if (getWindowToken() != null) {
+      getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
     // Fires only after the first build, and only if the listener was set before this call.
     if (onViewCreatedListener != null)
       onViewCreatedListener.onCreated();
@@ -369,7 +384,7 @@ public class WhiteboardView extends RelativeLayout  implements MAnnotationIntern
    */
   public void setWhiteboardColor(int colorInt) {
 
-    if (colorInt > 0xffffffff)
+    if (colorInt > 0xffffffffL)
       return;
     drawViewCanvasColor = colorInt;
   }
