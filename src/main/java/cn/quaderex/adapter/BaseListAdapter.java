@@ -41,12 +41,13 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // Listeners are reattached on every bind. Click reads the holder's position at click time.
-        // Long-click uses the position captured when this item was bound.
+        // Listeners are reattached on every bind. Click and long-click read the holder's position at event time.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION)
+                    return;
                 if (clickListener != null)
                     clickListener.onItemClick(BaseListAdapter.this, v, pos, holder);
             }
@@ -55,8 +56,9 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (longClickListener != null)
-                    return longClickListener.onItemLongClick(BaseListAdapter.this, v, position,
+                int pos = holder.getAdapterPosition();
+                if (longClickListener != null && pos != RecyclerView.NO_POSITION)
+                    return longClickListener.onItemLongClick(BaseListAdapter.this, v, pos,
                             holder);
 
                 // Returning false leaves the long press unconsumed when no listener is set.
@@ -76,6 +78,10 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         clickListener = listener;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        longClickListener = listener;
     }
 
     public List<T> getData() {
