@@ -256,20 +256,25 @@ public class AiResultFragment extends DialogFragment implements com.chad.library
             List<EyeGroundConclusionBean.DataBean.FieldsBean> fields = data.getFields();
             StringBuilder builder = new StringBuilder();
             for (EyeGroundConclusionBean.DataBean.FieldsBean field : fields) {
+                int lineStart = builder.length();
                 try {
                     builder.append(field.getPrefixText());
                     // Each field entry names a declared field of DataBean. One line is built as
-                    // prefix + value + suffix. A missing or inaccessible field clears everything
-                    // built so far, and later fields are still appended after it.
+                    // prefix + value + suffix. A missing, inaccessible or null field drops only
+                    // its own line, and later fields are still appended after it.
                     Field fieldKey = EyeGroundConclusionBean.DataBean.class.getDeclaredField(field.getName());
                     fieldKey.setAccessible(true);
                     Object value = fieldKey.get(data);
+                    if (value == null) {
+                        builder.setLength(lineStart);
+                        continue;
+                    }
                     builder.append(value.toString());
                     builder.append(field.getSuffixText());
                     builder.append("\n");
                 } catch (NoSuchFieldException | IllegalAccessException e) {
                     e.printStackTrace();
-                    builder.delete(0, builder.length());
+                    builder.setLength(lineStart);
                 }
             }
             TextView tvReportAdvice = (TextView) eyeGroundView.findViewById(R.id.tv_report_advice);
