@@ -63,9 +63,15 @@ public class BaseActivity extends FragmentActivity implements ErrorCallback {
 
     @Override
     protected void onDestroy() {
-        // The dialog is dismissed before super.onDestroy so it is not left attached to a window
-        // that is going away.
+        // The dialogs are dismissed before super.onDestroy so they are not left attached to a
+        // window that is going away.
         dismissLoadingDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (dialog1 != null && dialog1.isShowing()) {
+            dialog1.dismiss();
+        }
         ActivityStack.getInstance().remove(this);
         RequestManager.cancelCalls(this);
         super.onDestroy();
