@@ -105,7 +105,7 @@ public class DcmNative {
     private boolean imageInfoLoaded;
 
     public ImageInfoBean loadImageInfo() {
-        if (imageInfo == null || imageInfoLoaded) {
+        if (imageInfo == null || !imageInfoLoaded) {
             imageInfo = new ImageInfoBean();
             if (mDICOMPtr != 0) {
                 imageInfoLoaded = getImageInfo(mDICOMPtr, imageInfo);
