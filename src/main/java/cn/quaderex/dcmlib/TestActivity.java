@@ -29,10 +29,12 @@ public class TestActivity extends AppCompatActivity {
             ImageInfoBean imageInfoBean = dcmNative.loadImageInfo();
             // The buffer holds one int per pixel, columns × rows. That matches the ARGB_8888
             // bitmap built from it below.
-            int[] pixels = new int[imageInfoBean.getsColumns() * imageInfoBean.getsRows()];
-            dcmNative.fillRgbData(pixels, 0,0, false, true);
-            Bitmap bitmap = Bitmap.createBitmap(pixels, imageInfoBean.getsColumns(), imageInfoBean.getsRows(), Bitmap.Config.ARGB_8888);
-            imageView.setImageBitmap(bitmap);
+            if (imageInfoBean.getsColumns() > 0 && imageInfoBean.getsRows() > 0) {
+                int[] pixels = new int[imageInfoBean.getsColumns() * imageInfoBean.getsRows()];
+                dcmNative.fillRgbData(pixels, 0,0, false, true);
+                Bitmap bitmap = Bitmap.createBitmap(pixels, imageInfoBean.getsColumns(), imageInfoBean.getsRows(), Bitmap.Config.ARGB_8888);
+                imageView.setImageBitmap(bitmap);
+            }
         } else {
             EasyPermissions.requestPermissions(this, "", 123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
