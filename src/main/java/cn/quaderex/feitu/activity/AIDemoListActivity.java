@@ -49,9 +49,9 @@ public class AIDemoListActivity extends BaseActivity {
         Intent intent = getIntent();
         // -1 when the launching intent carries no "type" extra.
         type = intent.getIntExtra("type",-1);
-        String intentTitle = intent.getStringExtra("title");
+        CharSequence intentTitle = intent.getCharSequenceExtra("title");
         // A missing or empty title falls back to the activity's own label from getTitle().
-        title = TextUtils.isEmpty(intentTitle)?getTitle().toString():intentTitle;
+        title = TextUtils.isEmpty(intentTitle)?getTitle().toString():intentTitle.toString();
 
         listFragment.setQueryParam(type);
     }
