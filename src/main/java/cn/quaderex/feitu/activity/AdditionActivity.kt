@@ -339,7 +339,7 @@ class AdditionActivity : BaseActivity(),
         if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
             handleImageUri(data!!.data)
         } else if (requestCode == 101) {
-            captureUri?.let { handleImageUri(it) }
+            if (resultCode == Activity.RESULT_OK) captureUri?.let { handleImageUri(it) }
             captureUri = null
             Log.d("---333---", "--------4444---------")
         }
@@ -463,7 +463,7 @@ class AdditionActivity : BaseActivity(),
         if (uri != null) {
             try {
                 val inputStream = contentResolver.openInputStream(uri)
-                val imgBytes = inputStream?.readBytes()
+                val imgBytes = inputStream?.use { it.readBytes() }
                 val pathSegs = resolveFilePath(this, uri)?.split("/")
                 // This is the last path segment, e.g. "/storage/DCIM/a.jpg" gives "a.jpg". It is
                 // null when no file path can be resolved, and the upload still goes ahead.
