@@ -158,6 +158,7 @@ public class FilmActivity extends BaseActivity
             @Override
             public void onError(Throwable t) {
                 LogUtils.debug(TAG, "loadPdf onError" + t.toString());
+                error(t.toString());
             }
         });
         // Hides the spinner started in loadPage.
