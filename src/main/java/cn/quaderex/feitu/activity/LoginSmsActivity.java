@@ -212,6 +212,9 @@ public class LoginSmsActivity extends BaseActivity implements UserProfileView, D
         super.onDestroy();
         // Stops the countdown started in onSmsCodeSent.
         getCodeButton.cancel();
+        if (codeDialog != null && codeDialog.isShowing()) {
+            codeDialog.dismiss();
+        }
         // The keyboard is hidden only if the watcher last saw it shown.
         if (keyboardVisible) {
             UiUtils.hideKeyboard(this, this);
