@@ -269,12 +269,12 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
         } else {
             shareButton.setVisibility(hasQrPermission(qrCodeEntity) ? View.VISIBLE : View.GONE);
         }
-        // This check runs last, so its result is the final share button visibility: switch value 1
-        // hides it, any other value shows it.
+        // This check runs last: switch value 1 hides the share button, any other value keeps the
+        // QR permission result.
         if (userInfo.getShareSwitch() == 1) {
             shareButton.setVisibility(View.GONE);
         } else {
-            shareButton.setVisibility(View.VISIBLE);
+            shareButton.setVisibility(qrCodeEntity == null || hasQrPermission(qrCodeEntity) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -874,6 +874,8 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
             if (history.size() > 0) {
                 studyHistoryList = new ArrayList<>(history);
                 studyHistoryButton.setEnabled(true);
+            } else {
+                studyHistoryButton.setEnabled(false);
             }
         } else {
             studyHistoryButton.setEnabled(false);
