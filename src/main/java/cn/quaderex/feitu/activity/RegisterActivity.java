@@ -408,11 +408,11 @@ public class RegisterActivity extends BaseActivity implements AccountSaveView, D
 
             case R.id.pwd_confrim_iv:
                 confirmPasswordVisible = !confirmPasswordVisible;
-                passwordConfirmEdit.setPasswordState(confirmPasswordVisible);
+                passwordConfirmEdit.setPasswordState(!confirmPasswordVisible);
                 if (confirmPasswordVisible) {
-                    pwdConfirmIcon.setImageResource(R.mipmap.icon_pwd_no_see);
-                } else {
                     pwdConfirmIcon.setImageResource(R.mipmap.icon_pwd_see);
+                } else {
+                    pwdConfirmIcon.setImageResource(R.mipmap.icon_pwd_no_see);
                 }
                 break;
 
