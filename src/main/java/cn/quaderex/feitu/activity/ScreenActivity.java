@@ -140,9 +140,9 @@ public class ScreenActivity extends BaseActivity implements View.OnClickListener
 
     private void dismissHelp() {
         // When the help was shown on first use, onCreate did not start the progress, so dismissing
-        // starts it. showHelp keeps its value for the life of this instance even though the
-        // preference was already cleared.
+        // starts it. showHelp is cleared here, so only the first dismissal starts the progress.
         if (showHelp) {
+            showHelp = false;
             startProgress();
         }
         animateHelpOut(helpView);
