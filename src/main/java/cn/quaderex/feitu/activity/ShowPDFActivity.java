@@ -152,12 +152,13 @@ public class ShowPDFActivity extends BaseActivity implements OnPageChangeListene
                 LogUtils.debug(logTag, "loadPdf onPageError" + t.toString());
             }
         });
-        // Load errors are only logged. The progress bar is hidden only on loadComplete or through
-        // error().
+        // Load errors are logged and passed to error(). The progress bar is hidden on loadComplete
+        // or through error().
         configurator.onError(new OnErrorListener() {
             @Override
             public void onError(Throwable t) {
                 LogUtils.debug(logTag, "loadPdf onError" + t.toString());
+                error(t.toString());
             }
         });
         configurator.onLoad(new OnLoadCompleteListener() {
