@@ -53,8 +53,8 @@ public class StudyHistoryActivity extends BaseActivity implements OnItemClickLis
 
     //按检查时间倒序排列
     private void sortByStudyTime(List<StudyHistoryBean> list) {
-        // Sorts by the "yyyy-MM-dd" study date. A pair where either date fails to parse compares
-        // as equal.
+        // Sorts by the "yyyy-MM-dd" study date. Entries whose date fails to parse go last and
+        // compare as equal to each other.
         Collections.sort(list, new Comparator<StudyHistoryBean>() {
             @Override
             public int compare(StudyHistoryBean o1, StudyHistoryBean o2) {
@@ -64,6 +64,10 @@ public class StudyHistoryActivity extends BaseActivity implements OnItemClickLis
                     // Arguments are reversed to get descending order, e.g. 2021-03-05 sorts before
                     // 2020-12-31.
                     return date2.compareTo(date1);
+                } else if (date1 != null) {
+                    return -1;
+                } else if (date2 != null) {
+                    return 1;
                 } else {
                     return 0;
                 }
