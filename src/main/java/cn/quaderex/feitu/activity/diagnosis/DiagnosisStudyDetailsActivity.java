@@ -58,11 +58,16 @@ public class DiagnosisStudyDetailsActivity extends BaseActivity {
         int diagnosisType = intent.getIntExtra("diagnosis_study_type", 0);
 
         FragmentManager fm = getSupportFragmentManager();
-        // A new fragment is built on every onCreate, including re-creation, and placed into
-        // fl_content.
-        detailFragment = DiagnosisStudyDetailFragment.newInstance(seriesEntity, diagnosisType);
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.replace(R.id.fl_content, detailFragment);
-        transaction.commit();
+        // On re-creation the restored fragment in fl_content is reused; otherwise a new one is
+        // built and placed into fl_content.
+        Fragment restored = fm.findFragmentById(R.id.fl_content);
+        if (restored instanceof DiagnosisStudyDetailFragment) {
+            detailFragment = (DiagnosisStudyDetailFragment) restored;
+        } else {
+            detailFragment = DiagnosisStudyDetailFragment.newInstance(seriesEntity, diagnosisType);
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.fl_content, detailFragment);
+            transaction.commit();
+        }
     }
 }
