@@ -464,6 +464,8 @@ public class PacsReportActivity extends BaseActivity implements WritePacsReportF
         fragmentTransaction.replace(R.id.fl_content, writeReportResultFragment);
 
         fragmentTransaction.commit();
+        mBtRight.setVisibility(View.INVISIBLE);
+        mBtRight.setEnabled(false);
     }
 
     public void onEditReportFailed(String message,int type) {
