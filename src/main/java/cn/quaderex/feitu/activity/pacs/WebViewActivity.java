@@ -1,7 +1,9 @@
 package cn.quaderex.feitu.activity.pacs;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -159,6 +161,17 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         context.startActivity(intent);
     }
 
+    private boolean isSameOrigin(String target) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(target)) {
+            return false;
+        }
+        Uri base = Uri.parse(url);
+        Uri dest = Uri.parse(target);
+        return base.getScheme() != null && base.getScheme().equalsIgnoreCase(dest.getScheme())
+                && (base.getHost() == null ? dest.getHost() == null : base.getHost().equalsIgnoreCase(dest.getHost()))
+                && base.getPort() == dest.getPort();
+    }
+
     public void back(){
         if (mWebView.canGoBack()) {
             mWebView.goBack();
@@ -265,6 +278,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!isSameOrigin(url)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.debug(TAG, e.toString());
+                }
+                return true;
+            }
             progress_webView.setVisibility(View.VISIBLE);
             LogUtils.debug(TAG, "shouldOverrideUrlLoading:" + url);
             if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
