@@ -36,6 +36,7 @@ import com.example.administrator.feituapp.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -157,7 +158,16 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
             showLoadingDialog();
             final Uri resultUri = ImageCropper.getOutput(data);
             InputStream inputStream = getContentResolver().openInputStream(resultUri);
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             presenter.showPhoto(bitmap);
         } else if (resultCode == 404) {
             Throwable error = ImageCropper.getError(data);
