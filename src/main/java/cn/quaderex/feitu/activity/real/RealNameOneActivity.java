@@ -203,6 +203,7 @@ public class RealNameOneActivity extends BaseActivity implements ApartmentDetail
         }
         // Runs only when a department id was prefilled, which happens in the verified branch.
         if (!TextUtils.isEmpty(hospitalCode) && !TextUtils.isEmpty(sectionId)) {
+            ignoreDepartmentResult = false;
             presenter.showPhotoInfo(hospitalCode, sectionId);
         }
         agreementText = (TextView) findViewById(R.id.register_agreement);
@@ -370,7 +371,9 @@ public class RealNameOneActivity extends BaseActivity implements ApartmentDetail
         presenter = new UserEditPresenter2(this, this);
         initView();
         List<UserInfoBean.HpListBean> hpLists = userInfo.getAuthHospitals();
-        LogUtils.debug(TAG, "authHospitals:" + hpLists.size());
+        if (hpLists != null) {
+            LogUtils.debug(TAG, "authHospitals:" + hpLists.size());
+        }
     }
 
     @Override
