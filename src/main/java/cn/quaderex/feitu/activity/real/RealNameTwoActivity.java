@@ -33,6 +33,7 @@ import com.example.administrator.feituapp.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -122,14 +123,17 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
             Uri imageUri = data.getData();
             cropImage(imageUri);
         } else if (requestCode == 6709) {
-            // A FileNotFoundException from opening the cropped file is only printed. The upload
-            // dialog already shown stays up in that case.
+            // A FileNotFoundException from opening the cropped file is printed and closes the
+            // upload dialog already shown.
             try {
                 handleCropResult(resultCode, data);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
-        } else if (requestCode == 1010) {
+        } else if (requestCode == 1010 && resultCode == RESULT_OK) {
             // Crops the file at the stored imageUri, because the camera writes there instead of
             // returning data.
             cropImage(imageUri);
@@ -359,7 +363,17 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
             Uri uri = ImageCropper.getOutput(result);
             InputStream is = getContentResolver().openInputStream(uri);
             // The decoded bitmap goes to the presenter with the current selectType as its slot.
-            Bitmap photo = BitmapFactory.decodeStream(is);
+            Bitmap photo;
+            try {
+                photo = BitmapFactory.decodeStream(is);
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
             presenter.showAvatar(selectType, photo);
         } else if (resultCode == 404) {
             showDialog(ImageCropper.getError(result).getMessage());
