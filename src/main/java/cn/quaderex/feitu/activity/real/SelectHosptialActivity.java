@@ -290,6 +290,9 @@ public class SelectHosptialActivity extends BaseActivity implements SelectCallba
     @Override
     public void onSelect(String hsid, String name, int level, String id) {
         LogUtils.debug(TAG, "SelectHosptialActivity id" + id + "  name" + name);
+        if (level < 4) {
+            clearHospital();
+        }
         if (level == 1) {
             this.level = 2;
             //显示市
@@ -305,10 +308,8 @@ public class SelectHosptialActivity extends BaseActivity implements SelectCallba
             // added fragment and add no new entry.
             if (!cityFragment.isAdded()) {
                 cityFragment.bindActivity(this);
-                FragmentTransaction hideTransaction = transaction.beginTransaction(); // 开启一个Fragment事务
-                hideTransaction.hide(provinceFragment);
-                hideTransaction.commit();
                 FragmentTransaction addTransaction = transaction.beginTransaction();
+                addTransaction.hide(provinceFragment);
                 addTransaction.add(R.id.select_hospital_content, cityFragment);
                 addTransaction.addToBackStack(null);
                 addTransaction.commit();
@@ -327,10 +328,8 @@ public class SelectHosptialActivity extends BaseActivity implements SelectCallba
             SelectedCity.secondValue = name;
             if (!areaFragment.isAdded()) {
                 areaFragment.bindActivity(this);
-                FragmentTransaction hideTransaction = transaction.beginTransaction(); // 开启一个Fragment事务
-                hideTransaction.hide(cityFragment);
-                hideTransaction.commit();
                 FragmentTransaction addTransaction = transaction.beginTransaction();
+                addTransaction.hide(cityFragment);
                 addTransaction.add(R.id.select_hospital_content, areaFragment);
                 addTransaction.addToBackStack(null);
                 addTransaction.commit();
@@ -349,10 +348,8 @@ public class SelectHosptialActivity extends BaseActivity implements SelectCallba
             SelectedArea.secondValue = name;
             if (!hospitalFragment.isAdded()) {
                 hospitalFragment.bindActivity(this);
-                FragmentTransaction hideTransaction = transaction.beginTransaction(); // 开启一个Fragment事务
-                hideTransaction.hide(areaFragment);
-                hideTransaction.commit();
                 FragmentTransaction addTransaction = transaction.beginTransaction();
+                addTransaction.hide(areaFragment);
                 addTransaction.add(R.id.select_hospital_content, hospitalFragment);
                 addTransaction.addToBackStack(null);
                 addTransaction.commit();
@@ -455,6 +452,18 @@ public class SelectHosptialActivity extends BaseActivity implements SelectCallba
         areaView.setText("");
         areaName = "";
         areaId = "";
+        clearHospital();
         adjustLevelWidths();
+    }
+
+    /**
+     * 清除已选择的医院
+     */
+    private void clearHospital() {
+        hospitalId = "";
+        hsid = "";
+        hospitalName = "";
+        selectButton.setOnClickListener(null);
+        selectButton.setBackground(ResourceUtils.getDrawable2(this, R.drawable.corners_un_login_bg));
     }
 }
