@@ -65,13 +65,16 @@ public class SelectProvinceFragment extends BaseFragment implements View.OnClick
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Runs once, because the listener removes itself on the first layout pass.
-                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                // Runs once, because the listener removes itself on the first layout pass that shows rows.
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 //获取第一个可见view的位置
                 int firstItemPosition = manager.findFirstVisibleItemPosition();
                 //获取最后一个可见view的位置
                 int lastItemPosition = manager.findLastVisibleItemPosition();
+                if (firstItemPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Visible row count with both ends included: first 3 and last 12 give 10.
                 // scrollToTop uses it.
                 visibleCount = lastItemPosition - firstItemPosition + 1;
@@ -98,6 +101,7 @@ public class SelectProvinceFragment extends BaseFragment implements View.OnClick
         }
         // Clears old rows before the request, and showAreaList refills them.
         provinces.clear();
+        adapter.notifyDataSetChanged();
         areaPresenter.loadAreas(provinceCode);
     }
 
@@ -146,6 +150,8 @@ public class SelectProvinceFragment extends BaseFragment implements View.OnClick
         if (refreshLayout.isRefreshing()) {
             refreshLayout.refreshComplete();
         }
+        adapter.setLoadingMore(false);
+        adapter.notifyDataSetChanged();
         showDialog(msg);
     }
 
@@ -205,7 +211,7 @@ public class SelectProvinceFragment extends BaseFragment implements View.OnClick
         // then to 0. At row 6 it goes straight to 0. Before the first layout visibleCount is 0, so
         // any row past 0 takes the two-step path.
         if (firstItemPosition > visibleCount) {
-            recyclerView.smoothScrollToPosition(visibleCount);
+            recyclerView.scrollToPosition(visibleCount);
         }
         recyclerView.smoothScrollToPosition(0);
     }
