@@ -196,6 +196,8 @@ public class ConferenceLoginActivity extends BaseActivity implements
     private void checkPermissions() {
         sbpLogin.showProgress();
         videoParams = new VideoParams();
+        hasCamera = false;
+        hasMIC = false;
         boolean cameraPermissionGranted = EasyPermissions.hasPermissions(
                 this,new String[] {Manifest.permission.CAMERA,Manifest.permission.RECORD_AUDIO});
         if (!cameraPermissionGranted) {
