@@ -460,6 +460,7 @@ public class ConferenceVideoActivity extends AppCompatActivity implements OnCCIW
             // The disconnect reason is matched as literal text.
             if (s.contains("Conference terminated")) {
                 Toast.makeText(this, "管理员结束会议，退出会议室", Toast.LENGTH_SHORT).show();
+                closeActivity();
             }
         }
     }
