@@ -77,6 +77,7 @@ public class MeetingCreateActivity extends BaseActivity implements View.OnClickL
      */
     private List<String> timeList = new ArrayList<>();
     private int pickTarget = 1; // 1:start, 2:end
+    private boolean submitting = false;
     private int startIndex; // 分15钟的index
     private int endIndex;
     /**
@@ -288,6 +289,10 @@ public class MeetingCreateActivity extends BaseActivity implements View.OnClickL
                 showDialog("加密会议。必须设置密码");
                 return;
             }
+            if (submitting) {
+                return;
+            }
+            submitting = true;
             String token = ApiHelper.getToken(this);
             // Starts the chain fetchRoomId → createMeeting → submitMeeting → openSuccessPage. Each
             // step runs only when the previous response succeeds, and any failure shows a dialog
@@ -368,6 +373,7 @@ public class MeetingCreateActivity extends BaseActivity implements View.OnClickL
 
                 } else {
                     LogUtils.debug(TAG, "--------roomIdStr--------11111");
+                    submitting = false;
                     showDialog(entity.getMessage());
                 }
                 return true;
@@ -377,6 +383,12 @@ public class MeetingCreateActivity extends BaseActivity implements View.OnClickL
             protected boolean handleMessage(String message) {
                 showDialog("创建会议失败！");
                 return false;
+            }
+
+            @Override
+            public void onError(String code, String message) {
+                // Also runs when the response cannot be read and no other handler is called.
+                submitting = false;
             }
         });
     }
@@ -429,7 +441,9 @@ public class MeetingCreateActivity extends BaseActivity implements View.OnClickL
                 if (ApiHelper.isSuccess(entity)) {
                     // 创建会议成功
                     openSuccessPage(roomNum);
+                    submitting = false;
                 } else {
+                    submitting = false;
                     showDialog(entity.getMessage());
                 }
                 return true;
@@ -439,6 +453,11 @@ public class MeetingCreateActivity extends BaseActivity implements View.OnClickL
             protected boolean handleMessage(String message) {
                 showDialog("网络请求失败，请重试！");
                 return false;
+            }
+
+            @Override
+            public void onError(String code, String message) {
+                submitting = false;
             }
         });
     }
@@ -455,6 +474,7 @@ public class MeetingCreateActivity extends BaseActivity implements View.OnClickL
 
                 } else {
                     LogUtils.debug(TAG, "--------roomIdStr--------11111");
+                    submitting = false;
                     showDialog(entity.getMessage());
                 }
                 return true;
@@ -464,6 +484,11 @@ public class MeetingCreateActivity extends BaseActivity implements View.OnClickL
             protected boolean handleMessage(String message) {
                 showDialog("网络请求失败，请重试！");
                 return false;
+            }
+
+            @Override
+            public void onError(String code, String message) {
+                submitting = false;
             }
         });
     }
