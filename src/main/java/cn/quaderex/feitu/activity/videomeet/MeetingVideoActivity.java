@@ -581,6 +581,9 @@ public class MeetingVideoActivity extends BaseActivity implements View.OnClickLi
                 detachVideo(managerVideo);
             }
         } else if (v.getId() == R.id.manager_hand_v) { //成员管理/举手
+            if (selfUser == null) {
+                return;
+            }
             if (selfUser.getUserId().equals(hostId)) { //成员弹窗
                 managerDialogShown = true;
                 refreshManagerView();
@@ -1023,7 +1026,6 @@ public class MeetingVideoActivity extends BaseActivity implements View.OnClickLi
                     //重新绑定自己视频
                     String selfStreamId = streamIds.get(selfUser.getUserId());
                     if (!StringUtils.isEmpty(selfStreamId)) {
-                        video.subscribe(selfStreamId);
                         bindVideo(bigVideo, selfStreamId);
                         bigVideo.updateCurrentUser(selfUser, hostId);
                     } else {
@@ -1154,7 +1156,7 @@ public class MeetingVideoActivity extends BaseActivity implements View.OnClickLi
                 if (users.size() == 1) {
                     bigVideo.updateCurrentUser(selfUser, hostId);
                 } else if (users.size() == 2) {
-                    if (userId.equals(hostId)) {
+                    if (userId.equals(selfUser.getUserId()) == selfUser.getUserId().equals(hostId)) {
                         bigVideo.updateCurrentUser(newUser, hostId);
                     } else {
                         smallVideo.updateCurrentUser(newUser, hostId);
