@@ -1,6 +1,8 @@
 package cn.quaderex.feitu.activity.videomeet.datepicker;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import cn.priladex.avd.Tlog;
 
@@ -14,7 +16,7 @@ import java.util.List;
 
 /**
  * All state is static and shared by every caller. It holds the activity passed to the latest
- * forActivity call.
+ * forActivity call until that activity is destroyed.
  */
 public class PermissionManager {
     private static PermissionChecker requester;
@@ -95,9 +97,51 @@ public class PermissionManager {
         if (PermissionManager.activity != activity) {
             PermissionManager.activity = activity;
             rxPermissions = new RxPermissions(activity);
+            clearOnDestroy(activity);
         }
 
         // Every call returns a new checker, which is also kept in requester.
         return requester = new PermissionChecker();
+    }
+
+    private static void clearOnDestroy(final Activity target) {
+        final Application application = target.getApplication();
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity destroyed) {
+                if (destroyed != target) {
+                    return;
+                }
+                application.unregisterActivityLifecycleCallbacks(this);
+                if (PermissionManager.activity == target) {
+                    PermissionManager.activity = null;
+                    rxPermissions = null;
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+        });
     }
 }
