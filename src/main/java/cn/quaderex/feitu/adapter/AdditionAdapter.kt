@@ -44,7 +44,7 @@ class AdditionAdapter(layoutResId:Int,data:MutableList<AttachmentItem>) : BaseQu
         // in this row.
         ivDelete?.setOnClickListener {
             data.remove(item)
-            notifyDataSetChanged()
+            refreshEmpty()
         }
         ivDelete?.visibility = if (showDelete) View.VISIBLE else View.GONE
         // The progress overlay shows for selected items; a null item counts as unselected.
