@@ -297,7 +297,7 @@ public class CommentListAdapter extends BaseQuickAdapter<SeriesEntity, BaseViewH
                 reportStatus.setText("报告中");
                 break;
             case 2:
-                if (entity.getInterimReport().equals("1")) {
+                if ("1".equals(entity.getInterimReport())) {
                     textColor = getRecyclerView().getContext().getResources().getColor(R.color.commeent_pacs_status_1);
                     reportStatus.setText("临时报告");
                 } else {
