@@ -79,7 +79,7 @@ public class HospitalSelectAdapter2<T extends BaseBottomSheetItem> extends BaseQ
             }
         }
 
-        boolean enabled = tvHospitalName.isEnabled();
+        boolean enabled = llSelectHospitalParent.isEnabled();
         LogUtils.debug(TAG,"convert:enabled "+enabled);
         // The disabled colour wins over selection. Enabled text uses selectedColor when selected
         // and enabledColor otherwise.
