@@ -81,6 +81,22 @@ public class MeetingListAdapter extends RecyclerView.Adapter<MeetingListAdapter.
             endTime = format1.parse(end);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.statusView.setText("");
+            holder.joinView.setVisibility(View.GONE);
+            holder.timeRangeView.setText(start + " - " + end);
+            holder.timeView.setText("");
+            holder.subjectView.setText(meeting.getSubject());
+            holder.roomView.setText(meeting.getRoomNumber());
+            holder.container.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (listener != null) {
+                        listener.onItemLongClick(position);
+                    }
+                    return true;
+                }
+            });
+            return;
         }
         // All comparisons use whole seconds since the epoch: the current time, start and end are
         // each divided by 1000 first.
@@ -102,7 +118,7 @@ public class MeetingListAdapter extends RecyclerView.Adapter<MeetingListAdapter.
             } else {
                 holder.joinView.setVisibility(View.GONE);
             }
-        } else if (currentTime > startTimeSec && currentTime < endTimeSec) {
+        } else if (currentTime >= startTimeSec && currentTime < endTimeSec) {
             holder.statusView.setText("进行中");
             holder.statusView.setTextColor(context.getResources().getColor(R.color.meeting_text_blue));
             holder.joinView.setVisibility(View.VISIBLE);
