@@ -68,8 +68,11 @@ public class SearchTypeAdapter extends BaseAdapter {
         }
         holder.checkBox.setText(checkEntities.get(position).getType());
         boolean select = checkEntities.get(position).getSelect();
-        // A recycled row may still carry a change listener from its previous bind, so this
-        // setChecked can trigger it.
+        // A recycled row may still carry a change listener from its previous bind. Ordinary rows
+        // drop it first, so only on a select-all row can this setChecked trigger it.
+        if (!checkEntities.get(position).getType().trim().equalsIgnoreCase("全选")) {
+            holder.checkBox.setOnCheckedChangeListener(null);
+        }
         holder.checkBox.setChecked(select);
         if (checkEntities.get(position).getType().trim().equalsIgnoreCase("全选")) {
             holder.checkBox.setTextColor(context.getResources().getColor(R.color.select_blue_text));
