@@ -186,7 +186,7 @@ public class SeriesListAdapter extends RecyclerView.Adapter<SeriesListAdapter.Ba
         }else{
             //刷新收藏状态
             View itemView = holder.itemView;
-            ImageView favorView = itemView.findViewById(R.id.iv_patient_item_is_attention);
+            ImageView favorView = itemView.findViewById(R.id.pat_fovar);
             // position 0 is the header row
             SeriesEntity series = seriesList.get(position - 1);
             if (series.getFavor()==1){
@@ -364,6 +364,8 @@ public class SeriesListAdapter extends RecyclerView.Adapter<SeriesListAdapter.Ba
                     }else if(yinyang.equals("2")){
                         yinYangView.setVisibility(View.VISIBLE);
                         yinYangView.setText("阴");
+                    }else{
+                        yinYangView.setVisibility(View.GONE);
                     }
 
                     if (chuanranbing.equals("1")){
@@ -373,6 +375,7 @@ public class SeriesListAdapter extends RecyclerView.Adapter<SeriesListAdapter.Ba
                         infectiousView.setVisibility(View.GONE);
                     }
                 }else if(attributes.length()==1){
+                    infectiousView.setVisibility(View.GONE);
                     if (attributes.trim().equals("1")){
                         yinYangView.setVisibility(View.VISIBLE);
                         yinYangView.setText("阳");
