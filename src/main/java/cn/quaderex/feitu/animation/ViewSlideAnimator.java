@@ -60,8 +60,8 @@ public class ViewSlideAnimator {
     }
 
     /**
-     * When reverse is true the view slides in: it starts offset and ends in place, then becomes
-     * VISIBLE. When false it slides away from its place and ends GONE. A delta of 1 is one full
+     * When reverse is true the view is made VISIBLE and slides in: it starts offset and ends in
+     * place. When false it slides away from its place and ends GONE. A delta of 1 is one full
      * view size.
      */
     private static TranslateAnimation createSlideAnimation(final View view, final boolean reverse, int mode) {
@@ -117,6 +117,9 @@ public class ViewSlideAnimator {
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromXDelta, Animation.RELATIVE_TO_PARENT, toXDelta,
                 Animation.RELATIVE_TO_SELF, fromYDelta, Animation.RELATIVE_TO_SELF, toYDelta);
         animation.setDuration(300);
+        if (reverse) {
+            view.setVisibility(View.VISIBLE);
+        }
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
