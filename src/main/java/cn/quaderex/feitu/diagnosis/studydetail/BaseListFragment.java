@@ -392,9 +392,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Series
 
             SharedPreferences sharedpreferences = getActivity().getSharedPreferences("notifySP", Context.MODE_PRIVATE);
 
-            // An absent key reads as true, and the dialog appears only when the stored value is
+            // An absent key reads as false, and the dialog appears only when the stored value is
             // false.
-            Boolean hasNotificate = sharedpreferences.getBoolean("notifyNotificate", true);
+            Boolean hasNotificate = sharedpreferences.getBoolean("notifyNotificate", false);
 
             if (!hasNotificate) {
                 NotifyDialog dialog = new NotifyDialog(getActivity(), R.style.ScheduleExitDialogNoBg);
