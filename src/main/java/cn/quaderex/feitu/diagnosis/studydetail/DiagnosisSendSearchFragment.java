@@ -120,7 +120,9 @@ public class DiagnosisSendSearchFragment extends BaseListFragment<Search> {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This registration stays active until onDestroy, so it outlives the view.
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
         // Without a context the cached search is never loaded, so search stays null and
         // applyImageTypes is not reached.
         if (getContext() != null) {
