@@ -910,7 +910,9 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Presenters are created only on the first view creation. hospitalListPresenter is rebuilt
         // every time a view is created.
         if (studyDetailPresenter == null) {
@@ -1307,9 +1309,6 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
                     }
                     networkWarningDialog.show();
                 } else {
-                    // needNetworkWarning follows the current network type whenever no dialog is
-                    // shown, and it is passed to ImageActivity as show_network_warning.
-                    needNetworkWarning = networkType == 1;
                     openSeries(adapterView, i);
                 }
             }
@@ -1373,7 +1372,8 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
             // 会诊类型Study 禁用KO图, 禁用保存PR图像
             intent.putExtra("can_ko", false);
             intent.putExtra("can_save_pr", false);
-            intent.putExtra("show_network_warning", needNetworkWarning);
+            // Tells the image screen whether the current connection is type 1.
+            intent.putExtra("show_network_warning", NetworkUtils.getNetworkType(getContext()) == 1);
             startActivity(intent);
         }
     }
