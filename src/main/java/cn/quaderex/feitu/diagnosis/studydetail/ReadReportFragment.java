@@ -138,13 +138,21 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Ima
         rptDoctorSign = reportBean.getRptDoctorSign();
         adtDoctorSign = reportBean.getAdtDoctorSign();
         LogUtils.debug(TAG, "mReportBean:" + reportBean);
-        // Signature images load only for non-empty ids; otherwise the doctor name text stays as
-        // the fallback.
+        // Signature images load only for non-empty ids; otherwise the signature is hidden and the
+        // doctor name text shows as the fallback.
         if (!TextUtils.isEmpty(rptDoctorSign)) {
             signaturePresenter.onSuccess(rptDoctorSign);
+        } else {
+            Glide.clear(rptSignatureView);
+            rptSignatureView.setVisibility(View.GONE);
+            rptDoctorNameView.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(adtDoctorSign)) {
             signaturePresenter.onFailure(adtDoctorSign);
+        } else {
+            Glide.clear(auditSignatureView);
+            auditSignatureView.setVisibility(View.GONE);
+            adtDoctorNameView.setVisibility(View.VISIBLE);
         }
         editButton.setVisibility(canEdit ? View.VISIBLE : View.GONE);
     }
