@@ -110,7 +110,7 @@ public class ReportResultFragment extends BaseFragment implements ImageSeriesVie
                     showLoadingDialog("");
                     reportPresenterBase.onResult(seriesEntity.getStudyUuid(), seriesEntity.getStudyId());
                     }else{
-                        btAction.setBackgroundResource(R.drawable.bg_rounded_corners_positive);
+                        btAction.setBackgroundResource(R.drawable.bg_rounded_corners_positive_disable);
                         error(getString(R.string.this_feature_is_not_authorized));
                     }
                 }
@@ -276,8 +276,10 @@ public class ReportResultFragment extends BaseFragment implements ImageSeriesVie
                 String seriesUuid = reportSeriesBean.getSeriesUuid();
                 String mHospitalCode = this.seriesEntity.getHospitalCode();
                 reportPresenter.onSeriesError(seriesUuid, mHospitalCode);
+                return;
             }
         }
+        hideLoading();
     }
 
     @Override
