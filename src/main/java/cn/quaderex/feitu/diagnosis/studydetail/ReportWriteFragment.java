@@ -145,7 +145,9 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
             tvStudyTime.setText(reportBean.getStudyTime());
             tvExamBodyPart.setText(reportBean.getExamBodyPart());
             tvExamItem.setText(reportBean.getExamItem());
-            tvAttach.setFullText(seriesEntity.getAttach());
+            if (seriesEntity != null) {
+                tvAttach.setFullText(seriesEntity.getAttach());
+            }
             String finding = reportBean.getFinding();
             etFinding.setText(finding);
             etConclusion.setText(reportBean.getConclusion());
@@ -204,7 +206,11 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void selectSure() {
-                    doSubmit();
+                    if (reportPresenterImpl != null && reportBean != null) {
+                        doSubmit();
+                    } else {
+                        error("提交失败");
+                    }
                 }
             });
             dialog.show();
@@ -356,7 +362,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
                         editing=false;
                         //发送取消编辑报告的请求
                         if(reportBean!=null){
-                            reportPresenter.onFailure(reportBean.getSeriesUuid(),reportBean.getStudyId(),reportBean.getHospitalCode(),reportBean.getStudyUuid(),seriesEntity.getLockScene());
+                            reportPresenter.onFailure(reportBean.getSeriesUuid(),reportBean.getStudyId(),reportBean.getHospitalCode(),reportBean.getStudyUuid(),seriesEntity!=null?seriesEntity.getLockScene():null);
                         }
                         // Dropping the bean makes later syncs and getReportBean calls do nothing.
                         reportBean=null;
