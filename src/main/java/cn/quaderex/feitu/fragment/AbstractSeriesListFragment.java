@@ -111,6 +111,7 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
             if (refreshLayout.isRefreshing()){
                 refreshLayout.refreshComplete();
             }
+         clearSelection();
          showDialog(msg);
     }
 
