@@ -264,6 +264,9 @@ public abstract class BaseListFragment<T> extends BaseFragment
     if (refreshLayout.isRefreshing()) {
       refreshLayout.refreshComplete();
     }
+    if (adapter.getLoadMoreModule().isLoading()) {
+      adapter.getLoadMoreModule().loadMoreFail();
+    }
   }
 
   /**
