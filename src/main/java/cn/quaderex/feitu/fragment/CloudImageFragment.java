@@ -104,7 +104,9 @@ public class CloudImageFragment extends BaseFragment implements SeriesQrCodeView
         super.onViewCreated(view, savedInstanceState);
         presenter = new CloudFilmPresenter(this, getContext());
         presenter.clearQrCodes();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
