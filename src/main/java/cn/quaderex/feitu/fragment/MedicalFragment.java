@@ -92,9 +92,9 @@ public class MedicalFragment extends BaseFragment implements View.OnClickListene
             case R.id.ll_cloud_pacs:
                 openCloudPacsIfPermitted();
                 break;
-            // This button opens cloud PACS with no real-name or permission check.
+            // This button opens cloud PACS with the same real-name and permission checks.
             case R.id.bt_test:
-                CloudPacsStudyListActivity.startMySelf(getContext());
+                openCloudPacsIfPermitted();
                 break;
             case R.id.ll_diagnositc_center:
                 openDiagnosis();
