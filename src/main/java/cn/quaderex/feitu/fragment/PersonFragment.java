@@ -181,7 +181,6 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     private void startRealNameAction() {
         Intent realIntent = new Intent("cn.quaderex.feitu.activity.real.RealNameAction");
         realIntent.addCategory("RealName");
-        realIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Launched by action and the RealName category with request code 114. onActivityResult
         // checks resultCode, not requestCode, against 114.
         startActivityForResult(realIntent, 114);
@@ -336,7 +335,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.user_info:
                 //审核中不能修改
-                if (userInfo.getAuditingStatus().equals("3")) {
+                if (userInfo != null && "3".equals(userInfo.getAuditingStatus())) {
                     error("您提交的实名认证正在审核中，请等待审核");
                 } else {
                     openRealName();
@@ -373,7 +372,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         rootView = inflater.inflate(R.layout.fragment_person, container, false);
         context = getActivity();
         // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews();
         userInfo = UserShared.getUserInfo(getContext());
         // The presenter exists only after this runs. onResume and setUserVisibleHint rely on it,
@@ -444,8 +445,10 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onProfileUpdated(UserInfoBean userInfo) {
-        // this.userInfo must be non-null here. It is the field, not the parameter.
-        LogUtils.debug(TAG, this.userInfo.getPhotoKey());
+        // this.userInfo may still be null here. It is the field, not the parameter.
+        if (this.userInfo != null) {
+            LogUtils.debug(TAG, this.userInfo.getPhotoKey());
+        }
         LogUtils.debug(TAG, "getUserInfo userInfo" + userInfo.toString());
         // The presenter gets the new info first. refreshUserInfo then reloads the field from
         // UserShared rather than using the parameter.
