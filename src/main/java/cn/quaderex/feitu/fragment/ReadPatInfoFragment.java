@@ -175,12 +175,11 @@ public class ReadPatInfoFragment extends BaseFragment implements PatientDetailVi
     public void onPatDetailInfoChanged(PatDetailUpdateEvent event) {
         PatDetailInfoBean patDetailInfoBean = event.getDetail();
         LogUtils.debug("ReadPatInfoFragment", "onPatDetailInfoChanged :" + patDetailInfoBean);
-        if (patDetailInfoBean != null) {
+        if (patDetailInfoBean != null && studyEntity != null) {
             if (presenter == null) {
                 presenter = new PatientDetailPresenter(this);
             }
-            // The event's detail only decides whether to reload. The reload uses studyEntity,
-            // which must be non-null here.
+            // The event's detail only decides whether to reload. The reload uses studyEntity.
             presenter.showPatDetailError(studyEntity.getHospitalCode(), studyEntity.getStudyUuid(), studyEntity.getStudyTime());
         }
     }
