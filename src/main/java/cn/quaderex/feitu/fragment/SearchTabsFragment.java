@@ -42,8 +42,7 @@ public class SearchTabsFragment extends BaseFragment implements View.OnClickList
     public static final String TAG = SearchTabsFragment.class.getSimpleName();
 
     /**
-     * Static, so it is shared by every instance. It decides which search screen the search button
-     * opens.
+     * Static, so it is shared by every instance.
      */
     public static int selectedTab = 0;
     protected SmallTabIndicator tabIndicator;
@@ -62,7 +61,7 @@ public class SearchTabsFragment extends BaseFragment implements View.OnClickList
      */
     private void startSearch() {
         if (UserShared.isRealNameAuthenticationPassed(context)) {
-            if (selectedTab == 0) {
+            if (viewPager.getCurrentItem() == 0) {
                 SearchActivity.startSearchActivity(this, 0, 273);
             } else {
                 SearchAttentActivity.startForResult(this, 401);
@@ -104,8 +103,7 @@ public class SearchTabsFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void onPageSelected(int position) {
-            // Keeps the static selectedTab in step with the visible page, so the search button
-            // opens the matching search screen.
+            // Keeps the static selectedTab in step with the visible page.
             currentPosition = position;
             selectedTab = currentPosition;
             // INVISIBLE rather than GONE, so the button keeps its place in the layout when hidden.
@@ -183,7 +181,9 @@ public class SearchTabsFragment extends BaseFragment implements View.OnClickList
         setupTabs();
         // The subscribers below run on the main thread, which is what lets them touch viewPager
         // and rootView.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -242,6 +242,13 @@ public class SearchTabsFragment extends BaseFragment implements View.OnClickList
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
