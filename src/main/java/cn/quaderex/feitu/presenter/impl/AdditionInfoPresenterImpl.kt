@@ -148,10 +148,8 @@ class AdditionInfoPresenterImpl : ReportContract {
                         view?.setSelectAll(true)
                     }
                 } else {
-                    // Both the handleMessage branch and setSelectAll(false) run here, whatever
-                    // updateSingleItem is.
+                    // handleMessage marks the item failed, or clears select-all.
                     handleMessage("网络超时,请稍后重试")
-                    view?.setSelectAll(false)
                 }
                 return false
             }
