@@ -183,15 +183,17 @@ public class CloudFilmPresenter implements QrCodeActionView {
                         String encodeStudyId = ((StudyUIdEntity) GsonUtils.fromJson(result, (Type) StudyUIdEntity.class)).generEncodeStudyId;
                         if (TextUtils.isEmpty(encodeStudyId)) {
                             view.error(ErrorMessages.getLoadingMessage());
+                            return false;
                         } else {
                             qrCodeEntity.setStudyUuid(encodeStudyId);
                         }
                     }
                 } else {
                     view.error(entity.getMessage());
+                    return false;
                 }
-                // Runs whether or not the lookup succeeded. On failure, or on an empty result, the
-                // entity keeps its previous study uuid and the error may already have been shown.
+                // Runs only when the lookup succeeded. On an empty result the entity keeps its
+                // previous study uuid.
                 loadSeriesByStudyUuid(qrCodeEntity, onlyBindCloudQr);
                 return false;
             }
