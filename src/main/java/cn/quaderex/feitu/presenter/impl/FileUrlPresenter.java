@@ -31,6 +31,8 @@ public class FileUrlPresenter implements SearchErrorView {
             protected boolean handleEntity(ResponseEntity entity, Boolean hint) {
                 if (ApiHelper.isSuccess(entity)) {
                     view.showMessage(AppConfig.BASE_URL + entity.getResult());
+                } else {
+                    view.error("获取图片地址失败");
                 }
                 return false;
             }
