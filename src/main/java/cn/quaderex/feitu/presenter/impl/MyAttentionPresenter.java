@@ -84,9 +84,9 @@ public class MyAttentionPresenter extends BaseListPresenter<SearchAttent> {
                     AttentionBean attentionBean = GsonUtils.fromJsonType(json, AttentionBean.class);
                     if (attentionBean != null) {
                         items = attentionBean.getList();
-                        // The total is stored on the first item only when more than one item came
-                        // back. A single-item list carries no count.
-                        if (items != null && items.size() > 1) {
+                        // The total is stored on the first item whenever at least one item came
+                        // back.
+                        if (items != null && !items.isEmpty()) {
                             items.get(0).setCount(attentionBean.getTotal());
                         }
                     }
