@@ -149,7 +149,8 @@ public class PatientInfoPresenter implements IPatientInfoPresenter {
 
             @Override
             protected boolean handleMessage(String message) {
-                // Errors end here with no view callback.
+                // Errors go to the view's error, as in the other requests here.
+                view.error(message);
                 return false;
             }
         });
