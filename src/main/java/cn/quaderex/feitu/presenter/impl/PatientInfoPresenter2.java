@@ -182,8 +182,7 @@ public class PatientInfoPresenter2 implements PatientInfoView {
                     String result = entity.getResult();
                     imageListEntities = GsonUtils.fromJsonToList(result, ImageListResponse.ImageListEntity.class);
                 }
-                // Called on failure too, with a null list. A transport message gives no callback,
-                // and this call is not registered with RequestManager.
+                // Called on failure too, with a null list. A transport message gives no callback.
                 view.showImageList(info, imageListEntities);
                 return false;
             }
@@ -193,6 +192,8 @@ public class PatientInfoPresenter2 implements PatientInfoView {
                 return false;
             }
         });
+
+        RequestManager.bindCall(view, bindSeries);
     }
 
     @Override
