@@ -15,6 +15,7 @@ import cn.quaderex.network.api.ApiService;
 import cn.quaderex.okhttp.GsonHolder;
 import cn.quaderex.okhttp.RequestManager;
 import cn.quaderex.okhttp.callback.ResponseCallback;
+import cn.quaderex.okhttp.error.ApiErrors;
 import cn.quaderex.okhttp.progress.ProgressHttpClient;
 import cn.quaderex.okhttp.progress.ProgressResponseBody;
 
@@ -126,6 +127,7 @@ public class QrDownloadPresenter implements QrCodeEditView, ProgressResponseBody
         call.enqueue(new Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
+                AppController.runOnUiThread(() -> view.error(ApiErrors.toApiError(e).getMessage()));
             }
 
             @Override
@@ -143,8 +145,10 @@ public class QrDownloadPresenter implements QrCodeEditView, ProgressResponseBody
                             LogUtils.debug(TAG, "downloadFilm data" + data.length);
                         }
                     } catch (IOException e) {
-
+                        AppController.runOnUiThread(() -> view.error(ApiErrors.toApiError(e).getMessage()));
                     }
+                } else {
+                    response.close();
                 }
 
             }
