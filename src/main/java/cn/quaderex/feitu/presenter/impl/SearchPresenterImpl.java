@@ -31,7 +31,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -64,7 +66,7 @@ public class SearchPresenterImpl implements HospitalSearchView {
     public SearchPresenterImpl(Context context, SearchResultView imageTypeView) {
         this.imageTypeView = imageTypeView;
         this.context = context;
-        executor = Executors.newSingleThreadExecutor();
+        executor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     }
 
     /**
@@ -292,6 +294,13 @@ public class SearchPresenterImpl implements HospitalSearchView {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppController.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    imageTypeView.error("连接服务器超时，请重新加载");
+                                }
+                            });
+                            return;
                         }
 
 
