@@ -83,6 +83,8 @@ public class SharePresenter implements FormSubmitView {
                             }
                         }
                     }
+                } else if (view != null) {
+                    view.error("网络超时，请稍后重试");
                 }
                 return false;
             }
