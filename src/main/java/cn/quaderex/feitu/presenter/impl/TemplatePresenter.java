@@ -212,6 +212,8 @@ public class TemplatePresenter implements LoadingStateView {
                     } else {
                         view.showTemplateList(null);
                     }
+                } else {
+                    view.showTemplateList(null);
                 }
                 return false;
             }
@@ -246,6 +248,8 @@ public class TemplatePresenter implements LoadingStateView {
                     } else {
                         view.showTemplateUpdate(null);
                     }
+                } else {
+                    view.showTemplateUpdate(null);
                 }
                 return false;
             }
