@@ -104,6 +104,7 @@ public class UserEditPresenter2 implements PhotoView2 {
                         return false;
                     }
                 });
+                RequestManager.bindCall(view, call);
             }
         }).execute();
     }
