@@ -145,6 +145,8 @@ public class SubmitReportPresenter implements ReportCallback {
                     // must already be on one side.
                     String path = AppConfig.BASE_URL + entity.getResult();
                     view.showStatus(path, operate);
+                } else {
+                    view.error("网络超时,请稍后重试");
                 }
                 return false;
             }
