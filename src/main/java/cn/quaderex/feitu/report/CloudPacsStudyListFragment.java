@@ -103,7 +103,9 @@ public class CloudPacsStudyListFragment extends BaseListFragment<Search> {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This registration stays active until onDestroy, so it outlives the view.
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
 
         //加载缓存
         Search search = SearchCache.load("cloud_pacs_search");
