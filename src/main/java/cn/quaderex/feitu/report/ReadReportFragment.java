@@ -146,12 +146,18 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
 
             LogUtils.debug(TAG, "mPacsReportBean:" + pacsReport);
             // A signature request is started only for a non-empty value. With no signature, the
-            // image and doctor-name views keep their layout visibility.
+            // image is hidden and the doctor name is shown.
             if (!TextUtils.isEmpty(reportESignature)) {
                 reportReadPresenter.onSuccess(reportESignature);
+            } else {
+                reportESignatureView.setVisibility(View.GONE);
+                reportDoctorNameView.setVisibility(View.VISIBLE);
             }
             if (!TextUtils.isEmpty(auditESignature)) {
                 reportReadPresenter.onFailure(auditESignature);
+            } else {
+                auditESignatureView.setVisibility(View.GONE);
+                auditDoctorNameView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -303,9 +309,8 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Arguments are read only when present. After showPacsDetail clears them, a recreated
-        // view keeps the refreshed pacsReport and the current flag values instead of the
-        // originals.
+        // Arguments are read only when present. showPacsDetail writes the refreshed report back
+        // into them, so a recreated view shows the refreshed pacsReport.
         Bundle arguments = getArguments();
         if (arguments != null) {
             pacsReport = arguments.getParcelable("pacs_report");
@@ -405,9 +410,12 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
 
     @Override
     public void showPacsDetail(PacsReportBean reportBean) {
-        // Dropping the arguments stops a later onViewCreated from putting the older argument copy
+        // Updating the argument copy stops a later onViewCreated from putting the older report
         // back over the refreshed report.
-        setArguments(null);
+        Bundle arguments = getArguments();
+        if (arguments != null && reportBean != null) {
+            arguments.putParcelable("pacs_report", reportBean);
+        }
         refreshPending = false;
         if (progressDialog != null) {
             progressDialog.dismiss();
