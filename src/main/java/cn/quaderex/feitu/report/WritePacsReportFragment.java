@@ -271,7 +271,11 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
             dialog.setCallback(new DialogCallback() {
                 @Override
                 public void selectSure() {
-                    checkCriticalAndCommit(finding, conclusion);
+                    if (editPresenter != null && localReport != null) {
+                        checkCriticalAndCommit(finding, conclusion);
+                    } else {
+                        error("提交失败");
+                    }
                 }
 
                 @Override
@@ -1005,7 +1009,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
             }
             index++;
         }
-        yinAdapter.notifyDataSetChanged();
+        propertyAdapter.notifyDataSetChanged();
     }
 
     /**
