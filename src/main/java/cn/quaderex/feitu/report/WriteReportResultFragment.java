@@ -153,9 +153,12 @@ public class WriteReportResultFragment extends BaseFragment implements SeriesDet
             @Override
             public void onClick(View v) {
                 LogUtils.debug(TAG, "onClick");
-                // Without the "cp_report_auditV2" permission, only an error is shown. series must
-                // be non-null here, either from arguments or from showSeriesInfo.
+                // Without the "cp_report_auditV2" permission, only an error is shown. series comes
+                // from arguments or from showSeriesInfo; until then the click does nothing.
                 if (ApiAuthority.getSecondApiPermission("cp_report_auditV2")) {
+                    if (series == null) {
+                        return;
+                    }
                     actionButton.setBackgroundResource(R.drawable.bg_rounded_corners_positive_disable);
                     reportSubmitPresenter.cancelPatient(series.getStudyUuid(), series.getStudyId(), series.getHospitalCode());
                 } else {
