@@ -9,6 +9,8 @@ import cn.quaderex.common2.util.DensityUtils;
 import cn.quaderex.common2.util.LogUtils;
 import cn.quaderex.util.KeyboardHeightWatcher;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Utils class to handle keyboard status change .
  */
@@ -27,9 +29,18 @@ public class KeyboardLayoutUtils {
     public static void initKeyboardListener(final Context context, final LinearLayout contentLayout, final LinearLayout bottomLayout, final int height) {
         LogUtils.debug(TAG, "init:" + contentLayout + " height:" + height);
         // This only assigns keyboardListener; nothing here registers it with a watcher.
+        final WeakReference<Context> contextRef = new WeakReference<Context>(context);
+        final WeakReference<LinearLayout> contentRef = new WeakReference<LinearLayout>(contentLayout);
+        final WeakReference<LinearLayout> bottomRef = new WeakReference<LinearLayout>(bottomLayout);
         keyboardListener = new KeyboardHeightWatcher.KeyboardHeightListener() {
             @Override
             public void onKeyboardShown(int keyBoardheight) {
+                final Context context = contextRef.get();
+                final LinearLayout contentLayout = contentRef.get();
+                final LinearLayout bottomLayout = bottomRef.get();
+                if (context == null || contentLayout == null || bottomLayout == null) {
+                    return;
+                }
                 LogUtils.debug(TAG, "------keyBoardheight----------" + keyBoardheight + "-----" + height);
                 // height and keyboard height are compared directly, and the bottom layout hides
                 // when height is the larger of the two.
@@ -49,6 +60,11 @@ public class KeyboardLayoutUtils {
 
             @Override
             public void onKeyboardHidden(int keyBoardheight) {
+                final LinearLayout contentLayout = contentRef.get();
+                final LinearLayout bottomLayout = bottomRef.get();
+                if (contentLayout == null || bottomLayout == null) {
+                    return;
+                }
                 LogUtils.debug(TAG, "OnKeyBoardClose: " + contentLayout);
                 if (bottomLayout.getVisibility() != View.VISIBLE)
                     bottomLayout.setVisibility(View.VISIBLE);
