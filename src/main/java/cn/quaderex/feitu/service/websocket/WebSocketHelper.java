@@ -118,6 +118,13 @@ public class WebSocketHelper implements MessageListener, WebSocketListener {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.add(lifecycleSupportFragment, "WebSocketHelper_fragment");
                 transaction.commitAllowingStateLoss();
+            } else {
+                // A fragment the framework rebuilt has no context or connection; it takes this
+                // helper's.
+                connector.setConnection(serviceConnection);
+                connector.setContext(activity);
+                lifecycleSupportFragment.setConnector(connector);
+                connector.startService();
             }
         } else {
             FragmentManager fragmentManager = activity.getFragmentManager();
@@ -132,6 +139,11 @@ public class WebSocketHelper implements MessageListener, WebSocketListener {
                         .beginTransaction()
                         .add(lifecycleFragment, "WebSocketHelper_fragment")
                         .commitAllowingStateLoss();
+            } else {
+                connector.setConnection(serviceConnection);
+                connector.setContext(activity);
+                lifecycleFragment.setConnector(connector);
+                connector.startService();
             }
         }
 
@@ -198,7 +210,7 @@ public class WebSocketHelper implements MessageListener, WebSocketListener {
      */
     public static class LifecycleSupportFragment extends Fragment {
 
-        private ServiceConnector connector;
+        private ServiceConnector connector = new ServiceConnector();
 
         public static LifecycleSupportFragment newInstance(ServiceConnector connector) {
             LifecycleSupportFragment fragment = new LifecycleSupportFragment();
@@ -262,7 +274,7 @@ public class WebSocketHelper implements MessageListener, WebSocketListener {
      */
     public static class LifecycleFragment extends android.app.Fragment {
 
-        private ServiceConnector connector;
+        private ServiceConnector connector = new ServiceConnector();
 
         public static LifecycleFragment newInstance(ServiceConnector connector) {
             LifecycleFragment fragment = new LifecycleFragment();
@@ -359,6 +371,8 @@ public class WebSocketHelper implements MessageListener, WebSocketListener {
             LogUtils.debug(TAG, "onStop");
             if (context != null && connection != null) {
                 context.unbindService(connection);
+                // A voluntary unbind does not trigger onServiceDisconnected, so run it here.
+                connection.onServiceDisconnected(null);
             }
         }
 
