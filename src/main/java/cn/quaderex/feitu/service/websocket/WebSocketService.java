@@ -30,6 +30,8 @@ import okhttp3.WebSocket;
 import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -54,6 +56,7 @@ public class WebSocketService extends Service implements WebSocketListener, Conn
     private static final int MSG_AUTH = 5;
     private static final int MSG_KEEP_ALIVE = 0x11; //0b10001
     private static final int MSG_SEND_STUDY = 6;
+    private static final int MSG_SOCKET_FAILURE = 7;
 
     private LocalBinder binder;
     private OkHttpClient client;
@@ -289,6 +292,12 @@ public class WebSocketService extends Service implements WebSocketListener, Conn
                         }
                     }
                     break;
+                case MSG_SOCKET_FAILURE:
+                    // Only a failure of the current socket clears authentication.
+                    if (msg.obj == webSocket) {
+                        authenticated = false;
+                    }
+                    break;
                 case MSG_DISCONNECT:
                     if (webSocket != null) {
                         webSocket.cancel();
@@ -368,6 +377,7 @@ public class WebSocketService extends Service implements WebSocketListener, Conn
     public void onDestroy() {
         super.onDestroy();
         connectivityManager.unregisterNetworkCallback(networkMonitor);
+        socketHandler.getLooper().quit();
         if (webSocket != null) {
             webSocket.cancel();
         }
@@ -418,13 +428,12 @@ public class WebSocketService extends Service implements WebSocketListener, Conn
 
     @Override
     public void onDisconnected() {
-        // Drops queued reconnects, pings, auths and study sends; commands already in retryQueue
-        // stay there.
+        // Drops queued reconnects, pings and auths; queued study sends still run and report, and
+        // commands already in retryQueue stay there.
         networkAvailable = false;
         socketHandler.removeMessages(MSG_RECONNECT);
         socketHandler.removeMessages(MSG_PING);
         socketHandler.removeMessages(MSG_AUTH);
-        socketHandler.removeMessages(MSG_SEND_STUDY);
     }
 
     /**
@@ -450,8 +459,10 @@ public class WebSocketService extends Service implements WebSocketListener, Conn
         LogUtils.debug(TAG, "sendStudyToWeb:" + msg.obj);
         // Without a network the send fails at once and is never queued.
         if (!networkAvailable) {
-            forwardingListener.onSendFailed(msgId);
-            forwardingListener.onError(new WebSocketError(0, "网络无法连接"));
+            if (forwardingListener != null) {
+                forwardingListener.onSendFailed(msgId);
+                forwardingListener.onError(new WebSocketError(0, "网络无法连接"));
+            }
             return;
         }
         // MSG_AUTH is posted before the send, so the handler authenticates first and the send then
@@ -475,12 +486,13 @@ public class WebSocketService extends Service implements WebSocketListener, Conn
 
 
     /**
-     * Forwards system network events as open, lost and type changes (2 Wi-Fi, 1 cellular, 3
-     * other).
+     * Forwards system network events as open, loss of the last network and type changes (2 Wi-Fi,
+     * 1 cellular, 3 other).
      */
     private static class NetworkMonitor extends ConnectivityManager.NetworkCallback {
 
         ConnectionListener listener;
+        private final Set<Network> networks = new HashSet<>();
 
         public NetworkMonitor(ConnectionListener listener) {
             this.listener = listener;
@@ -489,6 +501,7 @@ public class WebSocketService extends Service implements WebSocketListener, Conn
         @Override
         public void onAvailable(Network network) {
             super.onAvailable(network);
+            networks.add(network);
             listener.onOpen();
         }
 
@@ -511,7 +524,10 @@ public class WebSocketService extends Service implements WebSocketListener, Conn
         @Override
         public void onLost(Network network) {
             super.onLost(network);
-            listener.onDisconnected();
+            networks.remove(network);
+            if (networks.isEmpty()) {
+                listener.onDisconnected();
+            }
         }
     }
 
@@ -593,6 +609,7 @@ public class WebSocketService extends Service implements WebSocketListener, Conn
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             LogUtils.debug(TAG, "onFailure:Thread :" + Thread.currentThread().getName());
             LogUtils.debug(TAG, "websocket onFailure: " + t.toString() + " response:" + response);
+            handler.sendMessage(handler.obtainMessage(MSG_SOCKET_FAILURE, webSocket));
             if (messageListener != null) {
                 String errorMsg = null;
                 // Type 0 means the host could not be resolved and 1 means the server failed to
