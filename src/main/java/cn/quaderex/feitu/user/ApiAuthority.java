@@ -66,7 +66,7 @@ public class ApiAuthority {
      * Replaces both maps with what saveToLocal wrote, under the same two keys. A null parse result
      * leaves that map empty.
      */
-    public static void initFromLocal() {
+    public static synchronized void initFromLocal() {
         String sFirst = PrefsHelper.getString("user_api_authority_first", "");
         String sSecond = PrefsHelper.getString("user_api_authority_second", "");
         Map<String, Boolean> firApi = GsonUtils.fromJsonToMap(sFirst, String.class, Boolean.class);
@@ -85,7 +85,7 @@ public class ApiAuthority {
     /**
      * These keys must stay equal to the ones initFromLocal reads.
      */
-    public static void saveToLocal() {
+    public static synchronized void saveToLocal() {
         String sFirst = GsonUtils.toJson(sFirstApiAuthority);
         String sSecond = GsonUtils.toJson(sApiAuthority);
         PrefsHelper.putString("user_api_authority_first", sFirst);
