@@ -37,6 +37,8 @@ public class UserShared {
         isLogin = false;
         accessToken = null;
         userInfo = null;
+        phone = null;
+        userState = null;
     }
 
     /**
@@ -194,6 +196,8 @@ public class UserShared {
         isLogin = false;
         accessToken = null;
         userInfo = null;
+        phone = null;
+        userState = null;
 
         // Posted after the state is cleared, so listeners already see the logged-out state.
         EventBus.getDefault().post("logout");
