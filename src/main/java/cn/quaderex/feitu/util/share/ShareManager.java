@@ -12,6 +12,8 @@ import cn.quaderex.feitu.bean.ShareData;
 import cn.quaderex.feitu.view.share.ShareQrDialog;
 import cn.quaderex.share.WeChatShare;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 把分享链接发到选定的渠道：微信好友、朋友圈、收藏（WeChatShare），复制到剪贴板，或生成二维码（ShareQrDialog）。
  * 每次 getInstance 换成调用者的 Context，对话框显示在当前页面上。
@@ -23,7 +25,7 @@ public class ShareManager {
     }
 
     private static ShareManager instance;
-    private Context context;
+    private WeakReference<Context> contextRef;
     private SharePlatform platform;
     private ShareData shareData;
 
@@ -34,7 +36,7 @@ public class ShareManager {
         if (instance == null) {
             instance = new ShareManager();
         }
-        instance.context = context;
+        instance.contextRef = new WeakReference<>(context);
         return instance;
     }
 
@@ -49,7 +51,8 @@ public class ShareManager {
     }
 
     public void share() {
-        if (platform == null || shareData == null) {
+        Context context = contextRef == null ? null : contextRef.get();
+        if (platform == null || shareData == null || context == null) {
             return;
         }
         switch (platform) {
@@ -78,6 +81,6 @@ public class ShareManager {
     }
 
     private WeChatShare weChat() {
-        return new WeChatShare(context, shareData.webpageUrl, shareData.title, shareData.description, null);
+        return new WeChatShare(contextRef.get(), shareData.webpageUrl, shareData.title, shareData.description, null);
     }
 }
