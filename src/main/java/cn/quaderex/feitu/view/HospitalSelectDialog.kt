@@ -179,8 +179,8 @@ class HospitalSelectDialog(context: Context) :
     }
     fun showItems(myData: List<AuthWardItem>) {
         searchView?.setIconified(true)
-        // Only a first show recomputes the header state; while visible, just the rows are
-        // replaced.
+        // Only a first show recomputes the header state; while visible, the rows and the search
+        // snapshot are replaced.
         if (!isShowing) {
             allItems.clear()
             searching = false
@@ -190,6 +190,7 @@ class HospitalSelectDialog(context: Context) :
                 if (adapter.headerLayoutCount==0) {
                     adapter.addHeaderView(headerView!!)
                 }
+                allSelected = true
                 myData.forEach {
                     // A mismatch clears allSelected, which this loop never sets to true;
                     // return@forEach skips to the next item rather than ending the loop.
@@ -206,6 +207,8 @@ class HospitalSelectDialog(context: Context) :
             adapter.notifyDataSetChanged()
             super.show()
            } else {
+            allItems.clear()
+            searching = false
             displayItems.clear()
             displayItems.addAll(myData)
             adapter.notifyDataSetChanged()
