@@ -79,7 +79,7 @@ public class HospitalSelectDialog2 implements View.OnClickListener, OnItemClickL
      * A null or empty argument keeps the previous selection instead of clearing it.
      */
     public void showWithSelected(List<SearchHospitalBean> selected) {
-        if (selected != null && selected.size() > 0) {
+        if (selected != null && selected != selectedList && selected.size() > 0) {
             selectedList.clear();
             selectedList.addAll(selected);
         }
@@ -105,6 +105,9 @@ public class HospitalSelectDialog2 implements View.OnClickListener, OnItemClickL
                 bean.setSelected(false);
             }
         }
+        boolean allSelected = !hospitalList.isEmpty() && selectedList.size() == hospitalList.size();
+        selectAllView.setSelected(allSelected);
+        selectAllIcon.setVisibility(allSelected ? View.VISIBLE : View.INVISIBLE);
 
         adapter.notifyDataSetChanged();
     }
