@@ -168,8 +168,8 @@ class PatSectionSelectDialog(context: Context) : BaseBottomSheetDialog(context),
 
     fun showItems(list: List<PatSectionItem>) {
         searchView?.setIconified(true)
-        // While the dialog is open, only the rows are replaced. The select-all row and its state
-        // are left as they are.
+        // While the dialog is open, only the rows and the filter snapshot are replaced. The
+        // select-all row and its state are left as they are.
         if (!isShowing) {
             allItems.clear()
             filtered = false
@@ -196,6 +196,8 @@ class PatSectionSelectDialog(context: Context) : BaseBottomSheetDialog(context),
             adapter.notifyDataSetChanged()
             super.show()
         } else {
+            allItems.clear()
+            filtered = false
             visibleItems.clear()
             visibleItems.addAll(list)
             adapter.notifyDataSetChanged()
@@ -211,14 +213,14 @@ class PatSectionSelectDialog(context: Context) : BaseBottomSheetDialog(context),
             val oldSelected = clickItem.isSelected
             clickItem.isSelected = !oldSelected
             adapter.notifyItemChanged(position)
-            // After a filter, visible rows are the same objects held in allItems. The title match
-            // finds the first entry with that title.
+            // After a filter, visible rows are the same objects held in allItems. The identity
+            // match finds the entry for the clicked row.
             if (allItems.size > 0) {
                 var index = 0
                 val iterator = allItems.iterator()
                 while (iterator.hasNext()) {
                     val next = iterator.next()
-                    if (next.itemTitle.equals(clickItem.itemTitle)) {
+                    if (next === clickItem) {
                         break
                     }
                     index++
