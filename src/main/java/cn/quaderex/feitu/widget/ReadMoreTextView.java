@@ -47,6 +47,7 @@ public class ReadMoreTextView extends AppCompatTextView {
 
     public ReadMoreTextView(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     /**
@@ -168,10 +169,10 @@ public class ReadMoreTextView extends AppCompatTextView {
             expandedText = new SpannableStringBuilder(builder);
             expandedText.append(toggleSpannable);
 
-            // The span starts one character before the label, on the last padding space, and stops
-            // before the trailing icon character.
+            // The span starts one character before the label, on the last padding space, and runs
+            // through the trailing icon character.
             int toggleStartIndex = expandedText.length() - toggleSpannable.length() - 1;
-            int toggleEndIndex = expandedText.length() - 1;
+            int toggleEndIndex = expandedText.length();
             expandedText.setSpan(toggleSpan, toggleStartIndex, toggleEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
