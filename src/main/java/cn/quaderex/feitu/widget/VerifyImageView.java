@@ -120,7 +120,7 @@ public class VerifyImageView extends AppCompatImageView {
     }
 
     public VerifyImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
 
