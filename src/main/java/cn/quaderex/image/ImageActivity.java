@@ -2357,7 +2357,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                     if (imageList == null || imageList.size() == 0) {
                         presenter.getImageList(qrEntity, hospitalCode, studyUuid, seriesId, rowSeriesUuid);
                     } else {
-                        showImageList(imageList, rowSeriesUuid, this.seriesId);
+                        showImageList(imageList, rowSeriesUuid, seriesId);
                     }
                     break;
                 }
@@ -2401,9 +2401,10 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                 if (imageList == null || imageList.size() == 0) {
                     return;
                 }
+                koCount = 0;
                 for (ImageListResponse.ImageListEntity image : responseImageList) {
-                    // koCount is added to on every call; resetState sets it back to 0 for a new
-                    // intent.
+                    // koCount is recounted from the list on every call; resetState also sets it
+                    // back to 0 for a new intent.
                     if (image.isKO())
                         koCount++;
                 }
