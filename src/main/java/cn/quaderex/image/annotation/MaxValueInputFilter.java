@@ -20,7 +20,7 @@ public class MaxValueInputFilter implements InputFilter {
         StringBuilder stringBuffer = new StringBuilder();
         stringBuffer.append(tempstr2.substring(0, dstart));//截取上一次的值
         stringBuffer.append(tempStr);
-        stringBuffer.append(tempstr2.substring(dstart, tempstr2.length()));
+        stringBuffer.append(tempstr2.substring(dend, tempstr2.length()));
 
         try {
             // The text as it would be after the edit must parse to 1..30. For example, "3"
