@@ -87,8 +87,10 @@ public class DownloadManager {
                             // The result object is what future.get() returns. The key-to-future
                             // entry lets a later Task with the same key wait on this download
                             // through getFuture.
-                            Future<?> future = idleExecutor.submit(poll, result);
-                            pendingFutures.put(poll.getKey(), future);
+                            synchronized (pendingFutures) {
+                                Future<?> future = idleExecutor.submit(poll, result);
+                                pendingFutures.put(poll.getKey(), future);
+                            }
                         }
                     }
 
@@ -328,13 +330,16 @@ public class DownloadManager {
             Runnable wrappedRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    r.run();
-                    if (dcmThreadLocal != null) {
-                        DcmNative dcmNative = dcmThreadLocal.get();
-                        if (dcmNative != null) {
-                            dcmNative.destroy();
+                    try {
+                        r.run();
+                    } finally {
+                        if (dcmThreadLocal != null) {
+                            DcmNative dcmNative = dcmThreadLocal.get();
+                            if (dcmNative != null) {
+                                dcmNative.destroy();
+                            }
+                            dcmThreadLocal.remove();
                         }
-                        dcmThreadLocal.remove();
                     }
                 }
             };
