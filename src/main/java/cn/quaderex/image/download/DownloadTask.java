@@ -120,6 +120,7 @@ public class DownloadTask extends DownloadManager.Task {
             }
         }
         LogUtils.debug(TAG, "download file error code: " + response.code());
+        response.close();
         return false;
     }
 
@@ -275,7 +276,7 @@ public class DownloadTask extends DownloadManager.Task {
                             if (!result1 && !isCancelled()) {
                                 LogUtils.debug(TAG, "failed : timeoutRetry download failed ");
                                 notifyFailure("", "连接服务器超时，请重新加载");
-                            } else {
+                            } else if (result1) {
                                 if (listener != null) {
                                     LogUtils.debug(TAG, "downloadSuccess " + uid);
                                     listener.onSuccess(folderName, instanceId, uid);
@@ -406,6 +407,7 @@ public class DownloadTask extends DownloadManager.Task {
                 return body.bytes();
             }
         }
+        response.close();
         return null;
     }
 
