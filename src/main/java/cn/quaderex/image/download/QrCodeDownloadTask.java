@@ -19,7 +19,7 @@ public class QrCodeDownloadTask extends DownloadManager.Task {
 	private String authToken;
 	private String userId;
 	private String seriesUid;
-	private DownloadTask downloadTask = null;
+	private volatile DownloadTask downloadTask = null;
 	private QrCodeEntity qrCode;
 
 	private String patientId;
@@ -99,6 +99,9 @@ public class QrCodeDownloadTask extends DownloadManager.Task {
 					savePath, instanceUid, patientId, userId,  callback,false);
 			// Prefetch is on only when an auth token was given.
 			downloadTask.setPrefetch(authToken == null ? false : true);
+			if (isCancelled()) {
+				return;
+			}
 			// The inner download runs on this thread, so this task's worker is blocked until it
 			// finishes.
 			downloadTask.run();
