@@ -7,6 +7,7 @@ import okhttp3.OkHttpClient;
 import java.io.InputStream;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -20,7 +21,7 @@ public class OkHttpClientFactory {
             builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                 }
             });
         }
