@@ -73,7 +73,7 @@ public class SslSocketFactoryBuilder {
             return trustManagerFactory.getTrustManagers();
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new IllegalStateException(e);
         }
     }
 
