@@ -181,6 +181,8 @@ public class DicomDownloadPresenter {
                     locationImageUpdate.setRawKey(rawKey);
                     org.greenrobot.eventbus.EventBus.getDefault().post(locationImageUpdate);
                 }
+            } else {
+                decoder.destroy();
             }
         } else {//如果文件不存在
             String imageUuid = listEntity.getImageUuid();
@@ -228,7 +230,7 @@ public class DicomDownloadPresenter {
                     String imagePath = dirPath + File.separator + rawKey + ".dcm";
                     File file = new File(imagePath);
 
-                    if(responseBody1 == null || !(responseBody1.contentLength() > 0)) return;//如果获取到的数据为null或者数据长度等于0，则返回
+                    if(responseBody1 == null || responseBody1.contentLength() == 0) { response.close(); return; }//如果获取到的数据为null或者数据长度等于0，则返回
                     try (InputStream input = responseBody1.byteStream(); FileOutputStream out = new FileOutputStream(tempPath);) { //下载.temp文件
                         byte[] b = new byte[2 * 1024];
                         int len = 0;
@@ -238,6 +240,9 @@ public class DicomDownloadPresenter {
                         out.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        FileUtil.deleteFile(tempPath);
+                        response.close();
+                        return;
                     }
                     DcmNative decoder = new DcmNative();
                     if (decoder.openFile(tempPath)) { //如果成功的打开文件
@@ -269,6 +274,7 @@ public class DicomDownloadPresenter {
                     }
                     decoder.destroy();
                 }
+                response.close();
             }
         });
     }
