@@ -16,7 +16,7 @@ import cn.quaderex.widget.PopupHelper;
 public class KoPopup implements PopupHelper.DismissListener, View.OnClickListener {
 
     /**
-     * Shared by every instance. show() sets it and dismiss() clears it.
+     * Shared by every instance. show() sets it and closing the popup clears it.
      */
     private static boolean koShown = false;
     private Context context;
@@ -76,6 +76,7 @@ public class KoPopup implements PopupHelper.DismissListener, View.OnClickListene
     @Override
     public void onDismiss2(PopupHelper popupHelper) {
         // Forwards dismissals raised by PopupHelper to the caller's callback.
+        koShown = false;
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
