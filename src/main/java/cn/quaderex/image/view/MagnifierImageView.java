@@ -114,6 +114,7 @@ public class MagnifierImageView extends View {
         if (cacheBitmap == null) {
             cacheBitmap = Bitmap.createBitmap(source.getWidth() + 2, source.getHeight() + 2, Bitmap.Config.ARGB_8888);
         }
+        cacheBitmap.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(cacheBitmap);
         BitmapShader shader = new BitmapShader(cacheBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         shader.setLocalMatrix(matrix);
