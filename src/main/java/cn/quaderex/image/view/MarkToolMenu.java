@@ -86,6 +86,7 @@ public class MarkToolMenu implements View.OnClickListener, PopupHelper.DismissLi
         smallPopupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                largePopupShown = true;
                 largePopup.show();
                 smallPopup.dismiss();
             }
