@@ -130,13 +130,14 @@ public final class MPRRenderView extends GLSurfaceView {
 
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
-        // Touch data is copied on the UI thread before queuing, because the MotionEvent may be
-        // recycled once this method returns. If several touches are recorded before a queued send
-        // runs, that send uses the latest recorded state.
-        myRenderer.recordTouch(event);
+        // The event is copied on the UI thread before queuing, because the MotionEvent may be
+        // recycled once this method returns. Each queued send records and uses its own copy.
+        final MotionEvent copy = MotionEvent.obtain(event);
         queueEvent(new Runnable() {
             @Override
             public void run() {
+                myRenderer.recordTouch(copy);
+                copy.recycle();
                 myRenderer.sendMotionEvent();
                 requestRender();
             }
@@ -216,11 +217,10 @@ public final class MPRRenderView extends GLSurfaceView {
         }
 
         /**
-         * Synchronized with sendMotionEvent. This runs on the UI thread and that runs on the GL
-         * thread, so the arrays and fields are not read mid-update.
+         * Synchronized with sendMotionEvent, so the arrays and fields are not read mid-update.
          */
         public final synchronized void recordTouch(MotionEvent event) {
-            this.pointerCount = event.getPointerCount();
+            this.pointerCount = Math.min(event.getPointerCount(), this.xs.length);
 
             for(int i = 0; i < this.pointerCount; ++i) {
                 this.pointerIds[i] = event.getPointerId(i);
