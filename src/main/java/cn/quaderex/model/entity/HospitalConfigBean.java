@@ -178,6 +178,7 @@ public class HospitalConfigBean {
         sb.append(", ");
         sb.append("\"hospitalCode\": \"");
         sb.append(this.hospitalCode);
+        sb.append("\"");
         sb.append(", ");
         sb.append("\"name\": \"");
         sb.append(this.name);
@@ -209,9 +210,11 @@ public class HospitalConfigBean {
         sb.append(", ");
         sb.append("\"imgQrPrintStatus\": \"");
         sb.append(this.imgQrPrintStatus);
+        sb.append("\"");
         sb.append(", ");
         sb.append("\"imgChargePrintStatus\": \"");
         sb.append(this.imgChargePrintStatus);
+        sb.append("\"");
         sb.append(", ");
         sb.append("\"imageChargeUrl\": \"");
         sb.append(this.imageChargeUrl);
@@ -219,6 +222,7 @@ public class HospitalConfigBean {
         sb.append(", ");
         sb.append("\"filmPrintStatus\": \"");
         sb.append(this.filmPrintStatus);
+        sb.append("\"");
         sb.append(", ");
         sb.append("\"printReceiveUrl\": \"");
         sb.append(this.printReceiveUrl);
@@ -226,9 +230,11 @@ public class HospitalConfigBean {
         sb.append(", ");
         sb.append("\"print\": \"");
         sb.append(this.print);
+        sb.append("\"");
         sb.append(", ");
         sb.append("\"charge\": \"");
         sb.append(this.charge);
+        sb.append("\"");
         sb.append("}");
         return sb.toString();
     }
