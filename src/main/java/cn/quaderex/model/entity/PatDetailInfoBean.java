@@ -428,10 +428,10 @@ public class PatDetailInfoBean implements Parcelable, Cloneable {
                 ", \"smsNotify\": " + smsNotify +
                 ", \"studyDate\": \"" + studyDate + "\"" +
                 ", \"smsType\": " + smsType +
-                "\"patPhone_EN\": \"" + patPhone_EN + "\"" +
-                "\"patIdCard_EN\": \"" + patIdCard_EN + "\"" +
-                "\"patPhone_old\": \"" + patPhone_old + "\"" +
-                "\"patIdCard_old\": \"" + patIdCard_old + "\"" +
+                ", \"patPhone_EN\": \"" + patPhone_EN + "\"" +
+                ", \"patIdCard_EN\": \"" + patIdCard_EN + "\"" +
+                ", \"patPhone_old\": \"" + patPhone_old + "\"" +
+                ", \"patIdCard_old\": \"" + patIdCard_old + "\"" +
                 "}";
     }
 
