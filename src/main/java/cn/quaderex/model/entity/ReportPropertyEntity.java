@@ -35,6 +35,11 @@ public class ReportPropertyEntity implements Parcelable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return type == null ? 0 : type.hashCode();
+    }
+
     public boolean getSelect() {
         return this.isSelect;
     }
