@@ -33,7 +33,7 @@ public class SearchAttent implements Parcelable {
     public String toString() {
         return "SearchAttent{" +
                 "hospitalCode='" + hospitalCode + '\'' +
-                ", attentId='" + attentId +
+                ", attentId='" + attentId + '\'' +
                 '}';
     }
 
