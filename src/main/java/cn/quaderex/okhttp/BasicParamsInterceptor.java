@@ -117,7 +117,7 @@ public class BasicParamsInterceptor implements Interceptor {
                 }
             }
 
-            builder.post(bodyBuilder.build());
+            builder.method(originRequest.method(), bodyBuilder.build());
             return chain.proceed(builder.build());
         } else {
             return chain.proceed(originRequest);
