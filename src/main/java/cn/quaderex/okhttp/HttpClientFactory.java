@@ -8,11 +8,11 @@ import java.math.BigInteger;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
-import java.security.interfaces.RSAPublicKey;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
@@ -105,7 +105,7 @@ public final class HttpClientFactory {
                 if (!(x509Certificates.length > 0)) {
                     throw new IllegalArgumentException("checkServerTrusted: X509Certificate is empty");
                 }
-                RSAPublicKey x509Certificate0PublicKey = (RSAPublicKey) x509Certificates[0].getPublicKey();
+                PublicKey x509Certificate0PublicKey = x509Certificates[0].getPublicKey();
 
                 String text = x509Certificates[0].toString();
 
