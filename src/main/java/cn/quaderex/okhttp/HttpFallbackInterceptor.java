@@ -16,6 +16,7 @@ import java.io.IOException;
 public class HttpFallbackInterceptor implements Interceptor {
     private static String TAG = "e";
     int maxRetries = 1;// 失败后重试次数的上限值(共重试 maxRetries + 1 次)
+    private final ThreadLocal<Exception> lastError = new ThreadLocal<>();
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
@@ -24,7 +25,7 @@ public class HttpFallbackInterceptor implements Interceptor {
         String url = request.url().toString();
         // 访问失败时将https改为http后重试
         for (int i = 0; response == null && i <= maxRetries; i++) {
-            url = url.replace("https", "http");
+            url = url.replaceFirst("^https:", "http:");
             LogUtils.debug(TAG, "HttpsChangeHttpInterceptor " + url);
 
             Request.Builder builder = request.newBuilder();
@@ -34,7 +35,9 @@ public class HttpFallbackInterceptor implements Interceptor {
         }
 
         if (response == null) {
-            throw new IOException();
+            Exception cause = lastError.get();
+            lastError.remove();
+            throw new IOException(cause);
         }
         return response;
     }
@@ -42,9 +45,11 @@ public class HttpFallbackInterceptor implements Interceptor {
 
     private Response tryProceed(Chain chain, Request request) {
         Response response = null;
+        lastError.set(null);
         try {
             response = chain.proceed(request);
         } catch (Exception e) {
+            lastError.set(e);
         }
         return response;
     }
