@@ -83,7 +83,7 @@ public abstract class LenientResponseCallback<T> implements Callback<T> {
             if (!responseStr.contains("{") && !responseStr.contains("}")) {
                 responseStr = responseStr.replace("\"", "");
                 LogUtils.debug(logTag, "--------Object---------" + responseStr);
-                if (!StringUtils.isEmpty(responseStr) && responseStr.substring(0, 2).equals("04")) {
+                if (!StringUtils.isEmpty(responseStr) && responseStr.startsWith("04")) {
                     String decryptRequestParams = Sm2Decryptor.decrypt(decryptKey, responseStr);
                     if (!StringUtils.isEmpty(decryptRequestParams)) {
                         responseStr = decryptRequestParams;
