@@ -92,7 +92,7 @@ public abstract class ResponseCallback<T> implements Callback<T> {
             if (!responseStr.contains("{") && !responseStr.contains("}")) {
                 responseStr = responseStr.replace("\"", "");
                 LogUtils.debug(logTag, "--------Object---------" + responseStr);
-                if (!StringUtils.isEmpty(responseStr) && responseStr.substring(0, 2).equals("04")) {
+                if (!StringUtils.isEmpty(responseStr) && responseStr.startsWith("04")) {
                     String decryptRequestParams = Sm2Decryptor.decrypt(decryptKey, responseStr);
                     // If decryption yields an empty string, the raw text is parsed. It then fails
                     // as JSON and the entity is null.
