@@ -1,8 +1,11 @@
 package cn.quaderex.okhttp.converter;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+
+import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
@@ -23,7 +26,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
     }
 
     /**
-     * Any read failure returns null instead of throwing. The body is closed in every case by the
+     * Any read failure is thrown to the caller. The body is closed in every case by the
      * finally block.
      */
     @Override
@@ -32,8 +35,8 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
         T result = null;
         try {
             result = adapter.read(jsonReader);
-        } catch (Exception e) {
-            e.fillInStackTrace();
+        } catch (IOException e) {
+            throw new JsonSyntaxException(e);
         } finally {
             value.close();
         }
