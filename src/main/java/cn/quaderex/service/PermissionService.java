@@ -3,6 +3,7 @@ package cn.quaderex.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.WindowManager;
 
@@ -43,7 +44,7 @@ public class PermissionService extends Service implements UserInfoCallback {
         int code = intent.getIntExtra("CODE",0);
         String message = intent.getStringExtra("MESSAGE");
         dialog = new MessageDialog(context, R.style.ScheduleExitDialog);
-        dialog.getWindow().setType((WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
+        dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.setMessage(message);
         dialog.show();
         LogUtils.debug(TAG,"PermissionService code"+code);
