@@ -14,6 +14,7 @@ import cn.quaderex.util.StorageDirs;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -31,7 +32,7 @@ public class UpdateAppService extends Service {
     private String url = "https://updates.example/apk/client.apk";
 
 
-    private boolean downloading = false;
+    private volatile boolean downloading = false;
 
     @Override
     public void onCreate() {
@@ -58,9 +59,10 @@ public class UpdateAppService extends Service {
         notifier.prepareNotification();
         version = intent.getStringExtra("version");
         url = intent.getStringExtra("url");
+        progress = 0;
         notifier.updateProgress(progress);
-        downloadApk();
         downloading = true;
+        downloadApk();
 
         return super.onStartCommand(intent, Service.START_STICKY, startId);
     }
@@ -76,11 +78,14 @@ public class UpdateAppService extends Service {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
+                InputStream inputStream = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     URL mUrl = new URL(url);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) mUrl.openConnection();
+                    httpURLConnection = (HttpURLConnection) mUrl.openConnection();
                     httpURLConnection.connect();
-                    InputStream inputStream = httpURLConnection.getInputStream();//获取下载输入流
+                    inputStream = httpURLConnection.getInputStream();//获取下载输入流
                     long fileLength = httpURLConnection.getContentLength();//文件大小
                     if (inputStream != null) {
                         File m = new File(StorageDirs.updateDir + "/");
@@ -97,7 +102,7 @@ public class UpdateAppService extends Service {
                             apkFile.createNewFile();
                         }
                         BufferedInputStream bis = new BufferedInputStream(inputStream);
-                        FileOutputStream fileOutputStream = new FileOutputStream(apkFile);
+                        fileOutputStream = new FileOutputStream(apkFile);
                         BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
                         long downlodapk = 0;
                         int readcount = 0;
@@ -133,9 +138,25 @@ public class UpdateAppService extends Service {
                 } catch (Exception e) {
                     notifier.notifyFailed();
                     downloading = false;
+                } finally {
+                    closeQuietly(fileOutputStream);
+                    closeQuietly(inputStream);
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
         }.start();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private void installApk(File file, final Context context) {
