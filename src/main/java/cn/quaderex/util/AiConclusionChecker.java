@@ -34,19 +34,19 @@ public class AiConclusionChecker {
 
             if (type == 0) {
                 EyeGroundConclusionBean eyeGroundConclusionBean = aiGson.fromJson(aiItem.getConclusion(), EyeGroundConclusionBean.class);
-                EyeGroundConclusionBean.DataBean dataBean = eyeGroundConclusionBean.getData();
+                EyeGroundConclusionBean.DataBean dataBean = eyeGroundConclusionBean != null ? eyeGroundConclusionBean.getData() : null;
                 if (dataBean != null && dataBean.getFields() != null) {
                     return true;
                 }
             } else if (type == 1) {
                 BoneAgeConclusionBean boneAgeConclusionBean = aiGson.fromJson(aiItem.getConclusion(), BoneAgeConclusionBean.class);
-                BoneAgeConclusionBean.DataBean dataBean = boneAgeConclusionBean.getData();
+                BoneAgeConclusionBean.DataBean dataBean = boneAgeConclusionBean != null ? boneAgeConclusionBean.getData() : null;
                 if (dataBean != null && !TextUtils.isEmpty(dataBean.getAge_desc())) {
                     return true;
                 }
             } else if (type == 2) {
                 PulmonaryNoduleConclusionBean pulmonaryNoduleConclusionBean = aiGson.fromJson(aiItem.getConclusion(), PulmonaryNoduleConclusionBean.class);
-                PulmonaryNoduleConclusionBean.DataBean dataBean = pulmonaryNoduleConclusionBean.getData();
+                PulmonaryNoduleConclusionBean.DataBean dataBean = pulmonaryNoduleConclusionBean != null ? pulmonaryNoduleConclusionBean.getData() : null;
                 if (dataBean != null && dataBean.getList() != null) {
                     return true;
                 }
