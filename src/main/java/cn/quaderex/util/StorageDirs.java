@@ -21,14 +21,18 @@ public class StorageDirs {
 
     public static void init(Application application) {
         StorageDirs.application = application;
-        updateDir = application.getExternalCacheDir() + "/quaderex/update";
-        pdfDir = application.getExternalCacheDir() + "/quaderex/pdf/";
-        imageDir = application.getExternalCacheDir() + "/quaderex/image/";
-        String cacheDir = application.getExternalCacheDir() + "/quaderex/cache/";
-        String okhttpDir = application.getExternalCacheDir() + "/quaderex/okhttp/cache/";
-        downloadDir = StorageDirs.application.getExternalCacheDir() + "/quaderex/download/";
-        crashInfoDir = StorageDirs.application.getExternalCacheDir() + "/quaderex/crashInfo/";
-        pictureDir = StorageDirs.application.getExternalCacheDir() + "/quaderex/picture/";
+        File baseDir = application.getExternalCacheDir();
+        if (baseDir == null) {
+            baseDir = application.getCacheDir();
+        }
+        updateDir = baseDir + "/quaderex/update";
+        pdfDir = baseDir + "/quaderex/pdf/";
+        imageDir = baseDir + "/quaderex/image/";
+        String cacheDir = baseDir + "/quaderex/cache/";
+        String okhttpDir = baseDir + "/quaderex/okhttp/cache/";
+        downloadDir = baseDir + "/quaderex/download/";
+        crashInfoDir = baseDir + "/quaderex/crashInfo/";
+        pictureDir = baseDir + "/quaderex/picture/";
     }
 
     /**
