@@ -52,12 +52,12 @@ public class DragBoundsListener implements View.OnTouchListener {
             @Override
             public void onGlobalLayout() {
 
-                Log.d(TAG, "mBounds.top:" + bounds.top);
+                Log.d(TAG, "mBounds.top:" + (bounds == null ? null : bounds.top));
 
                 Log.d(TAG, "mBounds" + bounds);
 
                 // restore the last dragged position if it is still inside the bounds
-                if (bounds == null || left < 0 || right <= 0 || bottom <= 0 || top <= 0) {
+                if (bounds == null || left < 0 || right <= 0 || bottom <= 0 || top < 0) {
                 } else {
                     if (right > bounds.right
                             || bottom > bounds.bottom) {
@@ -91,8 +91,8 @@ public class DragBoundsListener implements View.OnTouchListener {
                 float distanceY = y - downY;
 
                 if (bounds == null || bounds.right == 0 || bounds.bottom == 0) {
-                    Log.d(TAG, "mBounds.right:" + bounds.right);
-                    Log.d(TAG, "mBounds.bottom:" + bounds.bottom);
+                    Log.d(TAG, "mBounds.right:" + (bounds == null ? null : bounds.right));
+                    Log.d(TAG, "mBounds.bottom:" + (bounds == null ? null : bounds.bottom));
                 } else {
                     // move the layout
                     left = (int) (v.getLeft() + distanceX);
