@@ -93,7 +93,7 @@ public class HistoryEditText extends FrameLayout implements View.OnClickListener
         statusDrawable = typedArray.getDrawable(R.styleable.HistoryEditText_statusDrawable);
         hintText = typedArray.getString(R.styleable.HistoryEditText_hint);
         hintColor = typedArray.getColor(R.styleable.HistoryEditText_hintColor, defaultHintColor);
-        typedArray.getColor(R.styleable.HistoryEditText_editTextColor, defaultTextColor);
+        int textColor = typedArray.getColor(R.styleable.HistoryEditText_editTextColor, defaultTextColor);
         initialText = typedArray.getString(R.styleable.HistoryEditText_editText);
         iconDrawable = typedArray.getDrawable(R.styleable.HistoryEditText_icon);
         // A value of 0 means the attribute is unset: no line limit for the edit text, and default
@@ -104,6 +104,7 @@ public class HistoryEditText extends FrameLayout implements View.OnClickListener
         // Every attribute must be read before recycle. The TypedArray cannot be used afterwards.
         typedArray.recycle();
         initView();
+        editText.setTextColor(textColor);
     }
 
     private void initView() {
@@ -234,7 +235,6 @@ public class HistoryEditText extends FrameLayout implements View.OnClickListener
     public void onClick(View v) {
         if (v.getId() == R.id.edit || v.getId() == R.id.ll_status_parent) {
             setScroll(!expanded);
-            expanded = !expanded;
         }
     }
 
@@ -317,6 +317,7 @@ public class HistoryEditText extends FrameLayout implements View.OnClickListener
 
     @Override
     public void onDismiss2(PopupHelper popupHelper) {
+        expanded = true;
         rotateArrow(false);
     }
 
