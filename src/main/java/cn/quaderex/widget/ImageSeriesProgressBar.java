@@ -64,6 +64,15 @@ public class ImageSeriesProgressBar extends ProgressBar {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if(text!=null){
+            textWidth=0;
+            setProgress(Integer.parseInt(text));
+        }
+    }
+
+    @Override
     public synchronized void setProgress(int p) {
         // paint is null until init() runs, so calls made while the superclass constructor runs are
         // ignored.
