@@ -40,7 +40,7 @@ public class LengthLimitEditText extends NoEmojiEditText {
             int i=fitlers.length;
             InputFilter[] result=new InputFilter[i+1];
             System.arraycopy(fitlers,0,result,0,fitlers.length);
-            InputFilter maxLengthFiltere=InputFilters.maxLengthFilterWithMessage(context,maxLength,label+toastMessage);
+            InputFilter maxLengthFiltere=InputFilters.maxLengthFilterWithMessage(context,maxLength,(label==null?"":label)+toastMessage);
             result[result.length-1]=maxLengthFiltere;
             setFilters(result);
         }
