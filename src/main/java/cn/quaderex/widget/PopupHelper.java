@@ -131,8 +131,9 @@ public class PopupHelper {
         if(Build.VERSION.SDK_INT==24){
             int[] location=new int[2];
             anchorView.getLocationOnScreen(location);
-            // On API 24, x and y are passed unchanged as window offsets for the given gravity.
-            popupWindow.showAtLocation(anchorView, gravity,x,y);
+            // On API 24, x and y are added to the anchor's screen location so they stay relative
+            // to the anchor's top-left corner.
+            popupWindow.showAtLocation(anchorView, Gravity.TOP|Gravity.START,location[0]+x,location[1]+y);
             dimActivity(true);
         }else{
             int height=anchorView.getHeight();
