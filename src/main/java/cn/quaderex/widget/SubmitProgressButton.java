@@ -29,11 +29,13 @@ public class SubmitProgressButton extends FrameLayout {
     private String progressText;
 
     private int textColor;
+    private int progressTextColor;
     private Drawable progressDrawable;
     private Drawable buttonBackground;
 
     public SubmitProgressButton(Context context) {
         super(context);
+        initViews();
     }
 
     private void initViews(){
@@ -62,7 +64,7 @@ public class SubmitProgressButton extends FrameLayout {
         }else{
             textView.setText(progressText);
         }
-        textView.setTextColor(textColor);
+        textView.setTextColor(progressTextColor);
 
     }
     private void applyHideProgress(){
@@ -153,7 +155,7 @@ public class SubmitProgressButton extends FrameLayout {
             text = a.getString(R.styleable.SubmitProgressButton_text);
             progressDrawable = a.getDrawable(R.styleable.SubmitProgressButton_progressDrawable);
             progressText = a.getString(R.styleable.SubmitProgressButton_progressText);
-            a.getColor(R.styleable.SubmitProgressButton_progressTextColor,Color.WHITE);
+            progressTextColor=a.getColor(R.styleable.SubmitProgressButton_progressTextColor,Color.WHITE);
             textColor=a.getColor(R.styleable.SubmitProgressButton_textColor,Color.WHITE);
             buttonBackground=a.getDrawable(R.styleable.SubmitProgressButton_buttonBackground);
             a.recycle();
