@@ -24,13 +24,14 @@ public class SyncStateToChildrenRelativeLayout extends RelativeLayout{
         for(int i=0;i<count;i++){
             View child=parent.getChildAt(i);
             if(enabled){
-                Boolean enabled_status=enabledStates.get(child);
+                Boolean enabled_status=enabledStates.remove(child);
                 // Children with no saved state become enabled.
                 child.setEnabled(enabled_status==null?true:enabled_status);
             }else{
-                // A second disable records the already-false state, so a later enable leaves these
-                // children disabled.
-                enabledStates.put(child,child.isEnabled());
+                // A second disable keeps the state saved by the first one.
+                if(!enabledStates.containsKey(child)){
+                    enabledStates.put(child,child.isEnabled());
+                }
                 child.setEnabled(false);
             }
             if(child instanceof ViewGroup){
