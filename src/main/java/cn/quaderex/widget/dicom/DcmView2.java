@@ -163,20 +163,18 @@ public class DcmView2 extends PhotoView implements DicomViewCallback, TouchListe
         if(!seriesLoaded) {
             return  false;
         }
-        // Only a load with no window set yet takes the file's window and image size. Later loads
-        // keep the current window.
+        // Only a load with no window set yet takes the file's window; every load takes the image
+        // size. Later loads keep the current window.
         if ( windowCenter == Double.MAX_VALUE || windowWidth == Double.MAX_VALUE) {
             ImageInfoBean imageInfo = getImageInfo();
             String modality = imageInfo.getModality();
             "CT".equals(modality);
             windowWidth = imageInfo.getWindowWidth();
             windowCenter = imageInfo.getWindowCenter();
-
-            getAttacher().setImageHeight((float) imageInfo.getsRows());
-            getAttacher().setImageWidth(imageInfo.getsColumns());
-
-
         }
+        ImageInfoBean loadedInfo = getImageInfo();
+        getAttacher().setImageHeight((float) loadedInfo.getsRows());
+        getAttacher().setImageWidth(loadedInfo.getsColumns());
 
         if (isLocalizer) {
             // With isDefWindow true the fields come from the image info, while the zeros are
