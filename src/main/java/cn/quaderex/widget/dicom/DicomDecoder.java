@@ -65,9 +65,10 @@ public class DicomDecoder implements PixelSource {
         if (columns == 0 || rows == 0) {
             return false;
         }
-        // Reused while the pixel count matches. Otherwise the old bitmap goes back to the pool
+        // Reused while the width and height match. Otherwise the old bitmap goes back to the pool
         // first. 512x512 needs 262,144 ints and a 1 MiB ARGB_8888 bitmap.
-        if (pixelCount != columns*rows || pixels == null) {
+        if (pixelCount != columns*rows || pixels == null
+                || bitmap.getWidth() != columns || bitmap.getHeight() != rows) {
 
             pixelCount = columns * rows;
             pixels = new int[pixelCount];
