@@ -111,6 +111,9 @@ public class HorizontalStepView extends LinearLayout implements HorizontalStepsV
 		}
 		if (indicator != null) {
 			indicator.setMaxShowCount(maxShowCount);
+			if (initialized) {
+				indicator.requestLayout();
+			}
 		}
 
 		return this;
