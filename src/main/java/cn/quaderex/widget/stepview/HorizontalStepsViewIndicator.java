@@ -240,6 +240,7 @@ public class HorizontalStepsViewIndicator extends View {
         Log.d(TAG, "onMeasure");
 
         int widthSize = 0;
+        measuredWidth = 0;
         if (maxShowCount != 0 && maxShowCount < stepCount) {
             widthSize = MeasureSpec.getSize(widthMeasureSpec);
             int widthMode = MeasureSpec.getMode(widthMeasureSpec);
@@ -290,7 +291,7 @@ public class HorizontalStepsViewIndicator extends View {
 
         if (stepCount > 0) {
 
-            if (maxShowCount != 0) {
+            if (maxShowCount != 0 && measuredWidth != 0) {
                 // Each step gets one slot of the viewport, and the first centre sits half a slot
                 // in. For measuredWidth 1080 and maxShowCount 4, the centres are at 135, 405, 675
                 // and so on. Integer division truncates.
@@ -352,6 +353,8 @@ public class HorizontalStepsViewIndicator extends View {
         // the new count.
         this.stepCount = stepData.size();
         requestLayout();
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        invalidate();
     }
 
     public void setStepLength(float stepLength) {
