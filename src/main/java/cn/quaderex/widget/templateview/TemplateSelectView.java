@@ -246,7 +246,7 @@ public class TemplateSelectView extends FrameLayout implements View.OnClickListe
      */
     private void showFirstLevel() {
         firstLevelList.setVisibility(VISIBLE);
-        secondLevelTitle.setBackground(underlineBackground);
+        firstLevelTitle.setBackground(underlineBackground);
 
         firstLevelTitle.setText("请选择");
         secondLevelTitle.setVisibility(GONE);
