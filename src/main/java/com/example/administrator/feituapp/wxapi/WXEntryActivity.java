@@ -40,6 +40,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // 登录页的隐式入口（与 PermissionService 相同）
             Intent intent = new Intent("cn.quaderex.feitu.activity.LoginActivity");
             intent.addCategory("LoginState");
+            intent.setPackage(getPackageName());
             intent.putExtra("code", ((SendAuth.Resp) resp).code);
             startActivity(intent);
         }
