@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import app.gesture.GestureConfig;
 import cn.quaderex.dcmlib.DicomFile;
@@ -80,6 +81,26 @@ public class DcmView2Test {
         // dragging down by 150 px lowers the centre by 150, so the column at -100 HU gets brighter
         assertEquals(-110, view.getCurrentWindowCenter(), 0);
         assertTrue((shown(20) & 0xFF) > (before & 0xFF));
+    }
+
+    @Test
+    public void aSecondImageOfOtherShapeIsShownWhole() throws Exception {
+        view.applyWindow(0, 0, false, true);
+        // the same pixel count as 64x64, laid out as 32 rows of 128 columns
+        File wide = DicomFile.axial(new File(StorageDirs.imageDir + "study/wide.dcm"), 40);
+        byte[] bytes = Files.readAllBytes(wide.toPath());
+        for (int i = 0; i + 9 < bytes.length; i++) {
+            if (bytes[i] == 0x28 && bytes[i + 1] == 0 && (bytes[i + 2] == 0x10 || bytes[i + 2] == 0x11)
+                    && bytes[i + 3] == 0 && bytes[i + 4] == 'U' && bytes[i + 5] == 'S') {
+                bytes[i + 8] = (byte) (bytes[i + 2] == 0x10 ? 32 : 128);
+            }
+        }
+        Files.write(wide.toPath(), bytes);
+        assertTrue(view.loadDicom("study", "wide"));
+        view.applyWindow(0, 0, false, true);
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(128, shown.getWidth());
+        assertEquals(32, shown.getHeight());
     }
 
     @Test
