@@ -105,6 +105,14 @@ public class MeasuringToolsTest {
     }
 
     @Test
+    public void tappingTheFirstOfTwoPolygonPointsKeepsTheSecond() {
+        for (float[] p : new float[][]{{10, 50}, {30, 50}, {10, 50}, {30, 60}, {10, 60}, {10, 50}}) {
+            drag(128, p);
+        }
+        assertThat(printed(), hasItems("area:50.00mm\u00b2"));
+    }
+
+    @Test
     public void noteIsPlacedOnATapAndDraggedOnceSelected() {
         final float[] placed = new float[2];
         final int[] selected = {-1};
