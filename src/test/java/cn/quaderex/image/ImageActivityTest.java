@@ -386,6 +386,17 @@ public class ImageActivityTest {
     }
 
     @Test
+    public void aSelectedRateIsReplacedByTheTypedOne() throws Exception {
+        ImageActivity activity = open(intent(SERIES, false));
+        click(activity, R.id.bt_setting);
+        click(activity, R.id.setting_rate_btn);
+        EditText rate = activity.findViewById(R.id.rate_CT);
+        rate.setText("25");
+        rate.getText().replace(0, 2, "3");
+        assertEquals("3", rate.getText().toString());
+    }
+
+    @Test
     public void saveAPrByNameAndApplyItAgainAfterReopening() throws Exception {
         ImageActivity activity = open(intent(SERIES, true));
         click(activity, R.id.preset_btn);
