@@ -597,6 +597,9 @@ public class RegisterActivity extends BaseActivity implements AccountSaveView, D
         super.onDestroy();
         // Stops the countdown so it does not keep ticking after the screen is gone.
         smsCodeButton.cancel();
+        if (smsDialog != null && smsDialog.isShowing()) {
+            smsDialog.dismiss();
+        }
         if (keyboardShown) {
             UiUtils.hideKeyboard(this, this);
         }
