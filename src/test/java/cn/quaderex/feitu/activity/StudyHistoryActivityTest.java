@@ -19,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import cn.quaderex.model.entity.StudyHistoryBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyHistoryActivityTest {
@@ -54,5 +57,30 @@ public class StudyHistoryActivityTest {
         assertEquals(expected, studyNos);
         // the page's series fetch (list, instance, file) answers here, not into the next test
         MainTestSupport.settle();
+    }
+
+    @Test
+    public void aStudyWithoutADateGoesAfterTheDatedOnes() throws Exception {
+        ArrayList<StudyHistoryBean> given = new ArrayList<>();
+        for (String[] row : new String[][]{{"CT200101", "2020-01-01"}, {"DX000000", ""}, {"MR210101", "2021-01-01"}}) {
+            StudyHistoryBean bean = new StudyHistoryBean();
+            bean.setStudyNo(row[0]);
+            bean.setStudyTime(row[1]);
+            given.add(bean);
+        }
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        StudyHistoryActivity.launch(from, given);
+        StudyHistoryActivity history = Robolectric.buildActivity(StudyHistoryActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView list = history.findViewById(R.id.rv_study_history);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        List<String> studyNos = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView no = list.getChildAt(i).findViewById(R.id.tv_history_study_no);
+            if (no != null) {
+                studyNos.add(no.getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("MR210101", "CT200101", "DX000000"), studyNos);
     }
 }
