@@ -25,6 +25,7 @@ import cn.quaderex.common2.model.SeriesEntity;
 import cn.quaderex.image.ImageActivity;
 import cn.quaderex.prefs.PrefsHelper;
 import cn.quaderex.util.StorageDirs;
+import stubs.cloud.CloudServer;
 
 import java.io.File;
 
@@ -68,6 +69,17 @@ public class PatientInfoActivityTest {
         images.performItemClick(null, 0, 0);
         assertEquals(ImageActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         // the page's series fetch (list, instance, file) answers here, not into the next test
+        MainTestSupport.settle();
+    }
+
+    @Test
+    public void historyButtonIsOffWhenThePatientHasNoOtherStudy() throws Exception {
+        MainTestSupport.login(RuntimeEnvironment.getApplication());
+        CloudServer.store().find("studies", "studyUuid", "2.25.1001").addProperty("patNo", "P0005678");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PatientInfoActivity.start(from, MainTestSupport.study("2.25.1001", "H0001", "1001"), null, false, true, true, true);
+        PatientInfoActivity page = Robolectric.buildActivity(PatientInfoActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        MainTestSupport.await(() -> !page.findViewById(R.id.bt_study_history).isEnabled());
         MainTestSupport.settle();
     }
 }
