@@ -141,6 +141,7 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
                 handleCropResult(resultCode, data);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                dismissLoadingDialog();
             }
         } else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             cropImage(photoUri);
