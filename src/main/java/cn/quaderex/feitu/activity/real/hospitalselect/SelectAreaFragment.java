@@ -73,6 +73,7 @@ public class SelectAreaFragment extends BaseFragment implements View.OnClickList
         }
         // Old rows are dropped before the request, and showAreaList refills the list.
         areas.clear();
+        adapter.notifyDataSetChanged();
         areaPresenter.loadCities(areaCode);
     }
 
@@ -155,6 +156,8 @@ public class SelectAreaFragment extends BaseFragment implements View.OnClickList
         if (refreshLayout.isRefreshing()) {
             refreshLayout.refreshComplete();
         }
+        adapter.setLoadingMore(false);
+        adapter.notifyDataSetChanged();
         showDialog(msg);
     }
 
