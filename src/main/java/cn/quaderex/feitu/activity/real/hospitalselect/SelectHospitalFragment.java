@@ -79,10 +79,13 @@ public class SelectHospitalFragment extends BaseFragment implements View.OnClick
         hospitalList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // The listener removes itself on the first layout pass, so visibleCount is
-                // measured once, after rows can exist.
-                SelectHospitalFragment.this.hospitalList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                // The listener removes itself on the first layout pass that shows rows, so
+                // visibleCount is measured once.
                 LinearLayoutManager linearLayoutManager=(LinearLayoutManager)SelectHospitalFragment.this.hospitalList.getLayoutManager();
+                if(linearLayoutManager.findFirstVisibleItemPosition()==RecyclerView.NO_POSITION){
+                    return;
+                }
+                SelectHospitalFragment.this.hospitalList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Inclusive count between the two positions. If H() returns 7 and G() returns 0,
                 // visibleCount is 8. It stays 0 until this runs.
                 visibleCount=linearLayoutManager.findLastVisibleItemPosition()-linearLayoutManager.findFirstVisibleItemPosition()+1;
@@ -115,8 +118,8 @@ public class SelectHospitalFragment extends BaseFragment implements View.OnClick
         if(hospitalPresenter == null){
             hospitalPresenter = new RegionPresenter(this);
         }
-        // The rows on screen change only when showHospitalList notifies the adapter.
         hospitals.clear();
+        adapter.notifyDataSetChanged();
         hospitalPresenter.loadHospitalsByArea(requestParams);
     }
 
@@ -214,7 +217,7 @@ public class SelectHospitalFragment extends BaseFragment implements View.OnClick
         LinearLayoutManager layoutManager=(LinearLayoutManager)hospitalList.getLayoutManager();
         int position=layoutManager.findFirstVisibleItemPosition();
         if(position>visibleCount){
-            hospitalList.smoothScrollToPosition(visibleCount);
+            hospitalList.scrollToPosition(visibleCount);
         }
         hospitalList.smoothScrollToPosition(0);
     }
