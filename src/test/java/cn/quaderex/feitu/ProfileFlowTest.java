@@ -75,6 +75,12 @@ public class ProfileFlowTest extends AccountTestSupport {
     }
 
     @Test
+    public void realNameFormOpensWithoutStoredHospitals() throws Exception {
+        RealNameOneActivity one = start(RealNameOneActivity.class, new Intent());
+        assertEquals("", ((TextView) one.findViewById(R.id.user_hosptial)).getText().toString());
+    }
+
+    @Test
     public void avatarIsCroppedUploadedAndSaved() throws Exception {
         loginDoctor();
         PersonPhotoActivity photo = start(PersonPhotoActivity.class, new Intent());
