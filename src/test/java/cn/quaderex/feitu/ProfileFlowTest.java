@@ -81,6 +81,19 @@ public class ProfileFlowTest extends AccountTestSupport {
     }
 
     @Test
+    public void hospitalPickerListsEachLevelAgainAfterBack() throws Exception {
+        loginDoctor();
+        SelectHosptialActivity picker = start(SelectHosptialActivity.class, new Intent());
+        tapText(picker, "东海省");
+        tapText(picker, "滨江市");
+        picker.findViewById(R.id.back_btn).performClick();
+        tapText(picker, "滨江市");
+        picker.findViewById(R.id.back_btn).performClick();
+        picker.findViewById(R.id.back_btn).performClick();
+        tapText(picker, "东海省");
+    }
+
+    @Test
     public void avatarIsCroppedUploadedAndSaved() throws Exception {
         loginDoctor();
         PersonPhotoActivity photo = start(PersonPhotoActivity.class, new Intent());
