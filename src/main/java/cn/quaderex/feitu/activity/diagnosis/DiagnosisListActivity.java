@@ -3,6 +3,7 @@ package cn.quaderex.feitu.activity.diagnosis;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -65,7 +66,7 @@ public class DiagnosisListActivity extends BaseActivity implements View.OnClickL
     private void setupViewPager() {
         ArrayList<Fragment> fragments = new ArrayList<>();
         // Fragment order must match tabTitles: index 0 is the send fragment, index 1 the receive
-        // fragment. Tab positions and the fields used by onActivityResult depend on this order.
+        // fragment. Tab positions and onActivityResult depend on this order.
         fragments.add(sendFragment = new DiagnosisSendSearchFragment());
         fragments.add(receiveFragment = new DiagnosisReceiverSearchFragment());
         List<String> titles = Arrays.asList(tabTitles);
@@ -98,9 +99,9 @@ public class DiagnosisListActivity extends BaseActivity implements View.OnClickL
         // Request code 1 goes to the send fragment and 2 to the receive fragment. Any other code
         // stops at super.
         if (requestCode == 1) {
-            sendFragment.onActivityResult(requestCode, resultCode, data);
+            pagerAdapter.getItem(0).onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 2) {
-            receiveFragment.onActivityResult(requestCode, resultCode, data);
+            pagerAdapter.getItem(1).onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -124,6 +125,13 @@ public class DiagnosisListActivity extends BaseActivity implements View.OnClickL
         @Override
         public Fragment getItem(int position) {
             return this.fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
