@@ -139,6 +139,15 @@ public class MainActivityTest {
         assertEquals("MR240315002", ((CommentListAdapter) rows.getAdapter()).getData().get(0).getStudyNo());
     }
 
+    @Test
+    public void searchOnTheStudyPageOpensTheStudySearchThoughAnEarlierMainScreenWasLeftOnFavourites() throws Exception {
+        FragmentActivity host = studyTab();
+        assertListed(host, "[MR240315002, CT240301001]");
+        SearchTabsFragment.selectedTab = 1; // as an earlier main screen left it, closed on the favourites page
+        host.findViewById(R.id.search_button).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
     /**
      * MainActivity builds its five tabs, then its signature check finishes it, as this build is not
      * signed with the app's key; the study list is its first tab's page, shown here as it would be.
