@@ -154,6 +154,7 @@ public class PatientInfoPresenter implements IPatientInfoPresenter {
                 return false;
             }
         });
+        RequestManager.bindCall(view, seriesImageCall);
     }
 
     @Override
