@@ -182,13 +182,14 @@ public class PatientInfoPresenter2 implements PatientInfoView {
                     String result = entity.getResult();
                     imageListEntities = GsonUtils.fromJsonToList(result, ImageListResponse.ImageListEntity.class);
                 }
-                // Called on failure too, with a null list. A transport message gives no callback.
+                // Called on failure too, with a null list. A transport message goes to error.
                 view.showImageList(info, imageListEntities);
                 return false;
             }
 
             @Override
             protected boolean handleMessage(String message) {
+                view.error(message);
                 return false;
             }
         });
