@@ -217,8 +217,8 @@ class HospitalSelectDialog(context: Context) :
         headerView?.visibility = View.VISIBLE
     }
 
-    // Toggles the tapped row and mirrors the change into allItems, matched by the first item with
-    // an equal itemTitle.
+    // Toggles the tapped row and mirrors the change into allItems, matched by identity, as filter
+    // keeps the same objects.
     override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, v: View, position: Int) {
         if (position in 0 until displayItems.size) {
             displayItems[position].let {
@@ -229,7 +229,7 @@ class HospitalSelectDialog(context: Context) :
                 if (allItems.size>0) {
                     var pos = 0
                     val iterator = allItems.iterator()
-                    while (iterator.hasNext() && iterator.next().itemTitle != it.itemTitle) {
+                    while (iterator.hasNext() && iterator.next() !== it) {
                         pos ++
                     }
                     var itemModify = allItems[pos]
