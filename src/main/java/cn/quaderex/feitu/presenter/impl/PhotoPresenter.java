@@ -196,6 +196,8 @@ public class PhotoPresenter implements RealNameView, ProgressResponseBody.Progre
                     } catch (IOException e) {
 
                     }
+                } else {
+                    response.close();
                 }
 
             }
