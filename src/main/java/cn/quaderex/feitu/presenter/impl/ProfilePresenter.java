@@ -66,6 +66,8 @@ public class ProfilePresenter implements UserDetailView {
             protected boolean handleEntity(ResponseEntity entity, Boolean hint) {
                 if (ApiHelper.isSuccess(entity)) {
                     view.onMessageReceived(AppConfig.BASE_URL + entity.getResult());
+                } else {
+                    view.error("获取图片地址失败");
                 }
                 return false;
             }
