@@ -925,7 +925,9 @@ public class PacsStudyDetailFragment extends BaseFragment
         super.onViewCreated(view, savedInstanceState);
         // Registered here and unregistered in onDestroy. The @Subscribe handlers use
         // mSeriesEntity, which loadData fills right after.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The presenters must exist before loadData, which calls them immediately.
         mDetailPresenter = new PatientInfoPresenter2(this);
         mReportPresenter = new ReportOperatePresenter(this);
