@@ -53,6 +53,30 @@ public class HospitalSelectDialogTest {
         assertEquals(new ArrayList<String>(), saved);
     }
 
+    @Test
+    public void aListShownWhileOpenAfterASearchIsTheOneSaved() {
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        final List<String> saved = new ArrayList<>();
+        HospitalSelectDialog dialog = new HospitalSelectDialog(activity);
+        dialog.setListener(new HospitalSelectDialog.OnSelectedListener() {
+            @Override
+            public void onSelected(List<String> list) {
+                saved.clear();
+                saved.addAll(list);
+            }
+        });
+        dialog.showItems(wards(false, "一病区", "二病区"));
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.filter("一");
+        // another hospital's wards arrive while the dialog is still open
+        dialog.showItems(wards(false, "儿科病区", "外科病区"));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = dialog.findViewById(R.id.rvList);
+        rows.getChildAt(2).performClick(); // ticks 外科病区
+        dialog.findViewById(R.id.tvSave).performClick();
+        assertEquals(Arrays.asList("外科病区"), saved);
+    }
+
     private static List<AuthWardItem> wards(boolean firstTicked, String... titles) {
         List<AuthWardItem> items = new ArrayList<>();
         for (String title : titles) {
