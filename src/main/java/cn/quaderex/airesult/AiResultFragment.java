@@ -298,6 +298,9 @@ public class AiResultFragment extends DialogFragment implements com.chad.library
             // merged into listAll.
             for (SeriesEntity.ImageSeriesBean.AiListBean aiListBean : this.imageSeries.getAiList()) {
                 PulmonaryNoduleConclusionBean pulmonaryNoduleConclusionBean = gson.fromJson(aiListBean.getConclusion(), PulmonaryNoduleConclusionBean.class);
+                if (pulmonaryNoduleConclusionBean == null) {
+                    continue;
+                }
                 List<PulmonaryNoduleConclusionBean.DataBean.ListBean> list = pulmonaryNoduleConclusionBean.getData().getList();
                 if (list != null) {
                     listAll.addAll(list);
