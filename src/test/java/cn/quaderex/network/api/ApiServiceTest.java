@@ -78,6 +78,30 @@ public class ApiServiceTest {
     }
 
     @Test
+    public void oneCharacterReplyIsReportedAsAnError() throws Exception {
+        server.enqueue(new MockResponse().setBody("1"));
+        final List<String> errors = new ArrayList<>();
+        ApiService.api.getUserInfo("tok").enqueue(new ResponseCallback<ResponseBody>() {
+            @Override
+            protected boolean handleEntity(ResponseEntity entity, Boolean hint) {
+                return false;
+            }
+
+            @Override
+            protected boolean handleMessage(String message) {
+                return false;
+            }
+
+            @Override
+            public void onError(String code, String message) {
+                errors.add(message);
+            }
+        });
+        awaitSize(errors, 1);
+        assertEquals("连接服务器超时，请重新加载", errors.get(0));
+    }
+
+    @Test
     public void baseUrlChangeRebuildsFacadeAndIsReloadedAtStart() {
         AppConfig.setBaseUrl(app, "http://127.0.0.1:8443");
         assertEquals("http://127.0.0.1:8443/v3/api/user/info?token=t",
