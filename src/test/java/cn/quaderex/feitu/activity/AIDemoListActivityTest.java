@@ -1,6 +1,7 @@
 package cn.quaderex.feitu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import cn.quaderex.common2.model.SeriesEntity;
 import cn.quaderex.feitu.adapter.CommentListAdapter;
 import cn.quaderex.image.ImageActivity;
 import cn.quaderex.model.entity.AIDataBean;
 import cn.quaderex.prefs.PrefsHelper;
+import cn.quaderex.util.AiConclusionChecker;
+
+import java.util.Collections;
 
 /**
  * Each demo of the AI tab lists its seeded study; its series opens, from the patient page, in the
@@ -96,5 +101,15 @@ public class AIDemoListActivityTest {
         assertEquals("左眼糖尿病视网膜病变分级：1级\n左眼黄斑水肿：无\n",
                 text(result(eyeGround.get()).getView().findViewById(R.id.tv_report_advice)));
         close(eyeGround);
+    }
+
+    @Test
+    public void aSeriesWhoseAiConclusionIsEmptyShowsNoAiResult() {
+        SeriesEntity.ImageSeriesBean.AiListBean pending = new SeriesEntity.ImageSeriesBean.AiListBean();
+        pending.setType(2);
+        pending.setConclusion("");
+        SeriesEntity.ImageSeriesBean series = new SeriesEntity.ImageSeriesBean();
+        series.setAiList(Collections.singletonList(pending));
+        assertFalse(AiConclusionChecker.hasValidAiConclusion(series));
     }
 }
