@@ -311,7 +311,7 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
             return;
         }
         Search search = SearchCache.getSearch("patient_list_search");
-        listPresenter.showSearchResults(20, pageNumber, "", search, searchKeyword, sortType, false);
+        listPresenter.loadStudies(20, pageNumber, "", search, searchKeyword, sortType, false);
         // Drops any pending show or hide of the header, so an old timer cannot hide the header
         // that the new result will show.
         handler.removeCallbacksAndMessages(null);
@@ -339,7 +339,7 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
                 return;
             }
             Search search = SearchCache.getSearch("patient_list_search");
-            listPresenter.showSearchResults(20, pageNumber, "", search, searchKeyword, sortType, true);
+            listPresenter.loadStudies(20, pageNumber, "", search, searchKeyword, sortType, true);
         }
 
     }

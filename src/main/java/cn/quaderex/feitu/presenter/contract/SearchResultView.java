@@ -3,8 +3,9 @@ package cn.quaderex.feitu.presenter.contract;
 import cn.quaderex.model.entity.Search;
 
 /**
- * The paging numbers and isJump are boxed and may be null. Unbox them only after a null check.
+ * Loads one page of studies for a search. The paging numbers and isLoadMore are boxed and may be
+ * null. Unbox them only after a null check.
  */
 public interface SearchResultView {
-    void showSearchResults(Integer pageNo, Integer pageSize, String sex, Search search, String hospitalCode, String studyId, Boolean isJump);
+    void loadStudies(Integer pageSize, Integer pageNo, String type, Search search, String keyword, String sort, Boolean isLoadMore);
 }

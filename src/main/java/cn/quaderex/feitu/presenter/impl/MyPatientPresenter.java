@@ -36,7 +36,7 @@ public class MyPatientPresenter extends BasePresenter {
     }
 
     @Override
-    public void showSearchResults(Integer page, Integer size, String type, Search search, String searchType, String sort, final Boolean isRefresh) {
+    public void loadStudies(Integer pageSize, Integer pageNo, String type, Search search, String keyword, String sort, final Boolean isLoadMore) {
 
         String hospitalCode = search.getHospitalCode();
         String startDate = search.getBeginDate();
@@ -63,7 +63,7 @@ public class MyPatientPresenter extends BasePresenter {
         String wards = GsonUtils.joinWithComma(search.getAuthWards());
         int reportStatus = search.getReportStatus();
         int pacsStatus = search.getPacsStatus();
-        // The argument order must match queryPatientList. size and a fixed 20 occupy the paging
+        // The argument order must match listStudies. pageNo and pageSize fill its page and size
         // slots.
         ApiService.service.listStudies(
                 hospitalCode,
@@ -76,7 +76,7 @@ public class MyPatientPresenter extends BasePresenter {
                 ApiHelper.getToken(),
                 begin,
                 end,
-                size, 20,
+                pageNo, pageSize,
                 section,
                 warn,
                 wards,
@@ -87,7 +87,7 @@ public class MyPatientPresenter extends BasePresenter {
                 List<SeriesEntity> empty = Collections.emptyList();
                 List<SeriesEntity> items = Collections.emptyList();
                 if (responseEntity == null) {
-                    view.showSeries(items, "", isRefresh);
+                    view.showSeries(items, "", isLoadMore);
                     return false;
                 }
                 if (ApiHelper.isSuccess(responseEntity)) {
@@ -103,7 +103,7 @@ public class MyPatientPresenter extends BasePresenter {
                 if (items == null) {
                     items = empty;
                 }
-                view.showSeries(items, responseEntity.getNoticeContent(), isRefresh);
+                view.showSeries(items, responseEntity.getNoticeContent(), isLoadMore);
                 return false;
             }
 
