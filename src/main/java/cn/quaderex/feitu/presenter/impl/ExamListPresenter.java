@@ -34,9 +34,9 @@ public class ExamListPresenter implements ResultCallbackView<Integer> {
     }
 
     @Override
-    public void onResult(int offset,
-                         int limit,
-                         String keyword,
+    public void onResult(int pageSize,
+                         int pageNo,
+                         String lastStudyTime,
                          final Integer examType,
                          final Boolean isRefresh) {
         String modality = "";

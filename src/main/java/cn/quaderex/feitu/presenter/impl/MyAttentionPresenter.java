@@ -41,7 +41,7 @@ public class MyAttentionPresenter extends BaseListPresenter<SearchAttent> {
     }
 
     @Override
-    public void onResult(int page, int size, String type, SearchAttent mode, final Boolean isRefresh) {
+    public void onResult(int pageSize, int pageNo, String lastStudyTime, SearchAttent mode, final Boolean isRefresh) {
 
         String hospitalCode = defaultHospitalCode(mode.getHospitalCode());
         String sectionId = mode.getAttentId();
@@ -53,13 +53,13 @@ public class MyAttentionPresenter extends BaseListPresenter<SearchAttent> {
             hospitalCode = ApiHelper.getHospitalCode(activity);
         }
 
-        // size comes before page in this call, and the API version is fixed at "V3.1".
+        // The API version is fixed at "V3.1".
         Call<ResponseBody> call = ApiService.service.listFavorStudies(
                 hospitalCode,
                 sectionId,
                 ApiHelper.getToken(),
-                size,
-                page,
+                pageNo,
+                pageSize,
                 "V3.1"
         );
 
