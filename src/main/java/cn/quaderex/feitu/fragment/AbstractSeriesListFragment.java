@@ -237,7 +237,7 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
     }
 
     @Override
-    public void showSeries(List<SeriesEntity> seriesEntity,String content,Boolean isRefreshFlag) {
+    public void showSeries(List<SeriesEntity> seriesEntity,String content,Boolean isLoadMore) {
         LogUtils.debug(TAG,"loadMoreList  loadMoreList"+seriesEntity.toString());
         if(seriesEntity.size()>0){
             LogUtils.debug("ListFragment","seriesEntity:"+seriesEntity.get(0));
@@ -246,7 +246,7 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
             refreshLayout.refreshComplete();
         }
         pageNumber++;
-        if (!isRefreshFlag){
+        if (!isLoadMore){
             seriesList.clear();
         }
         int size = seriesEntity.size();
@@ -258,7 +258,7 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
         hasMore = size == 20;
         clearSelection();
         int totalCount=0;
-        if (!isRefreshFlag) {
+        if (!isLoadMore) {
             handler.sendEmptyMessage(2);
             if (size>0){
                   // The total comes from the first entity's count field. It stays 0 when the page

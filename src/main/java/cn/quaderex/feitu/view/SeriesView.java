@@ -6,10 +6,10 @@ import cn.quaderex.view.ErrorCallback;
 import java.util.List;
 
 /**
- * noUploadRecord is a boxed Boolean, so an implementation must handle null before unboxing it.
+ * isLoadMore is a boxed Boolean, so an implementation must handle null before unboxing it.
  */
 public interface SeriesView extends ErrorCallback {
 
-    void showSeries(List<SeriesEntity> list, String price, Boolean noUploadRecord);
+    void showSeries(List<SeriesEntity> list, String noticeContent, Boolean isLoadMore);
 
 }
