@@ -288,7 +288,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
                 // The dialog is not shown here. It is shown on the next onResume, unless the
                 // result or an error has already cleared this flag.
                 refreshPending = true;
-                reportRefreshPresenter.onStudyResult(seriesUuid, hospitalCode,series.getStudyUuid());
+                reportRefreshPresenter.loadSeriesReport(seriesUuid, hospitalCode,series.getStudyUuid());
             }
         }
     }

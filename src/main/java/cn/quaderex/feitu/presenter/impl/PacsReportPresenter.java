@@ -24,12 +24,12 @@ public class PacsReportPresenter implements TransferView {
     }
 
     /**
-     * Fetches reports for studyArrayType and reportType, with a fixed 1 as the last argument. Only
-     * one report reaches the view.
+     * Fetches the reports of seriesUuid in hospitalCode, with rptSourceStatus fixed at 1. studyUuid
+     * is not used. Only one report reaches the view.
      */
     @Override
-    public void onStudyResult(String studyArrayType, final String reportType, String reverse) {
-        Call<ResponseBody> call = ApiService.service.getSeriesReport(studyArrayType, ApiHelper.getToken(), reportType, 1);
+    public void loadSeriesReport(String seriesUuid, final String hospitalCode, String studyUuid) {
+        Call<ResponseBody> call = ApiService.service.getSeriesReport(seriesUuid, ApiHelper.getToken(), hospitalCode, 1);
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean from_cache) {
