@@ -6,9 +6,9 @@ import cn.quaderex.view.ErrorCallback;
 import java.util.List;
 
 /**
- * Shows stored input history entries and signals when that history is cleared.
+ * Shows stored input history entries and is told when the conference has connected.
  */
 public interface EditTextHistoryView extends ErrorCallback {
     void showEditTextHistory(List<EditTextHistoryEntity> historyList);
-    void onHistoryCleared();
+    void onConferenceConnected();
 }

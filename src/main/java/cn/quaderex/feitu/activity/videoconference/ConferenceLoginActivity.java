@@ -67,7 +67,7 @@ public class ConferenceLoginActivity extends BaseActivity implements
         initView();
 
         presenter = new ConferencePresenter(this, this);
-        presenter.clearHistory();
+        presenter.loadHistory();
     }
 
 
@@ -138,7 +138,7 @@ public class ConferenceLoginActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.refreshHistory();
+        presenter.registerListener();
     }
 
 
@@ -178,7 +178,7 @@ public class ConferenceLoginActivity extends BaseActivity implements
 
     @Override
     public void onItemDelete(EditTextHistoryEntity entity, int pos) {
-        presenter.saveHistory(entity);
+        presenter.deleteHistory(entity);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class ConferenceLoginActivity extends BaseActivity implements
             // Both permissions are already held, so enable camera and mic and continue at once.
             videoParams.setCamera(true);
             videoParams.setMIC(true);
-            presenter.addHistory(etAccountNum.getText().toString().trim(), etPwd.getText().toString().trim());
+            presenter.login(etAccountNum.getText().toString().trim(), etPwd.getText().toString().trim());
 
         }
     }
@@ -255,7 +255,7 @@ public class ConferenceLoginActivity extends BaseActivity implements
         // Continue only once both outcomes are known, so the camera and mic flags in videoParams
         // are final.
         if (hasCamera && hasMIC) {
-            presenter.addHistory(etAccountNum.getText().toString().trim(), etPwd.getText().toString().trim());
+            presenter.login(etAccountNum.getText().toString().trim(), etPwd.getText().toString().trim());
 
         }
     }
@@ -283,7 +283,7 @@ public class ConferenceLoginActivity extends BaseActivity implements
         }
 
         if (hasCamera && hasMIC) {
-            presenter.addHistory(etAccountNum.getText().toString().trim(), etPwd.getText().toString().trim());
+            presenter.login(etAccountNum.getText().toString().trim(), etPwd.getText().toString().trim());
 
         }
     }
@@ -294,11 +294,11 @@ public class ConferenceLoginActivity extends BaseActivity implements
      * ready when the user returns.
      */
     @Override
-    public void onHistoryCleared() {
+    public void onConferenceConnected() {
         sbpLogin.hideProgress();
         videoParams.setRoomNum(etAccountNum.getText().toString().trim());
         ConferenceVideoActivity.launch(this, videoParams);
-        presenter.clearHistory();
+        presenter.loadHistory();
     }
 
 

@@ -3,14 +3,14 @@ package cn.quaderex.feitu.presenter.contract;
 import cn.quaderex.common2.greendao.entity.EditTextHistoryEntity;
 
 /**
- * addHistory takes a key and text, while saveHistory takes a prebuilt entity.
+ * login takes a user id and password, while deleteHistory takes a stored entity.
  */
 public interface EditHistoryView {
-    void clearHistory();
+    void loadHistory();
 
-    void refreshHistory();
+    void registerListener();
 
-    void addHistory(String key, String remakeName);
+    void login(String userId, String password);
 
-    void saveHistory(EditTextHistoryEntity entity);
+    void deleteHistory(EditTextHistoryEntity entity);
 }

@@ -44,12 +44,12 @@ public class ConferencePresenter implements EditHistoryView, OnCCIWebRTCEvent {
         EditTextHistoryEntity historyEntity = new EditTextHistoryEntity();
         historyEntity.setText(userId);
         historyEntity.setAddDate(System.currentTimeMillis());
-        saveHistory2(historyEntity);
+        saveHistory(historyEntity);
 
     }
 
     @Override
-    public void addHistory(String userId, String password) {
+    public void login(String userId, String password) {
         // Any existing session is dropped before connecting, so only one login is active on this
         // SDK instance at a time.
         if (sdk.isLoggedIn()) {
@@ -66,7 +66,7 @@ public class ConferencePresenter implements EditHistoryView, OnCCIWebRTCEvent {
     }
 
     @Override
-    public void refreshHistory() {
+    public void registerListener() {
         // Registers this presenter as the SDK event listener, so the callbacks below can reach the
         // view.
         sdk.setEvent(this);
@@ -82,7 +82,7 @@ public class ConferencePresenter implements EditHistoryView, OnCCIWebRTCEvent {
         // The id is saved with the current time first (that timestamp is what the history query
         // works on), so the list the view reloads holds it.
         saveCurrentInput();
-        view.onHistoryCleared();
+        view.onConferenceConnected();
     }
 
     @Override
@@ -192,15 +192,15 @@ public class ConferencePresenter implements EditHistoryView, OnCCIWebRTCEvent {
         LogUtils.debug(TAG, "onStageUpdate");
     }
 
-    public void saveHistory2(EditTextHistoryEntity entity) {
+    public void saveHistory(EditTextHistoryEntity entity) {
         Log.d(TAG, "entity:" + entity);
         GreenDaoManager.getInstance().getSession().getEditTextHistoryEntityDao().insertOrReplace(entity);
     }
 
     @Override
-    public void clearHistory() {
-        // Builds a query over the history DAO on AddDate and passes the resulting entries to
-        // showEditTextHistory. Nothing is deleted here.
+    public void loadHistory() {
+        // Queries the history DAO, newest AddDate first, and passes the entries to
+        // showEditTextHistory.
         QueryBuilder<EditTextHistoryEntity> builder = GreenDaoManager.getInstance().getSession().getEditTextHistoryEntityDao().queryBuilder();
         builder.orderDesc(EditTextHistoryEntityDao.Properties.AddDate);
         List<EditTextHistoryEntity> list = builder.list();
@@ -208,7 +208,7 @@ public class ConferencePresenter implements EditHistoryView, OnCCIWebRTCEvent {
     }
 
     @Override
-    public void saveHistory(EditTextHistoryEntity entity) {
+    public void deleteHistory(EditTextHistoryEntity entity) {
         GreenDaoManager.getInstance().getSession().getEditTextHistoryEntityDao().delete(entity);
     }
 }
