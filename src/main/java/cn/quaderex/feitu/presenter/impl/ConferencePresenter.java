@@ -93,10 +93,10 @@ public class ConferencePresenter implements EditHistoryView, OnCCIWebRTCEvent {
     private final CCIWebRTCSdk sdk;
 
     @Override
-    public void onConferenceFailure(int arg0) {
+    public void onConferenceFailure(int code) {
         // The numeric failure code is turned into text by ErrorCodeUtils before it reaches the
         // view.
-        view.error(ErrorCodeUtils.getMessage(arg0));
+        view.error(ErrorCodeUtils.getMessage(code));
     }
 
     @Override
