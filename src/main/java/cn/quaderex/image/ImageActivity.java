@@ -1769,9 +1769,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         bottomRightText.setVisibility(visibility);
     }
 
-    public void setWindowRange(int w, int c) {
-        windowCenter = c;
-        windowWidth = w;
+    public void setWindowRange(int windowWidth, int windowCenter) {
+        this.windowCenter = windowCenter;
+        this.windowWidth = windowWidth;
     }
 
     /**
