@@ -72,9 +72,7 @@ public class DicomDownloadPresenter {
      * 去除路径两边的"/"符号
      */
     private String normalizePath(String path) {
-        String localReplaceStr = trimLeadingSlash(path);
-        String localReplaceStr2 = trimTrailingSlash(localReplaceStr);
-        return localReplaceStr2;
+        return trimTrailingSlash(trimLeadingSlash(path));
     }
 
     private void downloadInstance(final String dirName, final String imageUuid, final String rawKey, final SeriesEntity series, final SeriesEntity.ImageSeriesBean imagecSeries) {
