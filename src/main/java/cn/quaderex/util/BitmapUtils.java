@@ -25,7 +25,6 @@ public class BitmapUtils {
     public static byte[] bitmapToJpegBytes(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        byte[] bitmapBytes = baos.toByteArray();
-        return bitmapBytes;
+        return baos.toByteArray();
     }
 }

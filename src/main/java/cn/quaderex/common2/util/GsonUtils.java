@@ -94,8 +94,7 @@ public class GsonUtils {
             }
             Type type = new TypeToken<Map>() {
             }.getType();
-            Map<K, V> map = getGson().fromJson(jsonStr, type);
-            return map;
+            return getGson().fromJson(jsonStr, type);
         } catch (Exception e) {
 
         }
@@ -118,8 +117,7 @@ public class GsonUtils {
             if (json == null) {
                 return new ArrayList<T>();
             }
-            List<T> data = gson.fromJson(json, new ParameterizedListType(classOfT));
-            return data;
+            return gson.fromJson(json, new ParameterizedListType(classOfT));
         } catch (Exception e) {
 
         }
@@ -204,8 +202,7 @@ public class GsonUtils {
     }
 
     public static String toJsonWith(Gson gson, Object object) {
-        String json = gson.toJson(object);
-        return json;
+        return gson.toJson(object);
     }
 
 

@@ -98,10 +98,9 @@ public class ExamListPresenter implements ResultCallbackView<Integer> {
                     return false;
                 }
 
-                boolean b = ApiHelper.isSuccess(entity);
                 List<SeriesEntity> list = null;
                 List<SeriesEntity> filterList = null;
-                if (b) {
+                if (ApiHelper.isSuccess(entity)) {
                     Type type = new TypeToken<List<SeriesEntity>>() {
                     }.getType();
                     String result = entity.getResult();

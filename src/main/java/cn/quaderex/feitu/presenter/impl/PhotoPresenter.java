@@ -52,8 +52,7 @@ public class PhotoPresenter implements RealNameView, ProgressResponseBody.Progre
                 // thread. The call is created there and started in onPostExecute.
                 Bitmap scaledBmp = BitmapUtils.scaleBitmap(avatar, 1000);
                 byte[] data = BitmapUtils.bitmapToJpegBytes(scaledBmp);
-                Call<ResponseBody> call = AvatarApi.uploadAvatar(id, data);
-                return call;
+                return AvatarApi.uploadAvatar(id, data);
             }
 
             @Override
