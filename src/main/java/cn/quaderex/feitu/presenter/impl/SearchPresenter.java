@@ -44,7 +44,7 @@ public class SearchPresenter extends BaseListPresenter<Search> {
     private Context context;
 
     @Override
-    public void onResult(final int page, final int IType, final String notification, final Search search,
+    public void onResult(final int pageSize, final int pageNo, final String lastStudyTime, final Search search,
                          final Boolean refresh) {
         LogUtils.debug(TAG, "getListData");
         List<SearchHospitalBean> hospitalBeans = search.getSelectedHospitals();
@@ -90,15 +90,15 @@ public class SearchPresenter extends BaseListPresenter<Search> {
 
         endPacsTime = DateUtils.toDateTimeEnd(search.getEndDate(), search.getEndHourStr());
 
-        String lastSearchEndTime = notification;
+        String lastSearchEndTime = lastStudyTime;
         String flag = null;
         Boolean refresh2 = refresh;
-        // For any IType other than 1 that has a notification time, the time is reformatted from
+        // For any pageNo other than 1 that has a lastStudyTime, the time is reformatted from
         // "yyyy-MM-dd HH:mm:ss" to "yyyyMMddHHmmss" and used as the end bound with flag "0". If
         // reformatting gives an empty string, flag stays null and the result is forced to count as
         // a refresh.
-        if (IType != 1 && !TextUtils.isEmpty(notification)) {
-            Date lastEnd = DateUtils.parse(notification, "yyyy-MM-dd HH:mm:ss");
+        if (pageNo != 1 && !TextUtils.isEmpty(lastStudyTime)) {
+            Date lastEnd = DateUtils.parse(lastStudyTime, "yyyy-MM-dd HH:mm:ss");
             lastSearchEndTime = DateUtils.format2(lastEnd, "yyyyMMddHHmmss");
             if (!TextUtils.isEmpty(lastSearchEndTime)) {
                 flag = "0";

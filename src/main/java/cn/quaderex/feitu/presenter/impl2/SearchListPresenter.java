@@ -29,7 +29,7 @@ public class SearchListPresenter implements ResultCallbackView<Search> {
     }
 
     @Override
-    public void onResult(int i, int type, String reportDate, Search search, Boolean isRefresh) {
+    public void onResult(int pageSize, int pageNo, String lastStudyTime, Search search, Boolean isRefresh) {
         String diagnosisHospitalCode = ApiHelper.getDiagnosisHospitalCode((Context) AppController.getInstance());
         String searchHospitalCode = ApiHelper.DEFAULT_HOSPITAL_CODE;
         String begintime;
@@ -43,12 +43,12 @@ public class SearchListPresenter implements ResultCallbackView<Search> {
         begintime = DateUtils.toDateTimeStart(begintime, search.getStartHourStr());
         String endTime = DateUtils.toDateTimeEnd(search.getEndDate(), search.getEndHourStr());
         String token = ApiHelper.getToken();
-        // type is passed before i, the reverse of this method's parameter order.
+        // pageNo is passed before pageSize, the reverse of this method's parameter order.
         Call<ResponseBody> call = ApiService.INSTANCE.listSenderStudies(begintime, endTime,
                 diagnosisHospitalCode, search.getPatName(), 
                 search.getPatNo(), search.getStudyNo(), 
                 search.getModality(), search.getClinicId(), 
-                search.getClinicSource(), type, i, 
+                search.getClinicSource(), pageNo, pageSize, 
                 search.getDiagnosisStatus(), token);
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override

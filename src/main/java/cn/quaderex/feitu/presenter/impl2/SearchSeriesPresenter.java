@@ -31,7 +31,7 @@ public class SearchSeriesPresenter implements ResultCallbackView<Search> {
     }
 
     @Override
-    public void onResult(int listType, int scopeType, String reportDate, Search search, Boolean refresh) {
+    public void onResult(int pageSize, int pageNo, String lastStudyTime, Search search, Boolean refresh) {
         String begintime;
         String endTime;
         List<SearchHospitalBean> searchHospitalBeans = search.getSelectedHospitals();
@@ -61,12 +61,12 @@ public class SearchSeriesPresenter implements ResultCallbackView<Search> {
         endTime = DateUtils.toDateTimeEnd(search.getEndDate(), search.getEndHourStr());
         String currentTime;
         String loadFlag = null;
-        // For scopeType other than 1 with a reportDate, the upper bound becomes reportDate
+        // For pageNo other than 1 with a lastStudyTime, the upper bound becomes lastStudyTime
         // reformatted from "yyyy-MM-dd HH:mm:ss" to "yyyyMMddHHmmss", and loadFlag is "0". If the
         // reformat gives an empty string, it falls back to endTime, leaves loadFlag null and
         // forces refresh to true.
-        if (scopeType != 1 && !TextUtils.isEmpty(reportDate)) {
-            currentTime = DateUtils.format(DateUtils.parse(reportDate, "yyyy-MM-dd HH:mm:ss"), "yyyyMMddHHmmss");
+        if (pageNo != 1 && !TextUtils.isEmpty(lastStudyTime)) {
+            currentTime = DateUtils.format(DateUtils.parse(lastStudyTime, "yyyy-MM-dd HH:mm:ss"), "yyyyMMddHHmmss");
             if (!TextUtils.isEmpty(currentTime)) {
                 loadFlag = "0";
             } else {
@@ -81,7 +81,7 @@ public class SearchSeriesPresenter implements ResultCallbackView<Search> {
                 search.getPatName(), search.getPatNo(),
                 search.getStudyNo(), search.getModality(),
                 search.getClinicId(), search.getClinicSource(),
-                listType, search.getDiagnosisStatus(),
+                pageSize, search.getDiagnosisStatus(),
                 loadFlag, token);
         // refresh may be reassigned above, so the callback needs a final copy.
         final Boolean finalRefresh = refresh;
