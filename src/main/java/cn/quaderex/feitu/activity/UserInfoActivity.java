@@ -226,7 +226,7 @@ public class UserInfoActivity extends BaseActivity implements MessageView, View.
         initView();
         presenter = new FileUrlPresenter(this);
         // Requests the URL for the stored photo key. The result comes back in showMessage.
-        presenter.showSearchError(userInfo.getPhotoKey());
+        presenter.loadPhotoUrl(userInfo.getPhotoKey());
     }
 
     @Override
@@ -237,7 +237,7 @@ public class UserInfoActivity extends BaseActivity implements MessageView, View.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BooleanFlagEvent userEvent) {
-        presenter.showSearchError(userInfo.getPhotoKey());
+        presenter.loadPhotoUrl(userInfo.getPhotoKey());
     }
 
     @Override

@@ -1,8 +1,8 @@
 package cn.quaderex.feitu.presenter.contract;
 
 /**
- * Single method taking only text, so a lambda can implement it.
+ * Loads the address of the picture with the given photo key.
  */
 public interface SearchErrorView {
-    void showSearchError(String message);
+    void loadPhotoUrl(String photoKey);
 }

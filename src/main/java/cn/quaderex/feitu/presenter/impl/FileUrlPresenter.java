@@ -23,7 +23,7 @@ public class FileUrlPresenter implements SearchErrorView {
     }
 
     @Override
-    public void showSearchError(String photoKey) {
+    public void loadPhotoUrl(String photoKey) {
         if (photoKey == null || photoKey.trim().length() == 0) return;
         Call<ResponseBody> call = ApiService.api.getUserPicture(photoKey, ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
