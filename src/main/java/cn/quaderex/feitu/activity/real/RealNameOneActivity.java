@@ -204,7 +204,7 @@ public class RealNameOneActivity extends BaseActivity implements ApartmentDetail
         // Runs only when a department id was prefilled, which happens in the verified branch.
         if (!TextUtils.isEmpty(hospitalCode) && !TextUtils.isEmpty(sectionId)) {
             ignoreDepartmentResult = false;
-            presenter.showPhotoInfo(hospitalCode, sectionId);
+            presenter.loadApartmentDetail(hospitalCode, sectionId);
         }
         agreementText = (TextView) findViewById(R.id.register_agreement);
         setupAgreementText();

@@ -3,10 +3,10 @@ package cn.quaderex.feitu.presenter.contract;
 import android.graphics.Bitmap;
 
 /**
- * showPhoto receives a decoded Bitmap, while showPhotoInfo receives only a url and text.
+ * Loads the details of the chosen department, and uploads the avatar into the user's profile.
  */
 public interface PhotoView2 {
     void showPhoto(Bitmap bitmap);
 
-    void showPhotoInfo(String url, String message);
+    void loadApartmentDetail(String hospitalCode, String sectionId);
 }

@@ -43,7 +43,7 @@ public class UserEditPresenter2 implements PhotoView2 {
      * 加载医院科室，找到 id 为 sectionId 的科室
      */
     @Override
-    public void showPhotoInfo(String hospitalCode, final String sectionId) {
+    public void loadApartmentDetail(String hospitalCode, final String sectionId) {
         Call<ResponseBody> call = ApiService.api.getApartments(hospitalCode, ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
