@@ -169,7 +169,7 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
                     e.printStackTrace();
                 }
             }
-            presenter.showPhoto(bitmap);
+            presenter.uploadAvatar(bitmap);
         } else if (resultCode == 404) {
             Throwable error = ImageCropper.getError(data);
             showDialog(error.getMessage());

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * Loads the details of the chosen department, and uploads the avatar into the user's profile.
  */
 public interface PhotoView2 {
-    void showPhoto(Bitmap bitmap);
+    void uploadAvatar(Bitmap avatar);
 
     void loadApartmentDetail(String hospitalCode, String sectionId);
 }

@@ -77,7 +77,7 @@ public class UserEditPresenter2 implements PhotoView2 {
      * 压缩上传头像，再把图片 key 写入个人资料
      */
     @Override
-    public void showPhoto(final Bitmap avatar) {
+    public void uploadAvatar(final Bitmap avatar) {
         (new AsyncTask<Void, Void, Call<ResponseBody>>() {
             @Override
             protected Call<ResponseBody> doInBackground(Void... voids) {
