@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity
      */
     private int loginType = 1;  // 1账号登录 2微信登录
     private LoginView accountPresenter;
-    private HintView loginPresenter;
+    private HintView domainPresenter;
     //账号校验和密码是否校验成功
     private Boolean mobileValid = false;
     private Boolean passwordValid = false;
@@ -323,7 +323,7 @@ public class LoginActivity extends BaseActivity
         setupAgreementText();
         VersionUtils.check();
         accountPresenter =  new LoginPresenter(this, this);
-        loginPresenter =  new DomainPresenterImpl(this, this);
+        domainPresenter =  new DomainPresenterImpl(this, this);
         MainActivity.launchCount = 0;
         ActivityStack.getInstance().finishAllExceptLogin();
     }
@@ -409,7 +409,7 @@ public class LoginActivity extends BaseActivity
         }
         loginButton.showProgress();
         // This does not log in directly. The loginWith call happens in onDataReady.
-        loginPresenter.showHint(phone);
+        domainPresenter.lookupDomain(phone);
     }
 
 

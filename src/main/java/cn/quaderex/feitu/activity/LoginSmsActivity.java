@@ -57,7 +57,7 @@ public class LoginSmsActivity extends BaseActivity implements UserProfileView, D
     private Boolean codeValid = false;
     private Boolean keyboardVisible = false;
     private UserSearchView smsPresenter;
-    private HintView codePresenter;
+    private HintView domainPresenter;
     private SmsCodeDialog codeDialog;
     private Context context;
     private TextView serviceTv;
@@ -108,12 +108,12 @@ public class LoginSmsActivity extends BaseActivity implements UserProfileView, D
             showDialog("手机号码不能为空");
             return;
         }
-        // The phone is checked locally before codePresenter is asked to send a code.
+        // The phone is checked locally before its server domain is looked up (then the code dialog opens).
         if (!EmailValidator.isPhoneNumber(phoneNumber)) {
             showDialog("请输入正确的手机号码");
             return;
         }
-        codePresenter.showHint(phoneNumber);
+        domainPresenter.lookupDomain(phoneNumber);
     }
 
     private void initView() {
@@ -199,7 +199,7 @@ public class LoginSmsActivity extends BaseActivity implements UserProfileView, D
         initView();
         setupKeyboardListener();
         smsPresenter = new BindPresenter(this, this);
-        codePresenter = new DomainPresenterImpl(this, this);
+        domainPresenter = new DomainPresenterImpl(this, this);
         // initView must run before this, because handleIntent and updateTitle both use
         // confirmButton. updateTitle also needs loginType.
         loginType = getIntent().getIntExtra("sms_type", 2);

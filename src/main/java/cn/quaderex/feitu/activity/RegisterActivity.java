@@ -85,7 +85,7 @@ public class RegisterActivity extends BaseActivity implements AccountSaveView, D
     private CheckBox agreementCheck;
     private SubmitProgressButton confirmButton;
     private UserAuthView registerPresenter;
-    private HintView resetPresenter;
+    private HintView domainPresenter;
 
     private KeyboardHeightWatcher keyboardHelper;
     private int bottomHeight;
@@ -125,7 +125,7 @@ public class RegisterActivity extends BaseActivity implements AccountSaveView, D
         // confirmButton and bottomLayout.
         initView();
         registerPresenter = new AccountPresenter(this, this);
-        resetPresenter = new DomainPresenterImpl(this, this);
+        domainPresenter = new DomainPresenterImpl(this, this);
         // A missing extra falls back to 1, the registration flow.
         smsType = getIntent().getIntExtra("sms_type", 1);
         updateTitleText();
@@ -355,7 +355,7 @@ public class RegisterActivity extends BaseActivity implements AccountSaveView, D
             case 3:
                 // In reset mode the dialog is not shown here. The presenter checks the phone
                 // first, and onDataReady opens the dialog.
-                resetPresenter.showHint(phone);
+                domainPresenter.lookupDomain(phone);
                 break;
         }
     }

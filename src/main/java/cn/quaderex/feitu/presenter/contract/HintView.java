@@ -1,8 +1,8 @@
 package cn.quaderex.feitu.presenter.contract;
 
 /**
- * Single method taking only text, so a lambda can implement it.
+ * Looks up the server domain for a phone number.
  */
 public interface HintView {
-    void showHint(String message);
+    void lookupDomain(String phone);
 }

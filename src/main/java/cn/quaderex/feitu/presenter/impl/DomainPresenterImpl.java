@@ -17,7 +17,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Resolves the server domain for an app code before the app goes on.
+ * Resolves the server domain for a phone number before the app goes on.
  */
 public class DomainPresenterImpl implements HintView {
     private DataReadyView view;
@@ -29,8 +29,8 @@ public class DomainPresenterImpl implements HintView {
     }
 
     @Override
-    public void showHint(String appCode) {
-        Call<ResponseBody> call = ApiService.domainApi.lookupDomain(appCode);
+    public void lookupDomain(String phone) {
+        Call<ResponseBody> call = ApiService.domainApi.lookupDomain(phone);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> response) {
