@@ -146,7 +146,7 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
     private AttentionSelectDialog singleClassifyPicker;
     private AttentionCancelPanel multiClassifyPicker;
     private StudyActionView feeCheckPresenter;
-    private AuthErrorView privacyPresenter;
+    private AuthErrorView hospitalConfigPresenter;
     private List<SeriesEntity> seriesEntities = new ArrayList<>();
     private FeeCheckDialog feePrivacyDialog;
     private ImageView loadingImage;
@@ -202,7 +202,7 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
         this.userInfo = UserShared.getUserInfo(this);
         updateInfoViews();
         presenter.updatePatient(hospitalCode, studyUuid, studyId);
-        privacyPresenter.showAuthError(hospitalCode);
+        hospitalConfigPresenter.loadHospitalConfig(hospitalCode);
 
         // With no hospital code the edit button visibility and feeCheckPresenter are left as they
         // were.
@@ -515,7 +515,7 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
 
         presenter = new PatientInfoPresenter(this);
         // Both presenters must exist before refreshPatientInfo, which calls into them.
-        privacyPresenter = new CriticalWordPresenter(this, true);
+        hospitalConfigPresenter = new CriticalWordPresenter(this, true);
         refreshPatientInfo();
         // Listener state drives onRestart. A successful share sets shareInProgress and keeps the
         // returned data. Dismiss or error clears the flag.

@@ -116,7 +116,7 @@ public class PacsStudyDetailFragment extends BaseFragment
     private StudyView mReportPresenter;
     private PatientInfoView mDetailPresenter;
     private PatDetailView mStudyStatePresenter;
-    private AuthErrorView mAuthPresenter;
+    private AuthErrorView mHospitalConfigPresenter;
     private ReportContract mPacsPresenter;
     private View mFilmLayout;
     private ListView mReportListView;
@@ -256,7 +256,7 @@ public class PacsStudyDetailFragment extends BaseFragment
         }
         mPacsPresenter.saveNote(mSeriesEntity.getHospitalCode(),
                 mSeriesEntity.getStudyUuid());
-        mAuthPresenter.showAuthError(mSeriesEntity.getHospitalCode());
+        mHospitalConfigPresenter.loadHospitalConfig(mSeriesEntity.getHospitalCode());
         // Clearing the map makes every series ask for the network warning again after a reload.
         mSeriesConfirmedMap.clear();
     }
@@ -934,7 +934,7 @@ public class PacsStudyDetailFragment extends BaseFragment
         mStudyStatePresenter = new PatientDetailPresenter(this);
         mPacsPresenter = new AdditionInfoPresenterImpl();
         mPacsPresenter.setDetailView(this);
-        mAuthPresenter = new CriticalWordPresenter(this, true);
+        mHospitalConfigPresenter = new CriticalWordPresenter(this, true);
         loadData();
     }
 

@@ -224,7 +224,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
     /**
      * 获取关键字
      */
-    private AuthErrorView seriesPresenter;
+    private AuthErrorView hospitalConfigPresenter;
 
     private List<String> keywords = new ArrayList<>();
 
@@ -659,7 +659,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
         fetchPresenter = new ReportOperatePresenter(this);
         cancelPresenter = new UserEditPresenter(this);
         visitPresenter = new VisitInfoPresenter(this);
-        seriesPresenter = new CriticalWordPresenter(this);
+        hospitalConfigPresenter = new CriticalWordPresenter(this);
         if (bundle != null) {
             series = (SeriesEntity) bundle.getSerializable("pacs_series");
             localReport = bundle.getParcelable("pacs_local_report");
@@ -712,7 +712,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
                         series.getModality(), instanceUuid, seriesUuid, status);
             }
 
-            seriesPresenter.showAuthError(series.getHospitalCode());
+            hospitalConfigPresenter.loadHospitalConfig(series.getHospitalCode());
         }
     }
 

@@ -111,7 +111,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
     private PatDetailView studyInfoPresenter;
     private ReportContract reportPresenter;
     private UploadCallback hospitalPresenter;
-    private AuthErrorView hospitalListPresenter;
+    private AuthErrorView hospitalConfigPresenter;
 
     private TextView patientNameText;
     private TextView patientAgeGenderText;
@@ -671,7 +671,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
             // These requests load the study detail for the hospital code, study uuid and study id
             // taken from the arguments.
             studyDetailPresenter.onSeriesSaveError(studyEntity.getHospitalCode(), studyEntity.getStudyUuid(), studyEntity.getStudyId());
-            hospitalListPresenter.showAuthError(studyEntity.getHospitalCode());
+            hospitalConfigPresenter.loadHospitalConfig(studyEntity.getHospitalCode());
             reportPresenter.saveNote(studyEntity.getHospitalCode(), studyEntity.getStudyUuid());
             updateViews();
         }
@@ -913,7 +913,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // Presenters are created only on the first view creation. hospitalListPresenter is rebuilt
+        // Presenters are created only on the first view creation. hospitalConfigPresenter is rebuilt
         // every time a view is created.
         if (studyDetailPresenter == null) {
             studyDetailPresenter = new PatientInfoPresenter(this);
@@ -921,7 +921,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
             reportPresenter = new AdditionInfoPresenterImpl();
             reportPresenter.setDetailView(this);
         }
-        hospitalListPresenter = new CriticalWordPresenter(this, true);
+        hospitalConfigPresenter = new CriticalWordPresenter(this, true);
         initData();
     }
 

@@ -1,8 +1,8 @@
 package cn.quaderex.feitu.presenter.contract;
 
 /**
- * Single method taking only text, so a lambda can implement it.
+ * Loads the configuration of the hospital with the given code.
  */
 public interface AuthErrorView {
-    void showAuthError(String message);
+    void loadHospitalConfig(String hospitalCode);
 }

@@ -44,9 +44,9 @@ public class CriticalWordPresenter implements AuthErrorView {
     }
 
     @Override
-    public void showAuthError(String reason) {
-        Call<ResponseBody> authErrors = ApiService.service.getHospitalConfig(reason, ApiHelper.getToken());
-        authErrors.enqueue(new ResponseCallback<ResponseBody>() {
+    public void loadHospitalConfig(String hospitalCode) {
+        Call<ResponseBody> call = ApiService.service.getHospitalConfig(hospitalCode, ApiHelper.getToken());
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean isFromCache) {
                 if (ApiHelper.isSuccess(responseEntity)) {
@@ -65,8 +65,8 @@ public class CriticalWordPresenter implements AuthErrorView {
                             for (int i = 0; i < array.length(); i++) {
                                 // Elements are added as returned by JSONArray, without conversion
                                 // to String.
-                                Object reason = array.get(i);
-                                list.add(reason);
+                                Object word = array.get(i);
+                                list.add(word);
                             }
                             wordView.showStringList(list);
                         }
