@@ -42,7 +42,7 @@ public class SelectApartmentActivity extends BaseActivity implements AdapterView
         // The hospital id from the caller selects which departments the presenter loads.
         hospitalId = getIntent().getStringExtra("HOSPITAL_ID");
         presenter = new ApartmentPresenter(this);
-        presenter.showMessage(hospitalId);
+        presenter.loadApartments(hospitalId);
     }
 
     private void initView() {

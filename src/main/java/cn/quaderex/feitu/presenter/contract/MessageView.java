@@ -1,8 +1,8 @@
 package cn.quaderex.feitu.presenter.contract;
 
 /**
- * Single method taking only text, so a lambda can implement it.
+ * Loads the departments of the hospital with the given code.
  */
 public interface MessageView {
-    void showMessage(String message);
+    void loadApartments(String hospitalCode);
 }

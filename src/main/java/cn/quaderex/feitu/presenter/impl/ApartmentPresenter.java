@@ -19,7 +19,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 /**
- * Loads the apartment list for a department type and hands it to the view.
+ * Loads the apartment list of a hospital and hands it to the view.
  */
 public class ApartmentPresenter implements MessageView {
 
@@ -30,8 +30,8 @@ public class ApartmentPresenter implements MessageView {
     }
 
     @Override
-    public void showMessage(String departmentType) {
-        Call<ResponseBody> apiCall = ApiService.api.getApartments(departmentType, ApiHelper.getToken());
+    public void loadApartments(String hospitalCode) {
+        Call<ResponseBody> apiCall = ApiService.api.getApartments(hospitalCode, ApiHelper.getToken());
         apiCall.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
