@@ -140,7 +140,7 @@ public class ModifyPsdActivity extends BaseActivity implements CleanableCallback
     public void logout() {
         // Logout clears the stored user, closes every screen but login, opens login and clears the
         // search cache, so the next account sees none of this one's state.
-        logoutPresenter.showProgress();
+        logoutPresenter.logout();
         UserShared.logout(ModifyPsdActivity.this);
         ActivityStack.getInstance().finishAllExceptLogin();
         startActivity(new Intent(ModifyPsdActivity.this, LoginActivity.class));

@@ -163,7 +163,7 @@ public class SettingActivity extends BaseActivity implements BaseStatusView, Vie
      * 退出登录并跳转到登录界面
      */
     public void logout() {
-        logoutPresenter.showProgress();
+        logoutPresenter.logout();
         UserShared.logout(SettingActivity.this);
         ActivityStack.getInstance().finishAllExceptLogin();
         startActivity(new Intent(SettingActivity.this, LoginActivity.class));
@@ -174,7 +174,7 @@ public class SettingActivity extends BaseActivity implements BaseStatusView, Vie
      * 注销
      */
     public void deleteAccount() {
-        logoutPresenter.hideProgress();
+        logoutPresenter.unregister();
         UserShared.logout(SettingActivity.this);
         ActivityStack.getInstance().finishAllExceptLogin();
         startActivity(new Intent(SettingActivity.this, LoginActivity.class));

@@ -1,10 +1,10 @@
 package cn.quaderex.feitu.presenter.contract;
 
 /**
- * Two no-argument callbacks. Any visible state lives in the implementer.
+ * Logs the session out, or cancels the account, on the server.
  */
 public interface ProgressView {
-    void hideProgress();
+    void unregister();
 
-    void showProgress();
+    void logout();
 }

@@ -21,7 +21,7 @@ public class ConfigPresenter implements ProgressView {
      * Logs the session out on the server and discards the response, whatever its outcome.
      */
     @Override
-    public void showProgress() {
+    public void logout() {
         Call<ResponseBody> call = ApiService.api.logout(ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
@@ -41,7 +41,7 @@ public class ConfigPresenter implements ProgressView {
      * Cancels the account on the server and discards the response, the same way.
      */
     @Override
-    public void hideProgress() {
+    public void unregister() {
         Call<ResponseBody> call = ApiService.api.unregisterUser(ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
