@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements AppUpdateView {
             showRealNameDialog("您的账户未提交实名认证，\n将影响功能使用，\n建议您前往认证");
         }
         presenter = new UpgradePresenter(this);
-        presenter.dismissDialog();
+        presenter.checkUpdate();
         String sha1 = SignatureUtils.getSha1(this);
         //签名校验不通过则退出
         if (!sha1.equals("53:C9:79:0C:56:44:34:26:79:A8:E1:A3:B1:BC:69:CE:24:DC:6E:5B")) {

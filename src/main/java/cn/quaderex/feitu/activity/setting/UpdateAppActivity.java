@@ -112,7 +112,7 @@ public class UpdateAppActivity extends BaseActivity implements AppUpdateResultVi
         //控件初始化
         initView();
         updatePresenter = new AppUpdatePresenter(this, this);
-        updatePresenter.onComplete();
+        updatePresenter.checkUpdate();
     }
 
     @Override

@@ -1,8 +1,8 @@
 package cn.quaderex.feitu.presenter.contract;
 
 /**
- * Single no-argument method, so a lambda or method reference can implement it.
+ * Asks the server for the latest app release.
  */
 public interface DismissView {
-    void dismissDialog();
+    void checkUpdate();
 }

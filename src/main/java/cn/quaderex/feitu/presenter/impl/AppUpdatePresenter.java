@@ -29,7 +29,7 @@ public class AppUpdatePresenter implements ReportRefreshView {
     }
 
     @Override
-    public void onComplete() {
+    public void checkUpdate() {
         Call<ResponseBody> call = ApiService.service.getAppUpgradeInfo();
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override

@@ -23,9 +23,4 @@ public class UpgradePresenter extends AppUpdatePresenter implements DismissView 
             }
         }, null);
     }
-
-    @Override
-    public void dismissDialog() {
-        onComplete();
-    }
 }
