@@ -228,7 +228,7 @@ public class ModifyPsdActivity extends BaseActivity implements CleanableCallback
         }
 
         // 最终没问题的情况下 提交表单请求网络
-        modifyPresenter.saveReportForm(UserShared.getUserInfo(context).getMobile(), oldPassword, newPassword);
+        modifyPresenter.changePassword(UserShared.getUserInfo(context).getMobile(), oldPassword, newPassword);
     }
 
     @Override

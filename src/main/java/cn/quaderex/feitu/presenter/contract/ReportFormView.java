@@ -1,8 +1,8 @@
 package cn.quaderex.feitu.presenter.contract;
 
 /**
- * Single method with three String ids. Swapped ids still compile.
+ * Changes the signed-in user's password (old password + new password).
  */
 public interface ReportFormView {
-    void saveReportForm(String hospitalCode, String patientId, String studyId);
+    void changePassword(String mobile, String oldPassword, String newPassword);
 }

@@ -24,7 +24,7 @@ public class PasswordResetPresenter implements ReportFormView {
     }
 
     @Override
-    public void saveReportForm(String mobile, final String oldPassword, final String newPassword) {
+    public void changePassword(String mobile, final String oldPassword, final String newPassword) {
         Call<ResponseBody> call = ApiService.api.changeUserPassword(mobile, oldPassword, newPassword, ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
