@@ -91,9 +91,9 @@ public class ShowInfoActivity extends BaseActivity implements View.OnClickListen
                 finish();
 
             } else if (type.equalsIgnoreCase("1")) {
-                presenter.showWarning(contentView.getText().toString());
+                presenter.updateSkill(contentView.getText().toString());
             } else if (type.equalsIgnoreCase("2")) {
-                presenter.showTip(contentView.getText().toString());
+                presenter.updateIntroduce(contentView.getText().toString());
             }
         }
     }

@@ -1,10 +1,10 @@
 package cn.quaderex.feitu.presenter.contract;
 
 /**
- * Both methods take one String, so only the method name tells them apart.
+ * Updates the skill or the introduction in the user's profile.
  */
 public interface TipView {
-    void showTip(String message);
+    void updateIntroduce(String introduce);
 
-    void showWarning(String warning);
+    void updateSkill(String skill);
 }

@@ -29,18 +29,18 @@ public class UserInfoPresenter implements TipView {
     }
 
     /**
-     * warning goes in the first profile slot. The stored introduction and photo key fill the rest
+     * skill goes in the skill slot. The stored introduction and photo key fill the rest
      * unchanged.
      */
     @Override
-    public void showWarning(String warning) {
+    public void updateSkill(String skill) {
         UserInfoBean userInfo = UserShared.getUserInfo(context);
         String avatar = userInfo.getPhotoKey();
-        String tip = userInfo.getIntroduce();
+        String introduce = userInfo.getIntroduce();
 
         Call<ResponseBody> call = ApiService.service.updateUserProfile(
-                warning,
-                tip,
+                skill,
+                introduce,
                 avatar,
                 ApiHelper.getHospitalCode(context),
                 ApiHelper.getToken()
@@ -65,14 +65,14 @@ public class UserInfoPresenter implements TipView {
     }
 
     @Override
-    public void showTip(String tip) {
+    public void updateIntroduce(String introduce) {
         UserInfoBean userInfo = UserShared.getUserInfo(context);
         String avatar = userInfo.getPhotoKey();
-        String warning = userInfo.getSkill();
+        String skill = userInfo.getSkill();
 
         Call<ResponseBody> call = ApiService.service.updateUserProfile(
-                warning,
-                tip,
+                skill,
+                introduce,
                 avatar,
                 ApiHelper.getHospitalCode(context),
                 ApiHelper.getToken()
