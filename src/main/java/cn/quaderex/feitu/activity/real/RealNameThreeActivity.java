@@ -32,7 +32,7 @@ public class RealNameThreeActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onUserInfoFetched(UserInfoBean user) {
-        presenter.showUser(user);
+        presenter.saveAuditingStatus(user);
     }
 
     @Override
@@ -60,9 +60,9 @@ public class RealNameThreeActivity extends BaseActivity implements View.OnClickL
         LogUtils.debug(TAG, "RealNameThreeActivity RealNameThreeActivity");
         presenter = new UserProfilePresenter(this, this);
         UserInfoBean info = UserShared.getUserInfo(this);
-        // Drops the presenter's user at startup. A freshly fetched user reaches it later through
-        // onUserInfoFetched.
-        presenter.clearUser();
+        // Fetches the user info at startup. The fetched user comes back through onUserInfoFetched,
+        // which saves its auditing status.
+        presenter.loadUserInfo();
         findViewById(R.id.next_step).setOnClickListener(this);
     }
 

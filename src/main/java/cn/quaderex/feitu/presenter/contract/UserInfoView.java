@@ -3,10 +3,10 @@ package cn.quaderex.feitu.presenter.contract;
 import cn.quaderex.feitu.user.UserInfoBean;
 
 /**
- * clearUser takes nothing, so the implementer drops whatever showUser last supplied.
+ * loadUserInfo fetches the current user's info; saveAuditingStatus stores its auditing status.
  */
 public interface UserInfoView {
-    void clearUser();
+    void loadUserInfo();
 
-    void showUser(UserInfoBean user);
+    void saveAuditingStatus(UserInfoBean user);
 }

@@ -29,7 +29,7 @@ public class UserProfilePresenter implements UserInfoView {
     }
 
     @Override
-    public void clearUser() {
+    public void loadUserInfo() {
         Call<ResponseBody> call = ApiService.service.getUserInfo(ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
@@ -52,7 +52,7 @@ public class UserProfilePresenter implements UserInfoView {
     }
 
     @Override
-    public void showUser(UserInfoBean user) {
+    public void saveAuditingStatus(UserInfoBean user) {
         // Only the auditing status and its name are copied from user, and every other stored field
         // stays as it was. The stored user info must exist.
         UserInfoBean userInfo = UserShared.getUserInfo(context);
