@@ -62,7 +62,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     private Context context;
     private UserDetailView presenter;
     /**
-     * Starts true so the first onResume asks the presenter through clearUserInfo. It is cleared
+     * Starts true so the first onResume asks the presenter through loadUserInfo. It is cleared
      * only in onProfileUpdated and set again by BooleanEvent and BooleanFlagEvent.
      */
     private boolean needsRefresh = true;
@@ -142,9 +142,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         dialog.setCallback(new DialogCallback() {
             @Override
             public void selectSure() {
-                // Confirming calls presenter.hideUserInfo(). onPermissionsGranted makes the same
+                // Confirming calls presenter.callServiceLine(). onPermissionsGranted makes the same
                 // call when the call permission is granted.
-                presenter.hideUserInfo();
+                presenter.callServiceLine();
             }
 
             @Override
@@ -308,7 +308,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         // userInfo is already known non-null at this point. onResume makes the same photo-key
         // call.
         if (userInfo != null && userInfo.getPhotoKey() != null) {
-            presenter.showUserError(userInfo.getPhotoKey());
+            presenter.loadPhotoUrl(userInfo.getPhotoKey());
         }
     }
 
@@ -324,7 +324,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         // untouched.
         if (resultCode == 114) {
             if (presenter != null) {
-                presenter.clearUserInfo();
+                presenter.loadUserInfo();
             }
         }
     }
@@ -394,7 +394,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         LogUtils.debug(TAG, "UpdatePhotoEvent");
         needsRefresh = true;
         if (presenter != null) {
-            presenter.clearUserInfo();
+            presenter.loadUserInfo();
         }
     }
 
@@ -412,10 +412,10 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         LogUtils.debug(TAG, "getUserVisibleHint():" + getUserVisibleHint());
         // Asks for the profile again while needsRefresh is set. onProfileUpdated clears it.
         if (needsRefresh) {
-            presenter.clearUserInfo();
+            presenter.loadUserInfo();
         }
         if (userInfo != null && userInfo.getPhotoKey() != null) {
-            presenter.showUserError(userInfo.getPhotoKey());
+            presenter.loadPhotoUrl(userInfo.getPhotoKey());
         }
     }
 
@@ -427,7 +427,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             // context is set only in onCreateView, so a visibility change before the view exists
             // does not reach the still-null presenter.
             if (context != null) {
-                presenter.clearUserInfo();
+                presenter.loadUserInfo();
             }
         }
     }
@@ -437,7 +437,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         LogUtils.debug(TAG, "onPermissionsGranted");
         // These request codes must match those used in startCallHelp and scanQrCode.
         if (RegisterActivity.callPermissionRequestCode == requestCode) {
-            presenter.hideUserInfo();
+            presenter.callServiceLine();
         } else if (3 == requestCode) {
             QrcodeActivity.startForResult(this);
         }
@@ -450,9 +450,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             LogUtils.debug(TAG, this.userInfo.getPhotoKey());
         }
         LogUtils.debug(TAG, "getUserInfo userInfo" + userInfo.toString());
-        // The presenter gets the new info first. refreshUserInfo then reloads the field from
+        // The presenter saves the new info first. refreshUserInfo then reloads the field from
         // UserShared rather than using the parameter.
-        presenter.showUserInfo(userInfo);
+        presenter.saveUserInfo(userInfo);
         refreshUserInfo();
         // Cleared last, so if the refresh throws, needsRefresh stays set and the next onResume
         // asks again.
@@ -469,7 +469,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         LogUtils.debug(TAG, "PersonFragment onEvent UpdateAuditingStatus" + event);
         needsRefresh = true;
         if (presenter != null) {
-            presenter.clearUserInfo();
+            presenter.loadUserInfo();
         }
     }
 

@@ -3,14 +3,14 @@ package cn.quaderex.feitu.presenter.contract;
 import cn.quaderex.feitu.user.UserInfoBean;
 
 /**
- * showUserError passes a user id, not message text.
+ * Loads and saves the current user's info, loads the avatar URL and calls the service line.
  */
 public interface UserDetailView {
-    void showUserInfo(UserInfoBean user);
+    void saveUserInfo(UserInfoBean user);
 
-    void showUserError(String userId);
+    void loadPhotoUrl(String photoKey);
 
-    void hideUserInfo();
+    void callServiceLine();
 
-    void clearUserInfo();
+    void loadUserInfo();
 }

@@ -34,7 +34,7 @@ public class ProfilePresenter implements UserDetailView {
     }
 
     @Override
-    public void clearUserInfo() {
+    public void loadUserInfo() {
         Call<ResponseBody> call = ApiService.api.getUserInfo(ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
@@ -58,7 +58,7 @@ public class ProfilePresenter implements UserDetailView {
      * 根据头像 key 取头像地址
      */
     @Override
-    public void showUserError(String photoKey) {
+    public void loadPhotoUrl(String photoKey) {
         if (photoKey == null || photoKey.trim().length() == 0) return;
         Call<ResponseBody> call = ApiService.api.getUserPicture(photoKey, ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
@@ -82,7 +82,7 @@ public class ProfilePresenter implements UserDetailView {
     }
 
     @Override
-    public void showUserInfo(UserInfoBean user) {
+    public void saveUserInfo(UserInfoBean user) {
         UserShared.saveUserInfo(activity, user);
     }
 
@@ -90,7 +90,7 @@ public class ProfilePresenter implements UserDetailView {
      * 拨打客服电话
      */
     @Override
-    public void hideUserInfo() {
+    public void callServiceLine() {
         activity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + CALL_NUM)));
     }
 }
