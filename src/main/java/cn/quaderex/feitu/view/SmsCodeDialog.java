@@ -85,7 +85,7 @@ public class SmsCodeDialog extends Dialog implements VerifyView, SeekBar.OnSeekB
     private void loadPicture() {
         token = null;
         slider.resetProgress();
-        presenter.resetImage();
+        presenter.loadVerifyImage();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class SmsCodeDialog extends Dialog implements VerifyView, SeekBar.OnSeekB
             slider.resetProgress();
             return;
         }
-        presenter.loadImage(phone, smsType, token, seekBar.getProgress());
+        presenter.sendSmsCode(phone, smsType, token, seekBar.getProgress());
     }
 
     @Override

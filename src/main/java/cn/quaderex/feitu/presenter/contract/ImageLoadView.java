@@ -1,10 +1,10 @@
 package cn.quaderex.feitu.presenter.contract;
 
 /**
- * resetImage takes no arguments, so it cannot target a single imageId.
+ * loadVerifyImage fetches a new slider picture; sendSmsCode sends the code with the slider answer.
  */
 public interface ImageLoadView {
-    void loadImage(String url, int width, String tag, int imageId);
+    void sendSmsCode(String phone, int smsType, String token, int distance);
 
-    void resetImage();
+    void loadVerifyImage();
 }

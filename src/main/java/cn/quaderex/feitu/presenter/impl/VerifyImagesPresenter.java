@@ -27,7 +27,7 @@ public class VerifyImagesPresenter implements ImageLoadView {
      * only errors that reach onError are shown.
      */
     @Override
-    public void resetImage() {
+    public void loadVerifyImage() {
         ApiService.service.getVerifyImage().enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean from_cache) {
@@ -53,12 +53,13 @@ public class VerifyImagesPresenter implements ImageLoadView {
 
 
     /**
-     * Submits the user's answer for the verification images. Success only calls onVerifyDone.
+     * Asks for the SMS code, with the slider distance as the answer for the verification images.
+     * Success only calls onVerifyDone.
      * Errors pass both code and message to showVerifyResult, so the view can branch on the code.
      */
     @Override
-    public void loadImage(String url, int i, String file, int type) {
-        ApiService.service.sendSmsCode(url, i, file, type).enqueue(new ResponseCallback<ResponseBody>() {
+    public void sendSmsCode(String phone, int smsType, String token, int distance) {
+        ApiService.service.sendSmsCode(phone, smsType, token, distance).enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean from_cache) {
                 if (ApiHelper.isSuccess(responseEntity)) {
