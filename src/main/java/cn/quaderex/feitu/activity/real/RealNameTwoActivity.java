@@ -45,7 +45,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class RealNameTwoActivity extends BaseActivity implements View.OnClickListener, ImageDataView, EasyPermissions.PermissionCallbacks {
     /**
      * Class-wide rule: selectType 1 to 4 names the upload slot (ID card front, ID card back,
-     * practice certificate, title certificate). The same numbers are the type in showRealStatus,
+     * practice certificate, title certificate). The same numbers are the type in loadPhotoUrl,
      * showCount and showImageBytes.
      */
     private static final String TAG = RealNameTwoActivity.class.getSimpleName();
@@ -188,19 +188,19 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
         // its image into the matching slot.
         if (realEntity.getIdCardFrontKey() != null && realEntity.getIdCardFrontKey().length() > 0){
             frontKey = realEntity.getIdCardFrontKey();
-            presenter.showRealStatus(frontKey, 1);
+            presenter.loadPhotoUrl(frontKey, 1);
         }
         if (realEntity.getIdCardBackKey() != null && realEntity.getIdCardBackKey().length() > 0){
             backKey = realEntity.getIdCardBackKey();
-            presenter.showRealStatus(backKey, 2);
+            presenter.loadPhotoUrl(backKey, 2);
         }
         if (realEntity.getCertificateKey() != null && realEntity.getCertificateKey().length() > 0){
             certificateKey = realEntity.getCertificateKey();
-            presenter.showRealStatus(certificateKey, 3);
+            presenter.loadPhotoUrl(certificateKey, 3);
         }
         if (realEntity.getPostiontitleKey() != null && realEntity.getPostiontitleKey().length() > 0){
             postionTitleKey = realEntity.getPostiontitleKey();
-            presenter.showRealStatus(postionTitleKey, 4);
+            presenter.loadPhotoUrl(postionTitleKey, 4);
         }
     }
 
@@ -236,7 +236,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
         // certificate keys.
         String userAvastarKey = UserShared.getUserInfo(this).getPhotoKey();
         realEntity.setPhotoKey(userAvastarKey);
-        presenter.showRealInfo(realEntity);
+        presenter.submitRealName(realEntity);
         LogUtils.debug(TAG, "RealNameTwoActivity realEntity" + realEntity.toString());
     }
 
@@ -302,13 +302,13 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
         // Each type 1 to 4 passes the message and type through unchanged. Any other type is
         // ignored.
         if (type == 1) {
-            presenter.showRealError(message, type);
+            presenter.downloadImage(message, type);
         } else if (type == 2) {
-            presenter.showRealError(message, type);
+            presenter.downloadImage(message, type);
         } else if (type == 3) {
-            presenter.showRealError(message, type);
+            presenter.downloadImage(message, type);
         } else if (type == 4) {
-            presenter.showRealError(message, type);
+            presenter.downloadImage(message, type);
         }
     }
 
@@ -374,7 +374,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
-            presenter.showAvatar(selectType, photo);
+            presenter.uploadImage(selectType, photo);
         } else if (resultCode == 404) {
             showDialog(ImageCropper.getError(result).getMessage());
         }

@@ -5,14 +5,15 @@ import android.graphics.Bitmap;
 import cn.quaderex.feitu.user.RealEntity;
 
 /**
- * userId is an int here, while UserDetailView passes user ids as String.
+ * kind is the real-name image slot: 1 ID card front, 2 ID card back, 3 practice certificate,
+ * 4 title certificate.
  */
 public interface RealNameView {
-    void showRealStatus(String doctor, int userId);
+    void loadPhotoUrl(String photoKey, int kind);
 
-    void showRealInfo(RealEntity bean);
+    void submitRealName(RealEntity bean);
 
-    void showRealError(String error, int index);
+    void downloadImage(String url, int kind);
 
-    void showAvatar(int index, Bitmap bitmap);
+    void uploadImage(int kind, Bitmap image);
 }

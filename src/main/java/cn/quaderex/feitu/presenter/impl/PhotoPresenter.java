@@ -44,15 +44,15 @@ public class PhotoPresenter implements RealNameView, ProgressResponseBody.Progre
      * 压缩并上传图片
      */
     @Override
-    public void showAvatar(final int id, final Bitmap avatar) {
+    public void uploadImage(final int kind, final Bitmap image) {
         (new AsyncTask<Void, Void, Call<ResponseBody>>() {
             @Override
             protected Call<ResponseBody> doInBackground(Void... voids) {
                 // Scaling and JPEG encoding run in doInBackground to keep them off the main
                 // thread. The call is created there and started in onPostExecute.
-                Bitmap scaledBmp = BitmapUtils.scaleBitmap(avatar, 1000);
+                Bitmap scaledBmp = BitmapUtils.scaleBitmap(image, 1000);
                 byte[] data = BitmapUtils.bitmapToJpegBytes(scaledBmp);
-                return AvatarApi.uploadAvatar(id, data);
+                return AvatarApi.uploadAvatar(kind, data);
             }
 
             @Override
@@ -63,7 +63,7 @@ public class PhotoPresenter implements RealNameView, ProgressResponseBody.Progre
                         if (ApiHelper.isSuccess(responseEntity)) {
                             // The original unscaled bitmap is passed to the view along with the
                             // result.
-                            view.showNamedImage(responseEntity.getResult(), avatar);
+                            view.showNamedImage(responseEntity.getResult(), image);
                         } else {
                             view.error(responseEntity.getMessage());
                         }
@@ -84,7 +84,7 @@ public class PhotoPresenter implements RealNameView, ProgressResponseBody.Progre
      * 根据图片key获取图片地址
      */
     @Override
-    public void showRealStatus(String photoKey, final int kind) {
+    public void loadPhotoUrl(String photoKey, final int kind) {
         // Null or blank keys return before any request, so the view gets no callback at all.
         if (photoKey == null) return;
         if (photoKey.trim().length() == 0) return;
@@ -120,7 +120,7 @@ public class PhotoPresenter implements RealNameView, ProgressResponseBody.Progre
      */
 
     @Override
-    public void showRealInfo(RealEntity real) {
+    public void submitRealName(RealEntity real) {
         // The sixth argument is always null.
         Call<ResponseBody> call = ApiService.service.submitUserAuth(
                 real.getName(),
@@ -171,10 +171,11 @@ public class PhotoPresenter implements RealNameView, ProgressResponseBody.Progre
      * 下载指定地址的图片数据
      */
     @Override
-    public void showRealError(String path, final int kind) {
-        LogUtils.debug(tag, "downloadImagePhoto url" + path);
-        // path is used as the full URL, unlike editQrCodeField, which prefixes VERSION_URL.
-        okhttp3.Call call = httpClient.newDownloadCall(path, 0);
+    public void downloadImage(String url, final int kind) {
+        LogUtils.debug(tag, "downloadImagePhoto url" + url);
+        // url is used as the full URL, unlike QrDownloadPresenter's download, which prefixes
+        // VERSION_URL.
+        okhttp3.Call call = httpClient.newDownloadCall(url, 0);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
