@@ -10,9 +10,9 @@ public interface ImageDataView extends ErrorCallback {
     void showNamedImage(String name, Bitmap bitmap);
 
     /**
-     * complete is a boxed Boolean, so null is possible as well as true and false.
+     * Called after the real-name data is submitted; success is whether the server saved it.
      */
-    void showFlag(Boolean complete);
+    void onAuthSubmitted(Boolean success);
 
-    void showCount(String key, int value);
+    void onImageUrlLoaded(String url, int kind);
 }

@@ -46,7 +46,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
     /**
      * Class-wide rule: selectType 1 to 4 names the upload slot (ID card front, ID card back,
      * practice certificate, title certificate). The same numbers are the type in loadPhotoUrl,
-     * showCount and showImageBytes.
+     * onImageUrlLoaded and showImageBytes.
      */
     private static final String TAG = RealNameTwoActivity.class.getSimpleName();
     private Context context;
@@ -226,7 +226,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
             showDialog("请上传医生职称");
             return;
         }
-        // The spinner is hidden again in showFlag on success or in error on failure.
+        // The spinner is hidden again in onAuthSubmitted on success or in error on failure.
         submitButton.showProgress();
         realEntity.setIdCardFrontKey(frontKey);
         realEntity.setIdCardBackKey(backKey);
@@ -294,21 +294,21 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
     /**
      * 获取到图片地址后交给presenter处理
      *
-     * @param message 图片地址
+     * @param url 图片地址
      */
     @Override
-    public void showCount(String message, int type) {
-        LogUtils.debug(TAG, "getImagePhoto url = " + message + "  type  " + type);
-        // Each type 1 to 4 passes the message and type through unchanged. Any other type is
+    public void onImageUrlLoaded(String url, int type) {
+        LogUtils.debug(TAG, "getImagePhoto url = " + url + "  type  " + type);
+        // Each type 1 to 4 passes the url and type through unchanged. Any other type is
         // ignored.
         if (type == 1) {
-            presenter.downloadImage(message, type);
+            presenter.downloadImage(url, type);
         } else if (type == 2) {
-            presenter.downloadImage(message, type);
+            presenter.downloadImage(url, type);
         } else if (type == 3) {
-            presenter.downloadImage(message, type);
+            presenter.downloadImage(url, type);
         } else if (type == 4) {
-            presenter.downloadImage(message, type);
+            presenter.downloadImage(url, type);
         }
     }
 
@@ -316,7 +316,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
      * 关闭动画和跳转页面
      */
     @Override
-    public void showFlag(Boolean aBoolean) {
+    public void onAuthSubmitted(Boolean success) {
         submitButton.hideProgress();
         LogUtils.debug(TAG, "RealNameThreeActivity RealNameThreeActivity submitAuth");
         LogUtils.debug(TAG, "RealNameTwoActivity realEntity" + realEntity.toString());

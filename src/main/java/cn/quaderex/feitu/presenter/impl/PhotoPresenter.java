@@ -100,7 +100,7 @@ public class PhotoPresenter implements RealNameView, ProgressResponseBody.Progre
                     // The result is appended to AppConfig.BASE_URL as is, so it must be a path
                     // relative to that base.
                     String imageUrl = AppConfig.BASE_URL + json;
-                    view.showCount(imageUrl, kind);
+                    view.onImageUrlLoaded(imageUrl, kind);
                 }
                 return false;
             }
@@ -146,9 +146,9 @@ public class PhotoPresenter implements RealNameView, ProgressResponseBody.Progre
                     // dereferences it.
                     String result = responseEntity.getResult().trim();
                     if (result.equalsIgnoreCase("true")) {
-                        view.showFlag(true);
+                        view.onAuthSubmitted(true);
                     } else {
-                        view.showFlag(false);
+                        view.onAuthSubmitted(false);
                     }
                 } else {
                     view.error(responseEntity.getMessage());
