@@ -146,7 +146,7 @@ public class LoginSmsActivity extends BaseActivity implements UserProfileView, D
 
     @Override
     public void showError(String header, String message) {
-        smsPresenter.showSearchUserError(message);
+        smsPresenter.showError(message);
     }
 
     @Override
@@ -277,9 +277,9 @@ public class LoginSmsActivity extends BaseActivity implements UserProfileView, D
         // Disabling blocks repeat submits. error() and handleIntent enable it again.
         confirmButton.setEnabled(false);
         if (loginType == 2) {
-            smsPresenter.searchUser(phoneNumber, sms);
+            smsPresenter.loginBySms(phoneNumber, sms);
         } else if (loginType == 14) {
-            smsPresenter.searchUserDetail(phoneNumber, sms, accessToken, openId);
+            smsPresenter.bindWechat(phoneNumber, sms, accessToken, openId);
         }
     }
 
@@ -298,7 +298,7 @@ public class LoginSmsActivity extends BaseActivity implements UserProfileView, D
     @Override
     public void onUserInfoLoaded(UserInfoBean userInfo, String imUuid) {
         SearchCache.clear();
-        smsPresenter.showSearchUser(userInfo);
+        smsPresenter.saveLoginUser(userInfo);
     }
 
     @Override

@@ -3,14 +3,14 @@ package cn.quaderex.feitu.presenter.contract;
 import cn.quaderex.feitu.user.UserInfoBean;
 
 /**
- * type is passed as a free String, so any value compiles.
+ * SMS login, binding a phone to a WeChat account, and keeping the logged-in user.
  */
 public interface UserSearchView {
-    void showSearchUser(UserInfoBean user);
+    void saveLoginUser(UserInfoBean user);
 
-    void showSearchUserError(String message);
+    void showError(String message);
 
-    void searchUser(String userId, String type);
+    void loginBySms(String phone, String smsCode);
 
-    void searchUserDetail(String userId, String code, String explain, String remakeName);
+    void bindWechat(String phone, String code, String accessToken, String openId);
 }

@@ -26,27 +26,27 @@ public class BindPresenter implements UserSearchView {
     }
 
     @Override
-    public void searchUser(String phone, String smsCode) {
+    public void loginBySms(String phone, String smsCode) {
         Call<ResponseBody> call = ApiService.api.loginByCode(phone, DeviceTokenUtils.getDeviceToken(), smsCode);
         call.enqueue(new LoginCallback());
         RequestManager.bindCall(view, call);
     }
 
     @Override
-    public void searchUserDetail(String phone, String code, String accessToken, String openId) {
+    public void bindWechat(String phone, String code, String accessToken, String openId) {
         Call<ResponseBody> call = ApiService.api.bindWechat(phone, accessToken, openId, code);
         call.enqueue(new LoginCallback());
         RequestManager.bindCall(view, call);
     }
 
     @Override
-    public void showSearchUser(UserInfoBean user) {
+    public void saveLoginUser(UserInfoBean user) {
         UserShared.saveLoginUserInfo(context, user);
         view.onRequestStart();
     }
 
     @Override
-    public void showSearchUserError(String message) {
+    public void showError(String message) {
         view.error(message);
     }
 
