@@ -495,10 +495,10 @@ public class RegisterActivity extends BaseActivity implements AccountSaveView, D
         confirmButton.showProgress();
         switch (smsType) {
             case 1:
-                registerPresenter.authWithCode(phone, password, verifyCode);
+                registerPresenter.register(phone, password, verifyCode);
                 break;
             case 3:
-                registerPresenter.verifyAuth(phone, password, verifyCode);
+                registerPresenter.resetPassword(phone, password, verifyCode);
                 break;
         }
     }
@@ -522,7 +522,7 @@ public class RegisterActivity extends BaseActivity implements AccountSaveView, D
             @Override
             public void selectSure() {
                 // 登录账号
-                registerPresenter.authWith(phone, password);
+                registerPresenter.login(phone, password);
             }
 
             @Override
@@ -550,7 +550,7 @@ public class RegisterActivity extends BaseActivity implements AccountSaveView, D
     @Override
     public void onAccountSaved(UserInfoBean info, String mes) {
         // The saved account is passed back to the presenter.
-        registerPresenter.showAuthUser(info);
+        registerPresenter.saveLoginUser(info);
     }
 
     @Override

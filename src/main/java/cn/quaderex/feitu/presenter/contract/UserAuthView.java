@@ -3,14 +3,14 @@ package cn.quaderex.feitu.presenter.contract;
 import cn.quaderex.feitu.user.UserInfoBean;
 
 /**
- * authWithCode and verifyAuth share one signature. Only the method name tells them apart.
+ * Register, reset the password with an SMS code, log in, and keep the logged-in user.
  */
 public interface UserAuthView {
-    void showAuthUser(UserInfoBean user);
+    void saveLoginUser(UserInfoBean user);
 
-    void authWith(String username, String password);
+    void login(String phone, String password);
 
-    void authWithCode(String authCode, String password, String pname);
+    void register(String phone, String password, String code);
 
-    void verifyAuth(String authCode, String password, String pname);
+    void resetPassword(String phone, String password, String code);
 }

@@ -32,7 +32,7 @@ public class AccountPresenter implements UserAuthView {
      * 注册；成功时界面经 showSaveError 显示成功对话框
      */
     @Override
-    public void authWithCode(String phone, String password, String code) {
+    public void register(String phone, String password, String code) {
         Call<ResponseBody> call = ApiService.api.registerUser(phone, password, code);
         call.enqueue(new SavedCallback());
         RequestManager.bindCall(view, call);
@@ -42,14 +42,14 @@ public class AccountPresenter implements UserAuthView {
      * 找回密码
      */
     @Override
-    public void verifyAuth(String phone, String password, String code) {
+    public void resetPassword(String phone, String password, String code) {
         Call<ResponseBody> call = ApiService.api.changePassword(phone, password, code);
         call.enqueue(new SavedCallback());
         RequestManager.bindCall(view, call);
     }
 
     @Override
-    public void authWith(String phone, String password) {
+    public void login(String phone, String password) {
         Call<ResponseBody> call = ApiService.api.loginByPassword(phone, password, DeviceTokenUtils.getDeviceToken());
         call.enqueue(new LoginPresenter.SessionCallback(context, view) {
             @Override
@@ -61,7 +61,7 @@ public class AccountPresenter implements UserAuthView {
     }
 
     @Override
-    public void showAuthUser(UserInfoBean user) {
+    public void saveLoginUser(UserInfoBean user) {
         UserShared.saveLoginUserInfo(context, user);
         view.onSaveSuccess();
     }
