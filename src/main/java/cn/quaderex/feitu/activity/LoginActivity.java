@@ -55,7 +55,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 /**
  * Password login screen. An incoming intent with a non-empty "code" extra starts a login with that
- * code through accountPresenter.registerWith.
+ * code through accountPresenter.checkWechatBindStatus.
  */
 public class LoginActivity extends BaseActivity
         implements UserAccountView, CleanableCallback, View.OnClickListener, DataReadyView, PasswordRuleDialog.RuleListener {
@@ -227,10 +227,10 @@ public class LoginActivity extends BaseActivity
             showBindDialog();
             return;
         }
-        // The cache is cleared and the user is shown before MainActivity starts. finish() then
+        // The cache is cleared and the user is saved before MainActivity starts. finish() then
         // removes this screen, so Back cannot return to it.
         clearLoginCache();
-        accountPresenter.showLoginUser(userInfo);
+        accountPresenter.saveLoginUser(userInfo);
         startActivity(new Intent(this, MainActivity.class));
         finish();
         loginButton.hideProgress();
@@ -435,7 +435,7 @@ public class LoginActivity extends BaseActivity
         LogUtils.debug(TAG,"handlerIntent-code:" + (TextUtils.isEmpty(code) ? "empty" : "***"));
         if (!TextUtils.isEmpty(code)) {
             showLoadingDialog("正在登录");
-            accountPresenter.registerWith(code, null);
+            accountPresenter.checkWechatBindStatus(code, null);
         }
     }
 

@@ -3,14 +3,14 @@ package cn.quaderex.feitu.presenter.contract;
 import cn.quaderex.feitu.user.UserInfoBean;
 
 /**
- * loginWith and registerWith share one signature, so swapping them still compiles.
+ * Password login, WeChat login by authorization code, and keeping the logged-in user.
  */
 public interface LoginView {
-    void showLoginUser(UserInfoBean user);
+    void saveLoginUser(UserInfoBean user);
 
     void showLoginError(String message);
 
     void loginWith(String username, String password);
 
-    void registerWith(String username, String password);
+    void checkWechatBindStatus(String code, String unused);
 }

@@ -43,7 +43,7 @@ public class LoginPresenter implements LoginView {
      * 微信授权码：已绑定的账号直接登录，未绑定的交给界面提示注册
      */
     @Override
-    public void registerWith(String code, String unused) {
+    public void checkWechatBindStatus(String code, String unused) {
         Call<ResponseBody> call = ApiService.api.checkWechatBindStatus(code);
         call.enqueue(new LoginCallback() {
             @Override
@@ -60,7 +60,7 @@ public class LoginPresenter implements LoginView {
     }
 
     @Override
-    public void showLoginUser(UserInfoBean user) {
+    public void saveLoginUser(UserInfoBean user) {
         UserShared.saveLoginUserInfo(context, user);
     }
 
