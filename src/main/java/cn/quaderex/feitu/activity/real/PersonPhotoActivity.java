@@ -134,9 +134,9 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 9162：相册选图，6709：裁剪，101：拍照
-        if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ImageCropper.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             cropImage(data.getData());
-        } else if (requestCode == 6709) {
+        } else if (requestCode == ImageCropper.REQUEST_CROP) {
             try {
                 handleCropResult(resultCode, data);
             } catch (FileNotFoundException e) {
@@ -170,7 +170,7 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
                 }
             }
             presenter.uploadAvatar(bitmap);
-        } else if (resultCode == 404) {
+        } else if (resultCode == ImageCropper.RESULT_ERROR) {
             Throwable error = ImageCropper.getError(data);
             showDialog(error.getMessage());
         }

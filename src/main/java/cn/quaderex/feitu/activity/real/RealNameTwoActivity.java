@@ -119,10 +119,10 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // This branch reads the chosen image from the result's data Uri and hands it to cropping.
         // Without RESULT_OK nothing is cropped.
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == ImageCropper.REQUEST_PICK && resultCode == RESULT_OK) {
             Uri imageUri = data.getData();
             cropImage(imageUri);
-        } else if (requestCode == 6709) {
+        } else if (requestCode == ImageCropper.REQUEST_CROP) {
             // A FileNotFoundException from opening the cropped file is printed and closes the
             // upload dialog already shown.
             try {
@@ -375,7 +375,7 @@ public class RealNameTwoActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             presenter.uploadImage(selectType, photo);
-        } else if (resultCode == 404) {
+        } else if (resultCode == ImageCropper.RESULT_ERROR) {
             showDialog(ImageCropper.getError(result).getMessage());
         }
     }
