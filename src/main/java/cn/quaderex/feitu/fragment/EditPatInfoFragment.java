@@ -626,7 +626,7 @@ public class EditPatInfoFragment extends BaseFragment implements ExitInterceptor
                     // which blocks duplicate submits.
                     this.btnSubmit.showProgress();
                     this.btnSubmit.setEnabled(false);
-                    this.presenter.showPatDetail(this.editBean);
+                    this.presenter.updatePatientDetail(this.editBean);
                 }
 
                 break;

@@ -180,7 +180,7 @@ public class ReadPatInfoFragment extends BaseFragment implements PatientDetailVi
                 presenter = new PatientDetailPresenter(this);
             }
             // The event's detail only decides whether to reload. The reload uses studyEntity.
-            presenter.showPatDetailError(studyEntity.getHospitalCode(), studyEntity.getStudyUuid(), studyEntity.getStudyTime());
+            presenter.loadPatientDetail(studyEntity.getHospitalCode(), studyEntity.getStudyUuid(), studyEntity.getStudyTime());
         }
     }
 
@@ -203,7 +203,7 @@ public class ReadPatInfoFragment extends BaseFragment implements PatientDetailVi
             presenter = new PatientDetailPresenter(this);
             showLoadingDialog();
             dataReady = false;
-            presenter.showPatDetailError(studyEntity.getHospitalCode(), studyEntity.getStudyUuid(), studyEntity.getStudyTime());
+            presenter.loadPatientDetail(studyEntity.getHospitalCode(), studyEntity.getStudyUuid(), studyEntity.getStudyTime());
         } else {
             fillDetail(patDetail);
         }

@@ -1310,7 +1310,7 @@ public class PacsStudyDetailFragment extends BaseFragment
         mDetailPresenter.deletePatient(studyId, studyUuid, hospitalCode);
         mDetailPresenter.hideSeriesEntity(mSeriesEntity);
         mDetailPresenter.showSeriesEntity(seriesEntity);
-        mStudyStatePresenter.showPatDetailError(hospitalCode, studyUuid, mSeriesEntity.getStudyTime());
+        mStudyStatePresenter.loadPatientDetail(hospitalCode, studyUuid, mSeriesEntity.getStudyTime());
     }
 
     @Override

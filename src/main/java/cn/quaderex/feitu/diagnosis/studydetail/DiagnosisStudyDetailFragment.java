@@ -1471,7 +1471,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
         }
         // Patient detail, study history and related data are requested only after the lists above
         // are refreshed from the new entity.
-        this.studyInfoPresenter.showPatDetailError(hospitalCode2, stuUUIDBeans2, studyEntity.getStudyTime());
+        this.studyInfoPresenter.loadPatientDetail(hospitalCode2, stuUUIDBeans2, studyEntity.getStudyTime());
         studyDetailPresenter.onSeriesLoaded(entity);
         studyDetailPresenter.onSeriesSaved(studyEntity);
     }

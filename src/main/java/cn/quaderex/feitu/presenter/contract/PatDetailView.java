@@ -3,10 +3,10 @@ package cn.quaderex.feitu.presenter.contract;
 import cn.quaderex.model.entity.PatDetailInfoBean;
 
 /**
- * The error callback carries hospitalCode and studyId, so the failed lookup can be identified.
+ * Loads a study's patient details, and saves edited ones.
  */
 public interface PatDetailView {
-    void showPatDetail(PatDetailInfoBean detail);
+    void updatePatientDetail(PatDetailInfoBean detail);
 
-    void showPatDetailError(String hospitalCode, String studyId, String message);
+    void loadPatientDetail(String hospitalCode, String studyUuid, String studyDate);
 }

@@ -29,12 +29,12 @@ public class PatientDetailPresenter implements PatDetailView {
     }
 
     /**
-     * Loads patient details with the fixed version "V4.0". The date argument replaces the study
-     * date in the parsed result before it is shown.
+     * Loads patient details with the fixed version "V4.0". The studyDate argument replaces the
+     * study date in the parsed result before it is shown.
      */
     @Override
-    public void showPatDetailError(final String patientId, String studyId, final String date) {
-        Call<ResponseBody> commitCall = ApiService.service.getPatientDetail(patientId, studyId, date, "V4.0", ApiHelper.getToken());
+    public void loadPatientDetail(final String hospitalCode, String studyUuid, final String studyDate) {
+        Call<ResponseBody> commitCall = ApiService.service.getPatientDetail(hospitalCode, studyUuid, studyDate, "V4.0", ApiHelper.getToken());
         commitCall.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean from_cache) {
@@ -42,7 +42,7 @@ public class PatientDetailPresenter implements PatDetailView {
                     PatDetailInfoBean patDetail = GsonUtils.fromJson(responseEntity.getResult(), PatDetailInfoBean.class);
                     if (patDetail != null) {
 
-                        patDetail.setStudyDate(date);
+                        patDetail.setStudyDate(studyDate);
                         view.showPatientEdit(patDetail);
                     } else {
                         // A result that parses to null is reported with the same timeout message
@@ -75,7 +75,7 @@ public class PatientDetailPresenter implements PatDetailView {
      * the view gets the same bean back.
      */
     @Override
-    public void showPatDetail(PatDetailInfoBean patDetailInfoBean) {
+    public void updatePatientDetail(PatDetailInfoBean patDetailInfoBean) {
         // 只保留日期部分
         String studyDate = patDetailInfoBean.getStudyDate();
         // Splits on single spaces, so "<date> <time>" keeps only the date part; a value with no
