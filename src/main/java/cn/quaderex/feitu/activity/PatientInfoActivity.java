@@ -441,14 +441,14 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
                 if (feeCheckPresenter != null) {
                     showLoadingDialog();
                     String date = DateUtils.format2(DateUtils.parse(studyEntity.getStudyTime(), "yyyy-MM-dd HH:mm:ss"), "yyyyMMdd");
-                    feeCheckPresenter.updateStudy(studyEntity.getPntStudyUuid(), date, studyEntity.getHospitalCode(), false);
+                    feeCheckPresenter.loadPrivacyInfo(studyEntity.getPntStudyUuid(), date, studyEntity.getHospitalCode(), false);
                 }
                 break;
             case R.id.iv_bt_edit_patinfo:
                 if (feeCheckPresenter != null) {
                     showLoadingDialog();
                     String date = DateUtils.format2(DateUtils.parse(studyEntity.getStudyTime(), "yyyy-MM-dd HH:mm:ss"), "yyyyMMdd");
-                    feeCheckPresenter.updateStudy(studyEntity.getPntStudyUuid(), date, studyEntity.getHospitalCode(), true);
+                    feeCheckPresenter.loadPrivacyInfo(studyEntity.getPntStudyUuid(), date, studyEntity.getHospitalCode(), true);
                 }
                 break;
             // Only these identifying fields are copied into a fresh entity. Series lists, favor
@@ -916,11 +916,11 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
                         if (info == null) {
                             LogUtils.debug(LOG_TAG, "StudyTime :" + studyEntity.getStudyTime());
                             String date = DateUtils.format2(DateUtils.parse(studyEntity.getStudyTime(), "yyyy-MM-dd HH:mm:ss"), "yyyyMMdd");
-                            feeCheckPresenter.updateStudyDetail(studyEntity.getPntStudyUuid(), idCard, phone, studyEntity.getHospitalCode(),
+                            feeCheckPresenter.fillPatientInfo(studyEntity.getPntStudyUuid(), idCard, phone, studyEntity.getHospitalCode(),
                                     date);
                         } else {
                             String date = DateUtils.format2(DateUtils.parse(studyEntity.getStudyTime(), "yyyy-MM-dd HH:mm:ss"), "yyyyMMdd");
-                            feeCheckPresenter.updateStudyFull(studyEntity.getPntStudyUuid(), idCard, phone,
+                            feeCheckPresenter.submitPatientInfo(studyEntity.getPntStudyUuid(), idCard, phone,
                                     info.getFee(), studyEntity.getHospitalCode(), date);
                         }
                     }
@@ -975,7 +975,7 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
                     if (feeCheckPresenter != null) {
                         showLoadingDialog();
                         String date = DateUtils.format2(DateUtils.parse(studyEntity.getStudyTime(), "yyyy-MM-dd HH:mm:ss"), "yyyyMMdd");
-                        feeCheckPresenter.updateStudyFlags(studyEntity.getPntStudyUuid(), studyEntity.getHospitalCode(),
+                        feeCheckPresenter.checkFee(studyEntity.getPntStudyUuid(), studyEntity.getHospitalCode(),
                                 isFeeCheck, info.isSkipFeeCheck(), date);
                     }
                 }

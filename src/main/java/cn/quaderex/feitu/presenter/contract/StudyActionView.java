@@ -1,15 +1,15 @@
 package cn.quaderex.feitu.presenter.contract;
 
 /**
- * isJump is a boxed Boolean and may be null. Unboxing a null throws NullPointerException, unlike
- * with the primitive flags of updateStudyFlags.
+ * Loads a patient's privacy info, sends the phone and ID card (with or without the fee), and sends
+ * the fee-check setting. needPatientInfo is a boxed Boolean and may be null.
  */
 public interface StudyActionView {
-    void updateStudy(String uuid, String hospitalCode, String patientId, Boolean isJump);
+    void loadPrivacyInfo(String pntStudyUuid, String studyDate, String hospitalCode, Boolean needPatientInfo);
 
-    void updateStudyDetail(String studyUuid, String hospitalCode, String studyId, String patientName, String remakeName);
+    void fillPatientInfo(String pntStudyUuid, String patMobile, String patIdCard, String hospitalCode, String studyDate);
 
-    void updateStudyFull(String studyUuid, String hospitalCode, String studyId, String patientName, String remakeName, String patientId);
+    void submitPatientInfo(String pntStudyUuid, String patMobile, String patIdCard, String studyPrice, String hospitalCode, String studyDate);
 
-    void updateStudyFlags(String patientId, String hospitalCode, boolean isFirst, boolean isSecond, String message);
+    void checkFee(String pntStudyUuid, String hospitalCode, boolean skipFeeCheck, boolean oldSkipFeeCheck, String studyDate);
 }

@@ -29,16 +29,16 @@ public class PatPrivacyPresenterImpl implements StudyActionView {
     /**
      * 查询患者隐私数据
      *
-     * @param pntStudyUuid patUUID
-     * @param patMobile    手机号
-     * @param patIdCard    身份证号
-     * @param updateFlag   是否需要更新标记
+     * @param pntStudyUuid    patUUID
+     * @param studyDate       检查日期
+     * @param hospitalCode    医院编码
+     * @param needPatientInfo 是否需要患者信息
      */
     @Override
-    public void updateStudy(String pntStudyUuid, String patMobile, String patIdCard, final Boolean updateFlag) {
-        // updateFlag goes to both the server and the view, so the view knows which kind of query
-        // the answer belongs to.
-        Call<ResponseBody> call = ApiService.api.getPatientPrivacy(pntStudyUuid, patMobile, updateFlag, patIdCard, ApiHelper.getToken());
+    public void loadPrivacyInfo(String pntStudyUuid, String studyDate, String hospitalCode, final Boolean needPatientInfo) {
+        // needPatientInfo goes to both the server and the view, so the view knows which kind of
+        // query the answer belongs to.
+        Call<ResponseBody> call = ApiService.api.getPatientPrivacy(pntStudyUuid, studyDate, needPatientInfo, hospitalCode, ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             public void onError(String code, String msg) {
@@ -55,12 +55,12 @@ public class PatPrivacyPresenterImpl implements StudyActionView {
                 if (ApiHelper.isSuccess(responseEntity)) {
                     String result = responseEntity.getResult();
                     PatPrivacyInfo privacyInfo = GsonUtils.fromJson2(result, PatPrivacyInfo.class);
-                    view.showPrivacyInfo(privacyInfo, updateFlag);
+                    view.showPrivacyInfo(privacyInfo, needPatientInfo);
                 } else {
                     // Of the failures, only code "N9999" reaches the view, as null info. Any other
                     // failure code gives no callback.
                     if ("N9999".equals(responseEntity.getCode())) {
-                        view.showPrivacyInfo(null, updateFlag);
+                        view.showPrivacyInfo(null, needPatientInfo);
 
                     }
 
@@ -74,7 +74,7 @@ public class PatPrivacyPresenterImpl implements StudyActionView {
      * A success is reported as agreement, and a failure passes the server's message to view.error.
      */
     @Override
-    public void updateStudyFull(String pntStudyUuid, String patMobile, String patIdCard, String studyPrice, String hospitalCode, String studyDate) {
+    public void submitPatientInfo(String pntStudyUuid, String patMobile, String patIdCard, String studyPrice, String hospitalCode, String studyDate) {
         LogUtils.debug(TAG, "updatePatPrivacyInfo :" + "pntStudyUuid :" + pntStudyUuid + ",patMobile :" + patMobile + ",patIdCard :" + patIdCard
                 + ",fee :" + studyPrice + ",hospitalCode :" + hospitalCode);
         Call<ResponseBody> call = ApiService.api.submitPatientInfo(pntStudyUuid, patMobile, patIdCard, hospitalCode, studyPrice, studyDate, ApiHelper.getToken());
@@ -102,10 +102,10 @@ public class PatPrivacyPresenterImpl implements StudyActionView {
     }
 
     /**
-     * The same reporting as updateStudyFull, without a price, through the add endpoint.
+     * The same reporting as submitPatientInfo, without a price, through the add endpoint.
      */
     @Override
-    public void updateStudyDetail(String pntStudyUuid, String patMobile, String patIdCard, String hospitalCode, String studyDate) {
+    public void fillPatientInfo(String pntStudyUuid, String patMobile, String patIdCard, String hospitalCode, String studyDate) {
         LogUtils.debug(TAG, "addPatPrivacyInfo :" + "pntStudyUuid :" + pntStudyUuid + ",patMobile :" + patMobile + ",patIdCard :" + patIdCard + ",studyDate :" + studyDate + ",hospitalCode :" + hospitalCode);
         Call<ResponseBody> addCall = ApiService.api.fillPatientInfo(pntStudyUuid, patMobile, patIdCard, hospitalCode, studyDate, ApiHelper.getToken());
         addCall.enqueue(new ResponseCallback<ResponseBody>() {
@@ -133,14 +133,15 @@ public class PatPrivacyPresenterImpl implements StudyActionView {
     }
 
     @Override
-    public void updateStudyFlags(String pntStudyUuid, String patMobile, boolean saveFlag, boolean delFlag, String flowUuid) {
-        // The server takes delFlag as the string "1" or "0" and saveFlag as the integer 1 or 0.
+    public void checkFee(String pntStudyUuid, String hospitalCode, boolean skipFeeCheck, boolean oldSkipFeeCheck, String studyDate) {
+        // The server takes oldSkipFeeCheck as the string "1" or "0" and skipFeeCheck as the integer
+        // 1 or 0.
         String flag = "0";
-        if (delFlag) {
+        if (oldSkipFeeCheck) {
             flag = "1";
 
         }
-        Call<ResponseBody> rejectCall = ApiService.api.checkPatientFee(pntStudyUuid, patMobile, saveFlag ? 1 : 0, flag, flowUuid, ApiHelper.getToken());
+        Call<ResponseBody> rejectCall = ApiService.api.checkPatientFee(pntStudyUuid, hospitalCode, skipFeeCheck ? 1 : 0, flag, studyDate, ApiHelper.getToken());
 
         rejectCall.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
