@@ -909,18 +909,18 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
             privacyDialog = new EditPatInfoDialog(this);
             privacyDialog.setListener(new EditPatInfoDialog.EditPatListener() {
                 @Override
-                public void onSave(String idCard, String phone) {
+                public void onSave(String phone, String idCard) {
                     privacyDialog.dismiss();
                     if (feeCheckPresenter != null) {
                         showLoadingDialog();
                         if (info == null) {
                             LogUtils.debug(LOG_TAG, "StudyTime :" + studyEntity.getStudyTime());
                             String date = DateUtils.format2(DateUtils.parse(studyEntity.getStudyTime(), "yyyy-MM-dd HH:mm:ss"), "yyyyMMdd");
-                            feeCheckPresenter.fillPatientInfo(studyEntity.getPntStudyUuid(), idCard, phone, studyEntity.getHospitalCode(),
+                            feeCheckPresenter.fillPatientInfo(studyEntity.getPntStudyUuid(), phone, idCard, studyEntity.getHospitalCode(),
                                     date);
                         } else {
                             String date = DateUtils.format2(DateUtils.parse(studyEntity.getStudyTime(), "yyyy-MM-dd HH:mm:ss"), "yyyyMMdd");
-                            feeCheckPresenter.submitPatientInfo(studyEntity.getPntStudyUuid(), idCard, phone,
+                            feeCheckPresenter.submitPatientInfo(studyEntity.getPntStudyUuid(), phone, idCard,
                                     info.getFee(), studyEntity.getHospitalCode(), date);
                         }
                     }
