@@ -103,7 +103,7 @@ public class CloudImageFragment extends BaseFragment implements SeriesQrCodeView
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter = new CloudFilmPresenter(this, getContext());
-        presenter.clearQrCodes();
+        presenter.loadQrHistory();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -121,7 +121,7 @@ public class CloudImageFragment extends BaseFragment implements SeriesQrCodeView
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshHistory(final QrStudyHistoryEntity2 studyHistoryEntity2) {
-        presenter.clearQrCodes();
+        presenter.loadQrHistory();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class CloudImageFragment extends BaseFragment implements SeriesQrCodeView
             loadingDialog.dismiss();
         }
         // Status 6 opens the SMS-titled screen with request 666, which onActivityResult answers
-        // with unbindQrCode. Every other status uses 667, which leads to bindQrCode, so these
+        // with verifyQrCode. Every other status uses 667, which leads to bindQrCode, so these
         // codes must match the branches there.
         if (status == 6) {
             VerifyCodeActivity.launch(this, qrCodeEntity, status, getResources().getString(R.string
@@ -196,8 +196,8 @@ public class CloudImageFragment extends BaseFragment implements SeriesQrCodeView
             // does nothing.
             if (resultCode == 990) {//scan success
                 final QrCodeEntity qrCodeEntity = (QrCodeEntity) data.getSerializableExtra("QrCodeEntity");
-                // A fresh scan passes fromHistory false, so handleQrCode may delete the hospital
-                // code before marking or binding.
+                // A fresh scan passes fromHistory false, so handleQrCode may report the QR count
+                // before marking or binding.
                 handleQrCode(qrCodeEntity, false);
             }
         } else if (requestCode == 666) {
@@ -207,7 +207,7 @@ public class CloudImageFragment extends BaseFragment implements SeriesQrCodeView
                 QrCodeEntity qrCodeEntity = (QrCodeEntity) data.getSerializableExtra("QrCodeEntity");
                 String verifyCode = data.getStringExtra("VERIFY_CODE");
                 if (qrCodeEntity != null && !TextUtils.isEmpty(verifyCode)) {
-                    presenter.unbindQrCode(qrCodeEntity, verifyCode, false);
+                    presenter.verifyQrCode(qrCodeEntity, verifyCode, false);
                 }
             }
         } else if (requestCode == 667) {
@@ -277,10 +277,10 @@ public class CloudImageFragment extends BaseFragment implements SeriesQrCodeView
         LogUtils.debug(TAG, "qrCodeEntity:" + qrCodeEntity);
         LogUtils.debug(TAG, "fromHistory:" + fromHistory);
         String hospitalCode = qrCodeEntity.getHospitalCode();
-        // Only fresh scans with a non-empty hospital code are deleted first. An empty code skips
-        // this deletion but still enters the branch below, because that check is only for null.
+        // Only fresh scans with a non-empty hospital code are counted first. An empty code skips
+        // the count but still enters the branch below, because that check is only for null.
         if (!TextUtils.isEmpty(hospitalCode) && !fromHistory) {
-            presenter.deleteQrCode(hospitalCode);
+            presenter.reportQrCount(hospitalCode);
         }
         if (hospitalCode != null) {//已经标记的二维码
             // A code counts as local if it matches the user's own hospital (ignoring case), an

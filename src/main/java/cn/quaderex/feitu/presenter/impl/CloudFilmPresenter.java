@@ -348,14 +348,14 @@ public class CloudFilmPresenter implements QrCodeActionView {
     /**
      * 上报二维码计数
      *
-     * @param studyId 影像编号
+     * @param hospitalCode 医院编码
      */
     @Override
-    public void deleteQrCode(String studyId) {
+    public void reportQrCount(String hospitalCode) {
         // Fire-and-forget. Both callbacks are empty and the call is not bound to the view, so any
         // result is discarded.
         LogUtils.debug(TAG, "qrCount");
-        Call<ResponseBody> qrCount = ApiService.api.getPatientQrCount(studyId, "app");
+        Call<ResponseBody> qrCount = ApiService.api.getPatientQrCount(hospitalCode, "app");
         qrCount.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -374,8 +374,8 @@ public class CloudFilmPresenter implements QrCodeActionView {
      * view.error.
      */
     @Override
-    public void unbindQrCode(final QrCodeEntity qrCodeEntity, String studyId, final boolean onlyBindCloudQr) {
-        Call<ResponseBody> qrId = ApiService.api.loginPatient(qrCodeEntity.getHospitalCode(), qrCodeEntity.getStudyUuid(), qrCodeEntity.getStudyId(), studyId);
+    public void verifyQrCode(final QrCodeEntity qrCodeEntity, String verifyCode, final boolean onlyBindCloudQr) {
+        Call<ResponseBody> qrId = ApiService.api.loginPatient(qrCodeEntity.getHospitalCode(), qrCodeEntity.getStudyUuid(), qrCodeEntity.getStudyId(), verifyCode);
         qrId.enqueue(new LenientResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
@@ -412,7 +412,7 @@ public class CloudFilmPresenter implements QrCodeActionView {
      * 这里使用手机号码的方式来做隔离
      */
     @Override
-    public void clearQrCodes() {
+    public void loadQrHistory() {
         // Reads this user's history newest first, by descending Id. An empty list calls
         // onLoadComplete instead of passing an empty list.
         String userName = UserShared.getUserInfo(context).getMobile();
