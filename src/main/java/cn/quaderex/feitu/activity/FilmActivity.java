@@ -123,7 +123,7 @@ public class FilmActivity extends BaseActivity
         }
         loadingBar.setVisibility(View.VISIBLE);
         SeriesEntity.FilmSeriesBean bean = series.getFilmSeries().get(index - 1);
-        presenter.saveQrCodeEdit(qrCode, series.getHospitalCode(),series.getStudyUuid(),
+        presenter.loadDownloadUrl(qrCode, series.getHospitalCode(),series.getStudyUuid(),
                 bean.getSeriesUuid(), bean.getInstanceUuid(),bean.getRawKey());
     }
 
@@ -230,7 +230,7 @@ public class FilmActivity extends BaseActivity
     public void onDownloadUrlLoaded(DownloadUrlResponse.DownloadUrl downloadUrl, String text) {
         // A null download URL is ignored.
         if (downloadUrl != null) {
-            presenter.editQrCodeField(downloadUrl.getPdf(), text);
+            presenter.downloadFile(downloadUrl.getPdf(), text);
         }
     }
 

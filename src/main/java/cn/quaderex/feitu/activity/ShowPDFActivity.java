@@ -60,7 +60,7 @@ public class ShowPDFActivity extends BaseActivity implements OnPageChangeListene
     private void requestPdf(){
         progressBar.setVisibility(View.VISIBLE);
         String url = pdfUrl;
-        presenter.editQrCodeField(url, seriesId);
+        presenter.downloadFile(url, seriesId);
     }
 
     @Override

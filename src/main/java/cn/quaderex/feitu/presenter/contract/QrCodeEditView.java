@@ -3,10 +3,10 @@ package cn.quaderex.feitu.presenter.contract;
 import cn.quaderex.common2.greendao.entity.QrCodeEntity;
 
 /**
- * editQrCodeField names the field by String, so a misspelled name still compiles.
+ * Resolves the download URL of a film page, and downloads a file by its path.
  */
 public interface QrCodeEditView {
-    void editQrCodeField(String field, String value);
+    void downloadFile(String path, String fileName);
 
-    void saveQrCodeEdit(QrCodeEntity qrCode, String patientName, String remakeName, String sex, String diseaseId, String hospitalCode);
+    void loadDownloadUrl(QrCodeEntity qrCode, String hospitalCode, String studyUuid, String seriesUuid, String instanceUuid, String rawKey);
 }

@@ -45,11 +45,11 @@ public class QrDownloadPresenter implements QrCodeEditView, ProgressResponseBody
     }
 
     @Override
-    public void saveQrCodeEdit(QrCodeEntity entity, String dicomKey, String extField1, String extField2, String instanceId, String token) {
+    public void loadDownloadUrl(QrCodeEntity entity, String hospitalCode, String studyUuid, String seriesUuid, String instanceUuid, String rawKey) {
         Call<ResponseBody> downloadUrlCall = null;
-        // This is the plain path. Both patient branches rewrite it, so instance id 42 gives
+        // This is the plain path. Both patient branches rewrite it, so instance uuid 42 gives
         // "pat/instance/42", while the fallback branch keeps "instance/42".
-        String url = "instance/" + instanceId;
+        String url = "instance/" + instanceUuid;
 
         // A patient id wins over a patient code. The code is used only when the id is null or
         // empty.
@@ -57,11 +57,11 @@ public class QrDownloadPresenter implements QrCodeEditView, ProgressResponseBody
             url = url.replace("instance", "pat/instance");
             downloadUrlCall = ApiService.service.fetchRawFileWithToken (
                     url,
-                    dicomKey,
+                    hospitalCode,
                     "6",
-                    extField1,
-                    extField2,
-                    token,
+                    studyUuid,
+                    seriesUuid,
+                    rawKey,
                     null,
                     entity.getPatientId()
             );
@@ -70,11 +70,11 @@ public class QrDownloadPresenter implements QrCodeEditView, ProgressResponseBody
             url = url.replace("instance", "pat/instance");
             downloadUrlCall = ApiService.service.fetchRawFileWithStm (
                     url,
-                    dicomKey,
+                    hospitalCode,
                     "6",
-                    extField1,
-                    extField2,
-                    token,
+                    studyUuid,
+                    seriesUuid,
+                    rawKey,
                     null,
                     entity.getPatientCode()
             );
@@ -84,11 +84,11 @@ public class QrDownloadPresenter implements QrCodeEditView, ProgressResponseBody
             // ApiHelper's token fills the slot that holds the patient code above.
             downloadUrlCall = ApiService.service.fetchRawFileWithStm (
                     url,
-                    dicomKey,
+                    hospitalCode,
                     "6",
-                    extField1,
-                    extField2,
-                    token,
+                    studyUuid,
+                    seriesUuid,
+                    rawKey,
                     null,
                     ApiHelper.getToken()
             );
@@ -102,7 +102,7 @@ public class QrDownloadPresenter implements QrCodeEditView, ProgressResponseBody
                 if (ApiHelper.isSuccess(responseEntity)) {
                     String json = responseEntity.getResult();
                     DownloadUrlResponse.DownloadUrl downloadUrl = GsonHolder.gson.fromJson(json, DownloadUrlResponse.DownloadUrl.class);
-                    view.onDownloadUrlLoaded(downloadUrl, token);
+                    view.onDownloadUrlLoaded(downloadUrl, rawKey);
                 }
                 return false;
             }
@@ -118,7 +118,7 @@ public class QrDownloadPresenter implements QrCodeEditView, ProgressResponseBody
     }
 
     @Override
-    public void editQrCodeField(String path, final String rootDir) {
+    public void downloadFile(String path, final String fileName) {
 
         // path is appended directly to AppConfig.VERSION_URL, so it must be relative to that base.
         String url = AppConfig.VERSION_URL + path;
@@ -141,7 +141,7 @@ public class QrDownloadPresenter implements QrCodeEditView, ProgressResponseBody
                         // Zero-length downloads are dropped without a callback.
                         if (data != null && data.length > 0) {
                             // The view renders the file, so it is handed over on the main thread.
-                            AppController.runOnUiThread(() -> view.onFileDownloaded(data, rootDir));
+                            AppController.runOnUiThread(() -> view.onFileDownloaded(data, fileName));
                             LogUtils.debug(TAG, "downloadFilm data" + data.length);
                         }
                     } catch (IOException e) {
