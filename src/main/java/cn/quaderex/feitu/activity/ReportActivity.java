@@ -110,7 +110,7 @@ public class ReportActivity extends BaseActivity implements ReportView {
             initTitle(title);
         }
         String seriesId = seriesEntity.getSeriesId();
-        reportPresenter.saveQrCodeRecord(qrCodeEntity, seriesId, seriesEntity.getSeriesUuid(), studyEntity.getHospitalCode(), getIntent().getStringExtra("reportType"));
+        reportPresenter.loadReport(qrCodeEntity, seriesId, seriesEntity.getSeriesUuid(), studyEntity.getHospitalCode(), getIntent().getStringExtra("reportType"));
     }
 
     /**
@@ -167,12 +167,12 @@ public class ReportActivity extends BaseActivity implements ReportView {
         // audit doctor, matching the types handled in showReportError.
         String reportEsignature = report.getRpteSignature();
         if (!TextUtils.isEmpty(reportEsignature)) {
-            reportPresenter.setQrCodeStatus(reportEsignature, 0);
+            reportPresenter.loadSignatureUrl(reportEsignature, 0);
         }
 
         String auditEsignature = report.getAdteSignature();
         if (!TextUtils.isEmpty(auditEsignature)) {
-            reportPresenter.setQrCodeStatus(auditEsignature, 1);
+            reportPresenter.loadSignatureUrl(auditEsignature, 1);
         }
 
         checkThinkText.setText(report.getFinding());

@@ -3,10 +3,10 @@ package cn.quaderex.feitu.presenter.contract;
 import cn.quaderex.common2.greendao.entity.QrCodeEntity;
 
 /**
- * setQrCodeStatus identifies the record by String id. saveQrCodeRecord takes the whole entity.
+ * Loads a series report, and the picture URL of a doctor's e-signature.
  */
 public interface QrCodeRecordView {
-    void setQrCodeStatus(String id, int status);
+    void loadSignatureUrl(String signatureKey, int type);
 
-    void saveQrCodeRecord(QrCodeEntity qo, String patientId, String hospitalCode, String remakeName, String patientName);
+    void loadReport(QrCodeEntity qrCode, String seriesId, String seriesUuid, String hospitalCode, String reportType);
 }

@@ -31,23 +31,23 @@ public class ReportPresenter implements QrCodeRecordView {
     }
 
     @Override
-    public void saveQrCodeRecord(QrCodeEntity qrCodeEntity, String studyId, String name, String pntStudyUuid, String pntSeriesUuid) {
+    public void loadReport(QrCodeEntity qrCodeEntity, String seriesId, String seriesUuid, String hospitalCode, String reportType) {
 
-        // The path starts as "series/report/" plus the name. When the QR entity has a cloud key or
-        // a token, the prefix is swapped, so a name of "a" becomes "pat/report/a".
-        String path = "series/report/" + name;
+        // The path starts as "series/report/" plus the series uuid. When the QR entity has a cloud
+        // key or a token, the prefix is swapped, so a uuid of "a" becomes "pat/report/a".
+        String path = "series/report/" + seriesUuid;
         final Call<ResponseBody> report;
         // A cloud key takes precedence over the QR token. When neither is present, or the entity
         // is null, the logged-in user's token is used.
         if (qrCodeEntity != null && !TextUtils.isEmpty(qrCodeEntity.getCloudKey())) {
             path = path.replace("series/report", "pat/report");
-            report = ApiService.api.fetchSeriesReportByUrl(path, pntStudyUuid, studyId, pntSeriesUuid, qrCodeEntity.getCloudKey());
+            report = ApiService.api.fetchSeriesReportByUrl(path, hospitalCode, seriesId, reportType, qrCodeEntity.getCloudKey());
         } else if (qrCodeEntity != null && !TextUtils.isEmpty(qrCodeEntity.getToken())) {
             path = path.replace("series/report", "pat/report");
-            report = ApiService.api.fetchReportByUrl(path, pntStudyUuid, studyId, pntSeriesUuid, qrCodeEntity.getToken());
+            report = ApiService.api.fetchReportByUrl(path, hospitalCode, seriesId, reportType, qrCodeEntity.getToken());
         } else {
             String token = ApiHelper.getToken();
-            report = ApiService.api.fetchReportByUrl(path, pntStudyUuid, studyId, pntSeriesUuid, token);
+            report = ApiService.api.fetchReportByUrl(path, hospitalCode, seriesId, reportType, token);
         }
         report.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
@@ -73,13 +73,14 @@ public class ReportPresenter implements QrCodeRecordView {
     }
 
     /**
-     * 获取报告地址
+     * 获取签名图片地址
      */
     @Override
-    public void setQrCodeStatus(String qrCodeId, final int type) {
-        // Fetches the report path for a QR code id. type is passed through unchanged to the view.
-        final Call<ResponseBody> reportById = ApiService.api.getUserPicture(qrCodeId, ApiHelper.getToken());
-        reportById.enqueue(new ResponseCallback<ResponseBody>() {
+    public void loadSignatureUrl(String signatureKey, final int type) {
+        // Fetches the picture path for a signature key. type is passed through unchanged to the
+        // view.
+        final Call<ResponseBody> call = ApiService.api.getUserPicture(signatureKey, ApiHelper.getToken());
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
                 boolean success = ApiHelper.isSuccess(entity);
@@ -98,6 +99,6 @@ public class ReportPresenter implements QrCodeRecordView {
                 return false;
             }
         });
-        RequestManager.bindCall(view, reportById);
+        RequestManager.bindCall(view, call);
     }
 }
