@@ -371,7 +371,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
             }
         }
 
-        editPresenter.showReportResult(submitReportBean, operateType, status);
+        editPresenter.saveReport(submitReportBean, operateType, status);
     }
 
     private void applyReportState() {
@@ -527,14 +527,14 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
             rptESignature = localReport.getRptESignature();
             adtESignature = localReport.getAdtESignature();
             // The report doctor is filled only for status other than 0 and 1, and the audit doctor
-            // only for status other than 2 and 3. Signatures go through showReportStatus with type
+            // only for status other than 2 and 3. Signatures go through loadSignatureUrl with type
             // 0 for the report signature and 1 for the audit signature, the same codes showStatus
             // reads.
             if (status != 0 && status != 1) {
                 tvReportDoctorName.setText(localReport.getRptDoctorName());
                 tvReportTime.setText(localReport.getRptTime());
                 if (!TextUtils.isEmpty(rptESignature)) {
-                    editPresenter.showReportStatus(rptESignature, 0);
+                    editPresenter.loadSignatureUrl(rptESignature, 0);
                 }
             }
 
@@ -542,7 +542,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
                 tvAuditDoctorName.setText(localReport.getAdtDoctorName());
                 tvAuditTime.setText(localReport.getAdtTime());
                 if (!TextUtils.isEmpty(adtESignature)) {
-                    editPresenter.showReportStatus(adtESignature, 1);
+                    editPresenter.loadSignatureUrl(adtESignature, 1);
                 }
             }
             // When the loaded report was already marked for follow-up, this calls uploadImage on
@@ -926,7 +926,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
             }
         }
 
-        editPresenter.showReportResult(submitReportBean, operateType, status);
+        editPresenter.saveReport(submitReportBean, operateType, status);
     }
 
 
@@ -1156,7 +1156,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
         // Only the bean is flagged as a draft; localReport keeps its own draftFlag.
         submitReportBean.setDraftFlag("1");
 
-        editPresenter.showReportResult(submitReportBean, operateType, status);
+        editPresenter.saveReport(submitReportBean, operateType, status);
     }
 
     /**

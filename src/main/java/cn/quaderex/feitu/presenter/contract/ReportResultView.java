@@ -3,10 +3,11 @@ package cn.quaderex.feitu.presenter.contract;
 import cn.quaderex.model.entity.SubmitReportBean;
 
 /**
- * status is a plain int whose values are fixed by callers, not by this contract.
+ * Saves a report, and loads the picture URL of a doctor's e-signature. status, pauseState and type
+ * are plain ints whose values are fixed by callers, not by this contract.
  */
 public interface ReportResultView {
-    void showReportStatus(String reportId, int status);
+    void loadSignatureUrl(String signatureKey, int type);
 
-    void showReportResult(SubmitReportBean bean, int index, int status);
+    void saveReport(SubmitReportBean report, int status, int pauseState);
 }

@@ -34,7 +34,7 @@ public class ReportCommitPresenter implements ReportResultView {
      * updates progress and, for non-drafts, the local study status.
      */
     @Override
-    public void showReportResult(final SubmitReportBean report, final int status, final int pauseState) {
+    public void saveReport(final SubmitReportBean report, final int status, final int pauseState) {
         // Sets the token on the caller's report object, so it stays set after this call returns.
         report.setToken(ApiHelper.getToken());
         Map<String, Object> fieldMap = GsonUtils.toFieldMap(report);
@@ -95,21 +95,21 @@ public class ReportCommitPresenter implements ReportResultView {
 
 
     /**
-     * @param reportStatus 返回汇报过来的状态
+     * @param type 原样传给视图：0 报告医生签名，1 审核医生签名
      */
     @Override
-    public void showReportStatus(final String url, final int reportStatus) {
-        // Fetches the printable report path for url and passes it on with reportStatus unchanged.
-        Call<ResponseBody> commitCall = ApiService.service.getUserPicture(url, ApiHelper.getToken());
-        commitCall.enqueue(new ResponseCallback<ResponseBody>() {
+    public void loadSignatureUrl(final String signatureKey, final int type) {
+        // Fetches the picture path for signatureKey and passes it on with type unchanged.
+        Call<ResponseBody> call = ApiService.service.getUserPicture(signatureKey, ApiHelper.getToken());
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean from_cache) {
                 if (ApiHelper.isSuccess(responseEntity)) {
                     String result = responseEntity.getResult();
                     // The result is appended to BASE_URL with no separator added, so it must
                     // already be relative to that base.
-                    String printUrl = AppConfig.BASE_URL + result;
-                    view.showStatus(printUrl, reportStatus);
+                    String pictureUrl = AppConfig.BASE_URL + result;
+                    view.showStatus(pictureUrl, type);
                 }
 
                 return false;
@@ -120,7 +120,7 @@ public class ReportCommitPresenter implements ReportResultView {
                 return false;
             }
         });
-        RequestManager.bindCall(view, commitCall);
+        RequestManager.bindCall(view, call);
     }
 
 
