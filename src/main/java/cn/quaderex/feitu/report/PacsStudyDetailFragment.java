@@ -541,13 +541,13 @@ public class PacsStudyDetailFragment extends BaseFragment
             mUnlockReportView.setEnabled(false);
             setBottomButtonEnabled(false);
         }
-        // Draft-flagged studies go through showStudyDetail with draft flag "1". All others go
-        // through showStudy.
+        // Draft-flagged studies go through deleteDraftReport with draft flag "1". All others go
+        // through deleteReport.
         if (!StringUtils.isEmpty(mSeriesEntity.getDraftFlag()) && mSeriesEntity.getDraftFlag().equals("1")) {
-            mReportPresenter.showStudyDetail(mPacsStatus, "1", seriesUuid
+            mReportPresenter.deleteDraftReport(mPacsStatus, "1", seriesUuid
                     , studyId, mSeriesEntity.getHospitalCode(), mSeriesEntity.getStudyUuid(), mLockScene);
         } else {
-            mReportPresenter.showStudy(mPacsStatus, seriesUuid
+            mReportPresenter.deleteReport(mPacsStatus, seriesUuid
                     , studyId, mSeriesEntity.getHospitalCode(), mSeriesEntity.getStudyUuid(), mLockScene);
         }
 

@@ -708,7 +708,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
                 rlProgress.setVisibility(View.GONE);
             } else {
 
-                fetchPresenter.showStudyFull(operation, series.getStudyUuid(), series.getStudyId(), series.getHospitalCode(),
+                fetchPresenter.updateReportAction(operation, series.getStudyUuid(), series.getStudyId(), series.getHospitalCode(),
                         series.getModality(), instanceUuid, seriesUuid, status);
             }
 

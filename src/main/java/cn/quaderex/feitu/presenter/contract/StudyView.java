@@ -1,13 +1,13 @@
 package cn.quaderex.feitu.presenter.contract;
 
 /**
- * index is an int in showStudyDetail but a String in showStudyFull. In showStudy, errorCode comes
- * first.
+ * Runs an action on a report, and deletes a report or a draft report. lockType only picks the
+ * local status set after a delete; it is not sent.
  */
 public interface StudyView {
-    void showStudyDetail(int index, String studyId, String hospitalCode, String doctorId, String content, String patientId, String tag);
+    void deleteDraftReport(int status, String draftFlag, String seriesUuid, String studyId, String hospitalCode, String studyUuid, String lockType);
 
-    void showStudy(int errorCode, String id, String code, String hasPaper, String message, String pname);
+    void deleteReport(int status, String seriesUuid, String studyId, String hospitalCode, String studyUuid, String lockType);
 
-    void showStudyFull(String index, String pname, String sex, String diseaseId, String hospitalCode, String patientId, String seriesUuid, int type);
+    void updateReportAction(String action, String studyUuid, String studyId, String hospitalCode, String modality, String instanceUuid, String seriesUuid, int status);
 }

@@ -26,22 +26,21 @@ public class ReportOperatePresenter implements StudyView {
     }
 
     /**
-     * Performs operationType on the report. designReport is sent only for "edit"; for example,
-     * "edit" with 1 sends "1", and any other operation sends null.
+     * Performs action on the report. status is sent only for "edit"; for example, "edit" with 1
+     * sends "1", and any other action sends null.
      */
     @Override
-    public void showStudyFull(String operationType, String userId, final String reportId, String lockType, String token, String preOperator, String studyArrayType, int designReport) {
-        LogUtils.debug(TAG, "operateReport :" + operationType);
-        String localDesignReport = null;
-        if ("edit".equals(operationType)) {
-            localDesignReport = designReport + "";
+    public void updateReportAction(String action, String studyUuid, final String studyId, String hospitalCode, String modality, String instanceUuid, String seriesUuid, int status) {
+        LogUtils.debug(TAG, "operateReport :" + action);
+        String sentStatus = null;
+        if ("edit".equals(action)) {
+            sentStatus = status + "";
         } else {
-            localDesignReport = null;
+            sentStatus = null;
         }
 
-        // Sends both the session token from ApiHelper and the token argument, as separate
-        // parameters.
-        Call<ResponseBody> reportCall = ApiService.service.updateReportAction(operationType, ApiHelper.getToken(), userId, reportId, lockType, token, preOperator, studyArrayType, localDesignReport);
+        // The session token comes from ApiHelper.
+        Call<ResponseBody> reportCall = ApiService.service.updateReportAction(action, ApiHelper.getToken(), studyUuid, studyId, hospitalCode, modality, instanceUuid, seriesUuid, sentStatus);
         reportCall.enqueue(new ResponseCallback<ResponseBody>() {
 
             @Override
@@ -54,7 +53,7 @@ public class ReportOperatePresenter implements StudyView {
                     // A status event is posted only when parsing gives a bean, but the view is
                     // always called. A parse miss or a failed response reaches it as null.
                     if (bean != null) {
-                        EventBus.getDefault().post(new PacsStatusChangedEvent(reportId, bean.getStatus()));
+                        EventBus.getDefault().post(new PacsStatusChangedEvent(studyId, bean.getStatus()));
                     }
                     ReportOperatePresenter.this.view.showPacsReport(bean);
                 } else {
@@ -77,13 +76,14 @@ public class ReportOperatePresenter implements StudyView {
     }
 
     /**
-     * Unlocks report id. progressType fills two parameters of unlockReport and a fixed empty
-     * string fills another. On success, the local status is set from lockType.
+     * Deletes (unlocks) the report of studyId. status fills both status parameters of deleteReport
+     * and a fixed empty string fills instanceUuid. On success, the local status is set from
+     * lockType.
      */
     @Override
-    public void showStudy(final int progressType, String token, final String id, String operateType, String studyArrayType, final String lockType) {
+    public void deleteReport(final int status, String seriesUuid, final String studyId, String hospitalCode, String studyUuid, final String lockType) {
         LogUtils.debug(TAG, "unlockReport");
-        ApiService.service.deleteReport(progressType, ApiHelper.getToken(), token, progressType, id, "", operateType, studyArrayType).enqueue(new ResponseCallback<ResponseBody>() {
+        ApiService.service.deleteReport(status, ApiHelper.getToken(), seriesUuid, status, studyId, "", hospitalCode, studyUuid).enqueue(new ResponseCallback<ResponseBody>() {
 
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean from_cache) {
@@ -108,7 +108,7 @@ public class ReportOperatePresenter implements StudyView {
                             localStatus = 5;
                         }
                         if (localStatus != -1) {
-                            EventBus.getDefault().post(new PacsStatusChangedEvent(id, localStatus));
+                            EventBus.getDefault().post(new PacsStatusChangedEvent(studyId, localStatus));
                         }
                     }
                 } else {
@@ -134,13 +134,13 @@ public class ReportOperatePresenter implements StudyView {
 
 
     /**
-     * Same as showStudy but also sends centerId. The lockType to status mapping is repeated here,
-     * so a change to it must be made in both methods.
+     * Same as deleteReport but also sends draftFlag. The lockType to status mapping is repeated
+     * here, so a change to it must be made in both methods.
      */
     @Override
-    public void showStudyDetail(int progressType, String token, String centerId, final String id, String operateType, String studyArrayType, final String lockType) {
+    public void deleteDraftReport(int status, String draftFlag, String seriesUuid, final String studyId, String hospitalCode, String studyUuid, final String lockType) {
         LogUtils.debug(TAG, "unlockReport");
-        ApiService.service.deleteDraftReport(progressType, ApiHelper.getToken(), token, centerId, progressType, id, "", operateType, studyArrayType).enqueue(new ResponseCallback<ResponseBody>() {
+        ApiService.service.deleteDraftReport(status, ApiHelper.getToken(), draftFlag, seriesUuid, status, studyId, "", hospitalCode, studyUuid).enqueue(new ResponseCallback<ResponseBody>() {
 
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean from_cache) {
@@ -162,7 +162,7 @@ public class ReportOperatePresenter implements StudyView {
                             localStatus = 5;
                         }
                         if (localStatus != -1) {
-                            EventBus.getDefault().post(new PacsStatusChangedEvent(id, localStatus));
+                            EventBus.getDefault().post(new PacsStatusChangedEvent(studyId, localStatus));
                         }
                     }
                 } else {
