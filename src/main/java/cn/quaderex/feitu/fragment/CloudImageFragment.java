@@ -191,10 +191,10 @@ public class CloudImageFragment extends BaseFragment implements SeriesQrCodeView
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.debug(TAG, "requestCode:" + requestCode);
-        if (requestCode == 990) {
+        if (requestCode == QrcodeActivity.REQUEST_CODE) {
             // Only result 990 from request 990 counts as a scan. Cancelling or any other result
             // does nothing.
-            if (resultCode == 990) {//scan success
+            if (resultCode == QrcodeActivity.RESULT_CODE) {//scan success
                 final QrCodeEntity qrCodeEntity = (QrCodeEntity) data.getSerializableExtra("QrCodeEntity");
                 // A fresh scan passes fromHistory false, so handleQrCode may report the QR count
                 // before marking or binding.
