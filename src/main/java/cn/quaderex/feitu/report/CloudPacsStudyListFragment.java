@@ -13,6 +13,7 @@ import cn.quaderex.cache.SearchCache;
 import cn.quaderex.common2.model.SeriesEntity;
 import cn.quaderex.common2.util.LogUtils;
 import cn.quaderex.feitu.activity.SearchActivity;
+import cn.quaderex.feitu.activity.pacs.CloudPacsStudyListActivity;
 import cn.quaderex.feitu.fragment.BaseListFragment;
 import cn.quaderex.feitu.presenter.contract.ResultCallbackView;
 import cn.quaderex.feitu.presenter.impl.SearchPresenter;
@@ -35,9 +36,10 @@ public class CloudPacsStudyListFragment extends BaseListFragment<Search> {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.debug("CloudPacsStudyListFragment", "requestCode:" + requestCode);
-        // 17 is the same request code passed when the empty view opens the search screen. Other
-        // results, a null Intent, or a missing "search" extra change nothing.
-        if (requestCode == 17 && data != null) {
+        // SEARCH_REQUEST_CODE is the request code passed when the empty view or the host activity
+        // opens the search screen. Other results, a null Intent, or a missing "search" extra
+        // change nothing.
+        if (requestCode == CloudPacsStudyListActivity.SEARCH_REQUEST_CODE && data != null) {
             Search search = data.getParcelableExtra("search");
             LogUtils.debug("CloudPacsStudyListFragment", "search:" + search);
             if (search != null) {
@@ -58,7 +60,7 @@ public class CloudPacsStudyListFragment extends BaseListFragment<Search> {
         emptyView.findViewById(R.id.research_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SearchActivity.startSearchActivity(CloudPacsStudyListFragment.this, 1, 17);
+                SearchActivity.startSearchActivity(CloudPacsStudyListFragment.this, 1, CloudPacsStudyListActivity.SEARCH_REQUEST_CODE);
             }
         });
         setHeaderView(emptyView);
