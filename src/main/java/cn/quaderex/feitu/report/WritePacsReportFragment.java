@@ -190,7 +190,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
     /**
      * 模板列表presenter
      */
-    private LoadingStateView imagePresenter;
+    private LoadingStateView templatePresenter;
     /**
      * 现阶段单个报告操作presenter
      **/
@@ -655,7 +655,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
         // loaded and the progress view stays up.
         Bundle bundle = getArguments();
         editPresenter = new ReportCommitPresenter(this);
-        imagePresenter = new TemplatePresenter(getContext(), this);
+        templatePresenter = new TemplatePresenter(getContext(), this);
         fetchPresenter = new ReportOperatePresenter(this);
         cancelPresenter = new UserEditPresenter(this);
         visitPresenter = new VisitInfoPresenter(this);
@@ -702,9 +702,9 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
                 submitButton.setEnabled(true);
                 showReportData();
                 applyReportState();
-                imagePresenter.showLoading();
-                imagePresenter.showEmpty();
-                imagePresenter.hideLoading();
+                templatePresenter.loadPublicTemplates();
+                templatePresenter.loadCustomTemplates();
+                templatePresenter.loadHospitalTemplates();
                 rlProgress.setVisibility(View.GONE);
             } else {
 
@@ -1350,9 +1350,9 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
         localReport.setCriticalValueold(localReport.getCriticalValue());
         showReportData();
         applyReportState();
-        imagePresenter.showLoading();
-        imagePresenter.showEmpty();
-        imagePresenter.hideLoading();
+        templatePresenter.loadPublicTemplates();
+        templatePresenter.loadCustomTemplates();
+        templatePresenter.loadHospitalTemplates();
     }
 
     //获取模板成功

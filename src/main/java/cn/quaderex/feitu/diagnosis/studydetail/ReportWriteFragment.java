@@ -58,7 +58,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
 
     private static final String TAG = ReportWriteFragment.class.getSimpleName();
 
-    private LoadingStateView reportPresenterBase;
+    private LoadingStateView templatePresenter;
     private TemplateSelectDialog templateDialog;
 
     private TextView tvPatName;
@@ -281,8 +281,8 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (reportPresenterBase == null) {
-            reportPresenterBase = new TemplatePresenter(getContext(), this);
+        if (templatePresenter == null) {
+            templatePresenter = new TemplatePresenter(getContext(), this);
         }
         if (reportPresenterImpl == null) {
             reportPresenterImpl = new SubmitReportPresenter(this);
@@ -290,9 +290,9 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
         if(reportPresenter==null){
             reportPresenter = new DiagnosisReportPresenter(this);
         }
-        reportPresenterBase.showEmpty();
-        reportPresenterBase.hideLoading();
-        reportPresenterBase.showLoading();
+        templatePresenter.loadCustomTemplates();
+        templatePresenter.loadHospitalTemplates();
+        templatePresenter.loadPublicTemplates();
     }
 
     @Override

@@ -1,12 +1,12 @@
 package cn.quaderex.feitu.presenter.contract;
 
 /**
- * Three no-argument state callbacks, so the implementer holds any state they change.
+ * Loads the three report template sets: hospital, custom and public.
  */
 public interface LoadingStateView {
-    void hideLoading();
+    void loadHospitalTemplates();
 
-    void showEmpty();
+    void loadCustomTemplates();
 
-    void showLoading();
+    void loadPublicTemplates();
 }

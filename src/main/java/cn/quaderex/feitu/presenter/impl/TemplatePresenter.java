@@ -22,8 +22,7 @@ import java.util.Map;
 
 /**
  * Presenter that loads report templates in three sets (hospital, custom and public) and hands each
- * set to the view as a map grouped by parent id. The LoadingStateView callbacks are what start
- * these loads.
+ * set to the view as a map grouped by parent id.
  */
 public class TemplatePresenter implements LoadingStateView {
     private Context context;
@@ -35,7 +34,7 @@ public class TemplatePresenter implements LoadingStateView {
     }
 
     @Override
-    public void hideLoading() {
+    public void loadHospitalTemplates() {
         //加载医院模板列表
         String userToken = ApiHelper.getAccessToken(context);
         // This is the first of two steps. Hospital templates of type "0" are fetched here, and on
@@ -77,12 +76,12 @@ public class TemplatePresenter implements LoadingStateView {
     }
 
     @Override
-    public void showEmpty() {
+    public void loadCustomTemplates() {
         //更新模板 TYPE:custom
-        loadCustomTemplates();
+        requestCustomTemplates();
     }
 
-    private void loadCustomTemplates() {
+    private void requestCustomTemplates() {
         String userToken = ApiHelper.getAccessToken(context);
 
         // This follows the same two-step pattern as the hospital load, but results go to
@@ -154,7 +153,7 @@ public class TemplatePresenter implements LoadingStateView {
     }
 
     @Override
-    public void showLoading() {
+    public void loadPublicTemplates() {
         //加载公共模板 type:public
         UserInfoBean userInfoBean = UserShared.getUserInfo(context);
         String pacsHpCode = userInfoBean.getOwnHospitalCode();
