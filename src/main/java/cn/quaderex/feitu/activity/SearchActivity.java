@@ -212,7 +212,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // over between modes. Status labels and value tables are set only for the patient list and
         // cloud PACS, the only modes that index them.
         if (intExtra == SEARCH_FROM_CLOUND_PACS) {//云pacs
-            presenter.clearResults();
+            presenter.loadAuthHospitals();
             pacsStatusArray = getResources().getStringArray(R.array.cloud_pacs_report_status_array2);
             reportStatusArray = getResources().getStringArray(R.array.report_status_array2);
             reportStatusValues = CLOUD_REPORT_STATUS_VALUES;
@@ -228,7 +228,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             reportStatusArray = getResources().getStringArray(R.array.report_status_array1);
             pacsStatusValues = PATIENT_PACS_STATUS_VALUES;
             reportStatusValues = PATIENT_REPORT_STATUS_VALUES;
-            presenter.clearResults();
+            presenter.loadAuthHospitals();
             search = SearchCache.getSearch("patient_list_search");
         }
         // Attribute rows are hidden first and shown again only for cloud PACS.
@@ -256,7 +256,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             hospitalParent.setVisibility(View.VISIBLE);
             diagnosisStatusParent.setVisibility(View.VISIBLE);
             hospitalTitleText.setText(R.string.diagnosis_apply_hospital);
-            presenter.showEmptyHospitals();
+            presenter.loadSenderHospitals();
         } else {
             hospitalParent.setVisibility(View.VISIBLE);
             diagnosisStatusParent.setVisibility(View.GONE);
@@ -426,7 +426,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (searchType == SEARCH_FROM_LIST  || searchType == SEARCH_FROM_CLOUND_PACS) {
 
             if (isRequestHospital)
-                presenter.searchHospital(hospitalCode, getSearchMode(), 1);
+                presenter.loadHospitalCheck(hospitalCode, getSearchMode(), 1);
         }
         // A saved modality list is reused as it is. Otherwise receivers get fixed resource types,
         // all ticked; cloud PACS asks for the selected hospitals' types; the other modes request
@@ -438,10 +438,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 setImageTypes(getResources().getStringArray(R.array.diagnosis_image_type), true);
             }else if(searchType == SEARCH_FROM_CLOUND_PACS){
                 if(selectedHospitals!=null)
-                    presenter.showHospitals(selectedHospitals, getSearchMode(),0);
+                    presenter.loadCommonCheckTypes(selectedHospitals, getSearchMode(),0);
             }
             else {
-                presenter.searchHospital(hospitalCode, getSearchMode(), 0);
+                presenter.loadHospitalCheck(hospitalCode, getSearchMode(), 0);
             }
         }
 
@@ -863,7 +863,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             checkEntities.clear();
             imageTypeAdapter.notifyDataSetChanged();
             search.setModalityList(checkEntities);
-            presenter.searchHospital(hospitalCode,getSearchMode(),0);
+            presenter.loadHospitalCheck(hospitalCode,getSearchMode(),0);
         }
 
     }
@@ -1629,7 +1629,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             endDateText.setText(endDate);
 
             if(searchType == SEARCH_FROM_CLOUND_PACS){
-                presenter.showHospitals(selectedValues,getSearchMode(),0);
+                presenter.loadCommonCheckTypes(selectedValues,getSearchMode(),0);
             }
 
         }

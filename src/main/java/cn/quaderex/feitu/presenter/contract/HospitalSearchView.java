@@ -5,15 +5,16 @@ import cn.quaderex.model.entity.SearchHospitalBean;
 import java.util.List;
 
 /**
- * isFirst is an int here, unlike the boolean isFirst in StudyActionView.
+ * Loads hospital lists and the check (image) types of hospitals. searchMode 0 means free
+ * selection; tabEdit 0 asks for the check types, any other value for wards and departments.
  */
 public interface HospitalSearchView {
 
-    void searchHospital(String keyword, int page, int isFirst);
+    void loadHospitalCheck(String hospitalCode, int searchMode, int tabEdit);
 
-    void clearResults();
+    void loadAuthHospitals();
 
-    void showHospitals(List<SearchHospitalBean> hospitals, int isFirst, int id);
+    void loadCommonCheckTypes(List<SearchHospitalBean> hospitals, int searchMode, int tabEdit);
 
-    void showEmptyHospitals();
+    void loadSenderHospitals();
 }

@@ -50,7 +50,7 @@ public class SearchPresenterImpl implements HospitalSearchView {
     private SearchResultView imageTypeView;
 
     /**
-     * A single thread, so showHospitals runs its database lookups and blocking request one batch
+     * A single thread, so loadCommonCheckTypes runs its database lookups and blocking request one batch
      * at a time and off the calling thread.
      */
     private final ExecutorService executor;
@@ -70,12 +70,12 @@ public class SearchPresenterImpl implements HospitalSearchView {
     }
 
     /**
-     * Loads the receive hospitals and hands them to the view as SearchHospitalBean items. The list
-     * is delivered only when the user has an own hospital code. Otherwise, and when the result is
-     * null, the view gets nothing.
+     * Loads the authorized sender hospitals and hands them to the view as SearchHospitalBean
+     * items. The list is delivered only when the user has an own hospital code. Otherwise, and
+     * when the result is null, the view gets nothing.
      */
     @Override
-    public void showEmptyHospitals() {
+    public void loadSenderHospitals() {
         Call<ResponseBody> call = ApiService.api.listAuthSenders(ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
@@ -118,18 +118,18 @@ public class SearchPresenterImpl implements HospitalSearchView {
     }
 
     /**
-     * An empty code returns before any view callback. flag 0 with tabEdit 0 shows the defaults
+     * An empty code returns before any view callback. searchMode 0 with tabEdit 0 shows the defaults
      * without a lookup. Otherwise the database is tried first and the server second. tabEdit 0
      * shows the check types, and any other value shows the ward tags and department names.
      */
     @Override
-    public void searchHospital(String hospitalCode, int flag, int tabEdit) {
+    public void loadHospitalCheck(String hospitalCode, int searchMode, int tabEdit) {
         if (TextUtils.isEmpty(hospitalCode)) return;
         String code = hospitalCode;
-        if (flag == 0 && tabEdit == 0) {//自由选择
+        if (searchMode == 0 && tabEdit == 0) {//自由选择
             imageTypeView.showCheckTypes(new ArrayList<>(typeList));
         } else {//常用类型和科室
-            // This query runs on the calling thread, unlike the executor work in showHospitals.
+            // This query runs on the calling thread, unlike the executor work in loadCommonCheckTypes.
             HospitalImageTypeEntityDao dao = GreenDaoManager.getInstance().getSession().getHospitalImageTypeEntityDao();
 
             QueryBuilder<HospitalImageTypeEntity> builder = dao.queryBuilder();
@@ -195,13 +195,13 @@ public class SearchPresenterImpl implements HospitalSearchView {
 
 
     /**
-     * flag 0 shows the defaults. Otherwise the image types common to all given hospitals are
+     * searchMode 0 shows the defaults. Otherwise the image types common to all given hospitals are
      * worked out on the executor and posted to the UI thread.
      */
     @Override
-    public void showHospitals(List<SearchHospitalBean> searchHospitalsList, int flag, int tabEdit) {
+    public void loadCommonCheckTypes(List<SearchHospitalBean> searchHospitalsList, int searchMode, int tabEdit) {
         LogUtils.debug("SearchPresenterImpl", "getImageType");
-        if (flag == 0) {//自由选择
+        if (searchMode == 0) {//自由选择
             imageTypeView.showCheckTypes(new ArrayList<>(typeList));
         } else {//常用类型和科室
 
@@ -367,7 +367,7 @@ public class SearchPresenterImpl implements HospitalSearchView {
      * or name. It is sent to whichever views are non-null. A null authorized list sends nothing.
      */
     @Override
-    public void clearResults() {
+    public void loadAuthHospitals() {
         UserInfoBean userInfo = UserShared.getUserInfo(context);
         List<UserInfoBean.HpListBean> authHospitals = userInfo.getAuthHospitals();
         if (authHospitals != null) {
