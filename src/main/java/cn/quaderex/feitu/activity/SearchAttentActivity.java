@@ -92,7 +92,7 @@ public class SearchAttentActivity extends BaseActivity implements HospitalSearch
         typeText.setOnClickListener(this);
         areaParent.setOnClickListener(this);
         presenter = new AttentionPresenter(this,this);
-        presenter.reload();
+        presenter.loadAuthHospitals();
         UserInfoBean userInfo = UserShared.getUserInfo(SearchAttentActivity.this);
 
         // The area row is shown only when the user has area hospitals.
@@ -119,7 +119,7 @@ public class SearchAttentActivity extends BaseActivity implements HospitalSearch
                 areaText.setText("");
                 hospitalText.setText(hospitalName);
                 needRestoreAttentionType = true;
-                presenter.showError(hospitalCode);                 //请求账阅类型数据，同时恢复 账阅类型视图选择
+                presenter.loadFavorClassifies(hospitalCode);                 //请求账阅类型数据，同时恢复 账阅类型视图选择
             }else {
                 for (UserInfoBean.AreaHospitalsBean areaHospital : userInfo.getAreaHospitals()) {
                     // The break leaves only the inner loop, so a match in a later area overwrites
@@ -144,7 +144,7 @@ public class SearchAttentActivity extends BaseActivity implements HospitalSearch
                     areaText.setText(hospitalName);
                     hospitalText.setText(null);
                     needRestoreAttentionType = true;
-                    presenter.showError(hospitalCode);                 //请求账阅类型数据，同时恢复 账阅类型视图选择
+                    presenter.loadFavorClassifies(hospitalCode);                 //请求账阅类型数据，同时恢复 账阅类型视图选择
                 }
             }
         }
@@ -250,7 +250,7 @@ public class SearchAttentActivity extends BaseActivity implements HospitalSearch
                     typeId = "";
                     typeName = "";
                     typeText.setText("");
-                    presenter.showError(hospitalCode);
+                    presenter.loadFavorClassifies(hospitalCode);
                 }
             });
         }
@@ -347,7 +347,7 @@ public class SearchAttentActivity extends BaseActivity implements HospitalSearch
                     if (areaParent.getVisibility() == View.VISIBLE){
                         areaText.setText("");
                     }
-                    presenter.showError(hospitalCode);
+                    presenter.loadFavorClassifies(hospitalCode);
 
 
                 }else {
@@ -370,7 +370,7 @@ public class SearchAttentActivity extends BaseActivity implements HospitalSearch
                         areaText.setText("");
                     }
 
-                    presenter.showError(hospitalCode);
+                    presenter.loadFavorClassifies(hospitalCode);
 
                 }
 

@@ -1,10 +1,10 @@
 package cn.quaderex.feitu.presenter.contract;
 
 /**
- * reload takes no arguments, so the implementer must keep whatever query it repeats.
+ * Loads the user's authorized hospitals and a hospital's favor classifies.
  */
 public interface SearchRetryView {
-    void reload();
+    void loadAuthHospitals();
 
-    void showError(String message);
+    void loadFavorClassifies(String hospitalCode);
 }

@@ -35,7 +35,7 @@ public class AttentionPresenter implements SearchRetryView {
     }
 
     @Override
-    public void reload() {
+    public void loadAuthHospitals() {
         UserInfoBean userInfoBean = UserShared.getUserInfo(context);
         List<UserInfoBean.HpListBean> hList = userInfoBean.getAuthHospitals();
         // Without an authorized-hospital list the view is not called at all. Entries missing a
@@ -54,10 +54,10 @@ public class AttentionPresenter implements SearchRetryView {
     }
 
     @Override
-    public void showError(String pacsHp) {
+    public void loadFavorClassifies(String hospitalCode) {
         // Loads the classify list for one hospital code. After a successful response with no
         // result, nothing reaches the view.
-        ApiService.instance.listFavorClassifies(pacsHp, ApiHelper.getClientId()).enqueue(new ResponseCallback<ResponseBody>() {
+        ApiService.instance.listFavorClassifies(hospitalCode, ApiHelper.getClientId()).enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean fromCache) {
                 if (ApiHelper.isSuccess(responseEntity)) {
