@@ -189,7 +189,7 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
         seriesEntities.add(originalEntity);
         seriesPresenter = new SeriesClassifyPresenter(this, this);
         SeriesEntity seriesEntity = seriesEntities.get(0);
-        seriesPresenter.showSeries(seriesEntity, 0);
+        seriesPresenter.loadFavorClassifies(seriesEntity, 0);
     }
 
     /**
@@ -787,7 +787,7 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
         // pos indexes seriesEntities, which holds only index 0 after favorSeries.
         SeriesEntity seriesEntity = seriesEntities.get(pos);
         seriesPresenter = new SeriesClassifyPresenter(this, this);
-        seriesPresenter.showSeriesWithTag(seriesEntity, pos, tag);
+        seriesPresenter.addFavorClassify(seriesEntity, pos, tag);
     }
 
     @Override
@@ -1118,7 +1118,7 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
             if (l < 2) {
                 boolean status = false;
                 seriesPresenter = new SeriesClassifyPresenter(this, this);
-                seriesPresenter.showSeriesDetail(seriesEntity, pos, "", status);
+                seriesPresenter.updateFavorStudy(seriesEntity, pos, "", status);
             } else {
                 multiClassifyPicker = new AttentionCancelPanel(this, rootView, pos);
                 multiClassifyPicker.setModels(models);
@@ -1153,7 +1153,7 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
     @Override
     public void showSeriesChoice(SeriesEntity seriesEntity, int pos) {
         seriesPresenter = new SeriesClassifyPresenter(this, this);
-        seriesPresenter.showSeries(seriesEntity, pos);
+        seriesPresenter.loadFavorClassifies(seriesEntity, pos);
     }
 
     @Override
@@ -1164,6 +1164,6 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
             seriesPresenter = new SeriesClassifyPresenter(this, this);
         }
         SeriesEntity seriesEntity = seriesEntities.get(pos);
-        seriesPresenter.showSeriesDetail(seriesEntity, pos, classifyIds, status);
+        seriesPresenter.updateFavorStudy(seriesEntity, pos, classifyIds, status);
     }
 }

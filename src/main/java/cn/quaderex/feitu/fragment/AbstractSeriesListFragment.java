@@ -299,7 +299,7 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
         // Positions arrive one higher than the list index. Position 1 maps to seriesList[0].
         SeriesEntity seriesEntity = seriesList.get(position - 1);
         presenter = new SeriesClassifyPresenter(getContext(), this);
-        presenter.showSeriesWithTag(seriesEntity, position, tag);
+        presenter.addFavorClassify(seriesEntity, position, tag);
     }
 
     @Override
@@ -373,7 +373,7 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
         // choosing which to cancel.
         if (seriesEntity.getFavorClassifyIds().split(",").length < 2) {
             presenter = new SeriesClassifyPresenter(getContext(), this);
-            presenter.showSeriesDetail(seriesEntity, position, "",false);
+            presenter.updateFavorStudy(seriesEntity, position, "",false);
         } else {
             multiClassifyPopup = new AttentionCancelPanel(getContext(), contentView, position);
             multiClassifyPopup.setModels(models);
@@ -413,18 +413,18 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
     public void updateSeriesStatus(String influence, int position, Boolean isFlag) {
         presenter = new SeriesClassifyPresenter(getContext(), this);
         SeriesEntity seriesEntity = seriesList.get(position - 1);
-        presenter.showSeriesDetail(seriesEntity, position, influence,isFlag);
+        presenter.updateFavorStudy(seriesEntity, position, influence,isFlag);
     }
 
     private void loadEntityDetail(SeriesEntity seriesList, int position) {
         presenter = new SeriesClassifyPresenter(getContext(), this);
-        presenter.showSeries(seriesList, position);
+        presenter.loadFavorClassifies(seriesList, position);
     }
 
     @Override
     public void showSeriesChoice(SeriesEntity entity, int position) {
         presenter = new SeriesClassifyPresenter(getContext(), this);
-        presenter.showSeries(entity, position);
+        presenter.loadFavorClassifies(entity, position);
     }
 
 

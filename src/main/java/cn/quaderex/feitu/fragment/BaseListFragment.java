@@ -98,7 +98,7 @@ public abstract class BaseListFragment<T> extends BaseFragment
   private AttentionSelectDialog classifyDialog;
   //已经收藏的分类弹窗
   private AttentionCancelPanel multiClassifyDialog;
-  private SeriesView favorDialog;
+  private SeriesView favorPresenter;
 
   private List<SeriesEntity> seriesList = new ArrayList<>();
   private List<SeriesEntity> tempList = new ArrayList<>();
@@ -355,8 +355,8 @@ public abstract class BaseListFragment<T> extends BaseFragment
 
     // position must be a valid index into seriesList.
     SeriesEntity series  = this.seriesList.get(position);
-    favorDialog = new SeriesClassifyPresenter(getContext(),this) ;
-    favorDialog.showSeriesWithTag(series, position,seriesId);
+    favorPresenter = new SeriesClassifyPresenter(getContext(),this) ;
+    favorPresenter.addFavorClassify(series, position,seriesId);
 
   }
 
@@ -524,8 +524,8 @@ public abstract class BaseListFragment<T> extends BaseFragment
 
   @Override
   public void onFavorClick(boolean isEnable, SeriesEntity entity, int position) {
-    favorDialog = new SeriesClassifyPresenter(getContext(),this) ;
-    favorDialog.showSeries(entity, position);
+    favorPresenter = new SeriesClassifyPresenter(getContext(),this) ;
+    favorPresenter.loadFavorClassifies(entity, position);
   }
 
   @Override
@@ -551,8 +551,8 @@ public abstract class BaseListFragment<T> extends BaseFragment
       // "a,b" gives two ids and opens the multi-category panel.
       String[] ids = entity.getFavorClassifyIds().split(",") ;
       if (ids.length < 2) {  // 收藏一个分类
-        favorDialog = new SeriesClassifyPresenter(getContext(),this) ;
-        favorDialog.showSeriesDetail(entity, position, "",false);
+        favorPresenter = new SeriesClassifyPresenter(getContext(),this) ;
+        favorPresenter.updateFavorStudy(entity, position, "",false);
       } else {// 收藏两个及以上分类
         multiClassifyDialog = new AttentionCancelPanel(getContext(), rootView , position) ;
         multiClassifyDialog.setModels(list);
@@ -592,14 +592,14 @@ public abstract class BaseListFragment<T> extends BaseFragment
 
   @Override public void showSeriesChoice(SeriesEntity entity ,int position) {
 
-    favorDialog = new SeriesClassifyPresenter(getContext(),this) ;
-    favorDialog.showSeries(entity, position);
+    favorPresenter = new SeriesClassifyPresenter(getContext(),this) ;
+    favorPresenter.loadFavorClassifies(entity, position);
   }
 
   @Override public void updateSeriesStatus(String tag ,int index , Boolean isCollection) {
-    favorDialog = new SeriesClassifyPresenter(getContext(),this) ;
+    favorPresenter = new SeriesClassifyPresenter(getContext(),this) ;
     SeriesEntity seriesEntity = seriesList.get(index) ;
-    favorDialog.showSeriesDetail(seriesEntity, index,tag,isCollection);
+    favorPresenter.updateFavorStudy(seriesEntity, index,tag,isCollection);
   }
 
 

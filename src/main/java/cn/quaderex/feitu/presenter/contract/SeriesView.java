@@ -3,12 +3,13 @@ package cn.quaderex.feitu.presenter.contract;
 import cn.quaderex.common2.model.SeriesEntity;
 
 /**
- * Each method adds one argument to the previous one. isJump is boxed and may be null.
+ * Loads, adds and sets the favor classifies of a series' study. position and isNote are handed
+ * back to the view unchanged; isNote is boxed and may be null.
  */
 public interface SeriesView {
-    void showSeries(SeriesEntity seriesEntity, int index);
+    void loadFavorClassifies(SeriesEntity seriesEntity, int position);
 
-    void showSeriesWithTag(SeriesEntity seriesEntity, int index, String tag);
+    void addFavorClassify(SeriesEntity seriesEntity, int position, String classify);
 
-    void showSeriesDetail(SeriesEntity seriesEntity, int index, String tag, Boolean isJump);
+    void updateFavorStudy(SeriesEntity seriesEntity, int position, String classify, Boolean isNote);
 }

@@ -38,7 +38,7 @@ public class SeriesClassifyPresenter implements SeriesView {
      * is not told.
      */
     @Override
-    public void showSeries(final SeriesEntity series , final int position) {
+    public void loadFavorClassifies(final SeriesEntity series , final int position) {
 
         final String attentionOwnHospitalCode = UserShared.getUserInfo(context).getOwnHospitalCode();
         if (!StringUtils.isEmpty(attentionOwnHospitalCode)) {
@@ -83,7 +83,7 @@ public class SeriesClassifyPresenter implements SeriesView {
      * the view unchanged.
      */
     @Override
-    public void showSeriesDetail(final SeriesEntity series, final int position, final String classify, final Boolean isNote) {
+    public void updateFavorStudy(final SeriesEntity series, final int position, final String classify, final Boolean isNote) {
         String  hospitalCode = series.getHospitalCode();
         String studyUuid = series.getStudyUuid();
         String studyId = series.getStudyId();
@@ -127,7 +127,7 @@ public class SeriesClassifyPresenter implements SeriesView {
      * 设置自定义的检查类别增加，刷新数据
      */
     @Override
-    public void showSeriesWithTag(final SeriesEntity series, final int position, final String classify) {
+    public void addFavorClassify(final SeriesEntity series, final int position, final String classify) {
         final String attentionOwnHospitalCode = UserShared.getUserInfo(context).getOwnHospitalCode();
         if (!StringUtils.isEmpty(attentionOwnHospitalCode)) {
             Call<ResponseBody> call = ApiService.service.addFavorClassify(attentionOwnHospitalCode, classify, ApiHelper.getToken());
