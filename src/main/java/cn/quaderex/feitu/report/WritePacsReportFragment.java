@@ -310,16 +310,16 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
         ReportPropertyEntity visitEntity = propertyEntities.get(1);
         String criticalValueId = "";
         // Follow-up handling compares the stored old status with the current 需随访 choice. If the
-        // old status is "1" and the choice is now cleared, uploadImageWithTag is sent with
+        // old status is "1" and the choice is now cleared, deleteVisit is sent with
         // criticalValuId, which showVisitInfo stores; an empty id sends nothing. If the old status
-        // is not "1" or is empty and the choice is now selected, uploadImageDetail is sent. No
+        // is not "1" or is empty and the choice is now selected, addVisit is sent. No
         // change sends nothing.
         if (!TextUtils.isEmpty(localReport.getVisitsStatusold())) {
             if (localReport.getVisitsStatusold().equals("1")) {
                 if (!visitEntity.getSelect()) {
                     criticalValueId = localReport.getCriticalValuId();
                     if (!TextUtils.isEmpty(criticalValueId)) {
-                        visitPresenter.uploadImageWithTag(localReport.getHospitalCode(), series.getStudyId(), series.getStudyUuid(), seriesUuid, criticalValueId);
+                        visitPresenter.deleteVisit(localReport.getHospitalCode(), series.getStudyId(), series.getStudyUuid(), seriesUuid, criticalValueId);
                     }
                 }
             } else {
@@ -334,7 +334,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
                     if (StringUtils.isEmpty(seriesUuid)) {
                         seriesUuid = localReport.getSeriesUuid();
                     }
-                    visitPresenter.uploadImageDetail(localReport.getHospitalCode(), series.getStudyId(), series.getStudyUuid(), seriesUuid, visitDate, modality, purpose);
+                    visitPresenter.addVisit(localReport.getHospitalCode(), series.getStudyId(), series.getStudyUuid(), seriesUuid, visitDate, modality, purpose);
 
                 }
             }
@@ -346,7 +346,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
                 if (StringUtils.isEmpty(seriesUuid)) {
                     seriesUuid = localReport.getSeriesUuid();
                 }
-                visitPresenter.uploadImageDetail(localReport.getHospitalCode(), series.getStudyId(), series.getStudyUuid(), seriesUuid, visitDate, modality, purpose);
+                visitPresenter.addVisit(localReport.getHospitalCode(), series.getStudyId(), series.getStudyUuid(), seriesUuid, visitDate, modality, purpose);
             }
 
 
@@ -550,7 +550,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
             // a template is chosen.
             if (!StringUtils.isEmpty(localReport.getVisitsStatusold())) {
                 if (localReport.getVisitsStatusold().equals("1")) {
-                    visitPresenter.uploadImage(localReport.getHospitalCode(), series.getStudyId(), series.getStudyUuid(), seriesUuid);
+                    visitPresenter.loadVisits(localReport.getHospitalCode(), series.getStudyId(), series.getStudyUuid(), seriesUuid);
                 }
             }
         }
@@ -879,7 +879,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
                 if (!visitEntity.getSelect()) {
                     criticalValueId = localReport.getCriticalValuId();
                     if (!TextUtils.isEmpty(criticalValueId)) {
-                        visitPresenter.uploadImageWithTag(localReport.getHospitalCode(), series.getStudyId(), series.getStudyUuid(), seriesUuid, criticalValueId);
+                        visitPresenter.deleteVisit(localReport.getHospitalCode(), series.getStudyId(), series.getStudyUuid(), seriesUuid, criticalValueId);
                     }
                 }
             } else {
@@ -890,7 +890,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
                     if (StringUtils.isEmpty(seriesUuid)) {
                         seriesUuid = localReport.getSeriesUuid();
                     }
-                    visitPresenter.uploadImageDetail(localReport.getHospitalCode(), series.getStudyId(), series.getStudyUuid(), seriesUuid, visitDate, modality, purpose);
+                    visitPresenter.addVisit(localReport.getHospitalCode(), series.getStudyId(), series.getStudyUuid(), seriesUuid, visitDate, modality, purpose);
 
                 }
             }
@@ -902,7 +902,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
                 if (StringUtils.isEmpty(seriesUuid)) {
                     seriesUuid = localReport.getSeriesUuid();
                 }
-                visitPresenter.uploadImageDetail(localReport.getHospitalCode(), series.getStudyId(), series.getStudyUuid(), seriesUuid, visitDate, modality, purpose);
+                visitPresenter.addVisit(localReport.getHospitalCode(), series.getStudyId(), series.getStudyUuid(), seriesUuid, visitDate, modality, purpose);
             }
 
         }
@@ -1111,7 +1111,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
                 if (!visitEntity.getSelect()) {
                     criticalValueId = localReport.getCriticalValuId();
                     if (!TextUtils.isEmpty(criticalValueId)) {
-                        visitPresenter.uploadImageWithTag(localReport.getHospitalCode(), series.getStudyId(), series.getStudyUuid(), seriesUuid, criticalValueId);
+                        visitPresenter.deleteVisit(localReport.getHospitalCode(), series.getStudyId(), series.getStudyUuid(), seriesUuid, criticalValueId);
                     }
                 }
             } else {
@@ -1122,7 +1122,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
                     if (StringUtils.isEmpty(seriesUuid)) {
                         seriesUuid = localReport.getSeriesUuid();
                     }
-                    visitPresenter.uploadImageDetail(localReport.getHospitalCode(), series.getStudyId(), series.getStudyUuid(), seriesUuid, visitDate, modality, purpose);
+                    visitPresenter.addVisit(localReport.getHospitalCode(), series.getStudyId(), series.getStudyUuid(), seriesUuid, visitDate, modality, purpose);
 
                 }
             }
@@ -1134,7 +1134,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
                 if (StringUtils.isEmpty(seriesUuid)) {
                     seriesUuid = localReport.getSeriesUuid();
                 }
-                visitPresenter.uploadImageDetail(localReport.getHospitalCode(), series.getStudyId(), series.getStudyUuid(), seriesUuid, visitDate, modality, purpose);
+                visitPresenter.addVisit(localReport.getHospitalCode(), series.getStudyId(), series.getStudyUuid(), seriesUuid, visitDate, modality, purpose);
             }
 
         }

@@ -1,13 +1,13 @@
 package cn.quaderex.feitu.presenter.contract;
 
 /**
- * uploadImageWithTag adds remakeName to uploadImage. uploadImageDetail adds patientName and
- * remakePath as well.
+ * Loads, adds and deletes the follow-up visit of a report. A study is named by hospitalCode,
+ * studyId, studyUuid and reportSeriesUuid.
  */
 public interface ImageUploadView {
-    void uploadImage(String patientId, String hospitalCode, String doctorId, String imagePath);
+    void loadVisits(String hospitalCode, String studyId, String studyUuid, String reportSeriesUuid);
 
-    void uploadImageDetail(String patientId, String hospitalCode, String doctorId, String imagePath, String patientName, String remakeName, String remakePath);
+    void addVisit(String hospitalCode, String studyId, String studyUuid, String reportSeriesUuid, String studyDate, String modality, String visitsRemark);
 
-    void uploadImageWithTag(String patientId, String hospitalCode, String doctorId, String imagePath, String remakeName);
+    void deleteVisit(String hospitalCode, String studyId, String studyUuid, String reportSeriesUuid, String visitsId);
 }

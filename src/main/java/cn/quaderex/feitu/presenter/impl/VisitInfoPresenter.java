@@ -45,9 +45,9 @@ public class VisitInfoPresenter implements ImageUploadView {
      * Failure entities and plain messages are ignored, so the view gets no callback for them.
      */
     @Override
-    public void uploadImage(String reportId, String filePath, String seriesInstanceUID, String seriesId) {
+    public void loadVisits(String hospitalCode, String studyId, String studyUuid, String reportSeriesUuid) {
         String token = ApiHelper.getToken();
-        Call<ResponseBody> visitInfo = ApiService.api.listFollowUpVisits(reportId, filePath, seriesInstanceUID, seriesId, token);
+        Call<ResponseBody> visitInfo = ApiService.api.listFollowUpVisits(hospitalCode, studyId, studyUuid, reportSeriesUuid, token);
         visitInfo.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
@@ -76,50 +76,50 @@ public class VisitInfoPresenter implements ImageUploadView {
      * added. Under org.json, putting a null value removes that key.
      */
     @Override
-    public void uploadImageDetail(final String reportId, final String filePath, final String seriesInstanceUID, final String seriesId, final String newFileName, final String visitDate, final String visitDesc) {
+    public void addVisit(final String hospitalCode, final String studyId, final String studyUuid, final String reportSeriesUuid, final String studyDate, final String modality, final String visitsRemark) {
         String token = ApiHelper.getToken();
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("hospitalCode",reportId);
+            jsonObject.put("hospitalCode",hospitalCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            jsonObject.put("studyId",filePath);
+            jsonObject.put("studyId",studyId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            jsonObject.put("hospitalCode",reportId);
+            jsonObject.put("hospitalCode",hospitalCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            jsonObject.put("studyUuid",seriesInstanceUID);
+            jsonObject.put("studyUuid",studyUuid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            jsonObject.put("reportSeriesUuid",seriesId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
-        try {
-            jsonObject.put("studyDate",newFileName);
+            jsonObject.put("reportSeriesUuid",reportSeriesUuid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
-            jsonObject.put("modality",visitDate);
+            jsonObject.put("studyDate",studyDate);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
-            jsonObject.put("visitsRemark",visitDesc);
+            jsonObject.put("modality",modality);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            jsonObject.put("visitsRemark",visitsRemark);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -166,12 +166,13 @@ public class VisitInfoPresenter implements ImageUploadView {
     }
 
     /**
-     * Result-free request. Both callbacks return false and never touch the view.
+     * Deletes the visit visitsId. reportSeriesUuid is not sent. Result-free request: both
+     * callbacks return false and never touch the view.
      */
     @Override
-    public void uploadImageWithTag(String reportId, String filePath, String seriesInstanceUID, String seriesId, String tag) {
+    public void deleteVisit(String hospitalCode, String studyId, String studyUuid, String reportSeriesUuid, String visitsId) {
         String token = ApiHelper.getToken();
-        Call<ResponseBody> visitInfo = ApiService.api.updateFollowUpVisit(tag, reportId, filePath, seriesInstanceUID, tag, token);
+        Call<ResponseBody> visitInfo = ApiService.api.updateFollowUpVisit(visitsId, hospitalCode, studyId, studyUuid, visitsId, token);
         visitInfo.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
