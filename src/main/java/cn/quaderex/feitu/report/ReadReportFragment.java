@@ -88,7 +88,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
 
     private TransferView reportRefreshPresenter;
 
-    private TaskCallbackView reportReadPresenter;
+    private TaskCallbackView signaturePresenter;
 
     private String reportESignature;
 
@@ -114,7 +114,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
 
     /**
      * Does nothing when pacsReport is null and leaves the views as they were. Needs initViews to
-     * have run and reportReadPresenter to be set.
+     * have run and signaturePresenter to be set.
      */
     private void fillReport() {
         if (pacsReport != null) {
@@ -148,13 +148,13 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
             // A signature request is started only for a non-empty value. With no signature, the
             // image is hidden and the doctor name is shown.
             if (!TextUtils.isEmpty(reportESignature)) {
-                reportReadPresenter.onSuccess(reportESignature);
+                signaturePresenter.loadReportSignatureUrl(reportESignature);
             } else {
                 reportESignatureView.setVisibility(View.GONE);
                 reportDoctorNameView.setVisibility(View.VISIBLE);
             }
             if (!TextUtils.isEmpty(auditESignature)) {
-                reportReadPresenter.onFailure(auditESignature);
+                signaturePresenter.loadAuditSignatureUrl(auditESignature);
             } else {
                 auditESignatureView.setVisibility(View.GONE);
                 auditDoctorNameView.setVisibility(View.VISIBLE);
@@ -336,8 +336,8 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
             editReturnButtonView.setVisibility(View.GONE);
         }
         // Created at most once, and before fillReport, which calls it.
-        if (reportReadPresenter == null) {
-            reportReadPresenter = new ImageUrlPresenter(this);
+        if (signaturePresenter == null) {
+            signaturePresenter = new ImageUrlPresenter(this);
         }
         LogUtils.debug(TAG, "onViewCreated");
         fillReport();

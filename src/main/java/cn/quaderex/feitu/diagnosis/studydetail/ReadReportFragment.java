@@ -141,14 +141,14 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Ima
         // Signature images load only for non-empty ids; otherwise the signature is hidden and the
         // doctor name text shows as the fallback.
         if (!TextUtils.isEmpty(rptDoctorSign)) {
-            signaturePresenter.onSuccess(rptDoctorSign);
+            signaturePresenter.loadReportSignatureUrl(rptDoctorSign);
         } else {
             Glide.clear(rptSignatureView);
             rptSignatureView.setVisibility(View.GONE);
             rptDoctorNameView.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(adtDoctorSign)) {
-            signaturePresenter.onFailure(adtDoctorSign);
+            signaturePresenter.loadAuditSignatureUrl(adtDoctorSign);
         } else {
             Glide.clear(auditSignatureView);
             auditSignatureView.setVisibility(View.GONE);

@@ -1,10 +1,10 @@
 package cn.quaderex.feitu.presenter.contract;
 
 /**
- * Both callbacks receive a String only; neither passes an exception object.
+ * Resolves the report doctor's and the audit doctor's e-signature keys to picture URLs.
  */
 public interface TaskCallbackView {
-    void onSuccess(String task);
+    void loadReportSignatureUrl(String signatureKey);
 
-    void onFailure(String error);
+    void loadAuditSignatureUrl(String signatureKey);
 }

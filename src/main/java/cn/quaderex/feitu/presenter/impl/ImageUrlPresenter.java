@@ -26,8 +26,8 @@ public class ImageUrlPresenter implements TaskCallbackView {
      * A success goes to onUrlResolved. A failure gives the view no callback.
      */
     @Override
-    public void onFailure(String code) {
-        Call<ResponseBody> call = ApiService.api.getUserPicture(code, ApiHelper.getToken());
+    public void loadAuditSignatureUrl(String signatureKey) {
+        Call<ResponseBody> call = ApiService.api.getUserPicture(signatureKey, ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleMessage(String msg) {
@@ -50,11 +50,11 @@ public class ImageUrlPresenter implements TaskCallbackView {
     }
 
     /**
-     * The same request as onFailure, but a success goes to onFileSelected.
+     * The same request as loadAuditSignatureUrl, but a success goes to onFileSelected.
      */
     @Override
-    public void onSuccess(String code) {
-        Call<ResponseBody> call = ApiService.api.getUserPicture(code, ApiHelper.getToken());
+    public void loadReportSignatureUrl(String signatureKey) {
+        Call<ResponseBody> call = ApiService.api.getUserPicture(signatureKey, ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleMessage(String msg) {
