@@ -15,7 +15,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 
 /**
- * Submits the share form and hands the parsed share data to ShareView.
+ * Shares a study and hands the parsed share data to ShareView.
  */
 public class SharePresenter implements FormSubmitView {
     private ShareView view;
@@ -25,16 +25,16 @@ public class SharePresenter implements FormSubmitView {
     }
 
     @Override
-    public void submitForm(String patNo,
-                           String clinicId,
+    public void shareStudy(String hospitalCode,
+                           String pntStudyUuid,
                            String studyDate,
-                           int studyCount,
-                           boolean isAuth,
-                           boolean isTwo,
-                           int authId,
-                           String authOrgans,
-                           boolean isAllowExport,
-                           String authStudyNo) {
+                           int validHours,
+                           boolean anonymous,
+                           boolean encrypted,
+                           int viewHistory,
+                           String qrSource,
+                           boolean trainCase,
+                           String trainCaseItems) {
 
         //将studyDate格式转换为YYYYMMDD
         if (!TextUtils.isEmpty(studyDate)) {
@@ -50,19 +50,19 @@ public class SharePresenter implements FormSubmitView {
 
         // Fixed API version sent with every share form.
         String version = "V4.0";
-        // The eighth argument is the constant 1, not a caller value.
+        // The eighth argument is the constant 1, not qrSource.
         Call<ResponseBody> call =
                 ApiService.service.shareStudy(
-                        patNo,
-                        clinicId,
+                        hospitalCode,
+                        pntStudyUuid,
                         studyDate,
-                        studyCount,
-                        isAuth,
-                        isTwo,
-                        authId,
+                        validHours,
+                        anonymous,
+                        encrypted,
+                        viewHistory,
                         1,
-                        isAllowExport,
-                        authStudyNo,
+                        trainCase,
+                        trainCaseItems,
                         version,
                         ApiHelper.getToken());
 

@@ -184,7 +184,7 @@ public class ShareSelectPlatformDialog extends BottomSheetDialog implements com.
                 }
             }
             loadingDialog.show();
-            presenter.submitForm(reportTitle, seriesId, accessNum, shareTime, anonymous, encryption, canRevoke, "1",canTeach,teachKnowledge);
+            presenter.shareStudy(reportTitle, seriesId, accessNum, shareTime, anonymous, encryption, canRevoke, "1",canTeach,teachKnowledge);
         }
     }
 
