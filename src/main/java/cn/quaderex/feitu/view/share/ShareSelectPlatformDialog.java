@@ -46,7 +46,7 @@ public class ShareSelectPlatformDialog extends BottomSheetDialog implements com.
      * The limit is in hours. The default of 1 matches the first entry, which starts selected.
      */
     private int shareTime = 1;
-    private String accessNum ,seriesId,reportTitle,reportName;
+    private String studyTime ,pntStudyUuid,hospitalCode,patientName;
     private CheckBox cb_encryption, cb_anonymous, cb_study_history;
 
     private CheckBox train_report,train_film,train_img,train_btn;
@@ -79,11 +79,11 @@ public class ShareSelectPlatformDialog extends BottomSheetDialog implements com.
         initTimeLimitData();
     }
 
-    public void setShareInfo(String seriesId, String accessNum, String reportTitle, String reportName) {
-        this.accessNum = accessNum;
-        this.seriesId = seriesId;
-        this.reportTitle = reportTitle;
-        this.reportName = reportName;
+    public void setShareInfo(String pntStudyUuid, String studyTime, String hospitalCode, String patientName) {
+        this.studyTime = studyTime;
+        this.pntStudyUuid = pntStudyUuid;
+        this.hospitalCode = hospitalCode;
+        this.patientName = patientName;
     }
 
 
@@ -184,7 +184,7 @@ public class ShareSelectPlatformDialog extends BottomSheetDialog implements com.
                 }
             }
             loadingDialog.show();
-            presenter.shareStudy(reportTitle, seriesId, accessNum, shareTime, anonymous, encryption, canRevoke, "1",canTeach,teachKnowledge);
+            presenter.shareStudy(hospitalCode, pntStudyUuid, studyTime, shareTime, anonymous, encryption, canRevoke, "1",canTeach,teachKnowledge);
         }
     }
 
@@ -276,7 +276,7 @@ public class ShareSelectPlatformDialog extends BottomSheetDialog implements com.
         if (cb_anonymous.isChecked()){
             data.title = context.getResources().getString(R.string.wechat_share_title, "***");
         }else {
-            data.title = context.getResources().getString(R.string.wechat_share_title, reportName);
+            data.title = context.getResources().getString(R.string.wechat_share_title, patientName);
         }
         data.description = context.getResources().getString(R.string.wechat_share_description);
         data.verifyCode = bean.getEncCode();
