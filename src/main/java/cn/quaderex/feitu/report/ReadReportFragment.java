@@ -230,7 +230,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
                         String status = String.valueOf(pacsReport.getStatus());
                         String seriesUuid = pacsReport.getSeriesUuid();
                         String instanceUuid = pacsReport.getInstanceUuid();
-                        reportAuditPresenter.submitReport(studyUuid, studyId, hospCode, modality, status, seriesUuid, instanceUuid);
+                        reportAuditPresenter.returnReport(studyUuid, studyId, hospCode, modality, status, seriesUuid, instanceUuid);
                     }
 
                     @Override

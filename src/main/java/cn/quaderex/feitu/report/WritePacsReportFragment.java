@@ -247,7 +247,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
                 String status = String.valueOf(localReport.getStatus());
                 String seriesUuid1 = localReport.getSeriesUuid();
                 String instanceUuid = localReport.getInstanceUuid();
-                cancelPresenter.submitReport(StudyUuid, studyId, hospitalCode, modality, status, seriesUuid1, instanceUuid);
+                cancelPresenter.returnReport(StudyUuid, studyId, hospitalCode, modality, status, seriesUuid1, instanceUuid);
             }
 
             @Override

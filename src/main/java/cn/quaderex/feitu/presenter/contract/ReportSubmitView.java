@@ -1,9 +1,8 @@
 package cn.quaderex.feitu.presenter.contract;
 
 /**
- * Single method, so a lambda can implement it. All seven arguments are Strings, so swapped
- * arguments still compile.
+ * Returns a report. All seven arguments are Strings, so swapped arguments still compile.
  */
 public interface ReportSubmitView {
-    void submitReport(String hospitalCode, String studyId, String content, String doctorName, String doctorId, String patientId, String remark);
+    void returnReport(String studyUuid, String studyId, String hospitalCode, String modality, String status, String seriesUuid, String instanceUuid);
 }

@@ -11,7 +11,7 @@ import cn.quaderex.okhttp.callback.ResponseCallback;
 import okhttp3.ResponseBody;
 
 /**
- * Submits a report. Each outcome ends in one view call: onCancel for code "N0000", otherwise
+ * Returns a report. Each outcome ends in one view call: onCancel for code "N0000", otherwise
  * showReason.
  */
 public class UserEditPresenter implements ReportSubmitView {
@@ -23,20 +23,20 @@ public class UserEditPresenter implements ReportSubmitView {
     }
 
     @Override
-    public void submitReport(String hospitalCode,
-                             String studyUuid,
-                             String reportStatus,
-                             String reportBy,
-                             String reportContent,
-                             String unableReportReason,
-                             String repairRemark) {
-        ApiService.api.returnReport(hospitalCode,
-                studyUuid,
-                reportStatus,
-                reportBy,
-                reportContent,
-                unableReportReason,
-                repairRemark,
+    public void returnReport(String studyUuid,
+                             String studyId,
+                             String hospitalCode,
+                             String modality,
+                             String status,
+                             String seriesUuid,
+                             String instanceUuid) {
+        ApiService.api.returnReport(studyUuid,
+                studyId,
+                hospitalCode,
+                modality,
+                status,
+                seriesUuid,
+                instanceUuid,
                 ApiHelper.getToken()).enqueue(
                 new ResponseCallback<ResponseBody>() {
                     @Override
