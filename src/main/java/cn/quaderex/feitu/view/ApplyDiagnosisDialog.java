@@ -113,7 +113,7 @@ public class ApplyDiagnosisDialog extends Dialog implements View.OnClickListener
                     boolean urgent = cbUrgent.isChecked();
                     // The remark is trimmed and may be empty.
                     String remark = etDescription.getText().toString().trim();
-                    presenter.onUploadFinished(seriesEntity.getStudyUuid(), hospitalBean.getHospitalCode(), seriesEntity.getStudyId(), urgent, remark);
+                    presenter.applyDiagnosis(seriesEntity.getStudyUuid(), hospitalBean.getHospitalCode(), seriesEntity.getStudyId(), urgent, remark);
                 }
                 break;
         }

@@ -316,7 +316,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
                 String hospitalCode = UserShared.getUserInfo(getContext()).getOwnHospitalCode();
                 // For a new application, the bottom button is configured later, in showHospitals,
                 // once the hospital list for the user's own hospital code arrives.
-                hospitalPresenter.onUploadStarted(hospitalCode);
+                hospitalPresenter.loadReceivers(hospitalCode);
             } else if (diagnosisState == 7) { // 已收诊，显示查看诊断结果
                 hospitalParentLayout.setVisibility(View.VISIBLE);
                 receiverHospitalLabel.setText(R.string.remote_hospital_colon);

@@ -22,10 +22,8 @@ public class HospitalPresenter implements UploadCallback {
     }
 
     @Override
-    public void onUploadFinished(String studyId, String token, String hospitalCode, boolean flag, String fileSize) {
-        // Two tokens are sent as separate arguments: the token parameter and the session token
-        // from ApiHelper.getToken().
-        ApiService.INSTANCE.applyDiagnosis(studyId, token, hospitalCode, flag, fileSize,ApiHelper.getToken())
+    public void applyDiagnosis(String studyUuid, String receiverHospitalCode, String studyId, boolean urgent, String remark) {
+        ApiService.INSTANCE.applyDiagnosis(studyUuid, receiverHospitalCode, studyId, urgent, remark,ApiHelper.getToken())
                 .enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
@@ -52,10 +50,10 @@ public class HospitalPresenter implements UploadCallback {
     }
 
     @Override
-    public void onUploadStarted(String studyId) {
+    public void loadReceivers(String senderHospitalCode) {
         String token = ApiHelper.getToken();
         // No onError is overridden here, so failures get only ResponseCallback's default handling.
-        ApiService.INSTANCE.listAuthReceivers(studyId, token)
+        ApiService.INSTANCE.listAuthReceivers(senderHospitalCode, token)
                 .enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {

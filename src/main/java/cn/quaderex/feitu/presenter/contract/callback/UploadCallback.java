@@ -1,10 +1,10 @@
 package cn.quaderex.feitu.presenter.contract.callback;
 
 /**
- * Start and finish events of an upload; failed marks an unsuccessful finish.
+ * Loads the hospitals a sender may apply to for diagnosis, and applies for a diagnosis.
  */
 public interface UploadCallback {
-    void onUploadStarted(String seriesId);
+    void loadReceivers(String senderHospitalCode);
 
-    void onUploadFinished(String position, String numLayer, String unloadIndex, boolean failed, String path);
+    void applyDiagnosis(String studyUuid, String receiverHospitalCode, String studyId, boolean urgent, String remark);
 }
