@@ -513,7 +513,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
         } else {
             if (diagnosisState == 6) { // 新申请状态的接收诊断按钮
                 showLoading("");
-                receivePresenter.onResult(studyEntity.getStudyUuid(), studyEntity.getStudyId());
+                receivePresenter.receiveStudy(studyEntity.getStudyUuid(), studyEntity.getStudyId());
             } else if (diagnosisState == 1) { // 未报告
                 showLoading("");
                 reportSubmitPresenter.onPartial(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode());

@@ -13,8 +13,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 
 /**
- * Checks the server for a department and doctor. On success it tells the view to retry; otherwise
- * it shows an error.
+ * Receives a diagnosis study. On success it tells the view to retry; otherwise it shows an error.
  */
 public class ServerCheckPresenter implements SimpleCallback {
     private StatusView view;
@@ -24,9 +23,9 @@ public class ServerCheckPresenter implements SimpleCallback {
     }
 
     @Override
-    public void onResult(String deptId, String doctorId) {
+    public void receiveStudy(String studyUuid, String studyId) {
         Call<ResponseBody> call =
-                ApiService.INSTANCE.receiveDiagnosisStudy(deptId, doctorId, ApiHelper.getToken());
+                ApiService.INSTANCE.receiveDiagnosisStudy(studyUuid, studyId, ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {

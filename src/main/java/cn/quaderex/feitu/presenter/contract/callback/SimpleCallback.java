@@ -1,8 +1,8 @@
 package cn.quaderex.feitu.presenter.contract.callback;
 
 /**
- * Receives a single result as a series id paired with its URL.
+ * Receives a diagnosis study, named by its uuid and id.
  */
 public interface SimpleCallback {
-    void onResult(String seriesId, String url);
+    void receiveStudy(String studyUuid, String studyId);
 }
