@@ -579,7 +579,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
                 }
             } else if (diagnosisState == 5) { // 已审核， 发布报告
                 showLoading("");
-                reportSubmitPresenter.onResult(studyEntity.getStudyUuid(), studyEntity.getStudyId());
+                reportSubmitPresenter.issueStudy(studyEntity.getStudyUuid(), studyEntity.getStudyId());
             } else if (diagnosisState == 7) { // 已发布， 编辑或者查看诊断结果
                 if (ApiAuthority.getDcDoctorPermission()) {
                     showLoading(null);

@@ -108,7 +108,7 @@ public class ReportResultFragment extends BaseFragment implements ImageSeriesVie
                 public void onClick(View v) {
                     if(ApiAuthority.getSecondApiPermission("cd_diagnosis_studies_multi_issue")){
                     showLoadingDialog("");
-                    reportPresenterBase.onResult(seriesEntity.getStudyUuid(), seriesEntity.getStudyId());
+                    reportPresenterBase.issueStudy(seriesEntity.getStudyUuid(), seriesEntity.getStudyId());
                     }else{
                         btAction.setBackgroundResource(R.drawable.bg_rounded_corners_positive_disable);
                         error(getString(R.string.this_feature_is_not_authorized));

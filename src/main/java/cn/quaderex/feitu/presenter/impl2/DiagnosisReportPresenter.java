@@ -96,9 +96,9 @@ public class DiagnosisReportPresenter implements BatchCallback {
     }
 
     @Override
-    public void onResult(String deptId, String doctorId) {
+    public void issueStudy(String studyUuid, String studyId) {
         Call<ResponseBody> call =
-                ApiService.INSTANCE.issueDiagnosisStudy(deptId,doctorId,ApiHelper.getToken());
+                ApiService.INSTANCE.issueDiagnosisStudy(studyUuid,studyId,ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
@@ -106,7 +106,7 @@ public class DiagnosisReportPresenter implements BatchCallback {
                 if (isSuccess) {
                     view.onDataEmpty();
                 } else {
-                    // A non-success unlock goes through onError with a fixed timeout message.
+                    // A non-success issue goes through onError with a fixed timeout message.
                     onError("", "网络超时,请稍后重试");
                 }
                 return false;

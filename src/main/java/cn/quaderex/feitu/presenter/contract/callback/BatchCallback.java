@@ -1,11 +1,11 @@
 package cn.quaderex.feitu.presenter.contract.callback;
 
 /**
- * Progress callbacks for a multi-item job; all counts and sizes arrive as strings, not numbers.
+ * Diagnosis report actions on a study. All arguments arrive as strings.
  */
 public interface BatchCallback {
 
-    void onResult(String current, String total);
+    void issueStudy(String studyUuid, String studyId);
 
     void onPartial(String seriesId, String current, String total);
 
