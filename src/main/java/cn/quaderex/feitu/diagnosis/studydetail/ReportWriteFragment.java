@@ -160,14 +160,14 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
                 tvReportTime.setText(reportBean.getRptTime());
                 // Signatures are requested only when present; the result arrives in showStatus.
                 if (!TextUtils.isEmpty(reportDoctorSign)) {
-                    reportPresenterImpl.onReportError(reportDoctorSign, 0);
+                    reportPresenterImpl.loadSignatureUrl(reportDoctorSign, 0);
                 }
             }
             if (diagnosisType != 1) {
                 tvAuditTime.setText(reportBean.getAdtTime());
                 tvAuditDoctorName.setText(reportBean.getAdtDoctorName());
                 if (!TextUtils.isEmpty(auditDoctorSign)) {
-                    reportPresenterImpl.onReportError(auditDoctorSign, 1);
+                    reportPresenterImpl.loadSignatureUrl(auditDoctorSign, 1);
                 }
             }
         }
@@ -232,7 +232,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
         syncReportFromInputs();
         DiagnosisSubmitReportBean submitReportBean = new DiagnosisSubmitReportBean(reportBean);
         LogUtils.debug(TAG, "submitReportBean:" + submitReportBean);
-        reportPresenterImpl.onReportSubmitted(submitReportBean, diagnosisType, seriesDiagnosisState);
+        reportPresenterImpl.submitReport(submitReportBean, diagnosisType, seriesDiagnosisState);
     }
 
     /**

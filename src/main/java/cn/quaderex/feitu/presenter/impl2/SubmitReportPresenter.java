@@ -115,7 +115,7 @@ public class SubmitReportPresenter implements ReportCallback {
     }
 
     @Override
-    public void onReportSubmitted(DiagnosisSubmitReportBean submit, int type, int operator) {
+    public void submitReport(DiagnosisSubmitReportBean submit, int type, int operator) {
         submit.setToken(ApiHelper.getToken());
         // Types 0 and 1 use submitDiagnosisV2; every other type uses submitDiagnosis. The token is
         // set on the bean first because both paths turn the bean's fields into the request map.
@@ -131,10 +131,10 @@ public class SubmitReportPresenter implements ReportCallback {
     }
 
     @Override
-    public void onReportError(String studyId, final int operate) {
+    public void loadSignatureUrl(String signatureKey, final int type) {
         String token = ApiHelper.getToken();
         Call<ResponseBody> call =
-                ApiService.INSTANCE.getUserPicture(studyId, token);
+                ApiService.INSTANCE.getUserPicture(signatureKey, token);
         // No onError is overridden here, so failures get only ResponseCallback's default handling.
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
@@ -144,7 +144,7 @@ public class SubmitReportPresenter implements ReportCallback {
                     // The result is joined to BASE_URL by plain concatenation, so any separator
                     // must already be on one side.
                     String path = AppConfig.BASE_URL + entity.getResult();
-                    view.showStatus(path, operate);
+                    view.showStatus(path, type);
                 } else {
                     view.error("网络超时,请稍后重试");
                 }

@@ -3,10 +3,10 @@ package cn.quaderex.feitu.presenter.contract.callback;
 import cn.quaderex.model.entity.DiagnosisSubmitReportBean;
 
 /**
- * Outcome callback for submitting a diagnosis report, either success or an error message.
+ * Submits a diagnosis report and resolves a doctor's e-signature key to a picture URL.
  */
 public interface ReportCallback {
-    void onReportSubmitted(DiagnosisSubmitReportBean diagnosisReportId, int i, int patientId);
+    void submitReport(DiagnosisSubmitReportBean submit, int type, int operate);
 
-    void onReportError(String message, int i);
+    void loadSignatureUrl(String signatureKey, int type);
 }
