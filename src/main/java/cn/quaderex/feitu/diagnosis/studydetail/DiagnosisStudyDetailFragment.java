@@ -855,7 +855,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
         // needRefreshOnStart is set by report and receive events and cleared here or by
         // showSeriesDetail, so a pending reload runs at most once.
         if (needRefreshOnStart && studyEntity != null) {
-            studyDetailPresenter.onSeriesSyncError(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode());
+            studyDetailPresenter.loadDiagnosisStudy(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode());
             needRefreshOnStart = false;
         }
         /**
@@ -1099,7 +1099,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
             if (reportSeries1 != null) {
                 reportSeriesUuid = reportSeries1.getSeriesUuid();
                 String hospitalCode = this.studyEntity.getHospitalCode();
-                studyDetailPresenter.onSeriesError(reportSeriesUuid, hospitalCode);
+                studyDetailPresenter.loadDiagnosisReports(reportSeriesUuid, hospitalCode);
             }
         }
         if (studyType == 1) {
@@ -1171,7 +1171,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
         bottomLeftLayout.setEnabled(false);
         bottomRightLayout.setEnabled(false);
         selectedReport = null;
-        studyDetailPresenter.onSeriesSyncError(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode());
+        studyDetailPresenter.loadDiagnosisStudy(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode());
     }
 
     private void initViews(View view) {
@@ -1346,7 +1346,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
         needRefreshOnStart = true;
         bottomLeftLayout.setEnabled(false);
         bottomRightLayout.setEnabled(false);
-        studyDetailPresenter.onSeriesSyncError(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode());
+        studyDetailPresenter.loadDiagnosisStudy(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode());
     }
 
     private void openImage(SeriesEntity.ImageSeriesBean bean) {
@@ -1429,7 +1429,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
             if (!StringUtils.isEmpty(b.getIconKey())) {
                 studyDetailPresenter.onSeriesDetail(b.getIconKey(), hospitalCode2, stuUUIDBeans2, b.getSeriesUuid(), b.getSeriesId());
             } else {
-                studyDetailPresenter.onImageSeriesSelected(b, hospitalCode2, stuUUIDBeans2);
+                studyDetailPresenter.loadImageList(b, hospitalCode2, stuUUIDBeans2);
             }
             // Sums image counts across all series, with empty counts taken as 0. Counts "12", ""
             // and "30" give 42, shown as "3序列  共42张".
@@ -1680,7 +1680,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
         if (bean != null) {
             patDetailInfoButton.setEnabled(true);
         }
-        studyDetailPresenter.onSeriesSyncError(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode());
+        studyDetailPresenter.loadDiagnosisStudy(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode());
     }
 
     @Override
@@ -1696,7 +1696,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
             unlockReportButton.setVisibility(View.INVISIBLE);
         }
         if (isRequest) {
-            studyDetailPresenter.onSeriesSyncError(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode());
+            studyDetailPresenter.loadDiagnosisStudy(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode());
         }
         if (isVisibleToUser) {
             // Restores the bottom buttons that unlockReport disabled, and only for a fragment the

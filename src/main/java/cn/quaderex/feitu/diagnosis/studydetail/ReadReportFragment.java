@@ -282,7 +282,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Ima
             progressDialog.setContentView(R.layout.dialog_progress_with_logo);
         }
         waitingForRefresh = true;
-        reportRefreshPresenter.onSeriesError(reportUuid, hospitalCode);
+        reportRefreshPresenter.loadDiagnosisReports(reportUuid, hospitalCode);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class ReportResultFragment extends BaseFragment implements ImageSeriesVie
                 public void onClick(View v) {
                     showLoadingDialog(null);
                     if(ApiAuthority.getSecondApiPermission("cd_diagnosis_rpt_audit")){
-                        reportPresenter.onSeriesSyncError(seriesEntity.getStudyUuid(), seriesEntity.getStudyId(), seriesEntity.getHospitalCode());
+                        reportPresenter.loadDiagnosisStudy(seriesEntity.getStudyUuid(), seriesEntity.getStudyId(), seriesEntity.getHospitalCode());
                     }else {
                      error(getString(R.string.this_feature_is_not_authorized));
                     }
@@ -121,7 +121,7 @@ public class ReportResultFragment extends BaseFragment implements ImageSeriesVie
                 @Override
                 public void onClick(View v) {
                     showLoadingDialog(null);
-                    reportPresenter.onSeriesSyncError(seriesEntity.getStudyUuid(), seriesEntity.getStudyId(), seriesEntity.getHospitalCode());
+                    reportPresenter.loadDiagnosisStudy(seriesEntity.getStudyUuid(), seriesEntity.getStudyId(), seriesEntity.getHospitalCode());
                 }
             });
         }
@@ -275,7 +275,7 @@ public class ReportResultFragment extends BaseFragment implements ImageSeriesVie
             if (reportSeriesBean != null) {
                 String seriesUuid = reportSeriesBean.getSeriesUuid();
                 String mHospitalCode = this.seriesEntity.getHospitalCode();
-                reportPresenter.onSeriesError(seriesUuid, mHospitalCode);
+                reportPresenter.loadDiagnosisReports(seriesUuid, mHospitalCode);
                 return;
             }
         }

@@ -83,9 +83,9 @@ public class PatientInfoPresenter implements SeriesCallback {
     }
 
     @Override
-    public void onSeriesSyncError(String deptUuid, String studyId, String token) {
+    public void loadDiagnosisStudy(String studyUuid, String studyId, String hospitalCode) {
         Call<ResponseBody> call =
-                ApiService.INSTANCE.getDiagnosisStudy(deptUuid, studyId, ApiHelper.getToken());
+                ApiService.INSTANCE.getDiagnosisStudy(studyUuid, studyId, ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
@@ -132,12 +132,12 @@ public class PatientInfoPresenter implements SeriesCallback {
     }
 
     @Override
-    public void onImageSeriesSelected(final SeriesEntity.ImageSeriesBean series, String deptId, String studyId) {
+    public void loadImageList(final SeriesEntity.ImageSeriesBean series, String hospitalCode, String studyUuid) {
         // The image list path is "series/image/" plus the series UUID, e.g. UUID abc gives
         // "series/image/abc". series must be non-null.
         String path = "series/image/" + series.getSeriesUuid();
         String seriesId = series.getSeriesId();
-        ApiService.INSTANCE.fetchFileByUrl(path, deptId, studyId, seriesId, ApiHelper.getToken())
+        ApiService.INSTANCE.fetchFileByUrl(path, hospitalCode, studyUuid, seriesId, ApiHelper.getToken())
                 .enqueue(new ResponseCallback<ResponseBody>() {
                     @Override
                     protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
@@ -169,8 +169,8 @@ public class PatientInfoPresenter implements SeriesCallback {
     }
 
     @Override
-    public void onSeriesError(String deptId, String studyId) {
-        ApiService.INSTANCE.getDiagnosisReport(deptId, studyId, ApiHelper.getToken())
+    public void loadDiagnosisReports(String seriesUuid, String hospitalCode) {
+        ApiService.INSTANCE.getDiagnosisReport(seriesUuid, hospitalCode, ApiHelper.getToken())
                 .enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {

@@ -6,16 +6,16 @@ import cn.quaderex.feitu.presenter.contract.IPatientInfoPresenter;
 import java.util.ArrayList;
 
 /**
- * Callbacks for loading, saving, syncing and restoring image series. Progress values and error
- * details arrive as strings rather than numbers, so callers parse them if needed.
+ * Loads a diagnosis study, its reports and its series images; the other methods hand on to
+ * IPatientInfoPresenter. All ids arrive as strings.
  */
 public interface SeriesCallback {
 
-    void onImageSeriesSelected(SeriesEntity.ImageSeriesBean series, String seriesPath, String num);
+    void loadImageList(SeriesEntity.ImageSeriesBean series, String hospitalCode, String studyUuid);
 
     void onSeriesLoaded(SeriesEntity series);
 
-    void onSeriesError(String securityType, String path);
+    void loadDiagnosisReports(String seriesUuid, String hospitalCode);
 
     void onSeriesProgress(String shown, String current, String total);
 
@@ -29,6 +29,6 @@ public interface SeriesCallback {
 
     void onSeriesSaveError(String securityType,String selectId,String detailMsg);
 
-    void onSeriesSyncError(String errorMsg, String title, String patientID);
+    void loadDiagnosisStudy(String studyUuid, String studyId, String hospitalCode);
 
 }
