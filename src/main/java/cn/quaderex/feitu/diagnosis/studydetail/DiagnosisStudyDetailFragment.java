@@ -516,7 +516,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
                 receivePresenter.receiveStudy(studyEntity.getStudyUuid(), studyEntity.getStudyId());
             } else if (diagnosisState == 1) { // 未报告
                 showLoading("");
-                reportSubmitPresenter.onPartial(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode());
+                reportSubmitPresenter.startReport(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode());
             } else if (diagnosisState == 2) { // 报告中
                 // The left/right layout and the action taken here must match what updateViews sets
                 // up for the same state and lockScene.
@@ -533,7 +533,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
                         showLoading("");
                         String reportSeriesUuid = firstReport.getSeriesUuid();
                         String reportInstanceUuid = firstReport.getInstanceUuid();
-                        reportSubmitPresenter.onComplete(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode(), reportSeriesUuid, reportInstanceUuid, lockScene);
+                        reportSubmitPresenter.editReport(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode(), reportSeriesUuid, reportInstanceUuid, lockScene);
                     }
                 } else {
                     if (selectedReport != null) {// 编辑报告
@@ -542,7 +542,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
                                 Activity.RESULT_FIRST_USER);
                     } else {
                         showLoading("");
-                        reportSubmitPresenter.onPartial(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode());
+                        reportSubmitPresenter.startReport(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode());
                     }
                 }
 
@@ -551,7 +551,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
                     String instanceUuid = firstReport.getInstanceUuid();
                     String seriesUuid = firstReport.getSeriesUuid();
                     showLoading("");
-                    reportSubmitPresenter.onDetail(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode(), seriesUuid, instanceUuid);
+                    reportSubmitPresenter.auditReport(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode(), seriesUuid, instanceUuid);
                 }
             } else if (diagnosisState == 4) { // 审核中
                 if ("audited_lock".equals(lockScene)) {
@@ -563,7 +563,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
                         showLoading("");
                         String reportSeriesUuid = firstReport.getSeriesUuid();
                         String reportInstanceUuid = firstReport.getInstanceUuid();
-                        reportSubmitPresenter.onComplete(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode(), reportSeriesUuid, reportInstanceUuid, lockScene);
+                        reportSubmitPresenter.editReport(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode(), reportSeriesUuid, reportInstanceUuid, lockScene);
                     }
                 } else {
                     if (selectedReport != null) { // 审核
@@ -574,7 +574,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
                         String instanceUuid = firstReport.getInstanceUuid();
                         String seriesUuid = firstReport.getSeriesUuid();
                         showLoading("");
-                        reportSubmitPresenter.onDetail(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode(), seriesUuid, instanceUuid);
+                        reportSubmitPresenter.auditReport(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode(), seriesUuid, instanceUuid);
                     }
                 }
             } else if (diagnosisState == 5) { // 已审核， 发布报告
@@ -585,7 +585,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
                     showLoading(null);
                     String reportSeriesUuid = firstReport.getSeriesUuid();
                     String reportInstanceUuid = firstReport.getInstanceUuid();
-                    reportSubmitPresenter.onComplete(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode(), reportSeriesUuid, reportInstanceUuid, lockScene);
+                    reportSubmitPresenter.editReport(studyEntity.getStudyUuid(), studyEntity.getStudyId(), studyEntity.getHospitalCode(), reportSeriesUuid, reportInstanceUuid, lockScene);
                 } else {
                     if (diagnosisReportDialog == null) {
                         diagnosisReportDialog = new DiagnosisReportDialog(this, getContext());
@@ -618,7 +618,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
         bottomLeftLayout.setEnabled(false);
         // seriesUuid is null when no report has come back from the editor, so the request then
         // carries only the study identifiers and lockScene.
-        reportSubmitPresenter.onFailure(seriesUuid, studyId, hospitalCode, studyUuid, lockScene);
+        reportSubmitPresenter.unlockReport(seriesUuid, studyId, hospitalCode, studyUuid, lockScene);
     }
 
     /**

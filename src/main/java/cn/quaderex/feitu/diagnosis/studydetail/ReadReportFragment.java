@@ -106,7 +106,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Ima
         // Stored before the request; a granted lock overwrites it with the scene the server
         // returns.
         seriesEntity.setLockScene(lockScene);
-        reportEditPresenter.onComplete(seriesEntity.getStudyUuid(), seriesEntity.getStudyId(), seriesEntity.getHospitalCode(), reportBean.getSeriesUuid(), reportBean.getInstanceUuid(), lockScene);
+        reportEditPresenter.editReport(seriesEntity.getStudyUuid(), seriesEntity.getStudyId(), seriesEntity.getHospitalCode(), reportBean.getSeriesUuid(), reportBean.getInstanceUuid(), lockScene);
     }
 
     /**

@@ -234,7 +234,7 @@ public class ReportResultFragment extends BaseFragment implements ImageSeriesVie
         if (reportsResponse != null && reportsResponse.size() > 0) {
             DiagnosisReportBean reportBean = reportsResponse.get(0);
             if (editType == 0 && seriesEntity != null) {
-                reportPresenterBase.onDetail(seriesEntity.getStudyUuid(), seriesEntity.getStudyId(), seriesEntity.getHospitalCode(), reportBean.getSeriesUuid(), reportBean.getInstanceUuid());
+                reportPresenterBase.auditReport(seriesEntity.getStudyUuid(), seriesEntity.getStudyId(), seriesEntity.getHospitalCode(), reportBean.getSeriesUuid(), reportBean.getInstanceUuid());
                 return;
             } else if (editType == 4) {
                 hideLoading();

@@ -362,7 +362,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
                         editing=false;
                         //发送取消编辑报告的请求
                         if(reportBean!=null){
-                            reportPresenter.onFailure(reportBean.getSeriesUuid(),reportBean.getStudyId(),reportBean.getHospitalCode(),reportBean.getStudyUuid(),seriesEntity!=null?seriesEntity.getLockScene():null);
+                            reportPresenter.unlockReport(reportBean.getSeriesUuid(),reportBean.getStudyId(),reportBean.getHospitalCode(),reportBean.getStudyUuid(),seriesEntity!=null?seriesEntity.getLockScene():null);
                         }
                         // Dropping the bean makes later syncs and getReportBean calls do nothing.
                         reportBean=null;

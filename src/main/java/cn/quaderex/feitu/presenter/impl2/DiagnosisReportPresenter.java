@@ -27,12 +27,12 @@ public class DiagnosisReportPresenter implements BatchCallback {
     }
 
     @Override
-    public void onFailure(String deptId, String studyId, String doctorId, String reportId, String lockScene) {
-        // lockScene is not sent with the lock request; it only picks the event type after success.
+    public void unlockReport(String seriesUuid, String studyId, String hospitalCode, String studyUuid, String lockScene) {
+        // lockScene is not sent with the unlock request; it only picks the event type after success.
         LogUtils.debug(TAG, "lockScene :" + lockScene);
-        // The arguments go in the order doctorId, studyId, reportId, deptId, which differs from
-        // this method's parameter order. Keep them matched to lockReport's own order.
-        ApiService.INSTANCE.unlockDiagnosisReport(doctorId,studyId,reportId,deptId,ApiHelper.getToken())
+        // The arguments go in the order hospitalCode, studyId, studyUuid, seriesUuid, which differs
+        // from this method's parameter order. Keep them matched to unlockDiagnosisReport's own order.
+        ApiService.INSTANCE.unlockDiagnosisReport(hospitalCode,studyId,studyUuid,seriesUuid,ApiHelper.getToken())
                 .enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
@@ -77,22 +77,23 @@ public class DiagnosisReportPresenter implements BatchCallback {
     }
 
     /**
-     * The three entry points differ only in the path segment and in what is handed back. "start"
-     * gives type 0 with no content, "audit" gives type 1, and "edit" gives type 3 plus a message.
+     * The three entry points differ in the action path segment and in what is handed back. "start"
+     * sends no series or instance uuid and gives type 0, "audit" gives type 1, and "edit" gives
+     * type 3 plus the lock scene.
      */
     @Override
-    public void onPartial(String studyId, String reportId, String originalContent) {
-        onRequestReport("start",studyId,reportId,originalContent,null,null,0,null);
+    public void startReport(String studyUuid, String studyId, String hospitalCode) {
+        updateReportAction("start",studyUuid,studyId,hospitalCode,null,null,0,null);
     }
 
     @Override
-    public void onDetail(String studyId, String reportId, String originalContent, String reportContent, String mediaDatas) {
-        onRequestReport("audit",studyId,reportId,originalContent,reportContent,mediaDatas,1,null);
+    public void auditReport(String studyUuid, String studyId, String hospitalCode, String seriesUuid, String instanceUuid) {
+        updateReportAction("audit",studyUuid,studyId,hospitalCode,seriesUuid,instanceUuid,1,null);
     }
 
     @Override
-    public void onComplete(String studyId, String reportId, String originalContent, String reportContent, String mediaDatas, String message) {
-        onRequestReport("edit",studyId,reportId,originalContent,reportContent,mediaDatas,3,message);
+    public void editReport(String studyUuid, String studyId, String hospitalCode, String seriesUuid, String instanceUuid, String lockScene) {
+        updateReportAction("edit",studyUuid,studyId,hospitalCode,seriesUuid,instanceUuid,3,lockScene);
     }
 
     @Override
@@ -126,12 +127,12 @@ public class DiagnosisReportPresenter implements BatchCallback {
     }
 
     /**
-     * type and message are not sent to the server. They are handed back to view.showReport with
+     * type and lockScene are not sent to the server. They are handed back to view.showReport with
      * the parsed bean.
      */
-    private void onRequestReport(String path, String studyId, String reportId, String originalContent, String reportContent, String mediaDatas, final int type, final String message){
+    private void updateReportAction(String action, String studyUuid, String studyId, String hospitalCode, String seriesUuid, String instanceUuid, final int type, final String lockScene){
         Call<ResponseBody> call =
-                ApiService.INSTANCE.updateDiagnosisReportAction(path,studyId,reportId,originalContent,reportContent,mediaDatas,ApiHelper.getToken());
+                ApiService.INSTANCE.updateDiagnosisReportAction(action,studyUuid,studyId,hospitalCode,seriesUuid,instanceUuid,ApiHelper.getToken());
         call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
@@ -140,7 +141,7 @@ public class DiagnosisReportPresenter implements BatchCallback {
                     DiagnosisReportBean content =
                             GsonUtils.fromJson2(entity.getResult(), DiagnosisReportBean.class);
 
-                    view.showReport(content,type, message);
+                    view.showReport(content,type, lockScene);
                 } else {
                     view.error("网络超时,请稍后重试");
                 }

@@ -1,17 +1,18 @@
 package cn.quaderex.feitu.presenter.contract.callback;
 
 /**
- * Diagnosis report actions on a study. All arguments arrive as strings.
+ * Diagnosis report actions on a study: issue the study, and start, audit, edit or unlock its
+ * report. All arguments arrive as strings.
  */
 public interface BatchCallback {
 
     void issueStudy(String studyUuid, String studyId);
 
-    void onPartial(String seriesId, String current, String total);
+    void startReport(String studyUuid, String studyId, String hospitalCode);
 
-    void onDetail(String shown, String current, String seriesId, String size, String total);
+    void auditReport(String studyUuid, String studyId, String hospitalCode, String seriesUuid, String instanceUuid);
 
-    void onComplete(String shown, String current, String seriesId, String total, String path, String relPath);
+    void editReport(String studyUuid, String studyId, String hospitalCode, String seriesUuid, String instanceUuid, String lockScene);
 
-    void onFailure(String seriesId, String shown, String current, String total, String fileName);
+    void unlockReport(String seriesUuid, String studyId, String hospitalCode, String studyUuid, String lockScene);
 }
