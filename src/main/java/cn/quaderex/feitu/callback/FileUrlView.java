@@ -3,10 +3,10 @@ package cn.quaderex.feitu.callback;
 import cn.quaderex.view.ErrorCallback;
 
 /**
- * Reports a chosen local file path and, separately, a resolved URL string.
+ * Shows the report doctor's and the audit doctor's e-signature pictures, given their URLs.
  */
 public interface FileUrlView extends ErrorCallback {
-    void onFileSelected(String path);
+    void showReportSignature(String url);
 
-    void onUrlResolved(String url);
+    void showAuditSignature(String url);
 }

@@ -181,7 +181,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
      * visible once the request settles.
      */
     @Override
-    public void onUrlResolved(String url) {
+    public void showAuditSignature(String url) {
         LogUtils.debug(TAG, "showAuditEsignature ");
         DrawableTypeRequest<String> request = Glide.with(getActivity()).load(url);
         request.listener(new RequestListener<String, GlideDrawable>() {
@@ -386,7 +386,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
      * the doctor name shows, otherwise the image shows.
      */
     @Override
-    public void onFileSelected(String url) {
+    public void showReportSignature(String url) {
         LogUtils.debug(TAG, "showReportEsignature ");
         DrawableTypeRequest<String> request = Glide.with(getActivity()).load(url);
         request.listener(new RequestListener<String, GlideDrawable>() {

@@ -171,7 +171,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Ima
      * succeeds the image replaces the name.
      */
     @Override
-    public void onFileSelected(String url) {
+    public void showReportSignature(String url) {
         DrawableTypeRequest<String> request = Glide.with(getActivity()).load(url);
         request.listener(new RequestListener<String, GlideDrawable>() {
 
@@ -195,10 +195,10 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Ima
     }
 
     /**
-     * Same as onFileSelected, but for the audit doctor's signature and name.
+     * Same as showReportSignature, but for the audit doctor's signature and name.
      */
     @Override
-    public void onUrlResolved(String url) {
+    public void showAuditSignature(String url) {
         DrawableTypeRequest<String> request = Glide.with(getActivity()).load(url);
         request.listener(new RequestListener<String, GlideDrawable>() {
 

@@ -23,7 +23,7 @@ public class ImageUrlPresenter implements TaskCallbackView {
     }
 
     /**
-     * A success goes to onUrlResolved. A failure gives the view no callback.
+     * A success goes to showAuditSignature. A failure gives the view no callback.
      */
     @Override
     public void loadAuditSignatureUrl(String signatureKey) {
@@ -38,7 +38,7 @@ public class ImageUrlPresenter implements TaskCallbackView {
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean isCache) {
                 if (ApiHelper.isSuccess(responseEntity)) {
                     String replace = AppConfig.BASE_URL + responseEntity.getResult();
-                    view.onUrlResolved(replace);
+                    view.showAuditSignature(replace);
                 }
 
 
@@ -50,7 +50,7 @@ public class ImageUrlPresenter implements TaskCallbackView {
     }
 
     /**
-     * The same request as loadAuditSignatureUrl, but a success goes to onFileSelected.
+     * The same request as loadAuditSignatureUrl, but a success goes to showReportSignature.
      */
     @Override
     public void loadReportSignatureUrl(String signatureKey) {
@@ -65,7 +65,7 @@ public class ImageUrlPresenter implements TaskCallbackView {
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean isCache) {
                 if (ApiHelper.isSuccess(responseEntity)) {
                     String replace = AppConfig.BASE_URL + responseEntity.getResult();
-                    view.onFileSelected(replace);
+                    view.showReportSignature(replace);
                 }
 
 
