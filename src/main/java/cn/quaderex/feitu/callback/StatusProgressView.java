@@ -3,10 +3,14 @@ package cn.quaderex.feitu.callback;
 import cn.quaderex.view.ErrorCallback;
 
 public interface StatusProgressView extends ErrorCallback {
-    void showProgress(int progress);
+    /**
+     * Called after a report was submitted, with the submitted status or type (99999 for a saved
+     * draft).
+     */
+    void onReportSubmitted(int status);
 
     /**
-     * Status carries the server report number together with a numeric check code.
+     * Gets an e-signature picture URL and its type: 0 for the report doctor, 1 for the audit doctor.
      */
-    void showStatus(String serverRptNo, int checkCode);
+    void showSignature(String url, int type);
 }

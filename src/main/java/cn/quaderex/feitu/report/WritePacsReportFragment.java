@@ -528,7 +528,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
             adtESignature = localReport.getAdtESignature();
             // The report doctor is filled only for status other than 0 and 1, and the audit doctor
             // only for status other than 2 and 3. Signatures go through loadSignatureUrl with type
-            // 0 for the report signature and 1 for the audit signature, the same codes showStatus
+            // 0 for the report signature and 1 for the audit signature, the same codes showSignature
             // reads.
             if (status != 0 && status != 1) {
                 tvReportDoctorName.setText(localReport.getRptDoctorName());
@@ -719,7 +719,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
     public Intent buildResultIntent() {
         Intent intent = new Intent();
         // Without a loaded report the intent carries no result. After a successful submit,
-        // showProgress has cleared localReport, so no result is returned then either. Text
+        // onReportSubmitted has cleared localReport, so no result is returned then either. Text
         // currently in the fields is copied in first.
         if (loaded && localReport != null) {
             fillReportFromInput();
@@ -1260,7 +1260,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
 
     //显示电子签名
     @Override
-    public void showStatus(String esignature, int type) {
+    public void showSignature(String esignature, int type) {
         // Type 0 targets the report signature and type 1 the audit signature; other values do
         // nothing. The image view is shown first and swapped back for the doctor's name if loading
         // fails.
@@ -1403,7 +1403,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void showProgress(int commitType) {
+    public void onReportSubmitted(int commitType) {
         submitButton.hideProgress();
         /* 提交成功修改本地保存的报告对象为空*/
         this.localReport = null;

@@ -129,7 +129,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
     /**
      * Overwrites both inputs from the bean, so unsynced typing is replaced; callers that must keep
      * typed text sync first. Signature slot 0 is the report doctor and 1 the audit doctor,
-     * matching showStatus.
+     * matching showSignature.
      */
     private void refreshReportViews() {
         LogUtils.debug(TAG, "mSeriesEntity:" + seriesEntity);
@@ -158,7 +158,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
             if (diagnosisType != 0) {
                 tvReportDoctorName.setText(reportBean.getRptDoctorName());
                 tvReportTime.setText(reportBean.getRptTime());
-                // Signatures are requested only when present; the result arrives in showStatus.
+                // Signatures are requested only when present; the result arrives in showSignature.
                 if (!TextUtils.isEmpty(reportDoctorSign)) {
                     reportPresenterImpl.loadSignatureUrl(reportDoctorSign, 0);
                 }
@@ -226,7 +226,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Syncs first so the submitted copy holds the on-screen text. Success comes back through
-     * showProgress, failure through error.
+     * onReportSubmitted, failure through error.
      */
     private void doSubmit() {
         syncReportFromInputs();
@@ -407,7 +407,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
      * with diagnosisType and drops the bean.
      */
     @Override
-    public void showProgress(int status) {
+    public void onReportSubmitted(int status) {
         submitButton.hideProgress();
         if (editReportListener != null) {
             editReportListener.onEditReportSuccess(diagnosisType);
@@ -490,7 +490,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
      * and the doctor's name shown instead; on success the name is hidden.
      */
     @Override
-    public void showStatus(String signature, int type) {
+    public void showSignature(String signature, int type) {
         if (TextUtils.isEmpty(signature)) {
             return;
         }

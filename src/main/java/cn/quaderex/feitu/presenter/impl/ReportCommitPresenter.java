@@ -49,14 +49,14 @@ public class ReportCommitPresenter implements ReportResultView {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean from_cache) {
                 if (ApiHelper.isSuccess(responseEntity)) {
-                    // A draft reports progress 99999 instead of status and posts no status change
+                    // A draft passes 99999 instead of status and posts no status change
                     // event.
                     if(report.getDraftFlag().equals("1")){
-                        view.showProgress(99999);
+                        view.onReportSubmitted(99999);
                     }else {
                         //标记为非草稿后才更新
                         //报告提交成功，更改本地报告状态
-                        view.showProgress(status);
+                        view.onReportSubmitted(status);
                         // The local study status defaults to 5. Status 1 gives 4 and status 2
                         // gives 2. Otherwise pauseState 1 gives 2 and any other pauseState, 3
                         // included, keeps 5. Example: status 0 with pauseState 1 posts 2; status 0
@@ -109,7 +109,7 @@ public class ReportCommitPresenter implements ReportResultView {
                     // The result is appended to BASE_URL with no separator added, so it must
                     // already be relative to that base.
                     String pictureUrl = AppConfig.BASE_URL + result;
-                    view.showStatus(pictureUrl, type);
+                    view.showSignature(pictureUrl, type);
                 }
 
                 return false;

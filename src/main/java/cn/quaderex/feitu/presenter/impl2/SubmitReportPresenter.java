@@ -37,8 +37,8 @@ public class SubmitReportPresenter implements ReportCallback {
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                 boolean success = ApiHelper.isSuccess(entity);
                 if (success) {
-                    // showProgress receives the submit type, not operate.
-                    view.showProgress(type);
+                    // onReportSubmitted receives the submit type, not operate.
+                    view.onReportSubmitted(type);
                     int diagnosisType = -1;
                     // Here the event type comes from operate: 2 or 3 give 3, 4 or 5 give 5, and 7
                     // gives 7. Any other value sends the event with -1.
@@ -83,7 +83,7 @@ public class SubmitReportPresenter implements ReportCallback {
             protected boolean handleEntity(ResponseEntity entity, Boolean isCache) {
                 Boolean isSuccess = ApiHelper.isSuccess(entity);
                 if (isSuccess) {
-                    view.showProgress(type);
+                    view.onReportSubmitted(type);
                     int diagnosisType = -1;
                     // In V2 the event type comes from type, not operate: 0 gives 3 and 1 gives 5.
                     // Only 0 and 1 reach this method.
@@ -144,7 +144,7 @@ public class SubmitReportPresenter implements ReportCallback {
                     // The result is joined to BASE_URL by plain concatenation, so any separator
                     // must already be on one side.
                     String path = AppConfig.BASE_URL + entity.getResult();
-                    view.showStatus(path, type);
+                    view.showSignature(path, type);
                 } else {
                     view.error("网络超时,请稍后重试");
                 }
