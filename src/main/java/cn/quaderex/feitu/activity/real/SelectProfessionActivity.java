@@ -117,9 +117,9 @@ public class SelectProfessionActivity extends BaseActivity implements OfficeList
         // A non-empty department type takes precedence. Otherwise hospital code and department id
         // are sent as given, even when null.
         if (!TextUtils.isEmpty(departmentType)) {
-            presenter.showContent(departmentType);
+            presenter.loadProfessions(departmentType);
         } else {
-            presenter.showContentWith(hospitalCode, departmentId);
+            presenter.loadProfessionsByApartment(hospitalCode, departmentId);
         }
     }
 

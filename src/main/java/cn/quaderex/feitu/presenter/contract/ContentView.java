@@ -1,10 +1,11 @@
 package cn.quaderex.feitu.presenter.contract;
 
 /**
- * showContentWith adds a label, while showContent passes the text alone.
+ * Loads the professional titles for a department type, or for the department with the given id
+ * in a hospital.
  */
 public interface ContentView {
-    void showContent(String content);
+    void loadProfessions(String departmentType);
 
-    void showContentWith(String content, String label);
+    void loadProfessionsByApartment(String hospitalCode, String apartmentId);
 }

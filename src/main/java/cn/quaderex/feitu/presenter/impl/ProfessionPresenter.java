@@ -32,10 +32,10 @@ public class ProfessionPresenter implements ContentView {
     /**
      * 加载科室
      */
-    public void loadApartmentById(String type, final String officeId) {
-        // Loads apartments of the given type, then offices for the apartment whose id equals
-        // officeId.
-        Call<ResponseBody> apiCall = ApiService.api.getApartments(type, ApiHelper.getToken());
+    public void loadApartmentById(String hospitalCode, final String apartmentId) {
+        // Loads the hospital's apartments, then the professions for the apartment whose id equals
+        // apartmentId.
+        Call<ResponseBody> apiCall = ApiService.api.getApartments(hospitalCode, ApiHelper.getToken());
         apiCall.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
@@ -48,7 +48,7 @@ public class ProfessionPresenter implements ContentView {
                     // Each bean id must be non-null. No match means no further request and no view
                     // callback.
                     for (ApartmentResponse.ResultBean bean : apartmentTypeList) {
-                        if (bean.getId().equals(officeId)) {
+                        if (bean.getId().equals(apartmentId)) {
                             loadProfessionOf(bean);
                             //重要 找到之后就退出
                             break;
@@ -70,7 +70,7 @@ public class ProfessionPresenter implements ContentView {
     }
 
     @Override
-    public void showContent(String departmentType) {
+    public void loadProfessions(String departmentType) {
 
         LogUtils.debug("ProfessionPresenter", "getProfession departmentType" + departmentType);
         // Department types "2" and "3" become "1" and "0"; any other value passes unchanged. A
@@ -111,15 +111,15 @@ public class ProfessionPresenter implements ContentView {
     }
 
     @Override
-    public void showContentWith(String departmentsType, String departmentsId) {
-        LogUtils.debug("ProfessionPresenter", "getDepartmentsType departmentsId" + departmentsId);
+    public void loadProfessionsByApartment(String hospitalCode, String apartmentId) {
+        LogUtils.debug("ProfessionPresenter", "getDepartmentsType departmentsId" + apartmentId);
         // Chains two requests; the office list arrives only after the apartment lookup finds a
         // match.
-        loadApartmentById(departmentsType, departmentsId);
+        loadApartmentById(hospitalCode, apartmentId);
     }
 
     private void loadProfessionOf(ApartmentResponse.ResultBean bean) {
-        // The bean's type goes through the same "2"/"3" mapping in showContent.
-        showContent(bean.getType());
+        // The bean's type goes through the same "2"/"3" mapping in loadProfessions.
+        loadProfessions(bean.getType());
     }
 }
