@@ -783,11 +783,11 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
     }
 
     @Override
-    public void cancelSeries(String tag, int pos) {
+    public void addFavorClassify(String classifyName, int pos) {
         // pos indexes seriesEntities, which holds only index 0 after favorSeries.
         SeriesEntity seriesEntity = seriesEntities.get(pos);
         seriesPresenter = new SeriesClassifyPresenter(this, this);
-        seriesPresenter.addFavorClassify(seriesEntity, pos, tag);
+        seriesPresenter.addFavorClassify(seriesEntity, pos, classifyName);
     }
 
     @Override
@@ -1157,13 +1157,13 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
     }
 
     @Override
-    public void updateSeriesStatus(String classifyIds, int pos, Boolean status) {
+    public void updateFavorStudy(String classifyIds, int pos, Boolean isAdd) {
         // Created lazily because this callback can arrive before any classify presenter was made
         // here.
         if (seriesPresenter == null) {
             seriesPresenter = new SeriesClassifyPresenter(this, this);
         }
         SeriesEntity seriesEntity = seriesEntities.get(pos);
-        seriesPresenter.updateFavorStudy(seriesEntity, pos, classifyIds, status);
+        seriesPresenter.updateFavorStudy(seriesEntity, pos, classifyIds, isAdd);
     }
 }

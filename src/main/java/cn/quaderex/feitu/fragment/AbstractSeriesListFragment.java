@@ -295,11 +295,11 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
     }
 
     @Override
-    public void cancelSeries(String tag,int position) {
+    public void addFavorClassify(String classifyName,int position) {
         // Positions arrive one higher than the list index. Position 1 maps to seriesList[0].
         SeriesEntity seriesEntity = seriesList.get(position - 1);
         presenter = new SeriesClassifyPresenter(getContext(), this);
-        presenter.addFavorClassify(seriesEntity, position, tag);
+        presenter.addFavorClassify(seriesEntity, position, classifyName);
     }
 
     @Override
@@ -410,10 +410,10 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
     }
 
     @Override
-    public void updateSeriesStatus(String influence, int position, Boolean isFlag) {
+    public void updateFavorStudy(String classifyIds, int position, Boolean isAdd) {
         presenter = new SeriesClassifyPresenter(getContext(), this);
         SeriesEntity seriesEntity = seriesList.get(position - 1);
-        presenter.updateFavorStudy(seriesEntity, position, influence,isFlag);
+        presenter.updateFavorStudy(seriesEntity, position, classifyIds,isAdd);
     }
 
     private void loadEntityDetail(SeriesEntity seriesList, int position) {

@@ -351,12 +351,12 @@ public abstract class BaseListFragment<T> extends BaseFragment
     }
   }
 
-  @Override public void cancelSeries(String seriesId, int position) {
+  @Override public void addFavorClassify(String classifyName, int position) {
 
     // position must be a valid index into seriesList.
     SeriesEntity series  = this.seriesList.get(position);
     favorPresenter = new SeriesClassifyPresenter(getContext(),this) ;
-    favorPresenter.addFavorClassify(series, position,seriesId);
+    favorPresenter.addFavorClassify(series, position,classifyName);
 
   }
 
@@ -596,10 +596,10 @@ public abstract class BaseListFragment<T> extends BaseFragment
     favorPresenter.loadFavorClassifies(entity, position);
   }
 
-  @Override public void updateSeriesStatus(String tag ,int index , Boolean isCollection) {
+  @Override public void updateFavorStudy(String classifyIds ,int index , Boolean isAdd) {
     favorPresenter = new SeriesClassifyPresenter(getContext(),this) ;
     SeriesEntity seriesEntity = seriesList.get(index) ;
-    favorPresenter.updateFavorStudy(seriesEntity, index,tag,isCollection);
+    favorPresenter.updateFavorStudy(seriesEntity, index,classifyIds,isAdd);
   }
 
 

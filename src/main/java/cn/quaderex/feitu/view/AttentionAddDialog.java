@@ -85,7 +85,7 @@ public class AttentionAddDialog implements View.OnClickListener {
         } else if (id == R.id.attention_add_submit_btn) {
             String inputClone = inputEdit.getText().toString();
             // setPresenter must have been called before submit, or this throws.
-            presenter.cancelSeries(inputClone,attentionType);
+            presenter.addFavorClassify(inputClone,attentionType);
             Log.d("--------","-----------确认按钮----------");
             popup.dismiss();
         }

@@ -74,7 +74,7 @@ public class AttentionCancelPanel implements View.OnClickListener, HospitalSelec
         if (StringUtils.isEmpty(value)){
             candidateIds.clear();
         }
-        presenter.updateSeriesStatus(value, type, false);
+        presenter.updateFavorStudy(value, type, false);
     }
     public void setPresenter(SeriesStatusView presenter){
         this.presenter=presenter;

@@ -99,7 +99,7 @@ public class AttentionSelectDialog implements View.OnClickListener, HospitalSele
                 String join = StringUtils.join(",", selectedIds);
                 Log.d(TAG, "------点击事件----------------" + join);
 
-                presenter.updateSeriesStatus(join, type, true);
+                presenter.updateFavorStudy(join, type, true);
             }
         }
     }

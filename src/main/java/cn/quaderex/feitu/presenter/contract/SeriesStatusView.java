@@ -1,10 +1,12 @@
 package cn.quaderex.feitu.presenter.contract;
 
 /**
- * isJump is a boxed Boolean and may be null. cancelSeries takes no such flag.
+ * Favor actions for the study at a list position: updateFavorStudy files it under the comma-joined
+ * classifyIds (isAdd is true when adding to favorites, false when cancelling), and addFavorClassify
+ * creates a favor classify named classifyName.
  */
 public interface SeriesStatusView {
-    void updateSeriesStatus(String studyId, int index, Boolean isJump);
+    void updateFavorStudy(String classifyIds, int index, Boolean isAdd);
 
-    void cancelSeries(String studyId, int index);
+    void addFavorClassify(String classifyName, int index);
 }
