@@ -682,14 +682,14 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
     }
 
     @Override
-    public void onPrivacyAgreed() {
+    public void onPatientInfoSaved() {
         String message = getResources().getString(R.string.edit_pat_privacy_success);
         showDialog(message);
         dismissLoadingDialog();
     }
 
     @Override
-    public void onPrivacyRejected() {
+    public void onFeeCheckSaved() {
         String message = getResources().getString(R.string.edit_pat_feecheck_success);
         showDialog(message);
         dismissLoadingDialog();

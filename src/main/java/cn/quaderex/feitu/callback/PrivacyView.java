@@ -5,11 +5,18 @@ import cn.quaderex.view.ErrorCallback;
 
 public interface PrivacyView extends ErrorCallback {
     /**
-     * isAgree is a boxed Boolean, so it may be null as well as true or false.
+     * needPatientInfo is the flag the query was made with. It is a boxed Boolean, so it may be
+     * null as well as true or false.
      */
-    void showPrivacyInfo(PatPrivacyInfo bean, Boolean isAgree);
+    void showPrivacyInfo(PatPrivacyInfo bean, Boolean needPatientInfo);
 
-    void onPrivacyAgreed();
+    /**
+     * Called after the patient's phone and id card were saved.
+     */
+    void onPatientInfoSaved();
 
-    void onPrivacyRejected();
+    /**
+     * Called after the fee check (view permission) setting was saved.
+     */
+    void onFeeCheckSaved();
 }

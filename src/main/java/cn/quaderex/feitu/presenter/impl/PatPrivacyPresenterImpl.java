@@ -71,7 +71,7 @@ public class PatPrivacyPresenterImpl implements StudyActionView {
     }
 
     /**
-     * A success is reported as agreement, and a failure passes the server's message to view.error.
+     * A success goes to onPatientInfoSaved, and a failure passes the server's message to view.error.
      */
     @Override
     public void submitPatientInfo(String pntStudyUuid, String patMobile, String patIdCard, String studyPrice, String hospitalCode, String studyDate) {
@@ -92,7 +92,7 @@ public class PatPrivacyPresenterImpl implements StudyActionView {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean isCache) {
                 if (ApiHelper.isSuccess(responseEntity)) {
-                    view.onPrivacyAgreed();
+                    view.onPatientInfoSaved();
                 } else {
                     view.error(responseEntity.getMessage());
                 }
@@ -122,7 +122,7 @@ public class PatPrivacyPresenterImpl implements StudyActionView {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean isCache) {
                 if (ApiHelper.isSuccess(responseEntity)) {
-                    view.onPrivacyAgreed();
+                    view.onPatientInfoSaved();
                 } else {
                     view.error(responseEntity.getMessage());
                 }
@@ -141,9 +141,9 @@ public class PatPrivacyPresenterImpl implements StudyActionView {
             flag = "1";
 
         }
-        Call<ResponseBody> rejectCall = ApiService.api.checkPatientFee(pntStudyUuid, hospitalCode, skipFeeCheck ? 1 : 0, flag, studyDate, ApiHelper.getToken());
+        Call<ResponseBody> call = ApiService.api.checkPatientFee(pntStudyUuid, hospitalCode, skipFeeCheck ? 1 : 0, flag, studyDate, ApiHelper.getToken());
 
-        rejectCall.enqueue(new ResponseCallback<ResponseBody>() {
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             public void onError(String code, String msg) {
                 view.error(msg);
@@ -157,8 +157,7 @@ public class PatPrivacyPresenterImpl implements StudyActionView {
             @Override
             protected boolean handleEntity(ResponseEntity responseEntity, Boolean isCache) {
                 if (ApiHelper.isSuccess(responseEntity)) {
-                    // A success here is reported as a rejection, not as agreement.
-                    view.onPrivacyRejected();
+                    view.onFeeCheckSaved();
                 } else {
                     view.error(responseEntity.getMessage());
                 }
