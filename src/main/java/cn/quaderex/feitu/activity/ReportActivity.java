@@ -164,7 +164,7 @@ public class ReportActivity extends BaseActivity implements ReportView {
         reportTimeText.setText(report.getReviewTime());
 
         // Only non-empty signature values start a load. Type 0 is the report doctor and 1 the
-        // audit doctor, matching the types handled in showReportError.
+        // audit doctor, matching the types handled in showSignature.
         String reportEsignature = report.getRpteSignature();
         if (!TextUtils.isEmpty(reportEsignature)) {
             reportPresenter.loadSignatureUrl(reportEsignature, 0);
@@ -184,8 +184,8 @@ public class ReportActivity extends BaseActivity implements ReportView {
      * audit signature. Empty strings and other types change nothing.
      */
     @Override
-    public void showReportError(String bitmap, int type) {
-        if (TextUtils.isEmpty(bitmap)) {
+    public void showSignature(String url, int type) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
         if (type == 0) {// 报告
@@ -193,7 +193,7 @@ public class ReportActivity extends BaseActivity implements ReportView {
             // doctor name, and the second does the reverse, so exactly one of the two ends up
             // visible.
             reportSignatureImage.setVisibility(View.VISIBLE);
-            DrawableTypeRequest<String> requestBuilder = Glide.with(this).load(bitmap);
+            DrawableTypeRequest<String> requestBuilder = Glide.with(this).load(url);
             requestBuilder.listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -214,7 +214,7 @@ public class ReportActivity extends BaseActivity implements ReportView {
             // Same handling as the report slot, applied to the audit signature and the audit
             // doctor name.
             auditSignatureImage.setVisibility(View.VISIBLE);
-            DrawableTypeRequest<String> requestBuilder = Glide.with(this).load(bitmap);
+            DrawableTypeRequest<String> requestBuilder = Glide.with(this).load(url);
             requestBuilder.listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {

@@ -7,7 +7,7 @@ public interface ReportView extends ErrorCallback {
     void showReport(ReportResponse.ReportEntity data);
 
     /**
-     * Report failure that carries a message together with the roleType.
+     * Gets an e-signature picture URL and its type: 0 for the report doctor, 1 for the audit doctor.
      */
-    void showReportError(String message, int roleType);
+    void showSignature(String url, int type);
 }

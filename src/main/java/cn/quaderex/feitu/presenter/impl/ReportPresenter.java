@@ -89,7 +89,7 @@ public class ReportPresenter implements QrCodeRecordView {
                     // Concatenated as-is with no separator added, so the result must already be
                     // relative to BASE_URL.
                     String codeUrl = AppConfig.BASE_URL + result;
-                    view.showReportError(codeUrl, type);
+                    view.showSignature(codeUrl, type);
                 }
                 return false;
             }
