@@ -99,7 +99,7 @@ class AccountSettingsActivity : BaseActivity(), View.OnClickListener, DialogCall
      * The presenter calls this only after a successful unbind response. It clears the loading
      * dialog and stores wechatBind = 0 before updating the label.
      */
-    override fun onError() {
+    override fun onWechatUnbound() {
         dismissLoadingDialog()
         val userInfo = UserShared.getUserInfo(this)
         userInfo.wechatBind = 0
@@ -109,6 +109,6 @@ class AccountSettingsActivity : BaseActivity(), View.OnClickListener, DialogCall
     }
 
     fun unbind() {
-        unbindPresenter.onRefresh()
+        unbindPresenter.unbindWechat()
     }
 }

@@ -3,8 +3,8 @@ package cn.quaderex.feitu.presenter.contract
 import cn.quaderex.view.ErrorCallback
 
 /**
- * Implementers must satisfy everything ErrorCallback requires plus this no-argument onError.
+ * Told when WeChat was unbound; failures arrive through ErrorCallback.
  */
 interface ErrorContract : ErrorCallback {
-    fun onError()
+    fun onWechatUnbound()
 }

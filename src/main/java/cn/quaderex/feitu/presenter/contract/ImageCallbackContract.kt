@@ -1,8 +1,8 @@
 package cn.quaderex.feitu.presenter.contract
 
 /**
- * Callback with one no-argument hook; implementers decide what onRefresh reloads.
+ * Unbinds WeChat from the current account.
  */
 interface ImageCallbackContract {
-    fun onRefresh()
+    fun unbindWechat()
 }

@@ -15,14 +15,14 @@ class WechatUnbindPresenter(view: ErrorContract) : ImageCallbackContract {
     var view: ErrorContract = view
         private set
 
-    override fun onRefresh() {
+    override fun unbindWechat() {
         val call = ApiService.api.unbindWechat(FeiTuUtils.getToken())
         call.enqueue(object : ResponseCallback<ResponseBody>() {
             override fun handleEntity(responseEntity: ResponseEntity?, tag: Boolean?): Boolean {
-                // Success is reported through view.onError(). A failed check calls nothing, and
-                // message failures go to view.error.
+                // Success is reported through view.onWechatUnbound(). A failed check calls nothing,
+                // and message failures go to view.error.
                 if (FeiTuUtils.checkSuccess(responseEntity)) {
-                    view.onError()
+                    view.onWechatUnbound()
                 }
                 return false
             }
