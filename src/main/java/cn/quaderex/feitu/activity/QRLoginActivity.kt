@@ -66,7 +66,7 @@ class QRLoginActivity : BaseActivity(),LoadingContract, DialogCallback {
         dismissLoading()
     }
 
-    override fun showLoading() {
+    override fun onQrLoginConfirmed() {
         // Clearing the info keeps finish from sending logoutQrCode.
         qrLoginInfo = null
         dismissLoading()

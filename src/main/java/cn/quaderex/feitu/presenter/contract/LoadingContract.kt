@@ -3,9 +3,10 @@ package cn.quaderex.feitu.presenter.contract
 import cn.quaderex.view.ErrorCallback
 
 /**
- * showLoading and hideLoading, plus everything ErrorCallback already requires of implementers.
+ * QR login callbacks: onQrLoginConfirmed after the login was confirmed, hideLoading after the
+ * login request for the scanned code succeeded; failures arrive through ErrorCallback.
  */
 interface LoadingContract : ErrorCallback {
-    fun showLoading()
+    fun onQrLoginConfirmed()
     fun hideLoading()
 }

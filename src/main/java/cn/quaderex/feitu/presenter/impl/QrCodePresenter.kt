@@ -19,9 +19,9 @@ class QrCodePresenter(private val view: LoadingContract) {
         call.enqueue(object : ResponseCallback<ResponseBody>() {
             override fun handleEntity(responseEntity: ResponseEntity?, tag: Boolean?): Boolean {
                 if (FeiTuUtils.checkSuccess(responseEntity)) {
-                    // Success here signals showLoading, while loginByQrCode signals hideLoading.
-                    // Errors from both go to view.error.
-                    view.showLoading()
+                    // Success here signals onQrLoginConfirmed, while loginByQrCode signals
+                    // hideLoading. Errors from both go to view.error.
+                    view.onQrLoginConfirmed()
                 }
                 return false
             }
