@@ -145,7 +145,7 @@ class AdditionActivity : BaseActivity(),
     }
 
     override fun onDestroy() {
-        presenter?.loadData()
+        presenter?.detachView()
         super.onDestroy()
     }
 
@@ -159,7 +159,7 @@ class AdditionActivity : BaseActivity(),
         // When either key is null, no request is sent and no loading dialog is shown, so the list
         // stays empty.
         if (hosCode != null && studyUid != null) {
-            presenter?.saveNote(hosCode, studyUid)
+            presenter?.loadAdditionInfo(hosCode, studyUid)
             showLoadingDialog()
         }
 
@@ -172,7 +172,7 @@ class AdditionActivity : BaseActivity(),
 
     private fun submitAdditions() {
         showLoadingDialog()
-        presenter?.submitReport(seriesEntity.hospitalCode, seriesEntity.studyUuid, displayList)
+        presenter?.saveAdditions(seriesEntity.hospitalCode, seriesEntity.studyUuid, displayList)
     }
 
     override fun updateItem(additionInfo: AttachmentItem, isSelect: Boolean) {
@@ -431,7 +431,7 @@ class AdditionActivity : BaseActivity(),
                         val hosCode = seriesEntity.hospitalCode
                         val studyUid = seriesEntity.studyUuid
                         if (hosCode != null && studyUid != null) {
-                            presenter?.saveNote(hosCode, studyUid)
+                            presenter?.loadAdditionInfo(hosCode, studyUid)
                             showLoadingDialog()
                         }
                     }

@@ -254,7 +254,7 @@ public class PacsStudyDetailFragment extends BaseFragment
             mIsLoading = true;
             mDetailPresenter.showPatientDetail(mSeriesEntity.getHospitalCode(), mSeriesEntity.getStudyUuid(), mSeriesEntity.getStudyId());
         }
-        mPacsPresenter.saveNote(mSeriesEntity.getHospitalCode(),
+        mPacsPresenter.loadAdditionInfo(mSeriesEntity.getHospitalCode(),
                 mSeriesEntity.getStudyUuid());
         mHospitalConfigPresenter.loadHospitalConfig(mSeriesEntity.getHospitalCode());
         // Clearing the map makes every series ask for the network warning again after a reload.
@@ -798,7 +798,7 @@ public class PacsStudyDetailFragment extends BaseFragment
         EventBus.getDefault().unregister(this);
         mPacsReportBean = null;
         LogUtils.debug(TAG, "onDestroy");
-        mPacsPresenter.loadData();
+        mPacsPresenter.detachView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -672,7 +672,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
             // taken from the arguments.
             studyDetailPresenter.onSeriesSaveError(studyEntity.getHospitalCode(), studyEntity.getStudyUuid(), studyEntity.getStudyId());
             hospitalConfigPresenter.loadHospitalConfig(studyEntity.getHospitalCode());
-            reportPresenter.saveNote(studyEntity.getHospitalCode(), studyEntity.getStudyUuid());
+            reportPresenter.loadAdditionInfo(studyEntity.getHospitalCode(), studyEntity.getStudyUuid());
             updateViews();
         }
 

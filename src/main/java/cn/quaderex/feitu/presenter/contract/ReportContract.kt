@@ -3,13 +3,13 @@ package cn.quaderex.feitu.presenter.contract
 import cn.quaderex.feitu.adapter.AttachmentItem
 
 /**
- * Operations on attachment items and notes; setDetailView registers the DetailContract these
- * operations work with.
+ * Loads, uploads and saves a study's addition (attachment) images; setDetailView registers the
+ * DetailContract these operations report to, and detachView drops it.
  */
 interface ReportContract {
-    fun uploadImage(itemData: AttachmentItem, scrAE:String, ip: String, byteArray:ByteArray, fileName: String?,list: List<AttachmentItem>)
+    fun uploadImage(additionInfo: AttachmentItem, hospitalCode:String, studyUuid: String, fileData:ByteArray, imageName: String?,list: List<AttachmentItem>)
     fun setDetailView(view: DetailContract)
-    fun loadData()
-    fun saveNote(accId: String, note:String)
-    fun submitReport(aricel: String, contentNotes: String, list: List<AttachmentItem>)
+    fun detachView()
+    fun loadAdditionInfo(hospitalCode: String, studyUuid:String)
+    fun saveAdditions(hospitalCode: String, studyUuid: String, list: List<AttachmentItem>)
 }

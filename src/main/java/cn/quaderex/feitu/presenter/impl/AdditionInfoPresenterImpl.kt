@@ -15,8 +15,8 @@ import cn.quaderex.okhttp.callback.ResponseCallback
 import okhttp3.ResponseBody
 
 /**
- * The view is nullable and every callback uses safe calls, so responses that arrive after loadData
- * clears it reach no view.
+ * The view is nullable and every callback uses safe calls, so responses that arrive after
+ * detachView clears it reach no view.
  */
 class AdditionInfoPresenterImpl : ReportContract {
 
@@ -30,14 +30,14 @@ class AdditionInfoPresenterImpl : ReportContract {
 
 
     /**
-     * Clears the view rather than loading anything. Later callbacks then reach no view.
+     * Clears the view. Later callbacks then reach no view.
      */
-    override fun loadData() {
+    override fun detachView() {
         view = null
     }
 
 
-    override fun saveNote(hospitalCode: String, studyUuid: String) {
+    override fun loadAdditionInfo(hospitalCode: String, studyUuid: String) {
         val call = ApiService.api.getAdditionInfo(hospitalCode, studyUuid, FeiTuUtils.getToken())
         call.enqueue(object : ResponseCallback<ResponseBody>() {
             override fun handleEntity(responseEntity: ResponseEntity?, tag: Boolean?): Boolean {
@@ -141,7 +141,7 @@ class AdditionInfoPresenterImpl : ReportContract {
             override fun handleEntity(responseEntity: ResponseEntity?, tag: Boolean?): Boolean {
                 if (FeiTuUtils.checkSuccess(responseEntity)) {
                     // updateSingleItem is true only from uploadImage, which always passes a
-                    // non-null item, so item!! holds. submitReport passes null with false.
+                    // non-null item, so item!! holds. saveAdditions passes null with false.
                     if (updateSingleItem) {
                         view?.updateItem(item!!, true)
                     } else {
@@ -167,7 +167,7 @@ class AdditionInfoPresenterImpl : ReportContract {
     }
 
 
-    override fun submitReport(hospitalCode: String, studyUuid: String, list: List<AttachmentItem>) {
+    override fun saveAdditions(hospitalCode: String, studyUuid: String, list: List<AttachmentItem>) {
         saveAdditionInfo(null, hospitalCode, studyUuid, list, false)
     }
 
