@@ -175,10 +175,10 @@ class AdditionActivity : BaseActivity(),
         presenter?.saveAdditions(seriesEntity.hospitalCode, seriesEntity.studyUuid, displayList)
     }
 
-    override fun updateItem(additionInfo: AttachmentItem, isSelect: Boolean) {
+    override fun updateItem(additionInfo: AttachmentItem, success: Boolean) {
         imageAdded = false
         additionInfo.setSelected(false)
-        if (isSelect) itemList.add(additionInfo)
+        if (success) itemList.add(additionInfo)
         else displayList.remove(additionInfo)
         additionListAdapter.refreshEmpty()
     }
@@ -278,7 +278,7 @@ class AdditionActivity : BaseActivity(),
                 // toggles between entering edit mode and saving the edits
                 button.setOnClickListener {
                     // The first press enters edit mode. While editing, a press submits
-                    // displayList, and edit mode is left only when setSelectAll(true) comes back.
+                    // displayList, and edit mode is left only when onAdditionsSaved(true) comes back.
                     if (isEditMode) {
                         submitAdditions()
                     } else {
@@ -397,9 +397,9 @@ class AdditionActivity : BaseActivity(),
     /**
      * Commits edits: the saved list itemList becomes a copy of what is shown.
      */
-    override fun setSelectAll(selected: Boolean) {
+    override fun onAdditionsSaved(success: Boolean) {
         dismissLoadingDialog()
-        if (selected) {
+        if (success) {
             setBackButton(true)
             rightButton?.text = editLabel
             isEditMode = false

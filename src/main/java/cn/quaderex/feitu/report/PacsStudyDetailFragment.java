@@ -1321,7 +1321,7 @@ public class PacsStudyDetailFragment extends BaseFragment
     }
 
     @Override
-    public void setSelectAll(boolean allSelect) {
+    public void onAdditionsSaved(boolean success) {
 
     }
 
@@ -1423,7 +1423,7 @@ public class PacsStudyDetailFragment extends BaseFragment
     }
 
     @Override
-    public void updateItem(AttachmentItem item, boolean localCache) {
+    public void updateItem(AttachmentItem item, boolean success) {
 
     }
 

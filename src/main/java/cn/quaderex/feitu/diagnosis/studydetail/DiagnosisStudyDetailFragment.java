@@ -1712,7 +1712,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
 
 
     @Override
-    public void updateItem(AttachmentItem item, boolean add) {
+    public void updateItem(AttachmentItem item, boolean success) {
     }
 
     @Override
@@ -1721,7 +1721,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
     }
 
     @Override
-    public void setSelectAll(boolean hasAll) {
+    public void onAdditionsSaved(boolean success) {
 
     }
 

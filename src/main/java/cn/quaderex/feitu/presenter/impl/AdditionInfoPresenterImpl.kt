@@ -145,10 +145,10 @@ class AdditionInfoPresenterImpl : ReportContract {
                     if (updateSingleItem) {
                         view?.updateItem(item!!, true)
                     } else {
-                        view?.setSelectAll(true)
+                        view?.onAdditionsSaved(true)
                     }
                 } else {
-                    // handleMessage marks the item failed, or clears select-all.
+                    // handleMessage marks the item failed, or reports the list as not saved.
                     handleMessage("网络超时,请稍后重试")
                 }
                 return false
@@ -159,7 +159,7 @@ class AdditionInfoPresenterImpl : ReportContract {
                 if (updateSingleItem) {
                     view?.updateItem(item!!, false)
                 } else {
-                    view?.setSelectAll(false)
+                    view?.onAdditionsSaved(false)
                 }
                 return false
             }
