@@ -86,7 +86,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
 
     private LoadingDialog progressDialog;
 
-    private TransferView reportRefreshPresenter;
+    private TransferView seriesReportPresenter;
 
     private TaskCallbackView signaturePresenter;
 
@@ -257,7 +257,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_read_report_layout, container, false);
         initViews(view);
-        reportRefreshPresenter = new PacsReportPresenter(this);
+        seriesReportPresenter = new PacsReportPresenter(this);
         reportAuditPresenter = new UserEditPresenter(this);
         LogUtils.debug(TAG, "onCreateView" + this);
         return view;
@@ -288,7 +288,7 @@ public class ReadReportFragment extends BaseFragment implements FileUrlView, Pac
                 // The dialog is not shown here. It is shown on the next onResume, unless the
                 // result or an error has already cleared this flag.
                 refreshPending = true;
-                reportRefreshPresenter.loadSeriesReport(seriesUuid, hospitalCode,series.getStudyUuid());
+                seriesReportPresenter.loadSeriesReport(seriesUuid, hospitalCode,series.getStudyUuid());
             }
         }
     }
