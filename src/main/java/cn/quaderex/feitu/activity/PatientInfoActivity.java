@@ -201,7 +201,7 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
         skipWarningMap.clear();
         this.userInfo = UserShared.getUserInfo(this);
         updateInfoViews();
-        presenter.updatePatient(hospitalCode, studyUuid, studyId);
+        presenter.loadStudyInfo(hospitalCode, studyUuid, studyId);
         hospitalConfigPresenter.loadHospitalConfig(hospitalCode);
 
         // With no hospital code the edit button visibility and feeCheckPresenter are left as they
@@ -619,7 +619,7 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPatDetailInfoChanged(PatDetailUpdateEvent event) {
         LogUtils.debug(LOG_TAG, "onPatDetailInfoChanged");
-        presenter.updatePatient(studyEntity.getHospitalCode(), studyEntity.getStudyUuid(), studyEntity.getStudyId());
+        presenter.loadStudyInfo(studyEntity.getHospitalCode(), studyEntity.getStudyUuid(), studyEntity.getStudyId());
     }
 
     @Override
@@ -720,15 +720,15 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
         emptyView.setVisibility(View.GONE);
         updateInfoViews();
         int patCount = 0;
-        // Every image series gets a QR submission: by icon key when one exists, otherwise with the
-        // whole series. patCount sums image counts. For example, counts "120", "60" and "" give
+        // Every image series gets its thumbnail: an icon URL by icon key when one exists, otherwise
+        // its image list. patCount sums image counts. For example, counts "120", "60" and "" give
         // "3序列  共180张".
         for (SeriesEntity.ImageSeriesBean seriesBean : series.getImageSeries()) {
             if (!StringUtils.isEmpty(seriesBean.getIconKey())) {
-                presenter.submitQrCodeInfo(qrCodeEntity, seriesBean.getIconKey(), hospitalCode,
+                presenter.loadIconUrl(qrCodeEntity, seriesBean.getIconKey(), hospitalCode,
                         studyUuid, seriesBean.getSeriesUuid(), seriesBean.getSeriesId());
             } else {
-                presenter.submitQrCodeSeries(qrCodeEntity, seriesBean, hospitalCode, studyUuid);
+                presenter.loadImageList(qrCodeEntity, seriesBean, hospitalCode, studyUuid);
             }
             patCount += parseImageCount(seriesBean.getImageCount());
         }
@@ -771,15 +771,15 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
             ((TextView) findViewById(R.id.file_size)).setText("共" + filmSeriesList.size() + "张");
         }
 
-        // The patient query and series load are skipped for anonymous QR studies and when the form
-        // is hidden. bindSeries always runs.
+        // The requisition and study history loads are skipped for anonymous QR studies and when
+        // the form is hidden. downloadSeriesImages always runs.
         if (showForm && !imageQrAnony) {
-            presenter.queryPatient(studyId, studyUuid, hospitalCode);
+            presenter.loadRequisition(studyId, studyUuid, hospitalCode);
         }
         if (showForm && !imageQrAnony) {
-            presenter.loadSeries(series.getHospitalCode(), series);
+            presenter.loadStudyHistory(series.getHospitalCode(), series);
         }
-        presenter.bindSeries(series, qrCodeEntity);
+        presenter.downloadSeriesImages(series, qrCodeEntity);
     }
 
     @Override

@@ -9,18 +9,19 @@ import cn.quaderex.model.entity.AIDataBean;
 import java.util.List;
 
 /**
- * updatePatient and queryPatient share one signature, so swapping the two calls still compiles.
+ * Loads a study's info, series images, requisition and history, and restores archived studies.
+ * Results go to an AiDataView.
  */
 public interface IPatientInfoPresenter {
 
 
-    void bindSeries(SeriesEntity seriesEntity, QrCodeEntity qrCodeEntity);
+    void downloadSeriesImages(SeriesEntity seriesEntity, QrCodeEntity qrCodeEntity);
 
-    void updatePatient(String studyUuid, String hospitalCode, String patientName);
+    void loadStudyInfo(String hospitalCode, String studyUuid, String studyId);
 
-    void loadSeries(String hospitalCode, SeriesEntity seriesEntity);
+    void loadStudyHistory(String hospitalCode, SeriesEntity seriesEntity);
 
-    void queryPatient(String studyUuid, String hospitalCode, String patientName);
+    void loadRequisition(String studyId, String studyUuid, String hospitalCode);
 
     /**
      * 恢复再做AI的数据
@@ -34,9 +35,9 @@ public interface IPatientInfoPresenter {
     /**
      * The studyUuid and hospitalCode pair recurs across these methods and identifies a study.
      */
-    void submitQrCodeSeries(QrCodeEntity qrCode, SeriesEntity.ImageSeriesBean imageSeriesBean, String studyUuid, String hospitalCode);
+    void loadImageList(QrCodeEntity qrCode, SeriesEntity.ImageSeriesBean imageSeriesBean, String hospitalCode, String studyUuid);
 
-    void submitQrCodeInfo(QrCodeEntity qrCodeEntity, String studyUuid, String hospitalCode, String age, String remark, String patientName);
+    void loadIconUrl(QrCodeEntity qrCodeEntity, String iconKey, String hospitalCode, String studyUuid, String seriesUuid, String seriesId);
 
     @Keep
     class Restore {

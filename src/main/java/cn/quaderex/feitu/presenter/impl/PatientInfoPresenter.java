@@ -43,12 +43,12 @@ public class PatientInfoPresenter implements IPatientInfoPresenter {
     }
 
     @Override
-    public void updatePatient(String patientId, String studyId, String hospitalCode) {
+    public void loadStudyInfo(String hospitalCode, String studyUuid, String studyId) {
         LogUtils.debug(TAG, "getStudyInfo");
-        // The sign path comes from the study id, e.g. studyId "42" gives "studies/42".
-        String signData = "studies/" + studyId;
+        // The path comes from the study uuid, e.g. studyUuid "42" gives "studies/42".
+        String url = "studies/" + studyUuid;
         String token = ApiHelper.getToken();
-        retrofit2.Call<okhttp3.ResponseBody> apiCall = ApiService.api.fetchStudyFileByUrl(signData, patientId, hospitalCode, token);
+        retrofit2.Call<okhttp3.ResponseBody> apiCall = ApiService.api.fetchStudyFileByUrl(url, hospitalCode, studyId, token);
         apiCall.enqueue(new ResponseCallback<okhttp3.ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
@@ -71,27 +71,27 @@ public class PatientInfoPresenter implements IPatientInfoPresenter {
                 return false;
             }
         });
-        // The calls made by submitQrCodeSeries, bindSeries and loadSeries are not bound this way.
+        // The calls made by loadStudyHistory are not bound this way.
         RequestManager.bindCall(view, apiCall);
     }
 
     @Override
-    public void submitQrCodeInfo(QrCodeEntity qrCodeEntity, String instanceUuid, String source, String hospitalCode, String parentHospitalCode, String doctorId) {
-        // Starts as "instance/<uuid>" and becomes "pat/instance/<uuid>" when a patient id or EMPI
-        // id is present.
-        String instanceSignData = "instance/" + instanceUuid;
+    public void loadIconUrl(QrCodeEntity qrCodeEntity, String iconKey, String hospitalCode, String studyUuid, String seriesUuid, String seriesId) {
+        // Starts as "instance/<iconKey>" and becomes "pat/instance/<iconKey>" when a patient id or
+        // EMPI id is present.
+        String instanceUrl = "instance/" + iconKey;
         retrofit2.Call<okhttp3.ResponseBody> instanceCall;
         // Patient id wins over EMPI id. With neither, or a null entity, the token goes in the last
         // argument slot.
         if (qrCodeEntity != null && !TextUtils.isEmpty(qrCodeEntity.getPatientId())) {
-            instanceSignData = instanceSignData.replace("instance", "pat/instance");
-            instanceCall = ApiService.api.fetchRawFileWithToken(instanceSignData, source, "5", hospitalCode, parentHospitalCode, instanceUuid, doctorId, qrCodeEntity.getPatientId());
+            instanceUrl = instanceUrl.replace("instance", "pat/instance");
+            instanceCall = ApiService.api.fetchRawFileWithToken(instanceUrl, hospitalCode, "5", studyUuid, seriesUuid, iconKey, seriesId, qrCodeEntity.getPatientId());
         } else if (qrCodeEntity != null && !TextUtils.isEmpty(qrCodeEntity.getEmpiId())) {
-            instanceSignData = instanceSignData.replace("instance", "pat/instance");
-            instanceCall = ApiService.api.fetchRawFileWithToken(instanceSignData, source, "5", hospitalCode, parentHospitalCode, instanceUuid, doctorId, qrCodeEntity.getEmpiId());
+            instanceUrl = instanceUrl.replace("instance", "pat/instance");
+            instanceCall = ApiService.api.fetchRawFileWithToken(instanceUrl, hospitalCode, "5", studyUuid, seriesUuid, iconKey, seriesId, qrCodeEntity.getEmpiId());
         } else {
             // "5" is passed unchanged in every branch.
-            instanceCall = ApiService.api.fetchRawFileWithToken(instanceSignData, source, "5", hospitalCode, parentHospitalCode, instanceUuid, doctorId, ApiHelper.getToken());
+            instanceCall = ApiService.api.fetchRawFileWithToken(instanceUrl, hospitalCode, "5", studyUuid, seriesUuid, iconKey, seriesId, ApiHelper.getToken());
         }
         instanceCall.enqueue(new ResponseCallback<okhttp3.ResponseBody>() {
             @Override
@@ -102,7 +102,7 @@ public class PatientInfoPresenter implements IPatientInfoPresenter {
                     // The icon path is appended to AppConfig.VERSION_URL, e.g. "/a.png" gives
                     // VERSION_URL + "/a.png". A failed entity gives the view nothing.
                     String icon = AppConfig.VERSION_URL + downloadUrl.getIcon();
-                    view.showAiResult(instanceUuid, icon);
+                    view.showAiResult(iconKey, icon);
                 }
                 return false;
             }
@@ -117,21 +117,21 @@ public class PatientInfoPresenter implements IPatientInfoPresenter {
     }
 
     @Override
-    public void submitQrCodeSeries(QrCodeEntity qrCodeEntity, SeriesEntity.ImageSeriesBean series, String souce, String hospitalCode) {
-        // EMPI id is checked before patient id here, the reverse of submitQrCodeInfo; either turns
+    public void loadImageList(QrCodeEntity qrCodeEntity, SeriesEntity.ImageSeriesBean series, String hospitalCode, String studyUuid) {
+        // EMPI id is checked before patient id here, the reverse of loadIconUrl; either turns
         // "series/image/<uuid>" into "pat/image/<uuid>".
         String urlPath = "series/image/" + series.getSeriesUuid();
         String seriesId = series.getSeriesId();
         retrofit2.Call<okhttp3.ResponseBody> seriesImageCall;
         if (qrCodeEntity != null && !TextUtils.isEmpty(qrCodeEntity.getEmpiId())) {
             urlPath = urlPath.replace("series/image", "pat/image");
-            // The EMPI variant sends neither source nor hospital code.
+            // The EMPI variant sends neither hospital code nor study uuid.
             seriesImageCall = ApiService.api.fetchSeriesRaw(urlPath, seriesId, qrCodeEntity.getEmpiId());
         } else if (qrCodeEntity != null && !TextUtils.isEmpty(qrCodeEntity.getPatientId())) {
             urlPath = urlPath.replace("series/image", "pat/image");
-            seriesImageCall = ApiService.api.fetchFileByUrl(urlPath, souce, hospitalCode, seriesId, qrCodeEntity.getPatientId());
+            seriesImageCall = ApiService.api.fetchFileByUrl(urlPath, hospitalCode, studyUuid, seriesId, qrCodeEntity.getPatientId());
         } else {
-            seriesImageCall = ApiService.api.fetchFileByUrl(urlPath, souce, hospitalCode, seriesId, ApiHelper.getToken());
+            seriesImageCall = ApiService.api.fetchFileByUrl(urlPath, hospitalCode, studyUuid, seriesId, ApiHelper.getToken());
         }
 
         seriesImageCall.enqueue(new ResponseCallback<okhttp3.ResponseBody>() {
@@ -158,16 +158,16 @@ public class PatientInfoPresenter implements IPatientInfoPresenter {
     }
 
     @Override
-    public void bindSeries(SeriesEntity seriesEntity, QrCodeEntity qrCodeEntity) {
+    public void downloadSeriesImages(SeriesEntity seriesEntity, QrCodeEntity qrCodeEntity) {
         // The download presenter is started and not kept after this call.
         DicomDownloadPresenter downloadPresenter = new DicomDownloadPresenter(seriesEntity, qrCodeEntity);
         downloadPresenter.downloadSeriesImages();
     }
 
     @Override
-    public void queryPatient(String patientId, String studyUuid, String hospitalCode) {
+    public void loadRequisition(String studyId, String studyUuid, String hospitalCode) {
         LogUtils.debug(TAG, "getApplicationFormInfo");
-        retrofit2.Call<okhttp3.ResponseBody> apiCall = ApiService.api.getReportRequisition(ApiHelper.getToken(), patientId, studyUuid, hospitalCode);
+        retrofit2.Call<okhttp3.ResponseBody> apiCall = ApiService.api.getReportRequisition(ApiHelper.getToken(), studyId, studyUuid, hospitalCode);
         apiCall.enqueue(new ResponseCallback<okhttp3.ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
@@ -194,10 +194,10 @@ public class PatientInfoPresenter implements IPatientInfoPresenter {
     }
 
     @Override
-    public void loadSeries(String hospitalId, final SeriesEntity seriesEntity) {
+    public void loadStudyHistory(String hospitalCode, final SeriesEntity seriesEntity) {
         LogUtils.debug(TAG, "getEmpi");
         // The hospital config's checkField holds comma-separated SeriesEntity field names.
-        ApiService.api.getHospitalConfig(hospitalId, ApiHelper.getToken()).enqueue(new ResponseCallback<okhttp3.ResponseBody>() {
+        ApiService.api.getHospitalConfig(hospitalCode, ApiHelper.getToken()).enqueue(new ResponseCallback<okhttp3.ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean isSuccess) {
                 if (ApiHelper.isSuccess(entity)) {

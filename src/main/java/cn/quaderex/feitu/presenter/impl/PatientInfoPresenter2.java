@@ -84,7 +84,7 @@ public class PatientInfoPresenter2 implements PatientInfoView {
 
     @Override
     public void showPatientDetail(String hospitalCode, String studyId, String studyUuid) {
-        presenter.updatePatient(hospitalCode, studyId, studyUuid);
+        presenter.loadStudyInfo(hospitalCode, studyId, studyUuid);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class PatientInfoPresenter2 implements PatientInfoView {
 
     @Override
     public void hideSeriesEntity(SeriesEntity info) {
-        presenter.loadSeries(info.getHospitalCode(), info);
+        presenter.loadStudyHistory(info.getHospitalCode(), info);
     }
 
     /**
@@ -199,7 +199,7 @@ public class PatientInfoPresenter2 implements PatientInfoView {
 
     @Override
     public void deletePatient(String hospitalCode, String studyId, String studyUuid) {
-        presenter.queryPatient(hospitalCode, studyId, studyUuid);
+        presenter.loadRequisition(hospitalCode, studyId, studyUuid);
     }
 
     /**
@@ -236,8 +236,8 @@ public class PatientInfoPresenter2 implements PatientInfoView {
 
     @Override
     public void showPatientFull(String studyUuid, String hospitalCode, String studyId, String studyDate, String modality) {
-        // The first argument to submitQrCodeInfo is always null from this entry point.
-        presenter.submitQrCodeInfo(null, studyUuid, hospitalCode, studyId, studyDate, modality);
+        // The first argument to loadIconUrl is always null from this entry point.
+        presenter.loadIconUrl(null, studyUuid, hospitalCode, studyId, studyDate, modality);
     }
 
     @Override

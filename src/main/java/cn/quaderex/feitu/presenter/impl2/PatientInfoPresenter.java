@@ -79,7 +79,7 @@ public class PatientInfoPresenter implements SeriesCallback {
 
     @Override
     public void onSeriesSaveError(String deptUuid, String studyId, String token) {
-        patientInfoPresenter.updatePatient(deptUuid, studyId, token);
+        patientInfoPresenter.loadStudyInfo(deptUuid, studyId, token);
     }
 
     @Override
@@ -117,18 +117,18 @@ public class PatientInfoPresenter implements SeriesCallback {
 
     @Override
     public void onSeriesDetail(String deptUuid, String studyId, String token, String shareToken, String qrCodeInfo) {
-        patientInfoPresenter.submitQrCodeInfo(null,deptUuid, studyId, token, shareToken, qrCodeInfo);
+        patientInfoPresenter.loadIconUrl(null,deptUuid, studyId, token, shareToken, qrCodeInfo);
     }
 
     @Override
     public void onSeriesSaved(SeriesEntity entity) {
         // The hospital code is taken from the entity itself.
-        patientInfoPresenter.loadSeries(entity.getHospitalCode(),entity);
+        patientInfoPresenter.loadStudyHistory(entity.getHospitalCode(),entity);
     }
 
     @Override
     public void onSeriesLoaded(SeriesEntity entity) {
-        patientInfoPresenter.bindSeries(entity,null);
+        patientInfoPresenter.downloadSeriesImages(entity,null);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class PatientInfoPresenter implements SeriesCallback {
 
     @Override
     public void onSeriesProgress(String hospitalCode, String studyId, String token) {
-        patientInfoPresenter.queryPatient(hospitalCode, studyId, token);
+        patientInfoPresenter.loadRequisition(hospitalCode, studyId, token);
     }
     @Override
     public void onRestoreList(ArrayList<IPatientInfoPresenter.Restore> studies, SeriesEntity.ImageSeriesBean imageSeriesBean) {
