@@ -252,7 +252,7 @@ public class PacsStudyDetailFragment extends BaseFragment
             // Marks a load in flight so onActivityResult does not queue a second refresh. Cleared
             // in showPacsReportList, and in refreshViews for status 0.
             mIsLoading = true;
-            mDetailPresenter.showPatientDetail(mSeriesEntity.getHospitalCode(), mSeriesEntity.getStudyUuid(), mSeriesEntity.getStudyId());
+            mDetailPresenter.loadStudyInfo(mSeriesEntity.getHospitalCode(), mSeriesEntity.getStudyUuid(), mSeriesEntity.getStudyId());
         }
         mPacsPresenter.loadAdditionInfo(mSeriesEntity.getHospitalCode(),
                 mSeriesEntity.getStudyUuid());
@@ -821,7 +821,7 @@ public class PacsStudyDetailFragment extends BaseFragment
             refreshViews();
         }
         mPacsReportBean = null;
-        mDetailPresenter.cancelPatient(mSeriesEntity.getStudyUuid(),
+        mDetailPresenter.loadReportStudy(mSeriesEntity.getStudyUuid(),
                 mSeriesEntity.getStudyId(), mSeriesEntity.getHospitalCode());
         // These flags decide whether handleBackPress asks for confirmation. Statuses 2 and 4 clear
         // both flags, status 1 sets writing and status 3 sets auditing. Other statuses leave them
@@ -840,7 +840,7 @@ public class PacsStudyDetailFragment extends BaseFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPatDetailInfoChanged(PatDetailUpdateEvent patDetailUpdateEvent) {
         // A null detail in the event keeps the previously held patient detail.
-        mDetailPresenter.showPatientDetail(mSeriesEntity.getHospitalCode(), mSeriesEntity.getStudyUuid(), mSeriesEntity.getStudyId());
+        mDetailPresenter.loadStudyInfo(mSeriesEntity.getHospitalCode(), mSeriesEntity.getStudyUuid(), mSeriesEntity.getStudyId());
         PatDetailInfoBean patDetailInfoBean = patDetailUpdateEvent.getPatDetailInfo();
         LogUtils.debug(TAG, "onPatDetailInfoChanged :" + patDetailInfoBean);
         if (patDetailInfoBean != null) {
@@ -867,7 +867,7 @@ public class PacsStudyDetailFragment extends BaseFragment
             if (mSeriesEntity != null) {
                 mIsLoading = true;
                 setBottomButtonEnabled(false);
-                mDetailPresenter.showPatientDetail(mSeriesEntity.getHospitalCode(), mSeriesEntity.getStudyUuid(), mSeriesEntity.getStudyId());
+                mDetailPresenter.loadStudyInfo(mSeriesEntity.getHospitalCode(), mSeriesEntity.getStudyUuid(), mSeriesEntity.getStudyId());
             }
             mNeedRefresh = false;
         }
@@ -966,7 +966,7 @@ public class PacsStudyDetailFragment extends BaseFragment
         Log.d(TAG, "------showPacsStudyDetails------------" + seriesEntity);
         if (!StringUtils.isEmpty(seriesEntity.getDraftFlag())
                 && seriesEntity.getDraftFlag().equals("1")) {
-            mDetailPresenter.showPatientInfo(seriesEntity.getHospitalCode(), seriesEntity.getStudyUuid());
+            mDetailPresenter.loadReportDraft(seriesEntity.getHospitalCode(), seriesEntity.getStudyUuid());
         }
         mDetailLoaded = true;
         mLoadingAnimView.setVisibility(View.GONE);
@@ -990,9 +990,9 @@ public class PacsStudyDetailFragment extends BaseFragment
         // Reports are loaded using the first report series uuid as key. If it is empty, no report
         // list arrives and the bottom button keeps its refreshViews state.
         if (reportSeries != null && reportSeries.size() > 0) {
-            String iconKey = reportSeries.get(0).getSeriesUuid();
-            if (!TextUtils.isEmpty(iconKey)) {
-                mDetailPresenter.syncPatient(iconKey
+            String seriesUuid = reportSeries.get(0).getSeriesUuid();
+            if (!TextUtils.isEmpty(seriesUuid)) {
+                mDetailPresenter.loadSeriesReports(seriesUuid
                         , seriesEntity.getHospitalCode()
                         , mSeriesEntity.getStudyUuid());
             }
@@ -1218,7 +1218,7 @@ public class PacsStudyDetailFragment extends BaseFragment
             restore.setStudyUuid(mSeriesEntity.getStudyUuid());
             restoreList.add(restore);
             showLoadingDialog();
-            mDetailPresenter.showRestoreList(restoreList, imageSeriesBean);
+            mDetailPresenter.restoreStudies(restoreList, imageSeriesBean);
         } else {
             Intent intent = new Intent(getContext(), ImageActivity.class);
             intent.putExtra("extra_series_id", imageSeriesBean.getSeriesId());
@@ -1267,12 +1267,12 @@ public class PacsStudyDetailFragment extends BaseFragment
         // showImageList takes the first image as the icon.
         for (SeriesEntity.ImageSeriesBean imageSeriesBean : seriesEntity.getImageSeries()) {
             if (!StringUtils.isEmpty(imageSeriesBean.getIconKey())) {
-                mDetailPresenter.showPatientFull(imageSeriesBean.getIconKey(),
+                mDetailPresenter.loadIconUrl(imageSeriesBean.getIconKey(),
                         hospitalCode, studyUuid
                         , imageSeriesBean.getSeriesUuid()
                         , imageSeriesBean.getSeriesId());
             } else {
-                mDetailPresenter.bindSeriesImage(imageSeriesBean, hospitalCode, studyUuid);
+                mDetailPresenter.loadImageList(imageSeriesBean, hospitalCode, studyUuid);
             }
             String imageCountStr = imageSeriesBean.getImageCount();
             totalImageCount += parseIntOrZero(imageCountStr);
@@ -1307,9 +1307,9 @@ public class PacsStudyDetailFragment extends BaseFragment
         }
 
         String studyId = mSeriesEntity.getStudyId();
-        mDetailPresenter.deletePatient(studyId, studyUuid, hospitalCode);
-        mDetailPresenter.hideSeriesEntity(mSeriesEntity);
-        mDetailPresenter.showSeriesEntity(seriesEntity);
+        mDetailPresenter.loadRequisition(studyId, studyUuid, hospitalCode);
+        mDetailPresenter.loadStudyHistory(mSeriesEntity);
+        mDetailPresenter.downloadSeriesImages(seriesEntity);
         mStudyStatePresenter.loadPatientDetail(hospitalCode, studyUuid, mSeriesEntity.getStudyTime());
     }
 
@@ -1354,7 +1354,7 @@ public class PacsStudyDetailFragment extends BaseFragment
             // either way.
             mPatDetailInfoButton.setEnabled(true);
         }
-        mDetailPresenter.cancelPatient(mSeriesEntity.getStudyUuid(), mSeriesEntity.getStudyId(), mSeriesEntity.getHospitalCode());
+        mDetailPresenter.loadReportStudy(mSeriesEntity.getStudyUuid(), mSeriesEntity.getStudyId(), mSeriesEntity.getHospitalCode());
     }
 
     @Override

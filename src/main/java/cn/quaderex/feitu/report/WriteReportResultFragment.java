@@ -160,7 +160,7 @@ public class WriteReportResultFragment extends BaseFragment implements SeriesDet
                         return;
                     }
                     actionButton.setBackgroundResource(R.drawable.bg_rounded_corners_positive_disable);
-                    reportSubmitPresenter.cancelPatient(series.getStudyUuid(), series.getStudyId(), series.getHospitalCode());
+                    reportSubmitPresenter.loadReportStudy(series.getStudyUuid(), series.getStudyId(), series.getHospitalCode());
                 } else {
                     actionButton.setBackgroundResource(R.drawable.bg_rounded_corners_positive);
                     error(getString(R.string.this_feature_is_not_authorized));
@@ -219,7 +219,7 @@ public class WriteReportResultFragment extends BaseFragment implements SeriesDet
         if (reportSeries != null && reportSeries.size() > 0) {
             String seriesUuid = reportSeries.get(0).getSeriesUuid();
             if (!TextUtils.isEmpty(seriesUuid)) {
-                reportSubmitPresenter.syncPatient(seriesUuid, series.getHospitalCode(), series.getStudyUuid());
+                reportSubmitPresenter.loadSeriesReports(seriesUuid, series.getHospitalCode(), series.getStudyUuid());
             }
         }
     }

@@ -5,91 +5,88 @@ import cn.quaderex.common2.model.SeriesEntity;
 import java.util.ArrayList;
 
 /**
- * showRestoreList receives the same Restore entries that restoreAiData consumes, as an ArrayList
- * rather than a List. deletePatient, cancelPatient and syncPatient share one id, time and type
- * signature, so swapping these calls still compiles. showPatientFull combines the arguments of
- * showPatientDetail and showPatientInfo in one call.
+ * Requests for a PACS study screen. Results go to a SeriesDetailView.
  */
 public interface PatientInfoView {
     /**
-     * 显示恢复列表
+     * Restores archived studies (restoreStudies).
      *
-     * @param study_entities 历史记录
-     * @param series         需要恢复的序列
+     * @param restoreList studies to restore
+     * @param series      series to open once restored
      */
-    void showRestoreList(ArrayList<IPatientInfoPresenter.Restore> study_entities, SeriesEntity.ImageSeriesBean series);
+    void restoreStudies(ArrayList<IPatientInfoPresenter.Restore> restoreList, SeriesEntity.ImageSeriesBean series);
 
     /**
-     * 显示序列图片
+     * Loads a series' image list.
      *
-     * @param series      首帧图
-     * @param studyUuid   序列编号
-     * @param seriesUuid  序列uid
+     * @param series       the series
+     * @param hospitalCode hospital code
+     * @param studyUuid    study uuid
      */
-    void bindSeriesImage(SeriesEntity.ImageSeriesBean series, String studyUuid, String seriesUuid);
+    void loadImageList(SeriesEntity.ImageSeriesBean series, String hospitalCode, String studyUuid);
 
     /**
-     * 显示序列信息
+     * 下载序列影像
      *
-     * @param series 序列数据
+     * @param series the study whose series are downloaded
      */
-    void showSeriesEntity(SeriesEntity series);
+    void downloadSeriesImages(SeriesEntity series);
 
     /**
-     * 显示患者信息
+     * Loads the report draft (getReportDraft).
      *
-     * @param name      患者姓名
-     * @param sex       患者性别
+     * @param hospitalCode hospital code
+     * @param studyUuid    study uuid
      */
-    void showPatientInfo(String name, String sex);
+    void loadReportDraft(String hospitalCode, String studyUuid);
 
     /**
-     * 显示患者信息
+     * Loads the study info (fetchStudyFileByUrl).
      */
-    void showPatientDetail(String studyId, String hospitalCode, String patientId);
+    void loadStudyInfo(String hospitalCode, String studyUuid, String studyId);
 
     /**
-     * 显示患者信息
+     * Loads the URL of a series' icon.
      *
-     * @param studyId      影像编号
-     * @param hospitalCode 医院编号
-     * @param patientId    患者编号
-     * @param name         患者姓名
-     * @param sex          患者性别
+     * @param iconKey      icon key of the series
+     * @param hospitalCode hospital code
+     * @param studyUuid    study uuid
+     * @param seriesUuid   series uuid
+     * @param seriesId     series id
      */
-    void showPatientFull(String studyId, String hospitalCode, String patientId, String name, String sex);
+    void loadIconUrl(String iconKey, String hospitalCode, String studyUuid, String seriesUuid, String seriesId);
 
     /**
-     * 隐藏序列列表
+     * Loads the hospital config, then the patient's study history.
      *
-     * @param seriesEntity 序列数据
+     * @param seriesEntity the study
      */
-    void hideSeriesEntity(SeriesEntity seriesEntity);
+    void loadStudyHistory(SeriesEntity seriesEntity);
 
     /**
-     * 删除序列
+     * Loads the requisition (getReportRequisition).
      *
-     * @param id   序列编号
-     * @param time 当前时间
-     * @param type 序列类型
+     * @param studyId      study id
+     * @param studyUuid    study uuid
+     * @param hospitalCode hospital code
      */
-    void deletePatient(String id, String time, String type);
+    void loadRequisition(String studyId, String studyUuid, String hospitalCode);
 
     /**
-     * 取消删除序列
+     * Loads the report study (getReportStudy).
      *
-     * @param id   序列编号
-     * @param time 当前时间
-     * @param type 序列类型
+     * @param studyUuid    study uuid
+     * @param studyId      study id
+     * @param hospitalCode hospital code
      */
-    void cancelPatient(String id, String time, String type);
+    void loadReportStudy(String studyUuid, String studyId, String hospitalCode);
 
     /**
-     * 上传序列成功
+     * Loads the reports of a report series (getSeriesReport).
      *
-     * @param id   序列编号
-     * @param time 当前时间
-     * @param type 序列类型
+     * @param seriesUuid   report series uuid
+     * @param hospitalCode hospital code
+     * @param studyUuid    study uuid, not sent
      */
-    void syncPatient(String id, String time, String type);
+    void loadSeriesReports(String seriesUuid, String hospitalCode, String studyUuid);
 }

@@ -83,17 +83,17 @@ public class PatientInfoPresenter2 implements PatientInfoView {
 
 
     @Override
-    public void showPatientDetail(String hospitalCode, String studyId, String studyUuid) {
-        presenter.loadStudyInfo(hospitalCode, studyId, studyUuid);
+    public void loadStudyInfo(String hospitalCode, String studyUuid, String studyId) {
+        presenter.loadStudyInfo(hospitalCode, studyUuid, studyId);
     }
 
     @Override
-    public void cancelPatient(String hospitalCode, String studyId, String studyUuid) {
+    public void loadReportStudy(String studyUuid, String studyId, String hospitalCode) {
         String token = ApiHelper.getToken();
-        // The argument order is hospitalCode, token, studyUuid, studyId, which differs from this
+        // The argument order is studyUuid, token, hospitalCode, studyId, which differs from this
         // method's parameter order. It must match the ApiService signature.
-        Call<ResponseBody> bindSeries = ApiService.api.getReportStudy(hospitalCode, token, studyUuid, studyId);
-        bindSeries.enqueue(new ResponseCallback<ResponseBody>() {
+        Call<ResponseBody> call = ApiService.api.getReportStudy(studyUuid, token, hospitalCode, studyId);
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
                 boolean success = ApiHelper.isSuccess(entity);
@@ -115,14 +115,15 @@ public class PatientInfoPresenter2 implements PatientInfoView {
             }
         });
 
-        RequestManager.bindCall(view, bindSeries);
+        RequestManager.bindCall(view, call);
     }
 
     @Override
-    public void syncPatient(String hospitalCode, String studyId, String studyUuid) {
-        // studyUuid is not sent. The trailing 1 is a fixed argument of getPacsReports.
-        Call<ResponseBody> bindSeries = ApiService.api.getSeriesReport(hospitalCode, ApiHelper.getToken(), studyId, 1);
-        bindSeries.enqueue(new ResponseCallback<ResponseBody>() {
+    public void loadSeriesReports(String seriesUuid, String hospitalCode, String studyUuid) {
+        // studyUuid is not sent. The trailing 1 is a fixed rptSourceStatus argument of
+        // getSeriesReport.
+        Call<ResponseBody> call = ApiService.api.getSeriesReport(seriesUuid, ApiHelper.getToken(), hospitalCode, 1);
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
                 boolean success = ApiHelper.isSuccess(entity);
@@ -145,14 +146,14 @@ public class PatientInfoPresenter2 implements PatientInfoView {
             }
         });
 
-        RequestManager.bindCall(view, bindSeries);
+        RequestManager.bindCall(view, call);
     }
 
     /**
      * 下载序列影像
      */
     @Override
-    public void showSeriesEntity(SeriesEntity info) {
+    public void downloadSeriesImages(SeriesEntity info) {
         // The download starts immediately. This presenter keeps no reference to it, so it cannot
         // observe or cancel it.
         DicomDownloadPresenter dicomDownloadPresenter = new DicomDownloadPresenter(info, null);
@@ -160,7 +161,7 @@ public class PatientInfoPresenter2 implements PatientInfoView {
     }
 
     @Override
-    public void hideSeriesEntity(SeriesEntity info) {
+    public void loadStudyHistory(SeriesEntity info) {
         presenter.loadStudyHistory(info.getHospitalCode(), info);
     }
 
@@ -168,12 +169,12 @@ public class PatientInfoPresenter2 implements PatientInfoView {
      * 查看序列图片
      */
     @Override
-    public void bindSeriesImage(final SeriesEntity.ImageSeriesBean info, String studyUuid, String studyId) {
+    public void loadImageList(final SeriesEntity.ImageSeriesBean info, String hospitalCode, String studyUuid) {
         // For example, series uuid "s1" gives the path "series/image/s1".
         String redirectUrl = "series/image/" + info.getSeriesUuid();
         String seriesId = info.getSeriesId();
-        Call<ResponseBody> bindSeries = ApiService.api.fetchFileByUrl(redirectUrl, studyUuid, studyId, seriesId, ApiHelper.getToken());
-        bindSeries.enqueue(new ResponseCallback<ResponseBody>() {
+        Call<ResponseBody> call = ApiService.api.fetchFileByUrl(redirectUrl, hospitalCode, studyUuid, seriesId, ApiHelper.getToken());
+        call.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
                 boolean success = ApiHelper.isSuccess(entity);
@@ -194,21 +195,21 @@ public class PatientInfoPresenter2 implements PatientInfoView {
             }
         });
 
-        RequestManager.bindCall(view, bindSeries);
+        RequestManager.bindCall(view, call);
     }
 
     @Override
-    public void deletePatient(String hospitalCode, String studyId, String studyUuid) {
-        presenter.loadRequisition(hospitalCode, studyId, studyUuid);
+    public void loadRequisition(String studyId, String studyUuid, String hospitalCode) {
+        presenter.loadRequisition(studyId, studyUuid, hospitalCode);
     }
 
     /**
      * 查询pacs报告详情
      */
     @Override
-    public void showPatientInfo(String studyId, String studyUuid) {
+    public void loadReportDraft(String hospitalCode, String studyUuid) {
         final String token = ApiHelper.getToken();
-        Call<ResponseBody> pacsReportDetail = ApiService.api.getReportDraft(token, studyId, studyUuid);
+        Call<ResponseBody> pacsReportDetail = ApiService.api.getReportDraft(token, hospitalCode, studyUuid);
         pacsReportDetail.enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             protected boolean handleEntity(ResponseEntity entity, Boolean fromCache) {
@@ -235,13 +236,13 @@ public class PatientInfoPresenter2 implements PatientInfoView {
     }
 
     @Override
-    public void showPatientFull(String studyUuid, String hospitalCode, String studyId, String studyDate, String modality) {
+    public void loadIconUrl(String iconKey, String hospitalCode, String studyUuid, String seriesUuid, String seriesId) {
         // The first argument to loadIconUrl is always null from this entry point.
-        presenter.loadIconUrl(null, studyUuid, hospitalCode, studyId, studyDate, modality);
+        presenter.loadIconUrl(null, iconKey, hospitalCode, studyUuid, seriesUuid, seriesId);
     }
 
     @Override
-    public void showRestoreList(ArrayList<IPatientInfoPresenter.Restore> restoreList, SeriesEntity.ImageSeriesBean info) {
+    public void restoreStudies(ArrayList<IPatientInfoPresenter.Restore> restoreList, SeriesEntity.ImageSeriesBean info) {
         // The middle argument to restoreAiData is always null from this entry point.
         presenter.restoreAiData(restoreList, null, info);
     }
