@@ -670,7 +670,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
             }
             // These requests load the study detail for the hospital code, study uuid and study id
             // taken from the arguments.
-            studyDetailPresenter.onSeriesSaveError(studyEntity.getHospitalCode(), studyEntity.getStudyUuid(), studyEntity.getStudyId());
+            studyDetailPresenter.loadStudyInfo(studyEntity.getHospitalCode(), studyEntity.getStudyUuid(), studyEntity.getStudyId());
             hospitalConfigPresenter.loadHospitalConfig(studyEntity.getHospitalCode());
             reportPresenter.loadAdditionInfo(studyEntity.getHospitalCode(), studyEntity.getStudyUuid());
             updateViews();
@@ -834,7 +834,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPatDetailInfoChanged(PatDetailUpdateEvent event) {
-        studyDetailPresenter.onSeriesSaveError(studyEntity.getHospitalCode(), studyEntity.getStudyUuid(), studyEntity.getStudyId());
+        studyDetailPresenter.loadStudyInfo(studyEntity.getHospitalCode(), studyEntity.getStudyUuid(), studyEntity.getStudyId());
     }
 
     /**
@@ -1042,7 +1042,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
         if (studyEntity != null) {
             // The presenter is asked again before the null check, so a null entity still triggers
             // the follow-up request.
-            studyDetailPresenter.onSeriesProgress(studyEntity.getStudyId(), studyEntity.getStudyUuid(), studyEntity.getHospitalCode());
+            studyDetailPresenter.loadRequisition(studyEntity.getStudyId(), studyEntity.getStudyUuid(), studyEntity.getHospitalCode());
         }
         if (entity == null) {
             return;
@@ -1360,7 +1360,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
             restore.setStudyUuid(studyEntity.getStudyUuid());
             restoreList.add(restore);
             showLoadingDialog();
-            studyDetailPresenter.onRestoreList(restoreList, bean);
+            studyDetailPresenter.restoreStudies(restoreList, bean);
         } else {
             Intent intent = new Intent(getContext(), ImageActivity.class);
             intent.putExtra("extra_series_id", bean.getSeriesId());
@@ -1427,7 +1427,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
             // A series with an icon key asks for its thumbnail by key. Otherwise the series itself
             // is passed so an image list can be fetched. Both results end up in imageJpegMap.
             if (!StringUtils.isEmpty(b.getIconKey())) {
-                studyDetailPresenter.onSeriesDetail(b.getIconKey(), hospitalCode2, stuUUIDBeans2, b.getSeriesUuid(), b.getSeriesId());
+                studyDetailPresenter.loadIconUrl(b.getIconKey(), hospitalCode2, stuUUIDBeans2, b.getSeriesUuid(), b.getSeriesId());
             } else {
                 studyDetailPresenter.loadImageList(b, hospitalCode2, stuUUIDBeans2);
             }
@@ -1472,8 +1472,8 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
         // Patient detail, study history and related data are requested only after the lists above
         // are refreshed from the new entity.
         this.studyInfoPresenter.loadPatientDetail(hospitalCode2, stuUUIDBeans2, studyEntity.getStudyTime());
-        studyDetailPresenter.onSeriesLoaded(entity);
-        studyDetailPresenter.onSeriesSaved(studyEntity);
+        studyDetailPresenter.downloadSeriesImages(entity);
+        studyDetailPresenter.loadStudyHistory(studyEntity);
     }
 
 

@@ -78,8 +78,8 @@ public class PatientInfoPresenter implements SeriesCallback {
 
 
     @Override
-    public void onSeriesSaveError(String deptUuid, String studyId, String token) {
-        patientInfoPresenter.loadStudyInfo(deptUuid, studyId, token);
+    public void loadStudyInfo(String hospitalCode, String studyUuid, String studyId) {
+        patientInfoPresenter.loadStudyInfo(hospitalCode, studyUuid, studyId);
     }
 
     @Override
@@ -116,18 +116,18 @@ public class PatientInfoPresenter implements SeriesCallback {
     }
 
     @Override
-    public void onSeriesDetail(String deptUuid, String studyId, String token, String shareToken, String qrCodeInfo) {
-        patientInfoPresenter.loadIconUrl(null,deptUuid, studyId, token, shareToken, qrCodeInfo);
+    public void loadIconUrl(String iconKey, String hospitalCode, String studyUuid, String seriesUuid, String seriesId) {
+        patientInfoPresenter.loadIconUrl(null,iconKey, hospitalCode, studyUuid, seriesUuid, seriesId);
     }
 
     @Override
-    public void onSeriesSaved(SeriesEntity entity) {
+    public void loadStudyHistory(SeriesEntity entity) {
         // The hospital code is taken from the entity itself.
         patientInfoPresenter.loadStudyHistory(entity.getHospitalCode(),entity);
     }
 
     @Override
-    public void onSeriesLoaded(SeriesEntity entity) {
+    public void downloadSeriesImages(SeriesEntity entity) {
         patientInfoPresenter.downloadSeriesImages(entity,null);
     }
 
@@ -160,11 +160,11 @@ public class PatientInfoPresenter implements SeriesCallback {
     }
 
     @Override
-    public void onSeriesProgress(String hospitalCode, String studyId, String token) {
-        patientInfoPresenter.loadRequisition(hospitalCode, studyId, token);
+    public void loadRequisition(String studyId, String studyUuid, String hospitalCode) {
+        patientInfoPresenter.loadRequisition(studyId, studyUuid, hospitalCode);
     }
     @Override
-    public void onRestoreList(ArrayList<IPatientInfoPresenter.Restore> studies, SeriesEntity.ImageSeriesBean imageSeriesBean) {
+    public void restoreStudies(ArrayList<IPatientInfoPresenter.Restore> studies, SeriesEntity.ImageSeriesBean imageSeriesBean) {
         patientInfoPresenter.restoreAiData(studies, null, imageSeriesBean);
     }
 

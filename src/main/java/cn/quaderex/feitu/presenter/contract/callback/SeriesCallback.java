@@ -13,21 +13,21 @@ public interface SeriesCallback {
 
     void loadImageList(SeriesEntity.ImageSeriesBean series, String hospitalCode, String studyUuid);
 
-    void onSeriesLoaded(SeriesEntity series);
+    void downloadSeriesImages(SeriesEntity series);
 
     void loadDiagnosisReports(String seriesUuid, String hospitalCode);
 
-    void onSeriesProgress(String shown, String current, String total);
+    void loadRequisition(String studyId, String studyUuid, String hospitalCode);
 
 
-    void onSeriesDetail(String shown, String current, String seriesId, String name, String total);
+    void loadIconUrl(String iconKey, String hospitalCode, String studyUuid, String seriesUuid, String seriesId);
 
-    void onRestoreList(ArrayList<IPatientInfoPresenter.Restore> list, SeriesEntity.ImageSeriesBean series);
+    void restoreStudies(ArrayList<IPatientInfoPresenter.Restore> list, SeriesEntity.ImageSeriesBean series);
 
 
-    void onSeriesSaved(SeriesEntity seriese);
+    void loadStudyHistory(SeriesEntity series);
 
-    void onSeriesSaveError(String securityType,String selectId,String detailMsg);
+    void loadStudyInfo(String hospitalCode, String studyUuid, String studyId);
 
     void loadDiagnosisStudy(String studyUuid, String studyId, String hospitalCode);
 
