@@ -839,8 +839,8 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
     }
 
     @Override
-    public void showAiResult(String seriesId, String seriesImage) {
-        seriesJpegMap.put(seriesId, seriesImage);
+    public void showAiResult(String iconKey, String iconUrl) {
+        seriesJpegMap.put(iconKey, iconUrl);
         imageAdapter.notifyDataSetChanged();
     }
 

@@ -19,12 +19,12 @@ public interface AiDataView extends ErrorCallback {
     void showAiHistory(List<StudyHistoryBean> studyHistoryBeans);
 
     /**
-     * complete flags whether the AI data is finished. aiData and imageSeriesBean travel with it.
+     * restored is the result of the study restore. aiData and imageSeriesBean travel with it.
      */
-    void showAiData(boolean complete, AIDataBean aiData, SeriesEntity.ImageSeriesBean imageSeriesBean);
+    void showAiData(boolean restored, AIDataBean aiData, SeriesEntity.ImageSeriesBean imageSeriesBean);
 
     /**
-     * The server result and its creation time both arrive as plain strings.
+     * A series' icon key and the URL of its icon.
      */
-    void showAiResult(String serverResult, String createTime);
+    void showAiResult(String iconKey, String iconUrl);
 }

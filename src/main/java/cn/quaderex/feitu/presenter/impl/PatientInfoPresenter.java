@@ -281,12 +281,12 @@ public class PatientInfoPresenter implements IPatientInfoPresenter {
                 // Success is not checked. parseBoolean yields true only for "true" in any case,
                 // and false for null or anything else.
                 String result = entity.getResult();
-                boolean aBoolean = false;
+                boolean restored = false;
                 try {
-                    aBoolean = Boolean.parseBoolean(result);
+                    restored = Boolean.parseBoolean(result);
                 } catch (Exception e) {
                 }
-                view.showAiData(aBoolean, aiDataBean, imageSeriesBean);
+                view.showAiData(restored, aiDataBean, imageSeriesBean);
                 return false;
             }
 

@@ -59,8 +59,8 @@ public class PatientInfoPresenter2 implements PatientInfoView {
 
 
             @Override
-            public void showAiResult(String content, String aiState) {
-                view.showDoctorInfo(content, aiState);
+            public void showAiResult(String iconKey, String iconUrl) {
+                view.showDoctorInfo(iconKey, iconUrl);
             }
 
             @Override
@@ -74,9 +74,9 @@ public class PatientInfoPresenter2 implements PatientInfoView {
             }
 
             @Override
-            public void showAiData(boolean fromServer, AIDataBean aiData, SeriesEntity.ImageSeriesBean imageSeries) {
-                // aiData is dropped here. Only fromServer and the series reach the view.
-                view.showImageSeriesStatus(fromServer, imageSeries);
+            public void showAiData(boolean restored, AIDataBean aiData, SeriesEntity.ImageSeriesBean imageSeries) {
+                // aiData is dropped here. Only restored and the series reach the view.
+                view.showImageSeriesStatus(restored, imageSeries);
             }
         });
     }

@@ -36,7 +36,7 @@ public class PatientInfoPresenter implements SeriesCallback {
         this.view = view;
         // PatientInfoPresenterImpl reports through AiDataView, and each method forwards to an
         // ImageSeriesView call. showAiResult maps to showMessage, and showAiData drops aiDataBean,
-        // passing only isRestore and series.
+        // passing only restored and series.
         AiDataView aiDataView = new AiDataView() {
             @Override
             public void showAiImageList(SeriesEntity.ImageSeriesBean series, List<ImageListResponse.ImageListEntity> entities) {
@@ -54,8 +54,8 @@ public class PatientInfoPresenter implements SeriesCallback {
             }
 
             @Override
-            public void showAiResult(String studyId, String isFavor) {
-                view.showMessage(studyId, isFavor);
+            public void showAiResult(String iconKey, String iconUrl) {
+                view.showMessage(iconKey, iconUrl);
             }
 
             @Override
@@ -69,8 +69,8 @@ public class PatientInfoPresenter implements SeriesCallback {
             }
 
             @Override
-            public void showAiData(boolean isRestore, AIDataBean aiDataBean, SeriesEntity.ImageSeriesBean series) {
-                view.showImageSelection(isRestore, series);
+            public void showAiData(boolean restored, AIDataBean aiDataBean, SeriesEntity.ImageSeriesBean series) {
+                view.showImageSelection(restored, series);
             }
         };
         patientInfoPresenter = new cn.quaderex.feitu.presenter.impl.PatientInfoPresenter(aiDataView);
