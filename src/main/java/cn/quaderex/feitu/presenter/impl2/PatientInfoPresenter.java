@@ -34,7 +34,7 @@ public class PatientInfoPresenter implements SeriesCallback {
 
     public PatientInfoPresenter(ImageSeriesView view) {
         this.view = view;
-        // PatientInfoPresenterImpl reports through AiDataView, and each method forwards to an
+        // The impl PatientInfoPresenter reports through AiDataView, and each method forwards to an
         // ImageSeriesView call. showAiResult maps to showMessage, and showAiData drops aiDataBean,
         // passing only restored and series.
         AiDataView aiDataView = new AiDataView() {
