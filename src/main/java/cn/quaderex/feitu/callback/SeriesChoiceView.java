@@ -12,7 +12,8 @@ public interface SeriesChoiceView extends ErrorCallback {
     void showSeriesClassify(SeriesEntity entity, int type, List<AttentionClassifyModel> classList);
 
     /**
-     * isUrgent is a boxed Boolean and may be null. The note travels with the series choice.
+     * classifyIds are the study's favourite classifies after the change; isAdd (boxed, may be
+     * null) tells an added favourite from a cancelled one.
      */
-    void showSeriesChoiceWithNote(SeriesEntity entity, int type, String note, Boolean isUrgent);
+    void showSeriesChoiceWithNote(SeriesEntity entity, int position, String classifyIds, Boolean isAdd);
 }

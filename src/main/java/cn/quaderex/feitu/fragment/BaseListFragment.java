@@ -563,10 +563,10 @@ public abstract class BaseListFragment<T> extends BaseFragment
     }
   }
   @Override
-  public void showSeriesChoiceWithNote (SeriesEntity entity ,int index , String tag ,Boolean isCollection) {
-    // The favorite flag follows the tag: an empty or null tag sets 0, anything else sets 1.
-    entity.setFavorClassifyIds(tag);
-    if (StringUtils.isEmpty(tag)) {
+  public void showSeriesChoiceWithNote (SeriesEntity entity ,int index , String classifyIds ,Boolean isAdd) {
+    // The favorite flag follows classifyIds: empty or null sets 0, anything else sets 1.
+    entity.setFavorClassifyIds(classifyIds);
+    if (StringUtils.isEmpty(classifyIds)) {
       entity.setFavor(0);
     } else {
       entity.setFavor(1);
@@ -582,7 +582,7 @@ public abstract class BaseListFragment<T> extends BaseFragment
     adapter.notifyDataSetChanged();
     EventPoster.postTripleEvent(entity.getFavor() == 1, entity.getStudyUuid(),
         entity.getFavorClassifyIds());
-    if (isCollection) {
+    if (isAdd) {
       ToastUtil.showToast(getActivity() ,"收藏成功");
     } else {
       ToastUtil.showToast(getActivity() , "取消收藏成功");

@@ -14,6 +14,6 @@ public interface DiagnosisReportView extends ErrorCallback {
 
     void showLoading(boolean isShow);
 
-    void showReport(DiagnosisReportBean bean, int position, String studyId);
+    void showReport(DiagnosisReportBean bean, int type, String lockScene);
 
 }
