@@ -44,7 +44,7 @@ public class WriteReportResultFragment extends BaseFragment implements SeriesDet
 
     private int editType;
 
-    private PatientInfoView reportSubmitPresenter;
+    private PatientInfoView reportLoadPresenter;
 
     private int pacsStatus;
 
@@ -138,7 +138,7 @@ public class WriteReportResultFragment extends BaseFragment implements SeriesDet
 
         resultReasonView.setText(resultMessage);
 
-        reportSubmitPresenter = new PatientInfoPresenter2(this);
+        reportLoadPresenter = new PatientInfoPresenter2(this);
 
         // Edit type 2 or 1 relabels the button only when series is known. Otherwise the layout's
         // default label stays.
@@ -160,7 +160,7 @@ public class WriteReportResultFragment extends BaseFragment implements SeriesDet
                         return;
                     }
                     actionButton.setBackgroundResource(R.drawable.bg_rounded_corners_positive_disable);
-                    reportSubmitPresenter.loadReportStudy(series.getStudyUuid(), series.getStudyId(), series.getHospitalCode());
+                    reportLoadPresenter.loadReportStudy(series.getStudyUuid(), series.getStudyId(), series.getHospitalCode());
                 } else {
                     actionButton.setBackgroundResource(R.drawable.bg_rounded_corners_positive);
                     error(getString(R.string.this_feature_is_not_authorized));
@@ -219,7 +219,7 @@ public class WriteReportResultFragment extends BaseFragment implements SeriesDet
         if (reportSeries != null && reportSeries.size() > 0) {
             String seriesUuid = reportSeries.get(0).getSeriesUuid();
             if (!TextUtils.isEmpty(seriesUuid)) {
-                reportSubmitPresenter.loadSeriesReports(seriesUuid, series.getHospitalCode(), series.getStudyUuid());
+                reportLoadPresenter.loadSeriesReports(seriesUuid, series.getHospitalCode(), series.getStudyUuid());
             }
         }
     }
