@@ -227,18 +227,18 @@ public class FilmActivity extends BaseActivity
     }
 
     @Override
-    public void onDownloadUrlLoaded(DownloadUrlResponse.DownloadUrl downloadUrl, String text) {
+    public void onDownloadUrlLoaded(DownloadUrlResponse.DownloadUrl downloadUrl, String fileName) {
         // A null download URL is ignored.
         if (downloadUrl != null) {
-            presenter.downloadFile(downloadUrl.getPdf(), text);
+            presenter.downloadFile(downloadUrl.getPdf(), fileName);
         }
     }
 
     @Override
-    public void onFileDownloaded(byte[] bytes, String text) {
-        // Named from text plus ".pdf" in the pdf directory, so a repeated name overwrites the
+    public void onFileDownloaded(byte[] bytes, String fileName) {
+        // Named from fileName plus ".pdf" in the pdf directory, so a repeated name overwrites the
         // earlier file. It is rendered only if the write left a regular file.
-        File pdfFile = new File(StorageDirs.pdfDir, text + ".pdf");
+        File pdfFile = new File(StorageDirs.pdfDir, fileName + ".pdf");
         StorageDirs.writeBytesToFile(bytes, pdfFile);
         if (pdfFile.isFile()) {
             // the viewer counts pages from 0: the PDF opens on its first page
