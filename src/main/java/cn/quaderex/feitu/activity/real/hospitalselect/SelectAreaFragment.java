@@ -111,10 +111,10 @@ public class SelectAreaFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onAreaClick(String name, String code) {
+    public void onAreaClick(String id, String name) {
         // The value 3 here and 2 in SelectProvinceFragment tell the host which list the choice
         // came from.
-        host.onSelect(name, code, 3, name);
+        host.onSelect(id, name, 3, id);
     }
 
     @Override

@@ -106,10 +106,10 @@ public class SelectProvinceFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onProvinceSelect(String name, String code) {
+    public void onProvinceSelect(String id, String name) {
         // The value 2 here and 3 in SelectAreaFragment tell the host which list the choice came
         // from.
-        host.onSelect(name, code, 2, name);
+        host.onSelect(id, name, 2, id);
     }
 
     @Override
