@@ -1130,7 +1130,7 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
     }
 
     @Override
-    public void showSeriesChoiceWithNote(SeriesEntity seriesEntity, int pos, String classifyIds, Boolean status) {
+    public void showSeriesChoiceWithNote(SeriesEntity seriesEntity, int pos, String classifyIds, Boolean isAdd) {
         seriesEntity.setFavorClassifyIds(classifyIds);
         if (StringUtils.isEmpty(classifyIds)) {
             seriesEntity.setFavor(0);
@@ -1143,7 +1143,7 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
         //广播关注状态变化
         boolean attentionState = seriesEntity.getFavor() == 1;
         EventPoster.postTripleEvent(attentionState, seriesEntity.getStudyUuid(), seriesEntity.getFavorClassifyIds());
-        if (status) {
+        if (isAdd) {
             ToastUtil.show(this, "收藏成功");
         } else {
             ToastUtil.show(this, "取消收藏成功");

@@ -384,7 +384,7 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
     }
 
     @Override
-    public void showSeriesChoiceWithNote(SeriesEntity entity, int position, String classifyIds,Boolean isAddFlag) {
+    public void showSeriesChoiceWithNote(SeriesEntity entity, int position, String classifyIds,Boolean isAdd) {
         // Favor is 1 exactly when classifyIds is non-empty.
         entity.setFavorClassifyIds(classifyIds);
         if (StringUtils.isEmpty(classifyIds)) {
@@ -401,7 +401,7 @@ public abstract  class AbstractSeriesListFragment extends BaseFragment implement
         seriesList.addAll(toSetList);
         EventPoster.postFavorChanged(entity.getFavor() == 1, entity.getStudyUuid(), entity.getFavorClassifyIds());
         adapter.notifyDataSetChanged();
-        if (isAddFlag){
+        if (isAdd){
             ToastUtil.showToast(getActivity(),"收藏成功");
         }else {
             ToastUtil.showToast(getActivity(),"取消收藏成功");
