@@ -83,9 +83,9 @@ public class AttentionAddDialog implements View.OnClickListener {
             inputEdit.setText("");
             popup.dismiss();
         } else if (id == R.id.attention_add_submit_btn) {
-            String inputClone = inputEdit.getText().toString();
+            String classifyName = inputEdit.getText().toString();
             // setPresenter must have been called before submit, or this throws.
-            presenter.addFavorClassify(inputClone,attentionType);
+            presenter.addFavorClassify(classifyName,attentionType);
             Log.d("--------","-----------确认按钮----------");
             popup.dismiss();
         }
