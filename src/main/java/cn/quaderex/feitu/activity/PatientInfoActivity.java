@@ -152,7 +152,7 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
     private ImageView loadingImage;
     private String grpcHost = "";
     private View rootView;
-    private SeriesView seriesPresenter;
+    private SeriesView favorPresenter;
     private String studyId;
     private String studyUuid;
     private String hospitalCode;
@@ -187,9 +187,9 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
     private void favorSeries() {
         seriesEntities.clear();
         seriesEntities.add(originalEntity);
-        seriesPresenter = new SeriesClassifyPresenter(this, this);
+        favorPresenter = new SeriesClassifyPresenter(this, this);
         SeriesEntity seriesEntity = seriesEntities.get(0);
-        seriesPresenter.loadFavorClassifies(seriesEntity, 0);
+        favorPresenter.loadFavorClassifies(seriesEntity, 0);
     }
 
     /**
@@ -786,8 +786,8 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
     public void addFavorClassify(String classifyName, int pos) {
         // pos indexes seriesEntities, which holds only index 0 after favorSeries.
         SeriesEntity seriesEntity = seriesEntities.get(pos);
-        seriesPresenter = new SeriesClassifyPresenter(this, this);
-        seriesPresenter.addFavorClassify(seriesEntity, pos, classifyName);
+        favorPresenter = new SeriesClassifyPresenter(this, this);
+        favorPresenter.addFavorClassify(seriesEntity, pos, classifyName);
     }
 
     @Override
@@ -1117,8 +1117,8 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
             int l = seriesEntity.getFavorClassifyIds().split(",").length;
             if (l < 2) {
                 boolean status = false;
-                seriesPresenter = new SeriesClassifyPresenter(this, this);
-                seriesPresenter.updateFavorStudy(seriesEntity, pos, "", status);
+                favorPresenter = new SeriesClassifyPresenter(this, this);
+                favorPresenter.updateFavorStudy(seriesEntity, pos, "", status);
             } else {
                 multiClassifyPicker = new AttentionCancelPanel(this, rootView, pos);
                 multiClassifyPicker.setModels(models);
@@ -1152,18 +1152,18 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
 
     @Override
     public void showSeriesChoice(SeriesEntity seriesEntity, int pos) {
-        seriesPresenter = new SeriesClassifyPresenter(this, this);
-        seriesPresenter.loadFavorClassifies(seriesEntity, pos);
+        favorPresenter = new SeriesClassifyPresenter(this, this);
+        favorPresenter.loadFavorClassifies(seriesEntity, pos);
     }
 
     @Override
     public void updateFavorStudy(String classifyIds, int pos, Boolean isAdd) {
         // Created lazily because this callback can arrive before any classify presenter was made
         // here.
-        if (seriesPresenter == null) {
-            seriesPresenter = new SeriesClassifyPresenter(this, this);
+        if (favorPresenter == null) {
+            favorPresenter = new SeriesClassifyPresenter(this, this);
         }
         SeriesEntity seriesEntity = seriesEntities.get(pos);
-        seriesPresenter.updateFavorStudy(seriesEntity, pos, classifyIds, isAdd);
+        favorPresenter.updateFavorStudy(seriesEntity, pos, classifyIds, isAdd);
     }
 }
