@@ -192,13 +192,13 @@ public class PersonPhotoActivity extends BaseActivity implements EasyPermissions
     }
 
     @Override
-    public void showApartmentImage(String avatar, Bitmap photoIamge) {
-        LogUtils.debug(TAG, " avatar path :" + avatar);
-        if (!TextUtils.isEmpty(avatar)) {
-            userInfo.setPhotoKey(avatar);
+    public void showApartmentImage(String photoKey, Bitmap avatar) {
+        LogUtils.debug(TAG, " avatar path :" + photoKey);
+        if (!TextUtils.isEmpty(photoKey)) {
+            userInfo.setPhotoKey(photoKey);
             UserShared.saveUserInfo(this, userInfo);
         }
-        avatarView.setImageBitmap(photoIamge);
+        avatarView.setImageBitmap(avatar);
         dismissLoadingDialog();
         EventPoster.postFlag(true);
     }

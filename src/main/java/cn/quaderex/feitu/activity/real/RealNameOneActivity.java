@@ -403,7 +403,7 @@ public class RealNameOneActivity extends BaseActivity implements ApartmentDetail
     }
 
     @Override
-    public void showApartmentImage(String s, Bitmap b) {
+    public void showApartmentImage(String photoKey, Bitmap avatar) {
 
     }
 
@@ -412,7 +412,7 @@ public class RealNameOneActivity extends BaseActivity implements ApartmentDetail
      * phone number goes into cachedCode.
      */
     @Override
-    public void onTextChanged(int id, int type) {
+    public void onTextChanged(int id, int length) {
         if (id == R.id.user_phone) {
             ActivityDefaults.cachedCode = phoneEdit.getText().toString();
         } else if (id == R.id.user_id_card) {
