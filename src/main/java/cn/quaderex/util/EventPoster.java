@@ -32,9 +32,9 @@ public class EventPoster {
         EventBus.getDefault().post(new BooleanFlagEvent(flag));
     }
 
-    public static void postTripleEvent(Boolean flag, String tag, String studyId) {
-        EventBus.getDefault().post(new TripleStringEvent<>(flag, tag, studyId));
-        EventBus.getDefault().post(new TripleStringStickyEvent<>(flag, tag, studyId));
+    public static void postTripleEvent(Boolean favor, String studyUuid, String classifyIds) {
+        EventBus.getDefault().post(new TripleStringEvent<>(favor, studyUuid, classifyIds));
+        EventBus.getDefault().post(new TripleStringStickyEvent<>(favor, studyUuid, classifyIds));
     }
 
     public static void postFavorChanged(boolean favor, String studyUuid, String classifyIds) {
