@@ -2278,10 +2278,10 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onFailure(String seriesUuid, String message) {
+    public void onFailure(String errCode, String errMsg) {
         loadingProgress.setVisibility(View.GONE);
-        LogUtils.debug(TAG, "downloadFailed " + message);
-        error(message);
+        LogUtils.debug(TAG, "downloadFailed " + errMsg);
+        error(errMsg);
     }
 
     @Override
@@ -2696,7 +2696,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         }
 
         @Override
-        public void onFailure(String seriesUuid, String rawKey) {
+        public void onFailure(String errCode, String errMsg) {
 
         }
     }

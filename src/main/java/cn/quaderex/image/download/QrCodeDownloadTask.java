@@ -114,9 +114,9 @@ public class QrCodeDownloadTask extends DownloadManager.Task {
 	/**
 	 * Does nothing when there is no callback or the task is cancelled.
 	 */
-	public void reportError(String key, String error) {
+	public void reportError(String errCode, String errMsg) {
 		if (callback != null && !isCancelled()) {
-			callback.onFailure(key, error);
+			callback.onFailure(errCode, errMsg);
 		} 
 	}
 
