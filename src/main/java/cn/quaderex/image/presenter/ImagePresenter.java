@@ -328,7 +328,7 @@ public class ImagePresenter implements ImageCallback {
             }
 
             @Override
-            protected boolean handleMessage(String code) {
+            protected boolean handleMessage(String message) {
                 return false;
             }
         });
@@ -354,7 +354,7 @@ public class ImagePresenter implements ImageCallback {
             }
 
             @Override
-            protected boolean handleMessage(String code) {
+            protected boolean handleMessage(String message) {
                 return false;
             }
 
@@ -399,9 +399,9 @@ public class ImagePresenter implements ImageCallback {
         call.enqueue(new ResponseCallback<ResponseBody>() {
 
             @Override
-            protected boolean handleMessage(String code) {
+            protected boolean handleMessage(String message) {
                 // Unlike the other requests, a message here is passed to view.error.
-                view.error(code);
+                view.error(message);
                 return false;
             }
 
@@ -422,12 +422,12 @@ public class ImagePresenter implements ImageCallback {
 
     /**
      * 提交 hibit 数据
-     * @param hibitStr
+     * @param habit
      */
     @Override
-    public void saveUserHabit(String hibitStr) {
-        LogUtils.debug(TAG, "hibitStr :" + hibitStr);
-        ApiService.ApiService.updateUserHabit(hibitStr,ApiHelper.getToken()).enqueue(new ResponseCallback<ResponseBody>() {
+    public void saveUserHabit(String habit) {
+        LogUtils.debug(TAG, "hibitStr :" + habit);
+        ApiService.ApiService.updateUserHabit(habit,ApiHelper.getToken()).enqueue(new ResponseCallback<ResponseBody>() {
             @Override
             public void onError(String code, String message) {
                 view.error(message);
