@@ -194,7 +194,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
     /**
      * 现阶段单个报告操作presenter
      **/
-    private StudyView fetchPresenter;
+    private StudyView reportOperatePresenter;
     /**
      * 回退presenter
      */
@@ -656,7 +656,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
         Bundle bundle = getArguments();
         editPresenter = new ReportCommitPresenter(this);
         templatePresenter = new TemplatePresenter(getContext(), this);
-        fetchPresenter = new ReportOperatePresenter(this);
+        reportOperatePresenter = new ReportOperatePresenter(this);
         cancelPresenter = new UserEditPresenter(this);
         visitPresenter = new VisitInfoPresenter(this);
         hospitalConfigPresenter = new CriticalWordPresenter(this);
@@ -708,7 +708,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
                 rlProgress.setVisibility(View.GONE);
             } else {
 
-                fetchPresenter.updateReportAction(operation, series.getStudyUuid(), series.getStudyId(), series.getHospitalCode(),
+                reportOperatePresenter.updateReportAction(operation, series.getStudyUuid(), series.getStudyId(), series.getHospitalCode(),
                         series.getModality(), instanceUuid, seriesUuid, status);
             }
 
