@@ -115,7 +115,7 @@ public class PacsStudyDetailFragment extends BaseFragment
     private ReportSeriesAdapter mReportAdapter;
     private StudyView mReportPresenter;
     private PatientInfoView mDetailPresenter;
-    private PatDetailView mStudyStatePresenter;
+    private PatDetailView mPatientDetailPresenter;
     private AuthErrorView mHospitalConfigPresenter;
     private ReportContract mPacsPresenter;
     private View mFilmLayout;
@@ -931,7 +931,7 @@ public class PacsStudyDetailFragment extends BaseFragment
         // The presenters must exist before loadData, which calls them immediately.
         mDetailPresenter = new PatientInfoPresenter2(this);
         mReportPresenter = new ReportOperatePresenter(this);
-        mStudyStatePresenter = new PatientDetailPresenter(this);
+        mPatientDetailPresenter = new PatientDetailPresenter(this);
         mPacsPresenter = new AdditionInfoPresenterImpl();
         mPacsPresenter.setDetailView(this);
         mHospitalConfigPresenter = new CriticalWordPresenter(this, true);
@@ -1310,7 +1310,7 @@ public class PacsStudyDetailFragment extends BaseFragment
         mDetailPresenter.loadRequisition(studyId, studyUuid, hospitalCode);
         mDetailPresenter.loadStudyHistory(mSeriesEntity);
         mDetailPresenter.downloadSeriesImages(seriesEntity);
-        mStudyStatePresenter.loadPatientDetail(hospitalCode, studyUuid, mSeriesEntity.getStudyTime());
+        mPatientDetailPresenter.loadPatientDetail(hospitalCode, studyUuid, mSeriesEntity.getStudyTime());
     }
 
     @Override

@@ -108,7 +108,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
         StatusView, DiagnosisReportView, View.OnClickListener, CheckBoxDialog.ActionListener, PatientDetailView, DetailContract, CodeSentView {
     private static final String TAG = DiagnosisStudyDetailFragment.class.getSimpleName();
     private SeriesCallback studyDetailPresenter;
-    private PatDetailView studyInfoPresenter;
+    private PatDetailView patientDetailPresenter;
     private ReportContract reportPresenter;
     private UploadCallback hospitalPresenter;
     private AuthErrorView hospitalConfigPresenter;
@@ -917,7 +917,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
         // every time a view is created.
         if (studyDetailPresenter == null) {
             studyDetailPresenter = new PatientInfoPresenter(this);
-            studyInfoPresenter = new PatientDetailPresenter(this);
+            patientDetailPresenter = new PatientDetailPresenter(this);
             reportPresenter = new AdditionInfoPresenterImpl();
             reportPresenter.setDetailView(this);
         }
@@ -1471,7 +1471,7 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
         }
         // Patient detail, study history and related data are requested only after the lists above
         // are refreshed from the new entity.
-        this.studyInfoPresenter.loadPatientDetail(hospitalCode2, stuUUIDBeans2, studyEntity.getStudyTime());
+        this.patientDetailPresenter.loadPatientDetail(hospitalCode2, stuUUIDBeans2, studyEntity.getStudyTime());
         studyDetailPresenter.downloadSeriesImages(entity);
         studyDetailPresenter.loadStudyHistory(studyEntity);
     }
