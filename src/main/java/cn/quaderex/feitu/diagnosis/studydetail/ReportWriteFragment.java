@@ -90,7 +90,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
     private int diagnosisType = 0;
     private DiagnosisReportBean reportBean;
     private SeriesEntity seriesEntity;
-    private ReportCallback reportPresenterImpl;
+    private ReportCallback submitPresenter;
 
     private Map<Integer, List<TemplateItemBean>> templateMapTwo;
     private Map<Integer, List<TemplateItemBean>> templateMapOne;
@@ -160,14 +160,14 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
                 tvReportTime.setText(reportBean.getRptTime());
                 // Signatures are requested only when present; the result arrives in showSignature.
                 if (!TextUtils.isEmpty(reportDoctorSign)) {
-                    reportPresenterImpl.loadSignatureUrl(reportDoctorSign, 0);
+                    submitPresenter.loadSignatureUrl(reportDoctorSign, 0);
                 }
             }
             if (diagnosisType != 1) {
                 tvAuditTime.setText(reportBean.getAdtTime());
                 tvAuditDoctorName.setText(reportBean.getAdtDoctorName());
                 if (!TextUtils.isEmpty(auditDoctorSign)) {
-                    reportPresenterImpl.loadSignatureUrl(auditDoctorSign, 1);
+                    submitPresenter.loadSignatureUrl(auditDoctorSign, 1);
                 }
             }
         }
@@ -206,7 +206,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void selectSure() {
-                    if (reportPresenterImpl != null && reportBean != null) {
+                    if (submitPresenter != null && reportBean != null) {
                         doSubmit();
                     } else {
                         error("提交失败");
@@ -216,7 +216,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
             dialog.show();
         } else {
             submitButton.showProgress();
-            if (reportPresenterImpl != null && reportBean != null) {
+            if (submitPresenter != null && reportBean != null) {
                 doSubmit();
             } else {
                 error("提交失败");
@@ -232,7 +232,7 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
         syncReportFromInputs();
         DiagnosisSubmitReportBean submitReportBean = new DiagnosisSubmitReportBean(reportBean);
         LogUtils.debug(TAG, "submitReportBean:" + submitReportBean);
-        reportPresenterImpl.submitReport(submitReportBean, diagnosisType, seriesDiagnosisState);
+        submitPresenter.submitReport(submitReportBean, diagnosisType, seriesDiagnosisState);
     }
 
     /**
@@ -284,8 +284,8 @@ public class ReportWriteFragment extends BaseFragment implements View.OnClickLis
         if (templatePresenter == null) {
             templatePresenter = new TemplatePresenter(getContext(), this);
         }
-        if (reportPresenterImpl == null) {
-            reportPresenterImpl = new SubmitReportPresenter(this);
+        if (submitPresenter == null) {
+            submitPresenter = new SubmitReportPresenter(this);
         }
         if(reportPresenter==null){
             reportPresenter = new DiagnosisReportPresenter(this);
