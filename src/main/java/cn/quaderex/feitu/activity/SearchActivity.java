@@ -1438,8 +1438,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         int year = ymd[0];
         int month = ymd[1];
         int day = ymd[2];
-        DatePickerPopup popup = new DatePickerPopup(this, year, month, day);
-        return popup;
+        return new DatePickerPopup(this, year, month, day);
     }
 
     private void bindDatePickerListener(View v) {

@@ -415,9 +415,7 @@ public class DownloadTask extends DownloadManager.Task {
      * Strips every leading and trailing slash, e.g. "//a/b/" becomes "a/b".
      */
     private String normalizePath(String path) {
-        path = trimLeadingSlash(path);
-        path = trimTrailingSlash(path);
-        return path;
+        return trimTrailingSlash(trimLeadingSlash(path));
     }
 
     /**
