@@ -78,7 +78,7 @@ public class EditPatInfoActivity extends BaseActivity {
                 ft.hide(detailFragment);//隐藏详情界面
                 // The back stack entry lets back pop the edit form and show the hidden detail view
                 // again.
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 ft.commitAllowingStateLoss();
 
             }

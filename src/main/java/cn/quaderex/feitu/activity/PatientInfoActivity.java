@@ -941,7 +941,7 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
                 privacyDialog.setIdCard(info.getIdCardNo());
                 privacyDialog.setPhone(info.getMobile());
             } else {
-                privacyDialog.setIdCard((String) null);
+                privacyDialog.setIdCard(null);
                 privacyDialog.setPhone(null);
             }
             privacyDialog.show();

@@ -142,9 +142,9 @@ public class ShareSelectPlatformDialog extends BottomSheetDialog implements com.
                 train_film.setEnabled(false);
                 train_report.setEnabled(false);
                 train_img.setEnabled(false);
-                train_film.setAlpha((float) 0.5);
-                train_report.setAlpha((float) 0.5);
-                train_img.setAlpha((float) 0.5);
+                train_film.setAlpha(0.5f);
+                train_report.setAlpha(0.5f);
+                train_img.setAlpha(0.5f);
             }
             // Returns so that toggling the training box never submits the form.
             return;
