@@ -335,8 +335,7 @@ class AdditionActivity : BaseActivity(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 9162: request code of the gallery pick
-        if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ImageCropper.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             handleImageUri(data!!.data)
         } else if (requestCode == 101) {
             if (resultCode == Activity.RESULT_OK) captureUri?.let { handleImageUri(it) }
