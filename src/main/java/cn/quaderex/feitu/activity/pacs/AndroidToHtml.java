@@ -56,7 +56,7 @@ public class AndroidToHtml {
 
 			boolean json = Boolean.parseBoolean(msg);
 			Message message = mHandler.obtainMessage();
-			message.what = 6;
+			message.what = WebViewActivity.SHOW_RIGHT_BUTTON;
 			message.obj = json;
 			message.sendToTarget();
 
@@ -150,7 +150,7 @@ public class AndroidToHtml {
 	public void androidUpdateTitle(String title) {
 		LogUtils.debug(TAG, "web set title" + title);
 		Message message = mHandler.obtainMessage();
-		message.what = 9;
+		message.what = WebViewActivity.TITLE;
 		message.obj = title;
 
 		mHandler.sendMessage(message);
@@ -161,14 +161,14 @@ public class AndroidToHtml {
 	public void androidGoBack() {
 		LogUtils.debug(TAG, "back");
 		Message message = mHandler.obtainMessage();
-		message.what = 7;
+		message.what = WebViewActivity.BACK_CODE;
 		mHandler.sendMessage(message);
 	}
 
 	@JavascriptInterface
 	public void androidShowReviseBtn(String json) {
 		Message message = mHandler.obtainMessage();
-		message.what = 8;
+		message.what = WebViewActivity.SHOWUI;
 		message.obj = json;
 		mHandler.sendMessage(message);
 	}
