@@ -54,10 +54,10 @@ public class AndroidToHtml {
 	public void showRightButton(String msg) {
 		try {
 
-			boolean json = Boolean.parseBoolean(msg);
+			boolean show = Boolean.parseBoolean(msg);
 			Message message = mHandler.obtainMessage();
 			message.what = WebViewActivity.SHOW_RIGHT_BUTTON;
-			message.obj = json;
+			message.obj = show;
 			message.sendToTarget();
 
 		} catch (Exception e) {
