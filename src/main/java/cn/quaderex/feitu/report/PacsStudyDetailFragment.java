@@ -1114,11 +1114,11 @@ public class PacsStudyDetailFragment extends BaseFragment
                     LogUtils.debug(TAG, "--------reportType------" + reportSource);
                     String reportTypeName = null;
                     if (!TextUtils.isEmpty(reportSource)) {
-                        if ("FtReport".equals(reportSource)) {  //云PACS
+                        if (SeriesEntity.ReportSeriesBean.CLOUD_PACS.equals(reportSource)) {  //云PACS
                             reportTypeName = "云PACS报告";
-                        } else if ("QuadeRex".equals(reportSource)) {
+                        } else if (SeriesEntity.ReportSeriesBean.HOSPITAL_REPORT.equals(reportSource)) {
                             reportTypeName = "院内报告";
-                        } else if ("FTDiagnosis".equals(reportSource)) {    //诊断中心
+                        } else if (SeriesEntity.ReportSeriesBean.DIAGNOSIS_REPORT.equals(reportSource)) {    //诊断中心
                             reportTypeName = "诊断中心报告";
                         }
                     }

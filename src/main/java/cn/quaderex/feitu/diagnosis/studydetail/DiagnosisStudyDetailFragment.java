@@ -1265,11 +1265,11 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
                     // The report source picks the label passed to ReportActivity. An unknown or
                     // empty source passes null.
                     if (!TextUtils.isEmpty(reportSource)) {
-                        if ("FtReport".equals(reportSource)) {//云PACS报告
+                        if (SeriesEntity.ReportSeriesBean.CLOUD_PACS.equals(reportSource)) {//云PACS报告
                             identification = "云PACS报告";
-                        } else if ("QuadeRex".equals(reportSource)) {//院内报告
+                        } else if (SeriesEntity.ReportSeriesBean.HOSPITAL_REPORT.equals(reportSource)) {//院内报告
                             identification = "院内报告";
-                        } else if ("FTDiagnosis".equals(reportSource)) {//诊断中心报告
+                        } else if (SeriesEntity.ReportSeriesBean.DIAGNOSIS_REPORT.equals(reportSource)) {//诊断中心报告
                             identification = "诊断中心报告";
                         }
                     }
