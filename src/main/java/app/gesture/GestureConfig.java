@@ -38,8 +38,8 @@ public class GestureConfig {
     
     public static boolean shapeSelected = false;
     
-    /** 262144 = 512 * 512 */
-    public static int maxPixels = 512 * 512;
+    /** The current tool or mode code (PhotoViewState.TOOL_* and MODE_*); it starts in browse mode. */
+    public static int toolMode = 512 * 512;
     
     public static float rotation = 0f;
     

@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * PhotoView 的显示与手势状态：显示矩阵（图像坐标到视图坐标）、图像尺寸、各监听器，
- * 并按当前工具（GestureConfig.maxPixels）分发触摸事件。
+ * 并按当前工具（GestureConfig.toolMode）分发触摸事件。
  */
 public class PhotoViewState implements View.OnTouchListener, GestureCallback, PointListener {
 
@@ -299,7 +299,7 @@ public class PhotoViewState implements View.OnTouchListener, GestureCallback, Po
         if (action == MotionEvent.ACTION_DOWN && photoTouchListener != null) {
             photoTouchListener.onTouchDown();
         }
-        int mode = GestureConfig.maxPixels;
+        int mode = GestureConfig.toolMode;
         // 双指时结束正在进行的绘图手势，改为缩放、平移、旋转
         if (action == MotionEvent.ACTION_POINTER_DOWN && toolGesture) {
             MotionEvent up = MotionEvent.obtain(event);

@@ -808,7 +808,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         HeartChestRatioTool.setEnabled(false);
         dcmController.resetMode();
         NoteStore.clearAll();
-        GestureConfig.maxPixels = 262144;
+        GestureConfig.toolMode = 262144;
     }
 
     /**
@@ -1144,7 +1144,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         if (id != R.id.bt_magnifier) {
             magnifierView.setVisibility(View.INVISIBLE);
             // 131072：放大镜模式，262144：浏览模式
-            if (GestureConfig.maxPixels == 131072) {
+            if (GestureConfig.toolMode == 131072) {
                 setToolMode(262144);
             }
             dcmController.refreshButtons();
@@ -1328,7 +1328,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                 dcmViewer.updateScaleFromDevice();
             }
         } else if (id == R.id.bt_magnifier) {
-            if (GestureConfig.maxPixels != 131072) {
+            if (GestureConfig.toolMode != 131072) {
                 dcmController.highlightButton(id);
                 setToolMode(131072);
             } else {
@@ -1341,7 +1341,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             setCornerInfoVisible(cornerInfoVisible);
         } else if (id == R.id.ll_tool_heart_chest_ratio) {
             // 32：心胸比模式，524288：窗宽窗位模式
-            if (GestureConfig.maxPixels == 32) {
+            if (GestureConfig.toolMode == 32) {
                 // A second press turns the tool off and leaves window mode active, not browse
                 // mode.
                 dcmController.refreshButtons();
@@ -1608,7 +1608,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        int mode = GestureConfig.maxPixels;
+        int mode = GestureConfig.toolMode;
         // 如果是WWC工具,处理相关操作
         if (mode == 524288) {
             // A manual drag no longer matches a preset, so the preset selection index is set to
@@ -1839,7 +1839,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             updateOrientation();
         }
         // 翻转或旋转的时候，关闭心胸比工具
-        if (GestureConfig.maxPixels != 32 && HeartChestRatioTool.isEnabled()) {
+        if (GestureConfig.toolMode != 32 && HeartChestRatioTool.isEnabled()) {
             // Skipped while the heart-chest tool itself is the active mode.
             HeartChestRatioTool.setEnabled(false);
             dcmViewer.invalidate();
@@ -1853,7 +1853,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         // display as it is. Heart-chest ratio 32 turns it on. Display is never switched off here.
         if ((0xFFFF & mode) != 0)
             dcmViewer.setShowLabelAndShape(true);
-        GestureConfig.maxPixels = mode;
+        GestureConfig.toolMode = mode;
     }
 
     @Override

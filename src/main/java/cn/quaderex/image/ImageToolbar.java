@@ -161,9 +161,9 @@ public class ImageToolbar {
 
     public void resetAll() {
         dcmView.setInvert(false);
-        // maxPixels also serves as a mode value. At 262144 the flip button is highlighted, and at
+        // toolMode also serves as a mode value. At 262144 the flip button is highlighted, and at
         // 64 drawn rectangles open a note editor.
-        GestureConfig.maxPixels = 262144;
+        GestureConfig.toolMode = 262144;
         GestureConfig.lockScale = false;
         PlayState.autoPlay = false;
         PlayState.labelVisible = false;
@@ -224,7 +224,7 @@ public class ImageToolbar {
         PlayState.highlightIndex = -1;
         PlayState.autoPlay = false;
         PlayState.labelVisible = false;
-        GestureConfig.maxPixels = 262144;
+        GestureConfig.toolMode = 262144;
         clearNoteText();
         NoteStore.clearNotes();
         GestureShapeStore.clearForSelected();
@@ -258,7 +258,7 @@ public class ImageToolbar {
 
     public void resetMode() {
         GestureConfig.lockRotate = false;
-        GestureConfig.maxPixels = 262144;
+        GestureConfig.toolMode = 262144;
     }
 
     public void clearPendingDraw() {
@@ -268,8 +268,8 @@ public class ImageToolbar {
 
     public void updateFlipButtonState() {
 
-        // The flip button is highlighted exactly when maxPixels equals 262144.
-        if (GestureConfig.maxPixels == 262144) {
+        // The flip button is highlighted exactly when toolMode equals 262144.
+        if (GestureConfig.toolMode == 262144) {
             flipButton.setBackgroundResource(R.drawable.corners_half_blue_bg);
         } else {
             flipButton.setBackgroundResource(R.drawable.corners_gery_bg);
@@ -306,7 +306,7 @@ public class ImageToolbar {
     }
 
     /**
-     * A finished rectangle only becomes a text note when maxPixels is 64.
+     * A finished rectangle only becomes a text note when toolMode is 64.
      */
     public void bindDrawListeners() {
         dcmView.setOnDrawBeginListener(new RectListener() {
@@ -317,7 +317,7 @@ public class ImageToolbar {
 
             @Override
             public void onRectChanged(float startX, float startY, float endX, float endY) {
-                if (GestureConfig.maxPixels == 64) {
+                if (GestureConfig.toolMode == 64) {
                     GestureConfig.resetIndex();
                     noteText = new EditNoteText(activity, startX, startY, endX, endY);
                     // Runs on the first focus change. The text is stored only if NoteStore

@@ -25,7 +25,7 @@ import cn.quaderex.widget.dicom.DcmView2;
 /**
  * Toolbar menu for marking tools on the image view. It has a full-width tool panel (largePopup)
  * and a small chip (smallPopup) that names the active tool once the panel closes. The tool code is
- * kept in GestureConfig.maxPixels. Codes 1 to 128 are single bits, while 262144 and 524288 lie
+ * kept in GestureConfig.toolMode. Codes 1 to 128 are single bits, while 262144 and 524288 lie
  * above the low 16 bits, which this menu treats as "no drawing tool".
  */
 public class MarkToolMenu implements View.OnClickListener, PopupHelper.DismissListener {
@@ -204,7 +204,7 @@ public class MarkToolMenu implements View.OnClickListener, PopupHelper.DismissLi
                 showOrHideLabelTool.setBackgroundColor(transparentColor);
             }
         }else if(id == R.id.ll_tool_heart_chest_ratio){//心左径和心右径标注
-            // Stored before activating, so the cleanup check below (maxPixels != 32) is false and
+            // Stored before activating, so the cleanup check below (toolMode != 32) is false and
             // the tool stays active; reset discards any earlier partial measurement.
             setCurrentTool(32);
             HeartChestRatioTool.reset();
@@ -220,31 +220,31 @@ public class MarkToolMenu implements View.OnClickListener, PopupHelper.DismissLi
         // Each check drops the half-drawn state of tools other than the current one. Choosing
         // angle (2) nulls the rect, circle, line, point and text shapes, resets the polygon and
         // turns off the heart-chest tool, but leaves AngleUtils alone.
-        if (GestureConfig.maxPixels != 32) {//取消心径工具
+        if (GestureConfig.toolMode != 32) {//取消心径工具
             if (HeartChestRatioTool.isActive()) {
                 HeartChestRatioTool.setActive(false);
                 dcmView.invalidate();
             }
         }
-        if (GestureConfig.maxPixels != 128) {
+        if (GestureConfig.toolMode != 128) {
             PolygonEditor.resetCurrentPolygon();
         }
-        if (GestureConfig.maxPixels != 2) {
+        if (GestureConfig.toolMode != 2) {
             AngleUtils.reset();
         }
-        if (GestureConfig.maxPixels != 4) {
+        if (GestureConfig.toolMode != 4) {
             GestureConfig.rectShape = null;
         }
-        if (GestureConfig.maxPixels != 16) {
+        if (GestureConfig.toolMode != 16) {
             GestureConfig.circleShape = null;
         }
-        if (GestureConfig.maxPixels != 1) {
+        if (GestureConfig.toolMode != 1) {
             GestureConfig.lineShape = null;
         }
-        if (GestureConfig.maxPixels != 8) {
+        if (GestureConfig.toolMode != 8) {
             GestureConfig.pointShape = null;
         }
-        if (GestureConfig.maxPixels != 64) {
+        if (GestureConfig.toolMode != 64) {
             GestureConfig.textShape = null;
         }
     }
@@ -283,7 +283,7 @@ public class MarkToolMenu implements View.OnClickListener, PopupHelper.DismissLi
         if ((type & 0xffff) != 0) {
             dcmView.setShowLabelAndShape(true);
         }
-        GestureConfig.maxPixels = type;
+        GestureConfig.toolMode = type;
     }
 
     /**
@@ -339,7 +339,7 @@ public class MarkToolMenu implements View.OnClickListener, PopupHelper.DismissLi
     public void showToolPopup(View v) {
         this.anchorView = v;
         // 524288 means no tool is selected, so no row should stay highlighted.
-        if (GestureConfig.maxPixels == 524288) {
+        if (GestureConfig.toolMode == 524288) {
             resetToolBackgrounds();
         }
         if(dcmView.isShowLabelAndShape()){
@@ -367,10 +367,10 @@ public class MarkToolMenu implements View.OnClickListener, PopupHelper.DismissLi
 
     @Override
     public void onDismiss2(PopupHelper popupHelper) {
-        LogUtils.debug(TAG, "onDismiss :" + GestureConfig.maxPixels);
+        LogUtils.debug(TAG, "onDismiss :" + GestureConfig.toolMode);
         if (popupHelper.equals(largePopup)) {
             largePopupShown = false;
-            int type = GestureConfig.maxPixels;
+            int type = GestureConfig.toolMode;
             // With no drawing tool selected there is nothing to name, so the chip closes too.
             // Otherwise the chip shows the tool name, but only if showToolPopup supplied an anchor
             // and the code has a name.

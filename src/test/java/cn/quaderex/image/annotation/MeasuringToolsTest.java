@@ -64,7 +64,7 @@ public class MeasuringToolsTest {
 
     /** Down at the first point, moves through the others, up at the last (image coordinates). */
     private void drag(int tool, float... xy) {
-        GestureConfig.maxPixels = tool;
+        GestureConfig.toolMode = tool;
         touch(MotionEvent.ACTION_DOWN, xy[0], xy[1]);
         for (int i = 2; i < xy.length; i += 2) {
             touch(MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]);
@@ -142,7 +142,7 @@ public class MeasuringToolsTest {
 
     @Test
     public void heartChestRatioFollowsItsDraggedPoints() {
-        GestureConfig.maxPixels = 32;
+        GestureConfig.toolMode = 32;
         HeartChestRatioTool.setActive(true);
         float width = DensityUtils.getScreenWidth();
         // heart 30% and thorax 70% of the screen width, at 1/8 image px per screen px and 0.5 mm

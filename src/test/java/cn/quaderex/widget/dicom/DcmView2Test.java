@@ -70,7 +70,7 @@ public class DcmView2Test {
             view.applyWindow(view.getCurrentWindowWidth() + dx, view.getCurrentWindowCenter() + dy, false, false);
             return true;
         });
-        GestureConfig.maxPixels = 524288;
+        GestureConfig.toolMode = 524288;
         int before = shown(20);
         long t = SystemClock.uptimeMillis();
         float[] ys = {100, 150, 250};
