@@ -5,6 +5,7 @@ import cn.photolib.gusture.entity.NoteText;
 import cn.photolib.gusture.entity.OvalCircle;
 import cn.photolib.gusture.entity.Rectangular;
 import cn.photolib.gusture.entity.StraightLine;
+import cn.photolib.photoview.PhotoViewState;
 
 /**
  * 手势相关的全局配置与状态。
@@ -39,7 +40,7 @@ public class GestureConfig {
     public static boolean shapeSelected = false;
     
     /** The current tool or mode code (PhotoViewState.TOOL_* and MODE_*); it starts in browse mode. */
-    public static int toolMode = 512 * 512;
+    public static int toolMode = PhotoViewState.MODE_BROWSE;
     
     public static float rotation = 0f;
     

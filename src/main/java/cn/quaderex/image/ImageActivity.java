@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.gesture.GestureConfig;
+import cn.photolib.photoview.PhotoViewState;
 import app.gesture.draw.AngleUtils;
 import app.gesture.draw.HeartChestRatioTool;
 import app.gesture.draw.PolygonEditor;
@@ -808,7 +809,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         HeartChestRatioTool.setEnabled(false);
         dcmController.resetMode();
         NoteStore.clearAll();
-        GestureConfig.toolMode = 262144;
+        GestureConfig.toolMode = PhotoViewState.MODE_BROWSE;
     }
 
     /**
@@ -839,7 +840,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void resetToBrowseMode() {
-        setToolMode(262144);
+        setToolMode(PhotoViewState.MODE_BROWSE);
         dcmController.clearNoteFocus();
         dcmViewer.invalidate();
     }
@@ -1144,8 +1145,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         if (id != R.id.bt_magnifier) {
             magnifierView.setVisibility(View.INVISIBLE);
             // 131072：放大镜模式，262144：浏览模式
-            if (GestureConfig.toolMode == 131072) {
-                setToolMode(262144);
+            if (GestureConfig.toolMode == PhotoViewState.MODE_MAGNIFIER) {
+                setToolMode(PhotoViewState.MODE_BROWSE);
             }
             dcmController.refreshButtons();
             dcmController.updateFlipButtonState();
@@ -1155,18 +1156,18 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             onBackPressed();
         } else if (id == R.id.mark_btn) {
             showMarkTool();
-            setToolMode(262144);
+            setToolMode(PhotoViewState.MODE_BROWSE);
             dcmController.highlightButton(id);
         } else if (id == R.id.window_btn) {
-            setToolMode(524288);
+            setToolMode(PhotoViewState.MODE_WINDOW);
             dcmController.highlightButton(id);
         } else if (id == R.id.preset_btn && !ImageToolbar.isPlaying()) {
             showPresetPopup();
-            setToolMode(262144);
+            setToolMode(PhotoViewState.MODE_BROWSE);
             dcmController.highlightButton(id);
         } else if (id == R.id.rotate_btn) {
             showRotatePopup();
-            setToolMode(262144);
+            setToolMode(PhotoViewState.MODE_BROWSE);
             dcmController.highlightButton(id);
         } else if (view.getId() == R.id.show_image_play) {
             // Seek bar scrolling is locked during playback and unlocked on stop, on pause and when
@@ -1328,11 +1329,11 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                 dcmViewer.updateScaleFromDevice();
             }
         } else if (id == R.id.bt_magnifier) {
-            if (GestureConfig.toolMode != 131072) {
+            if (GestureConfig.toolMode != PhotoViewState.MODE_MAGNIFIER) {
                 dcmController.highlightButton(id);
-                setToolMode(131072);
+                setToolMode(PhotoViewState.MODE_MAGNIFIER);
             } else {
-                setToolMode(262144);
+                setToolMode(PhotoViewState.MODE_BROWSE);
                 dcmController.refreshButtons();
             }
             dcmController.updateFlipButtonState();
@@ -1341,14 +1342,14 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             setCornerInfoVisible(cornerInfoVisible);
         } else if (id == R.id.ll_tool_heart_chest_ratio) {
             // 32：心胸比模式，524288：窗宽窗位模式
-            if (GestureConfig.toolMode == 32) {
+            if (GestureConfig.toolMode == PhotoViewState.TOOL_HEART_CHEST) {
                 // A second press turns the tool off and leaves window mode active, not browse
                 // mode.
                 dcmController.refreshButtons();
-                setToolMode(524288);
+                setToolMode(PhotoViewState.MODE_WINDOW);
             } else {
                 dcmController.highlightButton(id);
-                setToolMode(32);
+                setToolMode(PhotoViewState.TOOL_HEART_CHEST);
             }
         } else if (id == R.id.bt_pr) {
             // The same button toggles the PR list. The list comes from the last onPrListLoaded and
@@ -1389,7 +1390,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             dcmController.highlightButton(id);
         } else if (id == R.id.bt_flip_over) {
             dcmController.highlightButton(id);
-            setToolMode(262144);
+            setToolMode(PhotoViewState.MODE_BROWSE);
         } else if (id == R.id.bt_ko) {
             if (KoPopup.isKoShown()) {
                 koController.dismiss();
@@ -1610,7 +1611,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         int mode = GestureConfig.toolMode;
         // 如果是WWC工具,处理相关操作
-        if (mode == 524288) {
+        if (mode == PhotoViewState.MODE_WINDOW) {
             // A manual drag no longer matches a preset, so the preset selection index is set to
             // -1.
             PresetPopupWindow.selectedIndex = -1;
@@ -1642,7 +1643,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                 windowInfo.setWindowCenter((int) this.windowCenter);
                 windowInfo.setWindowWidth((int) this.windowWidth);
             }
-        } else if (mode == 262144 && e1 != null && e2 != null) {
+        } else if (mode == PhotoViewState.MODE_BROWSE && e1 != null && e2 != null) {
             float currentY = e1.getY();
             // e1 is the down event of the current gesture, so a changed Y means a new drag. The
             // start index is captured once per drag, and each onScroll recomputes from it rather
@@ -1839,7 +1840,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             updateOrientation();
         }
         // 翻转或旋转的时候，关闭心胸比工具
-        if (GestureConfig.toolMode != 32 && HeartChestRatioTool.isEnabled()) {
+        if (GestureConfig.toolMode != PhotoViewState.TOOL_HEART_CHEST && HeartChestRatioTool.isEnabled()) {
             // Skipped while the heart-chest tool itself is the active mode.
             HeartChestRatioTool.setEnabled(false);
             dcmViewer.invalidate();

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import app.gesture.GestureConfig;
+import cn.photolib.photoview.PhotoViewState;
 import app.gesture.listener.RectListener;
 import app.gesture.listener.SelectionListener;
 import app.gesture.listener.UpdateListener;
@@ -163,7 +164,7 @@ public class ImageToolbar {
         dcmView.setInvert(false);
         // toolMode also serves as a mode value. At 262144 the flip button is highlighted, and at
         // 64 drawn rectangles open a note editor.
-        GestureConfig.toolMode = 262144;
+        GestureConfig.toolMode = PhotoViewState.MODE_BROWSE;
         GestureConfig.lockScale = false;
         PlayState.autoPlay = false;
         PlayState.labelVisible = false;
@@ -224,7 +225,7 @@ public class ImageToolbar {
         PlayState.highlightIndex = -1;
         PlayState.autoPlay = false;
         PlayState.labelVisible = false;
-        GestureConfig.toolMode = 262144;
+        GestureConfig.toolMode = PhotoViewState.MODE_BROWSE;
         clearNoteText();
         NoteStore.clearNotes();
         GestureShapeStore.clearForSelected();
@@ -258,7 +259,7 @@ public class ImageToolbar {
 
     public void resetMode() {
         GestureConfig.lockRotate = false;
-        GestureConfig.toolMode = 262144;
+        GestureConfig.toolMode = PhotoViewState.MODE_BROWSE;
     }
 
     public void clearPendingDraw() {
@@ -269,7 +270,7 @@ public class ImageToolbar {
     public void updateFlipButtonState() {
 
         // The flip button is highlighted exactly when toolMode equals 262144.
-        if (GestureConfig.toolMode == 262144) {
+        if (GestureConfig.toolMode == PhotoViewState.MODE_BROWSE) {
             flipButton.setBackgroundResource(R.drawable.corners_half_blue_bg);
         } else {
             flipButton.setBackgroundResource(R.drawable.corners_gery_bg);
@@ -317,7 +318,7 @@ public class ImageToolbar {
 
             @Override
             public void onRectChanged(float startX, float startY, float endX, float endY) {
-                if (GestureConfig.toolMode == 64) {
+                if (GestureConfig.toolMode == PhotoViewState.TOOL_TEXT) {
                     GestureConfig.resetIndex();
                     noteText = new EditNoteText(activity, startX, startY, endX, endY);
                     // Runs on the first focus change. The text is stored only if NoteStore

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.gesture.GestureConfig;
+import cn.photolib.photoview.PhotoViewState;
 import app.gesture.draw.AngleUtils;
 import app.gesture.draw.HeartChestRatioTool;
 import app.gesture.draw.PolygonEditor;
@@ -179,25 +180,25 @@ public class MarkToolMenu implements View.OnClickListener, PopupHelper.DismissLi
         int id = v.getId();
         highlightTool(id);
         if(id == R.id.ll_tool_length){//长度
-            setCurrentTool(1);
+            setCurrentTool(PhotoViewState.TOOL_LINE);
         }else if(id == R.id.ll_tool_angle){//角度
-            setCurrentTool(2);
+            setCurrentTool(PhotoViewState.TOOL_ANGLE);
         }else if(id == R.id.ll_tool_rectangle){//矩形
-            setCurrentTool(4);
+            setCurrentTool(PhotoViewState.TOOL_RECT);
         }else if(id == R.id.ll_tool_ellipse){//圆形
-            setCurrentTool(16);
+            setCurrentTool(PhotoViewState.TOOL_OVAL);
         }else if(id == R.id.ll_tool_polygon){//多边形
-            setCurrentTool(128);
+            setCurrentTool(PhotoViewState.TOOL_POLYGON);
         }else if(id == R.id.ll_tool_hu){//密度
-            setCurrentTool(8);
+            setCurrentTool(PhotoViewState.TOOL_POINT);
         }else if(id == R.id.ll_tool_text){//文字
-            setCurrentTool(64);
+            setCurrentTool(PhotoViewState.TOOL_TEXT);
         }else if(id == R.id.ll_tool_show_or_hide_label){//显示或隐藏所有标签和图形
             dcmView.setShowLabelAndShape(!dcmView.isShowLabelAndShape());
             // 262144 has no low 16 bits set, so setCurrentTool leaves the visibility just toggled
             // alone; a drawing-tool code would force labels back on. It also counts as "not
             // current" for every tool in the cleanup below.
-            setCurrentTool(262144);
+            setCurrentTool(PhotoViewState.MODE_BROWSE);
             if(dcmView.isShowLabelAndShape()){
                 showOrHideLabelTool.setBackgroundColor(selectedColor);
             }else{
@@ -206,7 +207,7 @@ public class MarkToolMenu implements View.OnClickListener, PopupHelper.DismissLi
         }else if(id == R.id.ll_tool_heart_chest_ratio){//心左径和心右径标注
             // Stored before activating, so the cleanup check below (toolMode != 32) is false and
             // the tool stays active; reset discards any earlier partial measurement.
-            setCurrentTool(32);
+            setCurrentTool(PhotoViewState.TOOL_HEART_CHEST);
             HeartChestRatioTool.reset();
             HeartChestRatioTool.setActive(true);
             dcmView.invalidate();
@@ -220,31 +221,31 @@ public class MarkToolMenu implements View.OnClickListener, PopupHelper.DismissLi
         // Each check drops the half-drawn state of tools other than the current one. Choosing
         // angle (2) nulls the rect, circle, line, point and text shapes, resets the polygon and
         // turns off the heart-chest tool, but leaves AngleUtils alone.
-        if (GestureConfig.toolMode != 32) {//取消心径工具
+        if (GestureConfig.toolMode != PhotoViewState.TOOL_HEART_CHEST) {//取消心径工具
             if (HeartChestRatioTool.isActive()) {
                 HeartChestRatioTool.setActive(false);
                 dcmView.invalidate();
             }
         }
-        if (GestureConfig.toolMode != 128) {
+        if (GestureConfig.toolMode != PhotoViewState.TOOL_POLYGON) {
             PolygonEditor.resetCurrentPolygon();
         }
-        if (GestureConfig.toolMode != 2) {
+        if (GestureConfig.toolMode != PhotoViewState.TOOL_ANGLE) {
             AngleUtils.reset();
         }
-        if (GestureConfig.toolMode != 4) {
+        if (GestureConfig.toolMode != PhotoViewState.TOOL_RECT) {
             GestureConfig.rectShape = null;
         }
-        if (GestureConfig.toolMode != 16) {
+        if (GestureConfig.toolMode != PhotoViewState.TOOL_OVAL) {
             GestureConfig.circleShape = null;
         }
-        if (GestureConfig.toolMode != 1) {
+        if (GestureConfig.toolMode != PhotoViewState.TOOL_LINE) {
             GestureConfig.lineShape = null;
         }
-        if (GestureConfig.toolMode != 8) {
+        if (GestureConfig.toolMode != PhotoViewState.TOOL_POINT) {
             GestureConfig.pointShape = null;
         }
-        if (GestureConfig.toolMode != 64) {
+        if (GestureConfig.toolMode != PhotoViewState.TOOL_TEXT) {
             GestureConfig.textShape = null;
         }
     }
@@ -306,28 +307,28 @@ public class MarkToolMenu implements View.OnClickListener, PopupHelper.DismissLi
     private String getToolName(int useToolType) {
         String toolName = null;
         switch (useToolType) {
-            case 1 :
+            case PhotoViewState.TOOL_LINE :
                 toolName = lengthName;
                 break;
-            case 8 :
+            case PhotoViewState.TOOL_POINT :
                 toolName = huName;
                 break;
-            case 2 :
+            case PhotoViewState.TOOL_ANGLE :
                 toolName = angleName;
                 break;
-            case 4 :
+            case PhotoViewState.TOOL_RECT :
                 toolName = rectangleName;
                 break;
-            case 16 :
+            case PhotoViewState.TOOL_OVAL :
                 toolName = ellipseName;
                 break;
-            case 128 :
+            case PhotoViewState.TOOL_POLYGON :
                 toolName = polygonName;
                 break;
-            case 32 :
+            case PhotoViewState.TOOL_HEART_CHEST :
                 toolName = cardioThoracicRatioName;
                 break;
-            case 64 :
+            case PhotoViewState.TOOL_TEXT :
                 toolName = textName;
                 break;
             default:
@@ -339,7 +340,7 @@ public class MarkToolMenu implements View.OnClickListener, PopupHelper.DismissLi
     public void showToolPopup(View v) {
         this.anchorView = v;
         // 524288 means no tool is selected, so no row should stay highlighted.
-        if (GestureConfig.toolMode == 524288) {
+        if (GestureConfig.toolMode == PhotoViewState.MODE_WINDOW) {
             resetToolBackgrounds();
         }
         if(dcmView.isShowLabelAndShape()){
