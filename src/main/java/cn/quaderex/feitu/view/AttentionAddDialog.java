@@ -96,16 +96,16 @@ public class AttentionAddDialog implements View.OnClickListener {
     }
 
     /**
-     * pate must be non-null, because unboxing a null Boolean throws. The offset is the screen
-     * height minus 400 dp; with pate set, the nav bar height and 50 dp are added on top.
+     * atBottom must be non-null, because unboxing a null Boolean throws. The offset is the screen
+     * height minus 400 dp; with atBottom set, the nav bar height and 50 dp are added on top.
      */
-    public void showAt(Boolean pate) {
+    public void showAt(Boolean atBottom) {
         int height = DensityUtils.getScreenHeight();
         int dp2px = DensityUtils.dp2px(50);
         int dp = DensityUtils.dp2px(400);
         popup.setHeight(dp);
         popup.setHeight(dp);
-        if (pate) {
+        if (atBottom) {
             int navBarHeight = DensityUtils.getNavBarHeight();
             popup.showAt(Gravity.START | Gravity.BOTTOM, 0, height - dp + navBarHeight + dp2px);
         } else {

@@ -80,10 +80,10 @@ public class AttentionCancelPanel implements View.OnClickListener, HospitalSelec
         this.presenter=presenter;
     }
     /**
-     * Adds to the current selection without clearing it; only setModels resets. A null thumb
+     * Adds to the current selection without clearing it; only setModels resets. A null atBottom
      * throws when unboxed.
      */
-    public  void showPanel(List<String> selects,Boolean thumb){
+    public  void showPanel(List<String> selects,Boolean atBottom){
         if (selects!=null && selects.size()>0) {
             this.selectedIds.addAll(selects);
             this.candidateIds.addAll(selects);
@@ -91,7 +91,7 @@ public class AttentionCancelPanel implements View.OnClickListener, HospitalSelec
         int screenHeight= DensityUtils.getScreenHeight();
         int panelHeight=DensityUtils.dp2px(400f);
         popup.setHeight(panelHeight);
-        if (thumb){
+        if (atBottom){
             int dp =DensityUtils.dp2px(50f);
             int statusH=DensityUtils.getStatusBarHeight();
             // Offset example: screen 1920px, panel 400dp = 1200px at 3x, status bar 72px, 50dp =

@@ -117,18 +117,18 @@ public class AttentionSelectDialog implements View.OnClickListener, HospitalSele
      * Adds to the current selection without clearing it. Without a setData call in between, the
      * same id can be added twice.
      */
-    public void show2(List<String> selectList,Boolean type) {
-        atBottom = type;
+    public void show2(List<String> selectList,Boolean atBottom) {
+        this.atBottom = atBottom;
         //设置选中
         if (selectList != null && selectList.size() > 0) {
             selectedIds.addAll(selectList);
         }
-        // The popup is 400 dp high and offset by the screen height minus 400 dp. With type true,
+        // The popup is 400 dp high and offset by the screen height minus 400 dp. With atBottom true,
         // the nav bar height and 50 dp are added to that offset.
         int height = DensityUtils.getScreenHeight();
         int dp = DensityUtils.dp2px(400);
         popup.setHeight(dp);
-        if (type) {
+        if (atBottom) {
             int dp2px = DensityUtils.dp2px(50);
             int navBarHeight = DensityUtils.getNavBarHeight();
             popup.showAt(Gravity.START | Gravity.BOTTOM, 0, height - dp + navBarHeight + dp2px);
