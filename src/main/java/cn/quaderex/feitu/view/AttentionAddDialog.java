@@ -19,7 +19,7 @@ import com.example.administrator.feituapp.R;
 
 /**
  * Popup with a text field for adding a new attention type. The entered text is passed to the
- * presenter together with the type given at construction.
+ * presenter together with the list position given at construction.
  */
 public class AttentionAddDialog implements View.OnClickListener {
 
@@ -30,10 +30,10 @@ public class AttentionAddDialog implements View.OnClickListener {
     private final TextView submitButton;
     private final TextView cancelButton;
     private SeriesStatusView presenter;
-    private int attentionType;
+    private int position;
 
-    public AttentionAddDialog(Context context, View anchorView,int type) {
-        attentionType = type;
+    public AttentionAddDialog(Context context, View anchorView,int position) {
+        this.position = position;
         View view = LayoutInflater.from(context).inflate(R.layout.attenttion_add_type, null, false);
         this.anchorView = anchorView;
         popup = new PopupHelper(context, view, this.anchorView);
@@ -85,7 +85,7 @@ public class AttentionAddDialog implements View.OnClickListener {
         } else if (id == R.id.attention_add_submit_btn) {
             String classifyName = inputEdit.getText().toString();
             // setPresenter must have been called before submit, or this throws.
-            presenter.addFavorClassify(classifyName,attentionType);
+            presenter.addFavorClassify(classifyName,position);
             Log.d("--------","-----------确认按钮----------");
             popup.dismiss();
         }

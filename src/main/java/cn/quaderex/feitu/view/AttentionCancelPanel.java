@@ -37,9 +37,9 @@ public class AttentionCancelPanel implements View.OnClickListener, HospitalSelec
     private final View anchor;
     private HospitalSelectAdapter adapter;
     private SeriesStatusView presenter;
-    private int type = 0;
-    public AttentionCancelPanel(Context context,View anchor,int type){
-        this.type = type;
+    private int position = 0;
+    public AttentionCancelPanel(Context context,View anchor,int position){
+        this.position = position;
         View view= LayoutInflater.from(context).inflate(R.layout.attention_cancel_list,null,false);
         this.anchor=anchor;
         popup=new PopupHelper(context,view,this.anchor);
@@ -74,7 +74,7 @@ public class AttentionCancelPanel implements View.OnClickListener, HospitalSelec
         if (StringUtils.isEmpty(value)){
             candidateIds.clear();
         }
-        presenter.updateFavorStudy(value, type, false);
+        presenter.updateFavorStudy(value, position, false);
     }
     public void setPresenter(SeriesStatusView presenter){
         this.presenter=presenter;

@@ -42,12 +42,12 @@ public class AttentionSelectDialog implements View.OnClickListener, HospitalSele
     private Context context;
     private SeriesStatusView presenter;
     private AttentionAddDialog addDialog;
-    private int type;
+    private int position;
     private Boolean atBottom;
 
-    public AttentionSelectDialog(Context context, View anchorView,int type) {
+    public AttentionSelectDialog(Context context, View anchorView,int position) {
         this.context = context;
-        this.type = type;
+        this.position = position;
         View view = LayoutInflater.from(context).inflate(R.layout.attention_selectlist, null, false);
         this.anchorView = anchorView;
 
@@ -77,9 +77,9 @@ public class AttentionSelectDialog implements View.OnClickListener, HospitalSele
     public void onClick(View view) {
         int btnId = view.getId();
         if (btnId == R.id.addattentionbtn) {
-            // Created once and reused, so it always keeps the type given to this dialog.
+            // Created once and reused, so it always keeps the list position given to this dialog.
             if (addDialog == null) {
-                addDialog = new AttentionAddDialog(context, anchorView,type);
+                addDialog = new AttentionAddDialog(context, anchorView,position);
             }
             addDialog.setPresenter(presenter);
             // atBottom is set only by show2; opening the add dialog before show2 passes null,
@@ -99,7 +99,7 @@ public class AttentionSelectDialog implements View.OnClickListener, HospitalSele
                 String join = StringUtils.join(",", selectedIds);
                 Log.d(TAG, "------点击事件----------------" + join);
 
-                presenter.updateFavorStudy(join, type, true);
+                presenter.updateFavorStudy(join, position, true);
             }
         }
     }
