@@ -136,9 +136,9 @@ public class SmsCodeDialog extends Dialog implements VerifyView, SeekBar.OnSeekB
     }
 
     @Override
-    public void showVerifyResult(String id, String desc) {
-        if (!TextUtils.isEmpty(desc)) {
-            ToastUtil.show(getContext(), desc);
+    public void showVerifyResult(String code, String message) {
+        if (!TextUtils.isEmpty(message)) {
+            ToastUtil.show(getContext(), message);
         }
         loadPicture();
     }

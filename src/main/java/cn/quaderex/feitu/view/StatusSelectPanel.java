@@ -56,15 +56,15 @@ public class StatusSelectPanel implements StatusAdapter.OnStatusClickListener, V
     }
 
     /**
-     * id is a comma-separated list, split with no trimming. A null or empty id starts with nothing
-     * selected. A null model list throws in addAll.
+     * statusIds is a comma-separated list, split with no trimming. A null or empty statusIds
+     * starts with nothing selected. A null model list throws in addAll.
      */
-    public void showPanel(String id,List<StatusReportPACSModel> statusReportPACSModels)
+    public void showPanel(String statusIds,List<StatusReportPACSModel> statusReportPACSModels)
     {
         selectedIds.clear();
         statuses.clear();
-        if (!StringUtils.isEmpty(id)) {
-            String[] ids = id.split(",");
+        if (!StringUtils.isEmpty(statusIds)) {
+            String[] ids = statusIds.split(",");
             for (String i : ids) {
                 selectedIds.add(i);
             }
