@@ -1114,8 +1114,8 @@ public class PatientInfoActivity extends BaseActivity implements AiDataView, Ada
             singleClassifyPicker.setPresenter(this);
             singleClassifyPicker.show2(selectedItem, true);
         } else {
-            int l = seriesEntity.getFavorClassifyIds().split(",").length;
-            if (l < 2) {
+            int classifyCount = seriesEntity.getFavorClassifyIds().split(",").length;
+            if (classifyCount < 2) {
                 boolean status = false;
                 favorPresenter = new SeriesClassifyPresenter(this, this);
                 favorPresenter.updateFavorStudy(seriesEntity, pos, "", status);

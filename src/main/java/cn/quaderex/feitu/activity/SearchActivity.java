@@ -1167,10 +1167,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     continue;
                 }
             }
-            String s = t.getImageType();
-            if (!TextUtils.isEmpty(s)) {
-                LogUtils.debug(TAG, "add " + s);
-                CheckEntity entity = new CheckEntity(s, false);
+            String imageType = t.getImageType();
+            if (!TextUtils.isEmpty(imageType)) {
+                LogUtils.debug(TAG, "add " + imageType);
+                CheckEntity entity = new CheckEntity(imageType, false);
                 if (!checkEntities.contains(entity)) {
                     checkEntities.add(entity);
                 }

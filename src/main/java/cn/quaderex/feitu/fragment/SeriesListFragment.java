@@ -57,18 +57,18 @@ public class SeriesListFragment extends AbstractSeriesListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshEvent(TripleStringEvent tripleStringEvent) {
         String uuid = tripleStringEvent.getFirst();
-        String tag = tripleStringEvent.getSecond();
-        boolean b = tripleStringEvent.isFlag();
+        String classifyIds = tripleStringEvent.getSecond();
+        boolean isFavor = tripleStringEvent.isFlag();
         // Every entry whose study uuid matches, ignoring case, is updated, so duplicate rows of
         // one study all change. An unknown uuid changes nothing but the list is still redrawn. An
         // entry with a null study uuid throws here.
         for (SeriesEntity entity : seriesList) {
             if (entity.getStudyUuid().equalsIgnoreCase(uuid)) {
-                // Set: favor 1 with the event's tag ids. Cleared: favor 0 with an empty tag
+                // Set: favor 1 with the event's classify ids. Cleared: favor 0 with an empty ids
                 // string.
-                if (b) {
+                if (isFavor) {
                     entity.setFavor(1);
-                    entity.setFavorClassifyIds(tag);
+                    entity.setFavorClassifyIds(classifyIds);
                 } else {
                     entity.setFavor(0);
                     entity.setFavorClassifyIds("");

@@ -70,12 +70,12 @@ public class StatusSelectPanel implements StatusAdapter.OnStatusClickListener, V
             }
         }
         statuses.addAll(statusReportPACSModels);
-        int i = DensityUtils.getScreenHeight();
+        int screenHeight = DensityUtils.getScreenHeight();
         int dp = DensityUtils.dp2px(350f);
         popup.setHeight(dp);
-        int s=DensityUtils.getStatusBarHeight();
+        int statusBarHeight=DensityUtils.getStatusBarHeight();
         // Offset is screen height minus the 350dp panel plus the status bar height.
-        popup.showAt(Gravity.START |Gravity.BOTTOM,0,i-dp+s);
+        popup.showAt(Gravity.START |Gravity.BOTTOM,0,screenHeight-dp+statusBarHeight);
         adapter.notifyDataSetChanged();
     }
 
@@ -142,8 +142,8 @@ public class StatusSelectPanel implements StatusAdapter.OnStatusClickListener, V
 
                 }
             } else {
-                boolean b = selectedIds.contains(id);
-                if (b) {
+                boolean selected = selectedIds.contains(id);
+                if (selected) {
                     selectedIds.remove(id);
                 } else {
                     selectedIds.add(id);

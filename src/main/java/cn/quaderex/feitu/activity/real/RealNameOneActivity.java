@@ -77,9 +77,9 @@ public class RealNameOneActivity extends BaseActivity implements ApartmentDetail
      * agreement type 4. LinkMovementMethod is required for the ClickableSpan to receive taps.
      */
     private void setupAgreementText() {
-        String str2 = context.getString(R.string.setting_IdCard2_str);
-        String str = "阅读并同意" + str2;
-        SpannableStringBuilder span = new SpannableStringBuilder(str);
+        String agreementName = context.getString(R.string.setting_IdCard2_str);
+        String text = "阅读并同意" + agreementName;
+        SpannableStringBuilder span = new SpannableStringBuilder(text);
         span.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         //设置服务条款部分可点击
         span.setSpan(new ClickableSpan() {
@@ -87,8 +87,8 @@ public class RealNameOneActivity extends BaseActivity implements ApartmentDetail
             public void onClick(View widget) {
                 openAgreement(4);
             }
-        }, 5, str.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        span.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.verify_blue)), 5, str.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }, 5, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.verify_blue)), 5, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         agreementText.setText(span);
     }

@@ -149,16 +149,16 @@ public class DiagnosisSendSearchFragment extends BaseListFragment<Search> {
         if (checks != null) {
             String imageType = "";
             for (CheckEntity check : checks) {
-                String str = check.getType();
-                boolean contains = strings.contains(str);
-                LogUtils.debug(TAG4, "contains type :" + str + " :" + contains);
+                String type = check.getType();
+                boolean contains = strings.contains(type);
+                LogUtils.debug(TAG4, "contains type :" + type + " :" + contains);
                 if (check.getSelect() && contains) {
                     // The first kept type is used as is, even "全选". Later "全选" entries are
                     // skipped.
                     if (imageType.length() == 0) {
-                        imageType = str;
-                    } else if (!str.equals("全选")) {
-                        imageType += "," + str;
+                        imageType = type;
+                    } else if (!type.equals("全选")) {
+                        imageType += "," + type;
                     }
                 }
             }
