@@ -60,17 +60,17 @@ public class AngleUtils {
 
     }
 
-    public static void onTouchEvent(MotionEvent event, PhotoViewState stateImlp) {
+    public static void onTouchEvent(MotionEvent event, PhotoViewState state) {
 
         // Touches are mapped through the view matrix, and drawing maps stored points back with the
         // same matrix, so angles follow zoom and pan.
-        float[] mappedEvent = ScreenMapper.mapEvent(event, stateImlp.getMatrix());
+        float[] mappedEvent = ScreenMapper.mapEvent(event, state.getMatrix());
         float pivotX = mappedEvent[0];
         float pivotY = mappedEvent[1];
 
         // Runs on DOWN only, and as a side effect makes any hit angle current
         // and sets its selected index.
-        Boolean isHit = event.getAction() == MotionEvent.ACTION_DOWN && hitTestAngles(pivotX, pivotY, stateImlp);
+        Boolean isHit = event.getAction() == MotionEvent.ACTION_DOWN && hitTestAngles(pivotX, pivotY, state);
 
         LogUtils.debug("AngleUtils", "MotionEvent" + MotionEvent.actionToString(event.getAction()));
 
@@ -115,7 +115,7 @@ public class AngleUtils {
                 break;
             case MotionEvent.ACTION_MOVE:
                 //当手指划过的时候，构建点到图形中
-                float offset = ScreenMapper.scaleLength(GestureTracker.mode, stateImlp.getMatrix());
+                float offset = ScreenMapper.scaleLength(GestureTracker.mode, state.getMatrix());
 
                 // Whole-angle drag: all three points shift by the finger's travel since the last
                 // event, then currentPoint advances too. E.g. last (10,10), finger (13,14): every
@@ -199,15 +199,15 @@ public class AngleUtils {
                 if (currentAngle == null) {
                     // Either way rotation is locked and the selection listener gets index 0.
                     GestureConfig.lockRotate = true;
-                    if (stateImlp.getSelectionListener() != null) {
+                    if (state.getSelectionListener() != null) {
 
-                        stateImlp.getSelectionListener().onIndexSelected(0);
+                        state.getSelectionListener().onIndexSelected(0);
                     }
 
                 } else {
                     GestureConfig.lockRotate = true;
-                    if (stateImlp.getSelectionListener() != null) {
-                        stateImlp.getSelectionListener().onIndexSelected(0);
+                    if (state.getSelectionListener() != null) {
+                        state.getSelectionListener().onIndexSelected(0);
                     }
                 }
                 //延伸线到图像之外时，移除当前点的图形
@@ -220,15 +220,15 @@ public class AngleUtils {
                     // otherwise the angle is removed from the page.
                     Boolean removeAngle = false;
                     if (start != null) {
-                        removeAngle = ImageBoundsChecker.isInBounds(start.x, start.y, stateImlp);
+                        removeAngle = ImageBoundsChecker.isInBounds(start.x, start.y, state);
                     }
 
                     if (middle != null) {
-                        removeAngle = removeAngle && ImageBoundsChecker.isInBounds(middle.x, middle.y, stateImlp);
+                        removeAngle = removeAngle && ImageBoundsChecker.isInBounds(middle.x, middle.y, state);
                     }
 
                     if (end != null) {
-                        removeAngle = removeAngle && ImageBoundsChecker.isInBounds(end.x, end.y, stateImlp);
+                        removeAngle = removeAngle && ImageBoundsChecker.isInBounds(end.x, end.y, state);
 
                     }
                     if (removeAngle == false) {
@@ -239,12 +239,12 @@ public class AngleUtils {
         }
     }
 
-    private static boolean hitTestAngles(float pivotX, float pivotY, PhotoViewState stateImlp) {
+    private static boolean hitTestAngles(float pivotX, float pivotY, PhotoViewState state) {
         // 先检查当前角度图形
         if (currentAngle != null) {
             // The current angle is tested first so it wins over stored angles it overlaps;
             // otherwise the first stored angle hit wins.
-            Boolean selected = hitTestAngle(pivotX, pivotY, currentAngle, stateImlp);
+            Boolean selected = hitTestAngle(pivotX, pivotY, currentAngle, state);
             if (selected) {
                 return true;
             }
@@ -255,7 +255,7 @@ public class AngleUtils {
         if (angles != null) {
             for (Angle angle : angles) {
                 LogUtils.debug("AngleView", "check all angle");
-                Boolean selected = hitTestAngle(pivotX, pivotY, angle, stateImlp);
+                Boolean selected = hitTestAngle(pivotX, pivotY, angle, state);
                 if (selected) {
                     return true;
                 }
@@ -265,7 +265,7 @@ public class AngleUtils {
         return false;
     }
 
-    private static boolean hitTestAngle(float pivotX, float pivotY, Angle angle, PhotoViewState stateImlp) {
+    private static boolean hitTestAngle(float pivotX, float pivotY, Angle angle, PhotoViewState state) {
         Point start = angle.getStart();
         Point middle = angle.getMiddle();
         Point end = angle.getEnd();
@@ -273,23 +273,23 @@ public class AngleUtils {
 
         // Vertices are tested before arms so a touch near a vertex moves that point rather than
         // the whole angle. Indexes: 0 start, 1 middle, 2 end, 3 arm.
-        if (isPointNear(pivotX, pivotY, start, stateImlp)) {
+        if (isPointNear(pivotX, pivotY, start, state)) {
             currentAngle = angle;
             angle.setSelectedIndex(0);
             return true;
-        } else if (isPointNear(pivotX, pivotY, middle, stateImlp)) {
+        } else if (isPointNear(pivotX, pivotY, middle, state)) {
 
             currentAngle = angle;
             angle.setSelectedIndex(1);
 
             return true;
-        } else if (isPointNear(pivotX, pivotY, end, stateImlp)) {
+        } else if (isPointNear(pivotX, pivotY, end, state)) {
 
             currentAngle = angle;
             angle.setSelectedIndex(2);
 
             return true;
-        } else if (isLineNear(pivotX, pivotY, angle.start, angle.middle, stateImlp) || isLineNear(pivotX, pivotY, angle.middle, angle.end, stateImlp)) {
+        } else if (isLineNear(pivotX, pivotY, angle.start, angle.middle, state) || isLineNear(pivotX, pivotY, angle.middle, angle.end, state)) {
 
             currentAngle = angle;
 
@@ -301,13 +301,13 @@ public class AngleUtils {
         return false;
     }
 
-    public static void drawAngles(Canvas canvas, Paint pointPaint, Paint paint, Paint cancelPaint, float radius, Paint pointBgPaint, Paint textBgPaint, PhotoViewState stateImlp) {
+    public static void drawAngles(Canvas canvas, Paint pointPaint, Paint paint, Paint cancelPaint, float radius, Paint pointBgPaint, Paint textBgPaint, PhotoViewState state) {
         LogUtils.debug("AngleUtils", "onDrawAngles");
         //如果当前有选中的点，则进行绘图
         if (currentAngle != null) {
 
             // Here the caller's paint draws the arms and cancelPaint draws the vertex circles.
-            drawCurrentAngle(canvas, paint, cancelPaint, radius, pointBgPaint, textBgPaint, stateImlp);
+            drawCurrentAngle(canvas, paint, cancelPaint, radius, pointBgPaint, textBgPaint, state);
         }
 
 
@@ -322,7 +322,7 @@ public class AngleUtils {
                     continue;
                 }
                 LogUtils.debug("AngleUtils", "angle:" + angle);
-                drawAngle(canvas, angle, pointPaint, pointBgPaint, textBgPaint, stateImlp);
+                drawAngle(canvas, angle, pointPaint, pointBgPaint, textBgPaint, state);
             }
         }
 
@@ -337,25 +337,25 @@ public class AngleUtils {
 
                 LogUtils.debug("AngleUtils", "prAngle:" + prAngle);
 
-                drawAngle(canvas, prAngle, pointPaint, pointBgPaint, textBgPaint, stateImlp);
+                drawAngle(canvas, prAngle, pointPaint, pointBgPaint, textBgPaint, state);
             }
 
         }
 
     }
 
-    private static void drawCurrentAngle(Canvas canvas, Paint pointPaint, Paint paint, float radius, Paint pointBgPaint, Paint textBgPaint, PhotoViewState stateImlp) {
+    private static void drawCurrentAngle(Canvas canvas, Paint pointPaint, Paint paint, float radius, Paint pointBgPaint, Paint textBgPaint, PhotoViewState state) {
         // Nothing is drawn before a middle point exists; a lone start has no arm to show.
         if (currentAngle.middle != null) {
-            Point start = ScreenMapper.mapPoint(currentAngle.start, stateImlp.getMatrix());
-            Point end = ScreenMapper.mapPoint(currentAngle.middle, stateImlp.getMatrix());
+            Point start = ScreenMapper.mapPoint(currentAngle.start, state.getMatrix());
+            Point end = ScreenMapper.mapPoint(currentAngle.middle, state.getMatrix());
 
             canvas.drawCircle(start.x, start.y, radius, paint);
             canvas.drawCircle(end.x, end.y, radius, paint);
             canvas.drawLine(start.x, start.y, end.x, end.y, pointPaint);
 
             if (currentAngle.end != null) {
-                Point curEnd = ScreenMapper.mapPoint(currentAngle.end, stateImlp.getMatrix());
+                Point curEnd = ScreenMapper.mapPoint(currentAngle.end, state.getMatrix());
 
                 canvas.drawCircle(curEnd.x, curEnd.y, radius, paint);
                 canvas.drawLine(end.x, end.y, curEnd.x, curEnd.y, pointPaint);
@@ -365,12 +365,12 @@ public class AngleUtils {
 
         if (currentAngle.isComplete) {
 
-            drawAngleText(canvas, currentAngle, pointBgPaint, textBgPaint, stateImlp);
+            drawAngleText(canvas, currentAngle, pointBgPaint, textBgPaint, state);
         }
     }
 
-    private static void drawAngle(Canvas canvas, Angle angle, Paint pointPaint, Paint pointBgPaint, Paint textBgPaint, PhotoViewState stateImlp) {
-        Matrix matrix = stateImlp.getMatrix();
+    private static void drawAngle(Canvas canvas, Angle angle, Paint pointPaint, Paint pointBgPaint, Paint textBgPaint, PhotoViewState state) {
+        Matrix matrix = state.getMatrix();
         // Assumes all three points are set; NoteStore angles qualify since they are stored only
         // once end exists.
         Point start = ScreenMapper.mapPoint(angle.start, matrix);
@@ -380,10 +380,10 @@ public class AngleUtils {
         canvas.drawLine(start.x, start.y, middle.x, middle.y, pointPaint);
         canvas.drawLine(middle.x, middle.y, end.x, end.y, pointPaint);
 
-        drawAngleText(canvas, angle, pointBgPaint, textBgPaint, stateImlp);
+        drawAngleText(canvas, angle, pointBgPaint, textBgPaint, state);
     }
 
-    private static void drawAngleText(Canvas canvas, Angle angle, Paint pointBgPaint, Paint textBgPaint, PhotoViewState stateImlp) {
+    private static void drawAngleText(Canvas canvas, Angle angle, Paint pointBgPaint, Paint textBgPaint, PhotoViewState state) {
         String angleText = DecimalFormatUtils.formatFloat(angle.getAngle()) + "°";
 
         Rect textRect = new Rect();
@@ -394,7 +394,7 @@ public class AngleUtils {
         int textHeight = textRect.height();
 
 
-        Point mapPoint = ScreenMapper.mapPoint(angle.middle, stateImlp.getMatrix());
+        Point mapPoint = ScreenMapper.mapPoint(angle.middle, state.getMatrix());
 
         // The label sits 50 screen pixels below the middle vertex at any zoom. E.g. middle at
         // (100,200) with text 40x20: baseline 250, background rect (95,230)-(150,255).
@@ -405,12 +405,12 @@ public class AngleUtils {
         canvas.drawText(angleText, mapPoint.x, mapPoint.y + 50, pointBgPaint);
     }
 
-    private static boolean isPointNear(float pivotX, float pivotY, Point point, PhotoViewState stateImlp) {
+    private static boolean isPointNear(float pivotX, float pivotY, Point point, PhotoViewState state) {
         if (point != null) {
 
             // Tolerance comes from scaleLength and is compared with distances in mapped
             // coordinates; the test is strictly less than.
-            float mViewScale = ScreenMapper.scaleLength(GestureTracker.mode, stateImlp.getMatrix());
+            float mViewScale = ScreenMapper.scaleLength(GestureTracker.mode, state.getMatrix());
 
             double distance = ImageBoundsChecker.distance(pivotX, pivotY, point.x, point.y);
             return distance < mViewScale;
@@ -418,14 +418,14 @@ public class AngleUtils {
         return false;
     }
 
-    private static boolean isLineNear(float pivotX, float pivotY, Point start, Point end, PhotoViewState state1) {
+    private static boolean isLineNear(float pivotX, float pivotY, Point start, Point end, PhotoViewState state) {
 
         // A missing endpoint means that arm doesn't exist yet, so nothing can be near it.
         if (start == null || end == null) {
             return false;
         }
 
-        float mViewScale = ScreenMapper.scaleLength(GestureTracker.mode, state1.getMatrix());
+        float mViewScale = ScreenMapper.scaleLength(GestureTracker.mode, state.getMatrix());
 
         double distance = ImageBoundsChecker.lineDistance(start.x, start.y, end.x, end.y, pivotX, pivotY);
         return distance < mViewScale;

@@ -30,7 +30,7 @@ public class NoteTextTouchHandler {
      * Moves the selected note by the tracker delta in mapped coordinates. Leaving the image
      * deletes the note at once, mid-drag, and clears the selection, so later moves do nothing.
      */
-    private static void moveNoteText(float x, float y, PhotoViewState stateImlp) {
+    private static void moveNoteText(float x, float y, PhotoViewState state) {
 
         if (GestureConfig.textShape != null) {
 
@@ -38,7 +38,7 @@ public class NoteTextTouchHandler {
             float pointX = GestureConfig.textShape.startX + x;
             float pointY = GestureConfig.textShape.startY + y;
 
-            if (ImageBoundsChecker.isInBounds(pointX, pointY, stateImlp)) {
+            if (ImageBoundsChecker.isInBounds(pointX, pointY, state)) {
 
                 GestureConfig.textShape.setStartX(pointX);
                 GestureConfig.textShape.setStartY(pointY);
@@ -55,9 +55,9 @@ public class NoteTextTouchHandler {
         }
     }
 
-    public static void onTouchEvent(MotionEvent event, PhotoViewState stateImlp) {
+    public static void onTouchEvent(MotionEvent event, PhotoViewState state) {
 
-        float[] mdestPoints = ScreenMapper.mapEvent(event, stateImlp.getMatrix());
+        float[] mdestPoints = ScreenMapper.mapEvent(event, state.getMatrix());
 
         float pivotX = mdestPoints[0];
         float pivotY = mdestPoints[1];
@@ -71,7 +71,7 @@ public class NoteTextTouchHandler {
             GestureTracker.setLast(pivotX, pivotY);
 
             // Uses raw view coordinates, matching the box that hitTestNoteText maps to the screen.
-            checkNoteTextPosition(event, stateImlp);
+            checkNoteTextPosition(event, state);
 
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             GestureConfig.dirty = true;
@@ -79,7 +79,7 @@ public class NoteTextTouchHandler {
 
             GestureTracker.updateDelta(pivotX, pivotY);
 
-            moveNoteText(GestureTracker.deltaX, GestureTracker.deltaY, stateImlp);
+            moveNoteText(GestureTracker.deltaX, GestureTracker.deltaY, state);
 
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
@@ -87,16 +87,16 @@ public class NoteTextTouchHandler {
 
             // Note hit testing uses raw view coordinates, while the bounds check below uses mapped
             // coordinates.
-            boolean btx = selectNoteText(NoteStore.currentKey, event, stateImlp);
+            boolean btx = selectNoteText(NoteStore.currentKey, event, state);
 
             if (!btx) {
-                boolean valid = ImageBoundsChecker.isInBounds(pivotX, pivotY, stateImlp);
+                boolean valid = ImageBoundsChecker.isInBounds(pivotX, pivotY, state);
                 if (valid) {
 
                     // Reported only for a tap that misses every note and lands inside the image.
-                    if (stateImlp.getRectListener() != null) {
+                    if (state.getRectListener() != null) {
 
-                        stateImlp.getRectListener().onRectChanged(event.getX(), event.getY(), pivotX, pivotY);
+                        state.getRectListener().onRectChanged(event.getX(), event.getY(), pivotX, pivotY);
                     }
                 }
             }
@@ -115,9 +115,9 @@ public class NoteTextTouchHandler {
      *
      * @param event 事件类
      */
-    private static void checkNoteTextPosition(MotionEvent event, PhotoViewState stateImlp) {
+    private static void checkNoteTextPosition(MotionEvent event, PhotoViewState state) {
 
-        int hit = hitTestNoteText(event.getX(), event.getY(), stateImlp);
+        int hit = hitTestNoteText(event.getX(), event.getY(), state);
 
 
         // Stored as 1 or 0 in offsetY; a miss resets the tracker.
@@ -145,7 +145,7 @@ public class NoteTextTouchHandler {
         return noteTextWidth;
     }
 
-    private static Boolean selectNoteText(String pageKey, MotionEvent event, PhotoViewState stateImlp) {
+    private static Boolean selectNoteText(String pageKey, MotionEvent event, PhotoViewState state) {
 
         float pivotX = event.getX();
         float pivotY = event.getY();
@@ -162,7 +162,7 @@ public class NoteTextTouchHandler {
 
             float[] mdestPoints = new float[]{noteText.startX, noteText.startY};
 
-            ScreenMapper.mapPoints(mdestPoints, mdestPoints, stateImlp.getMatrix());
+            ScreenMapper.mapPoints(mdestPoints, mdestPoints, state.getMatrix());
 
             float startx = mdestPoints[0];
             float starty = mdestPoints[1];
@@ -174,13 +174,13 @@ public class NoteTextTouchHandler {
             // characters gives a box two text heights tall.
             if (noteText.getNote().length() <= 10) {
                 endx = startx + measureTextWidth(noteText.note);
-                endy = starty + getTextHeight(stateImlp);
+                endy = starty + getTextHeight(state);
             } else if (noteText.getNote().length() <= 20) {
                 endx = startx + getNoteTextWidth(noteText);
-                endy = starty + getTextHeight(stateImlp) * 2;
+                endy = starty + getTextHeight(state) * 2;
             } else {
                 endx = startx + getNoteTextWidth(noteText);
-                endy = starty + getTextHeight(stateImlp) * 3;
+                endy = starty + getTextHeight(state) * 3;
             }
 
 
@@ -205,7 +205,7 @@ public class NoteTextTouchHandler {
 
             // Without a selection listener nothing is selected, but true is still returned, so no
             // rect event fires.
-            if (stateImlp.getSelectionListener() != null) {
+            if (state.getSelectionListener() != null) {
                 GestureConfig.textShape = noteTexts.get(selectedIndex);
                 GestureConfig.textShape.setStatus(1.0F);
                 // activeIndex -1 means none. Tapping the active note again without dragging sets
@@ -214,14 +214,14 @@ public class NoteTextTouchHandler {
 
                     GestureConfig.shapeSelected = true;
 
-                    stateImlp.getRefreshListener().onRefresh();
+                    state.getRefreshListener().onRefresh();
 
                 } else {
                     GestureConfig.activeIndex = selectedIndex;
                     GestureConfig.shapeSelected = false;
                 }
 
-                stateImlp.getSelectionListener().onIndexSelected(selectedIndex);
+                state.getSelectionListener().onIndexSelected(selectedIndex);
 
             }
             return true;
@@ -229,13 +229,13 @@ public class NoteTextTouchHandler {
         return false;
     }
 
-    private static int hitTestNoteText(float pivotX, float pivotY, PhotoViewState stateImlp) {
+    private static int hitTestNoteText(float pivotX, float pivotY, PhotoViewState state) {
 
         if (GestureConfig.textShape != null) {
 
             float[] mdestPoints = new float[]{GestureConfig.textShape.startX, GestureConfig.textShape.startY};
 
-            ScreenMapper.mapPoints(mdestPoints, mdestPoints, stateImlp.getMatrix());
+            ScreenMapper.mapPoints(mdestPoints, mdestPoints, state.getMatrix());
 
             float startx = mdestPoints[0];
             float starty = mdestPoints[1];
@@ -243,13 +243,13 @@ public class NoteTextTouchHandler {
             float endy = starty;
             if (GestureConfig.textShape.getNote().length() <= 10) {
                 endx = startx + measureTextWidth(GestureConfig.textShape.note);
-                endy = starty + getTextHeight(stateImlp);
+                endy = starty + getTextHeight(state);
             } else if (GestureConfig.textShape.getNote().length() <= 20) {
                 endx = startx + getNoteTextWidth(GestureConfig.textShape);
-                endy = starty + getTextHeight(stateImlp) * 2;
+                endy = starty + getTextHeight(state) * 2;
             } else {
                 endx = startx + getNoteTextWidth(GestureConfig.textShape);
-                endy = starty + getTextHeight(stateImlp) * 3;
+                endy = starty + getTextHeight(state) * 3;
             }
 
 
@@ -265,13 +265,13 @@ public class NoteTextTouchHandler {
      * 获取文本框的高度
      *
      */
-    private static int getTextHeight(PhotoViewState stateImlp) {
+    private static int getTextHeight(PhotoViewState state) {
         // Height uses textSize converted from sp, measured on the two characters of a sample
         // string.
         Paint paint = new Paint();
         String text = "测试";
         Rect rect = new Rect();
-        paint.setTextSize(DensityUtils.spToPx(stateImlp.getView().getContext(), GestureConfig.textSize));
+        paint.setTextSize(DensityUtils.spToPx(state.getView().getContext(), GestureConfig.textSize));
         paint.getTextBounds(text, 0, 2, rect);
         return rect.height();
     }

@@ -21,9 +21,9 @@ public class StraightLineTouchHandler {
      * DOWN decides whether the selected point was grabbed, MOVE drags it, UP either adds a point
      * or selects one, then saves.
      */
-    public static void onTouchEvent(MotionEvent event, PhotoViewState stateImlp) {
+    public static void onTouchEvent(MotionEvent event, PhotoViewState state) {
 
-        float[] mdestPoints = ScreenMapper.mapEvent(event, stateImlp.getMatrix());
+        float[] mdestPoints = ScreenMapper.mapEvent(event, state.getMatrix());
 
         float pivotX = mdestPoints[0];
         float pivotY = mdestPoints[1];
@@ -34,7 +34,7 @@ public class StraightLineTouchHandler {
 
             // Sets offsetY to 1 when the down lands on the selected point, else 0, and resets the
             // tracker.
-            updateStatus(pivotX, pivotY, stateImlp);
+            updateStatus(pivotX, pivotY, state);
 
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
@@ -43,7 +43,7 @@ public class StraightLineTouchHandler {
             GestureTracker.setPivot(pivotX, pivotY);
             GestureTracker.updateDelta(pivotX, pivotY);
 
-            if (GestureConfig.lockRotate || isNearAnyPoint(NoteStore.currentKey, stateImlp)) {
+            if (GestureConfig.lockRotate || isNearAnyPoint(NoteStore.currentKey, state)) {
 
 
                 // The point moves only while rotation is locked and the down grabbed it; the new
@@ -59,7 +59,7 @@ public class StraightLineTouchHandler {
             // Set before the near test below, which reads the tracker's pivot.
             GestureTracker.setPivot(pivotX, pivotY);
 
-            if (!isNearAnyPoint(NoteStore.currentKey, stateImlp)) {
+            if (!isNearAnyPoint(NoteStore.currentKey, state)) {
                 // The page list is created even when no point is added, so later lookups find an
                 // empty list.
                 if (NoteStore.circlePoints.get(NoteStore.currentKey) == null) {
@@ -71,18 +71,18 @@ public class StraightLineTouchHandler {
 
                     // The new point goes where the finger went down, not where it lifted, and only
                     // when that spot is inside the image.
-                    if (ImageBoundsChecker.isInBounds(GestureTracker.downX, GestureTracker.downY, stateImlp)) {
+                    if (ImageBoundsChecker.isInBounds(GestureTracker.downX, GestureTracker.downY, state)) {
                         NoteStore.circlePoints.get(NoteStore.currentKey).add(new CirclePoint(GestureTracker.downX, GestureTracker.downY));
                     }
                 }
             } else {
 
-                selectNearestPoint(NoteStore.currentKey, stateImlp);
+                selectNearestPoint(NoteStore.currentKey, state);
 
             }
             // A selected point dragged outside the image is deleted and deselected on lift.
             if (GestureConfig.pointShape != null) {
-                boolean valid = ImageBoundsChecker.isInBounds(GestureConfig.pointShape.pointX, GestureConfig.pointShape.pointY, stateImlp);
+                boolean valid = ImageBoundsChecker.isInBounds(GestureConfig.pointShape.pointX, GestureConfig.pointShape.pointY, state);
                 LogUtils.debug(TAG, "Constant.straightLine  valid:" + valid);
                 if (!valid) {
                     ArrayList<CirclePoint> circlePoints = NoteStore.circlePoints.get(NoteStore.currentKey);
