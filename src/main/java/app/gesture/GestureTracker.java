@@ -22,7 +22,7 @@ public class GestureTracker {
     
     public static float pivotY;
     
-    public static int mode;
+    public static int touchRadius;
 
     /** 委托给 NoteStore.reset() */
     public static void reset() {

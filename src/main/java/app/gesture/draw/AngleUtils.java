@@ -115,7 +115,7 @@ public class AngleUtils {
                 break;
             case MotionEvent.ACTION_MOVE:
                 //当手指划过的时候，构建点到图形中
-                float offset = ScreenMapper.scaleLength(GestureTracker.mode, state.getMatrix());
+                float offset = ScreenMapper.scaleLength(GestureTracker.touchRadius, state.getMatrix());
 
                 // Whole-angle drag: all three points shift by the finger's travel since the last
                 // event, then currentPoint advances too. E.g. last (10,10), finger (13,14): every
@@ -410,7 +410,7 @@ public class AngleUtils {
 
             // Tolerance comes from scaleLength and is compared with distances in mapped
             // coordinates; the test is strictly less than.
-            float mViewScale = ScreenMapper.scaleLength(GestureTracker.mode, state.getMatrix());
+            float mViewScale = ScreenMapper.scaleLength(GestureTracker.touchRadius, state.getMatrix());
 
             double distance = ImageBoundsChecker.distance(pivotX, pivotY, point.x, point.y);
             return distance < mViewScale;
@@ -425,7 +425,7 @@ public class AngleUtils {
             return false;
         }
 
-        float mViewScale = ScreenMapper.scaleLength(GestureTracker.mode, state.getMatrix());
+        float mViewScale = ScreenMapper.scaleLength(GestureTracker.touchRadius, state.getMatrix());
 
         double distance = ImageBoundsChecker.lineDistance(start.x, start.y, end.x, end.y, pivotX, pivotY);
         return distance < mViewScale;

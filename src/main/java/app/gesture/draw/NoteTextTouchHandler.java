@@ -184,11 +184,11 @@ public class NoteTextTouchHandler {
             }
 
 
-            LogUtils.debug(TAG, "note text selected bounds start x :" + (startx - GestureTracker.mode) + " y:" + (starty - GestureTracker.mode) + " end x:" + (endx + GestureTracker.mode) + "  y:" + (endy + GestureTracker.mode));
-            // The box grows by GestureTracker.mode pixels on each side, with exclusive bounds.
+            LogUtils.debug(TAG, "note text selected bounds start x :" + (startx - GestureTracker.touchRadius) + " y:" + (starty - GestureTracker.touchRadius) + " end x:" + (endx + GestureTracker.touchRadius) + "  y:" + (endy + GestureTracker.touchRadius));
+            // The box grows by GestureTracker.touchRadius pixels on each side, with exclusive bounds.
             // E.g. box (100,100)-(160,120) with mode 10 accepts x in (90,170) and y in (90,130).
             // The first note in list order wins.
-            if (pivotX > (startx - GestureTracker.mode) && pivotX < (endx + GestureTracker.mode) && pivotY > (starty - GestureTracker.mode) && pivotY < (endy + GestureTracker.mode)) {
+            if (pivotX > (startx - GestureTracker.touchRadius) && pivotX < (endx + GestureTracker.touchRadius) && pivotY > (starty - GestureTracker.touchRadius) && pivotY < (endy + GestureTracker.touchRadius)) {
                 selectedIndex = i;
                 break;
             }
@@ -253,7 +253,7 @@ public class NoteTextTouchHandler {
             }
 
 
-            if (pivotX > (startx - GestureTracker.mode) && pivotX < (endx + GestureTracker.mode) && pivotY > (starty - GestureTracker.mode) && pivotY < (endy + GestureTracker.mode)) {
+            if (pivotX > (startx - GestureTracker.touchRadius) && pivotX < (endx + GestureTracker.touchRadius) && pivotY > (starty - GestureTracker.touchRadius) && pivotY < (endy + GestureTracker.touchRadius)) {
                 return 1;
             }
         }

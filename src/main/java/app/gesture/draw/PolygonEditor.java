@@ -379,7 +379,7 @@ public class PolygonEditor {
         List<Point> points = polygon.getPoints();
         for (int i = 0; i < points.size(); i++) {
             Point point = points.get(i);
-            if (ImageBoundsChecker.distance(x, y, point.x, point.y) < ScreenMapper.getTouchRadius(GestureTracker.mode, photoViewState.getDisplayMatrix())) {
+            if (ImageBoundsChecker.distance(x, y, point.x, point.y) < ScreenMapper.getTouchRadius(GestureTracker.touchRadius, photoViewState.getDisplayMatrix())) {
                 currentPolygon = polygon;
                 polygon.setSelectedPointIndex(i);
                 return true;
@@ -390,7 +390,7 @@ public class PolygonEditor {
     }
 
     private static boolean isWithinTouchRadius(float x1, float y1, float x2, float y2, PhotoViewState photoViewState) {
-        float pointTouchRadius = ScreenMapper.getTouchRadius(GestureTracker.mode, photoViewState.getDisplayMatrix());
+        float pointTouchRadius = ScreenMapper.getTouchRadius(GestureTracker.touchRadius, photoViewState.getDisplayMatrix());
         return PolygonGeometry.distance(x1, y1, x2, y2) < pointTouchRadius;
     }
 

@@ -108,7 +108,7 @@ public class StraightLineTouchHandler {
 
         ArrayList<CirclePoint> circlePoints = NoteStore.circlePoints.get(pageKey);
 
-        float mViewScale = ScreenMapper.scaleLength(GestureTracker.mode, state.getMatrix());
+        float mViewScale = ScreenMapper.scaleLength(GestureTracker.touchRadius, state.getMatrix());
         // Starting at the tolerance, any point strictly closer makes the result true.
         float minNearest = mViewScale;
 
@@ -129,7 +129,7 @@ public class StraightLineTouchHandler {
     }
 
     private static void selectNearestPoint(String pageKey, PhotoViewState state) {
-        float mViewScale = ScreenMapper.scaleLength(GestureTracker.mode, state.getMatrix());
+        float mViewScale = ScreenMapper.scaleLength(GestureTracker.touchRadius, state.getMatrix());
 
         ArrayList<CirclePoint> circlePoints = NoteStore.circlePoints.get(pageKey);
 
@@ -170,7 +170,7 @@ public class StraightLineTouchHandler {
 
 
     private static int hitTestStartPoint(float pivotX, float pivotY, PhotoViewState state) {
-        float mViewScale = ScreenMapper.scaleLength(GestureTracker.mode, state.getMatrix());
+        float mViewScale = ScreenMapper.scaleLength(GestureTracker.touchRadius, state.getMatrix());
 
         if (GestureConfig.pointShape != null) {
 

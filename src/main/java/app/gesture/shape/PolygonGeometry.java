@@ -229,7 +229,7 @@ public class PolygonGeometry {
 
         //按当前缩放求误差范围
         double dist = distance(preLastPoint, lastPoint);
-        float tolerance = ScreenMapper.tolerance(GestureTracker.mode, state.getScale());
+        float tolerance = ScreenMapper.tolerance(GestureTracker.touchRadius, state.getScale());
         // The tolerance scales with the view. When the last point nearly meets the first, edge 0-1
         // is left out, since it would always touch the last edge.
         if (dist <= tolerance) {

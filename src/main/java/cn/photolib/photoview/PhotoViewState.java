@@ -353,7 +353,7 @@ public class PhotoViewState implements View.OnTouchListener, GestureCallback, Po
                 PolygonEditor.onTouchEvent(event, this);
                 break;
             case TOOL_HEART_CHEST:
-                HeartChestRatioTool.onTouchEvent(event, GestureTracker.mode);
+                HeartChestRatioTool.onTouchEvent(event, GestureTracker.touchRadius);
                 break;
             case TOOL_LINE:
             case TOOL_RECT:
@@ -458,7 +458,7 @@ public class PhotoViewState implements View.OnTouchListener, GestureCallback, Po
      */
     private void onTwoPointShapeTouch(int mode, MotionEvent event) {
         float[] p = ScreenMapper.mapEvent(event, drawMatrix);
-        float radius = ScreenMapper.scaleLength(GestureTracker.mode, drawMatrix);
+        float radius = ScreenMapper.scaleLength(GestureTracker.touchRadius, drawMatrix);
         Object selected = selectedShape(mode);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:

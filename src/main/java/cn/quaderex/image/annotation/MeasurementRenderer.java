@@ -1186,8 +1186,8 @@ public class MeasurementRenderer {
 
     public void setHandleRadius(int handleRadius) {
         this.handleRadius = handleRadius;
-        // This also writes the static GestureTracker.mode, the touch radius the tools hit-test with.
-        GestureTracker.mode = handleRadius;
+        // This also writes the static GestureTracker.touchRadius, which the tools hit-test with.
+        GestureTracker.touchRadius = handleRadius;
     }
 
 
