@@ -148,15 +148,15 @@ public class DcmView2 extends PhotoView implements DicomViewCallback, TouchListe
 
     /**
      * Load dicom data from file system.
-     *  @param studyKey the dicom file root key
+     *  @param seriesUuid the series directory under the image directory
      * @param rawKey the dicom file relative path
      * @return true for load successfully
      */
-    public boolean loadDicom(String studyKey, String rawKey) {
-        // Path is imageDir + studyKey + separator + rawKey + ".dcm". For example, keys "s1" and
+    public boolean loadDicom(String seriesUuid, String rawKey) {
+        // Path is imageDir + seriesUuid + separator + rawKey + ".dcm". For example, keys "s1" and
         // "a/b" give imageDir + "s1/a/b.dcm" with a "/" separator.
         boolean seriesLoaded =
-                dicomDecoder.setDicomData(StorageDirs.imageDir + studyKey + File.separator
+                dicomDecoder.setDicomData(StorageDirs.imageDir + seriesUuid + File.separator
                         + rawKey + ".dcm");
         // For an unopenable file the decoder has already called onDecodeFailed. For zero rows or
         // columns it has not.
