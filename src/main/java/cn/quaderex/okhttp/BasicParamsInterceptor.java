@@ -32,20 +32,20 @@ public class BasicParamsInterceptor implements Interceptor {
         Request originRequest = chain.request();
         Request.Builder builder = originRequest.newBuilder();
 
-        Headers.Builder builder1 = originRequest.headers().newBuilder();
+        Headers.Builder headersBuilder = originRequest.headers().newBuilder();
         if (headers.size() > 0) {
             Set<Map.Entry<String, String>> entries = headers.entrySet();
             for (Map.Entry<String, String> entry : entries) {
-                builder1.add(entry.getKey(), entry.getValue());
+                headersBuilder.add(entry.getKey(), entry.getValue());
             }
         }
 
         if(removedHeaders.size()>0){
             for (String key:removedHeaders) {
-                builder1.removeAll(key);
+                headersBuilder.removeAll(key);
 
             }
-            builder.headers(builder1.build());
+            builder.headers(headersBuilder.build());
         }
 
 
