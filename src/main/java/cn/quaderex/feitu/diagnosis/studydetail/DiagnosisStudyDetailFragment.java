@@ -1123,8 +1123,8 @@ public class DiagnosisStudyDetailFragment extends BaseFragment implements ImageS
     }
 
     @Override
-    public void onCodeSent(String code) {
-        this.grpcAddress = code;
+    public void onCodeSent(String grpcAddressHost) {
+        this.grpcAddress = grpcAddressHost;
     }
 
 
