@@ -436,7 +436,7 @@ public class MeasurementRenderer {
                 viewState);
     }
 
-    private void drawLineMeasurement(Canvas canvas,StraightLine shape, Paint paint, Boolean flag, PhotoViewState viewState){
+    private void drawLineMeasurement(Canvas canvas,StraightLine shape, Paint paint, Boolean highlighted, PhotoViewState viewState){
         //测距形状
         float []points=new float[]{shape.getStartX(),shape.getStartY(),shape.getEndX(),shape.getEndY()};
         Matrix matrix=viewState.getMatrix();
@@ -479,7 +479,7 @@ public class MeasurementRenderer {
         canvas.drawRect(textBackgroundStartX,textBackgroundStartY,textBackgroundEndX,textBackgroundEndY,paint);
 
 
-        if (flag) {
+        if (highlighted) {
             canvas.drawText(lengthStr, currentX, currentY+50,
                     highlightTextPaint);
         }else {
@@ -489,7 +489,7 @@ public class MeasurementRenderer {
     }
 
     private void drawRectangleMeasurement(Canvas canvas, Rectangular shape, Paint Paint, Paint sPaint,
-                                          Boolean flag, PhotoViewState viewState) {
+                                          Boolean highlighted, PhotoViewState viewState) {
         //测量矩形
         float[]points=new float[]{shape.getStartX(),shape.getStartY(),shape.getEndX(),shape.getEndY()};
         Matrix matrix=viewState.getMatrix();
@@ -565,7 +565,7 @@ public class MeasurementRenderer {
             float textBackgroundEndY=textStartY+2*textHeight+textPadding;
             canvas.drawRect(textBackgroundStartX,textBackgroundStartY,textBackgroundEndX,textBackgroundEndY,Paint);
 
-            if (flag) {
+            if (highlighted) {
                 //最大CT值和最小CT值
                 canvas.drawText(maxCzValue, textStartX, textStartY, highlightTextPaint);
                 canvas.drawText(meanValueStr, textStartX, textStartY + textHeight, highlightTextPaint);
@@ -583,7 +583,7 @@ public class MeasurementRenderer {
             //画出来不显示
             canvas.drawRect(0,0,0,0,Paint );
 
-            if (flag) {
+            if (highlighted) {
                 canvas.drawText("", 0, 0, highlightTextPaint);
             }else {
                 canvas.drawText("", 0, 0,
@@ -661,7 +661,7 @@ public class MeasurementRenderer {
                                      OvalCircle shape,
                                      Paint textPaint,
                                      Paint posePaint,
-                                     boolean flag, PhotoViewState viewState) {
+                                     boolean highlighted, PhotoViewState viewState) {
         //椭圆测量和测量文字
         float[] orgs=new float[]{shape.getStartX(),shape.getStartY(),shape.getEndX(),shape.getEndY()};
         Matrix matrix=viewState.getMatrix();
@@ -746,7 +746,7 @@ public class MeasurementRenderer {
             // Here textPaint is the parameter and fills the background. The text itself uses
             // this.textPaint.
             canvas.drawRect(textBackgroundStartX,textBackgroundStartY,textBackgroundEndX,textBackgroundEndY,textPaint);
-            if (flag) {
+            if (highlighted) {
                 //最大CT值和最小CT值
                 canvas.drawText(meanValueStr, lengthMeanTxtStartX1, lengthMeanTxtStartY1 - 2 * this.textPadding, highlightTextPaint);
                 canvas.drawText(czValueOtherStr, lengthMeanTxtStartX1, lengthMeanTxtStartY1 + textHeight, highlightTextPaint);
