@@ -56,9 +56,9 @@ public class PlayController {
         handler = null;
     }
 
-    private void setNavButtonsEnabled(Boolean b) {
-        activity.findViewById(R.id.photo_pre).setEnabled(b);
-        activity.findViewById(R.id.photo_next).setEnabled(b);
+    private void setNavButtonsEnabled(Boolean enabled) {
+        activity.findViewById(R.id.photo_pre).setEnabled(enabled);
+        activity.findViewById(R.id.photo_next).setEnabled(enabled);
     }
 
     /**
