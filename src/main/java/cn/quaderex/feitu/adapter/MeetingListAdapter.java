@@ -76,6 +76,17 @@ public class MeetingListAdapter extends RecyclerView.Adapter<MeetingListAdapter.
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date startTime = null;
         Date endTime = null;
+        holder.subjectView.setText(meeting.getSubject());
+        holder.roomView.setText(meeting.getRoomNumber());
+        holder.container.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (listener != null) {
+                    listener.onItemLongClick(position);
+                }
+                return true;
+            }
+        });
         try {
             startTime = format.parse(start);
             endTime = format1.parse(end);
@@ -85,17 +96,6 @@ public class MeetingListAdapter extends RecyclerView.Adapter<MeetingListAdapter.
             holder.joinView.setVisibility(View.GONE);
             holder.timeRangeView.setText(start + " - " + end);
             holder.timeView.setText("");
-            holder.subjectView.setText(meeting.getSubject());
-            holder.roomView.setText(meeting.getRoomNumber());
-            holder.container.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    if (listener != null) {
-                        listener.onItemLongClick(position);
-                    }
-                    return true;
-                }
-            });
             return;
         }
         // All comparisons use whole seconds since the epoch: the current time, start and end are
@@ -176,8 +176,6 @@ public class MeetingListAdapter extends RecyclerView.Adapter<MeetingListAdapter.
         }
         // The date column shows the start's raw date text, not the parsed value.
         holder.timeView.setText(startAlli[0]);
-        holder.subjectView.setText(meeting.getSubject());
-        holder.roomView.setText(meeting.getRoomNumber());
 
         // Listeners are set again on every bind and report the position captured at bind time.
         holder.joinView.setOnClickListener(new View.OnClickListener() {
@@ -186,15 +184,6 @@ public class MeetingListAdapter extends RecyclerView.Adapter<MeetingListAdapter.
                 if (listener != null) {
                     listener.onJoinClick(position);
                 }
-            }
-        });
-        holder.container.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                if (listener != null) {
-                    listener.onItemLongClick(position);
-                }
-                return true;
             }
         });
     }
