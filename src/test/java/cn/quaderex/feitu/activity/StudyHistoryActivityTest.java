@@ -41,16 +41,7 @@ public class StudyHistoryActivityTest {
             return started[0] != null && started[0].getParcelableArrayListExtra("study_history_list") != null;
         });
         StudyHistoryActivity history = Robolectric.buildActivity(StudyHistoryActivity.class, started[0]).setup().get();
-        RecyclerView list = history.findViewById(R.id.rv_study_history);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        List<String> studyNos = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView no = list.getChildAt(i).findViewById(R.id.tv_history_study_no);
-            if (no != null) {
-                studyNos.add(no.getText().toString());
-            }
-        }
+        List<String> studyNos = studyNosShown(history);
         List<String> expected = new ArrayList<>();
         expected.add("DX240402001");
         expected.add("MR240315002");
@@ -71,6 +62,12 @@ public class StudyHistoryActivityTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         StudyHistoryActivity.launch(from, given);
         StudyHistoryActivity history = Robolectric.buildActivity(StudyHistoryActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        List<String> studyNos = studyNosShown(history);
+        assertEquals(Arrays.asList("MR210101", "CT200101", "DX000000"), studyNos);
+    }
+
+    /** The study numbers the history list shows, top to bottom. */
+    private static List<String> studyNosShown(StudyHistoryActivity history) {
         RecyclerView list = history.findViewById(R.id.rv_study_history);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -81,6 +78,6 @@ public class StudyHistoryActivityTest {
                 studyNos.add(no.getText().toString());
             }
         }
-        assertEquals(Arrays.asList("MR210101", "CT200101", "DX000000"), studyNos);
+        return studyNos;
     }
 }

@@ -27,17 +27,8 @@ public class HospitalSelectDialogTest {
 
     @Test
     public void savesTheTickedWardsOfTheListLastShown() {
-        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
-        final List<String> saved = new ArrayList<>();
-        // as SearchActivity.showAuthWardDialog
-        HospitalSelectDialog dialog = new HospitalSelectDialog(activity);
-        dialog.setListener(new HospitalSelectDialog.OnSelectedListener() {
-            @Override
-            public void onSelected(List<String> list) {
-                saved.clear();
-                saved.addAll(list);
-            }
-        });
+        List<String> saved = new ArrayList<>();
+        HospitalSelectDialog dialog = dialogSavingInto(saved);
         dialog.showItems(wards(true, "一病区", "二病区", "三病区"));
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = dialog.findViewById(R.id.rvList);
@@ -55,16 +46,8 @@ public class HospitalSelectDialogTest {
 
     @Test
     public void aListShownWhileOpenAfterASearchIsTheOneSaved() {
-        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
-        final List<String> saved = new ArrayList<>();
-        HospitalSelectDialog dialog = new HospitalSelectDialog(activity);
-        dialog.setListener(new HospitalSelectDialog.OnSelectedListener() {
-            @Override
-            public void onSelected(List<String> list) {
-                saved.clear();
-                saved.addAll(list);
-            }
-        });
+        List<String> saved = new ArrayList<>();
+        HospitalSelectDialog dialog = dialogSavingInto(saved);
         dialog.showItems(wards(false, "一病区", "二病区"));
         shadowOf(Looper.getMainLooper()).idle();
         dialog.filter("一");
@@ -75,6 +58,20 @@ public class HospitalSelectDialogTest {
         rows.getChildAt(2).performClick(); // ticks 外科病区
         dialog.findViewById(R.id.tvSave).performClick();
         assertEquals(Arrays.asList("外科病区"), saved);
+    }
+
+    /** A ward dialog set up as SearchActivity.showAuthWardDialog does; each save lands in saved. */
+    private static HospitalSelectDialog dialogSavingInto(final List<String> saved) {
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        HospitalSelectDialog dialog = new HospitalSelectDialog(activity);
+        dialog.setListener(new HospitalSelectDialog.OnSelectedListener() {
+            @Override
+            public void onSelected(List<String> list) {
+                saved.clear();
+                saved.addAll(list);
+            }
+        });
+        return dialog;
     }
 
     private static List<AuthWardItem> wards(boolean firstTicked, String... titles) {
