@@ -10,8 +10,8 @@ import java.io.IOException;
 
 /**
  * <p>
- * http/https兼容模式拦截器
- * https 如果访问失败自动改成http
+ * 失败重试拦截器
+ * 访问失败时按原地址重试，https 请求不会改用 http 重发
  */
 public class HttpFallbackInterceptor implements Interceptor {
     private static String TAG = "e";
@@ -23,9 +23,8 @@ public class HttpFallbackInterceptor implements Interceptor {
         Response response = null;
         response = tryProceed(chain, request);
         String url = request.url().toString();
-        // 访问失败时将https改为http后重试
+        // 访问失败时按原地址重试（https 不改为 http，以免明文重发）
         for (int i = 0; response == null && i <= maxRetries; i++) {
-            url = url.replaceFirst("^https:", "http:");
             LogUtils.debug(TAG, "HttpsChangeHttpInterceptor " + url);
 
             Request.Builder builder = request.newBuilder();

@@ -1,7 +1,9 @@
 package cn.quaderex.network.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,13 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cn.quaderex.base.AppConfig;
+import cn.quaderex.image.loader.OkHttpClientFactory;
 import cn.quaderex.model.entity.ResponseEntity;
 import cn.quaderex.okhttp.callback.ResponseCallback;
 import cn.quaderex.view.DialogActivity;
+import okhttp3.Request;
 import okhttp3.ResponseBody;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -116,6 +124,31 @@ public class ApiServiceTest {
         AppConfig.setBaseUrl(app, "");
         assertEquals("https://app.viewer.example/v3/api/user/info?token=t",
                 ApiService.domainApi.getUserInfo("t").request().url().toString());
+    }
+
+    @Test
+    public void imageClientNeverResendsAFailedHttpsRequestAsPlainHttp() throws Exception {
+        ServerSocket refusing = new ServerSocket(0);
+        List<Integer> firstBytes = Collections.synchronizedList(new ArrayList<>());
+        new Thread(() -> {
+            try {
+                while (true) {
+                    try (Socket connection = refusing.accept()) {
+                        firstBytes.add(connection.getInputStream().read());
+                    }
+                }
+            } catch (IOException closed) {
+            }
+        }).start();
+        try {
+            OkHttpClientFactory.createClient().newCall(new Request.Builder()
+                    .url("https://localhost:" + refusing.getLocalPort() + "/files/a.png").build()).execute();
+            fail();
+        } catch (IOException expected) {
+        } finally {
+            refusing.close();
+        }
+        assertFalse(firstBytes.contains((int) 'G'));
     }
 
     private static void awaitSize(List<?> list, int size) throws InterruptedException {
