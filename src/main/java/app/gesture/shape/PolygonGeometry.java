@@ -292,11 +292,11 @@ public class PolygonGeometry {
         int count = points.size();
 
         Point p0, p1;
-        p0 = points.get(0);
         //少于两个点不构成区域
         if (count <= 1) {
             return false;
         }
+        p0 = points.get(0);
 
         // The horizontal ray ends at x = 20000, so only edges left of that are counted.
         Point rightRay = new Point(20000, point.y);
