@@ -105,6 +105,17 @@ public class LoginFlowTest extends AccountTestSupport {
         assertFalse(UserShared.isLogin(app));
     }
 
+    @Test
+    public void wechatCodeThatStartsAClosedLoginScreenLogsIn() throws Exception {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "wx-auth-1001";
+        entry.onResp(resp);
+        LoginActivity login = start(LoginActivity.class, shadowOf(entry).getNextStartedActivity());
+        assertEquals("cn.quaderex.feitu.activity.MainActivity", waitForStart(login).getComponent().getClassName());
+    }
+
     /**
      * The WeChat button, then WeChat's answer with its code: WXEntryActivity hands the code back to
      * the (single-task) login screen.

@@ -318,12 +318,12 @@ public class LoginActivity extends BaseActivity
         // Opening this screen drops any stored user. finishAllExceptLogin below also closes the
         // other screens.
         UserShared.clearUser(this);
+        accountPresenter =  new LoginPresenter(this, this);
+        domainPresenter =  new DomainPresenterImpl(this, this);
         initView();
         readIntentPhone();
         setupAgreementText();
         VersionUtils.check();
-        accountPresenter =  new LoginPresenter(this, this);
-        domainPresenter =  new DomainPresenterImpl(this, this);
         MainActivity.launchCount = 0;
         ActivityStack.getInstance().finishAllExceptLogin();
     }
@@ -434,6 +434,8 @@ public class LoginActivity extends BaseActivity
         // the authorization code itself is not written to the log
         LogUtils.debug(TAG,"handlerIntent-code:" + (TextUtils.isEmpty(code) ? "empty" : "***"));
         if (!TextUtils.isEmpty(code)) {
+            // A WeChat code is a WeChat login, also on a screen started by the code itself.
+            loginType = 2;
             showLoadingDialog("正在登录");
             accountPresenter.checkWechatBindStatus(code, null);
         }
