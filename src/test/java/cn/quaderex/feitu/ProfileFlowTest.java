@@ -1,6 +1,7 @@
 package cn.quaderex.feitu;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -34,6 +36,7 @@ import com.example.administrator.feituapp.R;
 import com.google.gson.JsonObject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Profile edits, the real-name steps, WeChat unbinding and confirming a web QR login, against the server stand-in. */
@@ -130,6 +133,11 @@ public class ProfileFlowTest extends AccountTestSupport {
         JsonObject web = CloudServer.store().find("qrLogins", "qrcode", "web-42");
         assertEquals("2", Store.text(web, "status"));
         assertEquals(DOCTOR, Store.text(web, "mobile"));
+
+        // opened without a scanned login: nothing to wait for, so no blocking dialog
+        start(QRLoginActivity.class, new Intent());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || !shown.isShowing());
     }
 
     @Test

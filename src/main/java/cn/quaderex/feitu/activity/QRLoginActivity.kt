@@ -120,12 +120,13 @@ class QRLoginActivity : BaseActivity(),LoadingContract, DialogCallback {
 
     private fun handleIntent(intent: Intent?) {
         qrLoginInfo = null
-        // An intent without "QrLoginInfo" leaves the field null, so no login request is sent.
+        // An intent without "QrLoginInfo" leaves the field null, so no login request is sent and no
+        // loading dialog is shown.
         qrLoginInfo = intent?.getStringExtra("QrLoginInfo")
         LogUtils.debug(tag, "handleIntent :qrLoginInfo: $qrLoginInfo")
-        // Non-cancelable while the QR login request runs.
-        applyLoading(false)
         qrLoginInfo?.let {
+            // Non-cancelable while the QR login request runs.
+            applyLoading(false)
             presenter.loginByQrCode(it)
         }
     }
