@@ -81,6 +81,11 @@ public class VideoGridAdapter extends BaseAdapter {
         } else {
             holder = (VideoItemHolder) convertView.getTag();
             if (!holder.userId.equals(user.getUserId())) {
+                // The old tile is dropped, so its renderer is taken off its stream and disposed.
+                if (holder.meetingView.hasVideo()) {
+                    video.detachRender(holder.meetingView.getRender());
+                    holder.meetingView.getRender().dispose();
+                }
                 convertView = inflater.inflate(R.layout.meeting_video_adapter, null);
                 holder = new VideoItemHolder(convertView);
                 holder.userId = user.getUserId();
