@@ -649,6 +649,17 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // A recreated editor (after a rotation, say) shows this report with the text typed so far
+        // instead of fetching it again.
+        if (loaded && localReport != null) {
+            fillReportFromInput();
+            outState.putParcelable("pacs_local_report", localReport);
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Presenters are created before the arguments are read. Without arguments nothing is
@@ -662,7 +673,7 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
         hospitalConfigPresenter = new CriticalWordPresenter(this);
         if (bundle != null) {
             series = (SeriesEntity) bundle.getSerializable("pacs_series");
-            localReport = bundle.getParcelable("pacs_local_report");
+            localReport = (savedInstanceState != null ? savedInstanceState : bundle).getParcelable("pacs_local_report");
             Log.d(TAG, "---mLocalPacsReportBean-------" + localReport);
             status = series.getStatus();
             instanceUuid = bundle.getString("pacs_instanceUuid");
@@ -695,8 +706,9 @@ public class WritePacsReportFragment extends BaseFragment implements View.OnClic
                 operation = "edit";
             }
 
-            // A report passed in the arguments is shown directly. Otherwise it is fetched and
-            // arrives in showPacsReport. The passed report does not get its old flags copied here.
+            // A report passed in the arguments, or kept from before a recreation, is shown
+            // directly. Otherwise it is fetched and arrives in showPacsReport. The passed report
+            // does not get its old flags copied here.
             if (localReport != null) {
                 loaded = true;
                 submitButton.setEnabled(true);

@@ -1,6 +1,7 @@
 package cn.quaderex.feitu.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.quaderex.common2.model.SeriesEntity;
@@ -54,6 +56,21 @@ public class PacsReportTest {
 
     private static JsonObject row() {
         return CloudServer.store().find("studies", "studyUuid", "2.25.2001");
+    }
+
+    @Test
+    public void typedFindingIsKeptWhenTheScreenIsRotated() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ReportTestSupport.login(host);
+        PacsReportActivity.startOperateReportForResult(host, null, study(0), null, null, null, 1);
+        ActivityController<PacsReportActivity> editor = Robolectric.buildActivity(PacsReportActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        ReportTestSupport.await(() -> editor.get().findViewById(R.id.bt_submit).isEnabled());
+        ((EditText) editor.get().findViewById(R.id.et_finding)).setText("双肺纹理增粗");
+        editor.recreate();
+        ReportTestSupport.await(() -> editor.get().findViewById(R.id.bt_submit).isEnabled());
+        ReportTestSupport.settle();
+        assertEquals("双肺纹理增粗", ReportTestSupport.text(editor.get(), R.id.et_finding));
     }
 
     @Test

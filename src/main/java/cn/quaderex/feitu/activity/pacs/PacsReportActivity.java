@@ -246,6 +246,9 @@ public class PacsReportActivity extends BaseActivity implements WritePacsReportF
     private boolean mBackSuccess;
 
     private boolean mNeedRefresh;
+    // True while onCreate reads the launch intent again after a recreation (a rotation, say). The
+    // fragment manager has then restored the shown fragment with its typed text, and it is kept.
+    private boolean mRestoring;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -275,7 +278,18 @@ public class PacsReportActivity extends BaseActivity implements WritePacsReportF
             }
         });
 
+        mRestoring = savedInstanceState != null;
+        if (mRestoring) {
+            mNeedRefresh = savedInstanceState.getBoolean("NeedRefresh");
+        }
         switchOperate(getIntent());
+        mRestoring = false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("NeedRefresh", mNeedRefresh);
     }
 
     @Override
@@ -351,11 +365,13 @@ public class PacsReportActivity extends BaseActivity implements WritePacsReportF
 
                 initRightButton();
 
-                mWriteReportFragment = WritePacsReportFragment.newInstance(mSeriesEntity, mPacsReportBean, mPatDetailInfoBean, mInstanceUuid, seriesUuid, mOperateType,mCanReturn);
-                mWriteReportFragment.setEditListener(this);
-                fragmentTransaction.replace(R.id.fl_content, mWriteReportFragment);
+                if (!mRestoring) {
+                    mWriteReportFragment = WritePacsReportFragment.newInstance(mSeriesEntity, mPacsReportBean, mPatDetailInfoBean, mInstanceUuid, seriesUuid, mOperateType,mCanReturn);
+                    mWriteReportFragment.setEditListener(this);
+                    fragmentTransaction.replace(R.id.fl_content, mWriteReportFragment);
 
-                fragmentTransaction.commit();
+                    fragmentTransaction.commit();
+                }
                 // Only operate types 1 and 2 reach this case.
                 if (mOperateType == 2) {
                     initTitle(getResources().getString(R.string.write_report));
@@ -366,17 +382,26 @@ public class PacsReportActivity extends BaseActivity implements WritePacsReportF
                 }
                 break;
             case 3:
-                mReadReportFragment = ReadReportFragment.newInstance(mPacsReportBean, mSeriesEntity, mCanEdit,mCanReturn);
-                fragmentTransaction.replace(R.id.fl_content, mReadReportFragment);
+                if (!mRestoring) {
+                    mReadReportFragment = ReadReportFragment.newInstance(mPacsReportBean, mSeriesEntity, mCanEdit,mCanReturn);
+                    fragmentTransaction.replace(R.id.fl_content, mReadReportFragment);
 
-                fragmentTransaction.commit();
+                    fragmentTransaction.commit();
+                }
                 break;
             case 4:
                 Log.d(TAG, "----------------ffffff---mPacsReportBean------"+mPacsReportBean);
                 // Not added to the back stack, so back leaves the activity rather than revealing
                 // an earlier fragment.
-                startEditReport(mSeriesEntity, mPacsReportBean,mInstanceUuid,mSeriesUuid,false);
+                if (!mRestoring) {
+                    startEditReport(mSeriesEntity, mPacsReportBean,mInstanceUuid,mSeriesUuid,false);
+                }
                 break;
+        }
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        if (mRestoring && shown instanceof WritePacsReportFragment) {
+            mWriteReportFragment = (WritePacsReportFragment) shown;
+            mWriteReportFragment.setEditListener(this);
         }
     }
 
