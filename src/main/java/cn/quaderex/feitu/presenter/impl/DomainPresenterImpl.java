@@ -34,8 +34,7 @@ public class DomainPresenterImpl implements HintView {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> response) {
-                // A failed read or a missing "domain" field leaves this empty, and the empty value
-                // is still passed to setBaseUrl on a successful response.
+                // A failed read or a missing "domain" field keeps the current base URL.
                 String domain = "";
                 if (response.isSuccessful()) {
                     try {
@@ -43,11 +42,11 @@ public class DomainPresenterImpl implements HintView {
                         JSONObject object = new JSONObject(string);
 
                         domain = object.getString("domain");
+                        AppConfig.setBaseUrl(context, domain);
 
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                     }
-                    AppConfig.setBaseUrl(context, domain);
                 }
 
                 // onDataReady is called on every path, including failure, so the view always
