@@ -22,15 +22,10 @@ public class HttpFallbackInterceptor implements Interceptor {
         Request request = chain.request();
         Response response = null;
         response = tryProceed(chain, request);
-        String url = request.url().toString();
         // 访问失败时按原地址重试（https 不改为 http，以免明文重发）
         for (int i = 0; response == null && i <= maxRetries; i++) {
-            LogUtils.debug(TAG, "HttpsChangeHttpInterceptor " + url);
-
-            Request.Builder builder = request.newBuilder();
-            builder.url(url);
-            Request newRequest = builder.build();
-            response = tryProceed(chain, newRequest);
+            LogUtils.debug(TAG, "HttpsChangeHttpInterceptor " + request.url());
+            response = tryProceed(chain, request);
         }
 
         if (response == null) {

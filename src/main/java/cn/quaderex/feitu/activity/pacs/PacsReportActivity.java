@@ -246,9 +246,6 @@ public class PacsReportActivity extends BaseActivity implements WritePacsReportF
     private boolean mBackSuccess;
 
     private boolean mNeedRefresh;
-    // True while onCreate reads the launch intent again after a recreation (a rotation, say). The
-    // fragment manager has then restored the shown fragment with its typed text, and it is kept.
-    private boolean mRestoring;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -278,12 +275,10 @@ public class PacsReportActivity extends BaseActivity implements WritePacsReportF
             }
         });
 
-        mRestoring = savedInstanceState != null;
-        if (mRestoring) {
+        if (savedInstanceState != null) {
             mNeedRefresh = savedInstanceState.getBoolean("NeedRefresh");
         }
-        switchOperate(getIntent());
-        mRestoring = false;
+        switchOperate(getIntent(), savedInstanceState != null);
     }
 
     @Override
@@ -297,7 +292,7 @@ public class PacsReportActivity extends BaseActivity implements WritePacsReportF
         super.onNewIntent(intent);
         // A new launch intent re-reads every extra and replaces the content fragment without
         // adding to the back stack.
-        switchOperate(intent);
+        switchOperate(intent, false);
     }
 
     private void initRightButton() {
@@ -333,7 +328,12 @@ public class PacsReportActivity extends BaseActivity implements WritePacsReportF
         });
     }
 
-    private void switchOperate(Intent intent) {
+    /**
+     * restoring is true when onCreate reads the launch intent again after a recreation (a rotation,
+     * say). The fragment manager has then restored the shown fragment with its typed text, and it is
+     * kept instead of replaced.
+     */
+    private void switchOperate(Intent intent, boolean restoring) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         mOperateType = intent.getIntExtra(OPERATE_TYPE, 0);
         mSeriesEntity = (SeriesEntity) intent.getSerializableExtra(PACS_SERIES);
@@ -365,7 +365,7 @@ public class PacsReportActivity extends BaseActivity implements WritePacsReportF
 
                 initRightButton();
 
-                if (!mRestoring) {
+                if (!restoring) {
                     mWriteReportFragment = WritePacsReportFragment.newInstance(mSeriesEntity, mPacsReportBean, mPatDetailInfoBean, mInstanceUuid, seriesUuid, mOperateType,mCanReturn);
                     mWriteReportFragment.setEditListener(this);
                     fragmentTransaction.replace(R.id.fl_content, mWriteReportFragment);
@@ -382,7 +382,7 @@ public class PacsReportActivity extends BaseActivity implements WritePacsReportF
                 }
                 break;
             case 3:
-                if (!mRestoring) {
+                if (!restoring) {
                     mReadReportFragment = ReadReportFragment.newInstance(mPacsReportBean, mSeriesEntity, mCanEdit,mCanReturn);
                     fragmentTransaction.replace(R.id.fl_content, mReadReportFragment);
 
@@ -393,13 +393,13 @@ public class PacsReportActivity extends BaseActivity implements WritePacsReportF
                 Log.d(TAG, "----------------ffffff---mPacsReportBean------"+mPacsReportBean);
                 // Not added to the back stack, so back leaves the activity rather than revealing
                 // an earlier fragment.
-                if (!mRestoring) {
+                if (!restoring) {
                     startEditReport(mSeriesEntity, mPacsReportBean,mInstanceUuid,mSeriesUuid,false);
                 }
                 break;
         }
         Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fl_content);
-        if (mRestoring && shown instanceof WritePacsReportFragment) {
+        if (restoring && shown instanceof WritePacsReportFragment) {
             mWriteReportFragment = (WritePacsReportFragment) shown;
             mWriteReportFragment.setEditListener(this);
         }

@@ -35,13 +35,12 @@ public class DomainPresenterImpl implements HintView {
             @Override
             public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> response) {
                 // A failed read or a missing "domain" field keeps the current base URL.
-                String domain = "";
                 if (response.isSuccessful()) {
                     try {
                         String string = response.body().string();
                         JSONObject object = new JSONObject(string);
 
-                        domain = object.getString("domain");
+                        String domain = object.getString("domain");
                         AppConfig.setBaseUrl(context, domain);
 
                     } catch (JSONException | IOException e) {
